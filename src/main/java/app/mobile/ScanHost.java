@@ -1,0 +1,4 @@
+package app.mobile;
+
+public interface ScanHost {
+}

@@ -1,0 +1,11 @@
+package app.mobile;
+
+class ScanListener implements ScanHost {
+    final ScanFunction scanFunction;
+
+    ScanListener(ScanFunction host) {
+        scanFunction = host;
+    }
+
+
+}

@@ -1,0 +1,5 @@
+package app.mobile;
+
+public interface ScanResultListener {
+    public void onScanResult(String result);
+}

@@ -1,0 +1,85 @@
+package led.actions;
+
+import app.android.MainActivity;
+import app.core.Context2;
+import app.core.LedData;
+import app.core.LedMap;
+import app.core.ScriptRuntime;
+import app.core.Task;
+import app.log.AppLogger;
+
+/**
+ * One queued unit of work: it runs InBackground on a pool thread, then posts AfterDone and its own
+ * removal from running to the owner's handler.
+ */
+class QueuedTask implements Runnable {
+    final BackgroundQueue owner;
+    public QueuedTask self;
+    public BackgroundTask action;
+    public LedData input;
+    public String category;
+
+    public Task background;
+    public LedData result;
+
+    public QueuedTask(BackgroundQueue queue, BackgroundTask action, LedData input, String category) {
+        this.owner = queue;
+        // Kept so the inner Runnable can remove this instance from the running list.
+        self = this;
+        this.action = action;
+        this.input = input;
+        this.category = category;
+        // Resolved at construction, on the enqueuing thread, not on the pool thread.
+        background = action.getInBackgroundResolved();
+    }
+
+    @Override
+    public void run() {
+        if (MainActivity.destroyed) {
+            return;
+        }
+
+        // Each pool thread evaluates in its own runtime.
+        Context2 context = ScriptRuntime.getForCurrentThread().beginRootCall(LedData.wrap((Object) null), true);
+        try {
+            result = context.evaluateTask(background, input);
+        } catch (Exception e) {
+            AppLogger.getInstance().errorWithCause("BackgroundActions", e);
+            // On an exception the task returns before posting, so it stays in running and keeps a
+            // thread slot.
+            return;
+        }
+        ScriptRuntime.getForCurrentThread().endCall(context);
+
+        Runnable runnable = new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    LedData t = LedMap.of(new String[]{"Original", "Result"}, new LedData[]{input, result}, "Params");
+                    Context2 c = owner.getRuntime().beginRootCall(LedData.wrap((Object) null), true);
+                    Task afterDone = null;
+                    try {
+                        afterDone = action.getAfterDone();
+                    } finally {
+                        owner.getRuntime().endCall(c);
+                    }
+                    owner.getRuntime().enqueueTask(afterDone, t);
+                    owner.getRuntime().runNextTask();
+                    // Removal happens only after AfterDone has run, so a same-category entry
+                    // cannot start before it.
+                    synchronized (owner.running) {
+                        owner.running.remove(self);
+                    }
+                    owner.dispatchNext();
+
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        };
+
+        if (!MainActivity.destroyed) {
+            owner.handler.post(runnable);
+        }
+    }
+}

@@ -1,0 +1,105 @@
+package led.analytics;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.core.ActScope;
+import app.core.LedData;
+import app.core.ProfileType;
+import app.core.Scope;
+import app.core.Task;
+import app.core.ValueResolver;
+import app.event.Selection;
+import app.event.SimpleSelection;
+
+/**
+ * Runs one analytics operation ("sendhit" or "init", case-insensitive) against the named tracker
+ * scope.
+ */
+public class AnalyticsCommand extends ActScope implements Task
+{
+	/*** Construction *********************************************************/	
+	
+	public AnalyticsCommand(ProfileType profile, LedData context, Scope parent)
+	{
+		super(profile, context, parent);		
+	}
+	
+	/*** Fields ***************************************************************/
+	
+	private Object managerName;
+	public String getManagerName()
+	{
+		return getString(resolveManager(context().getRuntime().getValueResolver()), context().getRuntime().getValueResolver(), "AnalyticsManagerName");
+	}
+	public LedData resolveManager(ValueResolver vr)
+	{
+		// Fields are evaluated once and cached; a field that evaluates to null is re-evaluated on
+		// every call.
+		if (managerName == null) managerName = evalField("AnalyticsManagerName");
+		return toNode(managerName, vr);
+	}
+	
+	private Object operation;
+	public String getOperationName()
+	{
+		return getString(resolveOperation(context().getRuntime().getValueResolver()), context().getRuntime().getValueResolver(), "Operation");
+	}
+	public LedData resolveOperation(ValueResolver vr)
+	{
+		if (operation == null) operation = evalField("Operation");
+		return toNode(operation, vr);
+	}
+	
+	private Object params3;
+	public LedData getParams()
+	{
+		return resolveParams(context().getRuntime().getValueResolver());
+	}
+	public LedData resolveParams(ValueResolver vr)
+	{
+		if (params3 == null) params3 = evalField("Params");
+		return toNode(params3, vr);
+	}
+	
+	/*** Child handling ******************************************************/
+	
+	@Override
+	public List<Object> getChildren()
+	{
+		return new ArrayList<Object>();
+	}
+
+	@Override
+	public Selection findSelection(String name)
+	{
+		return SimpleSelection.empty();
+	}
+	
+	/*** Actions **************************************************************/
+
+	@Override
+	public LedData doAct()
+	{
+		// The cast fails if the named child is not an AnalyticsTracker; a null child fails on the
+		// first operation call.
+		AnalyticsTracker manager = (AnalyticsTracker)getChild(getManagerName());
+		String operation = getOperationName();
+		// A null operation name throws here instead of being reported.
+		if (operation.equalsIgnoreCase("sendhit"))
+		{
+			manager.handleEvent(getParams());
+		}
+		else if (operation.equalsIgnoreCase("init"))
+		{
+			manager.initialize(getParams());
+		}
+		else
+		{
+			// Unknown operations are reported but still return the null instance.
+			context().getRuntime().reportError(String.format("Unknown string operation: %s", operation));
+		}
+	
+		return LedData.getNullInstance();
+	}
+}

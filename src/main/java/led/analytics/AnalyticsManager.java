@@ -1,0 +1,41 @@
+package led.analytics;
+
+import com.google.android.gms.b.c_2;
+import com.google.android.gms.b.k;
+
+import java.util.ArrayList;
+
+import app.core.BaseScope;
+import app.core.LedData;
+import app.core.LedMap;
+import app.core.ProfileType;
+import app.core.Scope;
+
+/** 
+ *   Manages analytics (currently Google analytics)
+ */
+public class AnalyticsManager extends ProfileType
+{
+	// Configuration
+	static LedMap config;
+	
+	// Analytics object
+	public static c_2 analytics;
+	/**
+	 * Shared by every AnalyticsTracker; null until an "init" operation runs, and rebuilt from
+	 * scratch on each later init.
+	 */
+	public static ArrayList<k> trackers;
+
+    /*** Scope ****************************************************************/
+
+	@Override
+	public Scope instantiate(LedData context, Scope scope)
+	{
+		// init() runs before the scope is handed back, so callers always receive an initialised
+		// tracker.
+		BaseScope ret = new AnalyticsTracker(this, context, scope);
+		ret.init();
+		return ret;
+	}
+}

@@ -1,0 +1,149 @@
+package led.http;
+
+import c.m;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.HashMap;
+
+import app.event.IoUtils;
+import led.event.PathConfig;
+import app.log.AppLogger;
+import app.log.Logger2;
+
+/**
+ * Static helpers; every request method fills in the headers map, so it must not be null.
+ */
+public    class WebUtils {
+
+    public static HttpResponse request(String url, byte[] rawData, String contentType, HttpMethod2 method, HashMap<String, String> headers) {
+        AppLogger.getInstance().debug("WebUtils", "http request: " + url);
+        addHeaders(contentType, headers);
+        HttpRequester requester = new HttpRequester();
+        return requester.execute(url, rawData, headers, method);
+    }
+
+    public static void requestAsync(String url, byte[] rawData, String contentType, HttpMethod2 method, HashMap<String, String> headers, ResponseCallback<HttpResponse> callback){
+        AppLogger.getInstance().debug("WebUtils", "http request async: " + url);
+        addHeaders(contentType, headers);
+        HttpRequester requester = new HttpRequester();
+        requester.executeAsync(url,rawData,headers,method,callback);
+    }
+
+    private static void addHeaders(String contentType, HashMap<String, String> headers) {
+        if (contentType != null) {
+            // The key is "contentType", not "Content-Type", so HttpRequester still sends JSON
+            // unless the caller set Content-Type.
+            headers.put("contentType", contentType);
+        }
+
+        headers.put("Accept-Encoding", "gzip");
+        // A map keeps one value per key, so "deflate" replaces "gzip" here.
+        headers.put("Accept-Encoding", "deflate");
+        headers.put("User-Agent", "gzip");
+    }
+
+    /**
+     * Always POSTs; with a null callback nothing is sent at all.
+     */
+    public static void downloadAsync(final String filePath, String url, byte[] rawData, String contentType, HashMap<String, String> headers, final ResponseCallback<Boolean> callback){
+        AppLogger.getInstance().debug("WebUtils", "download async http request: " + url);
+        addHeaders(contentType, headers);
+        HttpRequester requester = new HttpRequester();
+        if (callback != null) {
+            requester.executeAsync(url, rawData, headers, HttpMethod2.POST, new ResponseCallback<HttpResponse>() {
+                @Override
+                public void onFailure(HttpResponse response) {
+                    callback.onFailure(false);
+                }
+
+                @Override
+                public void onSuccess(HttpResponse response) {
+                    // A null response calls neither callback.
+                    if (response != null) {
+                        c.e sink = null;
+                        Logger2 logger = AppLogger.getInstance();
+                        boolean success = false;
+                        try {
+                            c.f source = response.getSource();
+                            if (source != null) {
+                                // writeToFile has already closed the sink; the close in finally
+                                // runs a second time.
+                                sink = writeToFile (source, filePath);
+                                success = true;
+                            }
+                        } catch (Exception ex) {
+                            logger.errorWithThrowable("WebUtils", "failed top close BufferedSink file: " + filePath, ex);
+                        } finally {
+                            if (sink != null) {
+                                try {
+                                    sink.close();
+                                } catch (IOException ex) {
+                                    logger.errorWithThrowable("WebUtils", "failed top close BufferedSink file: " + filePath, ex);
+                                }
+                            }
+                            // The response is closed and the callback called whether or not the
+                            // write succeeded.
+                            response.close();
+                            if (success) {
+                                callback.onSuccess(true);
+                            }else {
+                                callback.onFailure(false);
+                            }
+                        }
+                    }
+                }
+            });
+        }
+    }
+
+
+    /**
+     * Returns true for any received response even when there is no source, so no file may be
+     * written.
+     */
+    static public boolean download (String filePath, String url, byte[] rawData, String contentType, HashMap<String, String> headers) throws IOException {
+        Logger2 logger = AppLogger.getInstance();
+        logger.debug("WebUtils", "download http request: " + url);
+        boolean success = false;
+        addHeaders(contentType, headers);
+        HttpRequester requester = new HttpRequester();
+        HttpResponse response = requester.execute(url, rawData, headers, HttpMethod2.POST);
+        if (response != null) {
+            c.e sink = null;
+            try {
+                c.f source = response.getSource();
+                if (source != null) {
+                    sink = writeToFile (source,filePath);
+                }
+                // Reached even when source was null and nothing was written.
+                success = true;
+            } catch (IOException ex) {
+                logger.errorWithCause("WebUtils", ex);
+            } finally {
+                if (sink != null) {
+                    // An IOException from this close propagates to the caller.
+                    sink.close();
+                }
+            }
+        }
+        return success;
+    }
+
+   /**
+    * The path must contain the separator; otherwise lastIndexOf gives -1 and substring throws.
+    */
+   static c.e writeToFile (c.f source, String filePath) throws IOException {
+        // create the target folder
+        String downloadPath = filePath.substring(0,filePath.lastIndexOf(PathConfig.fileSeparator()));
+        IoUtils.mkdirs2(downloadPath);
+        // Copy the content from source to sink
+        c.e sink = m.a (m.a(new File(filePath)));
+        // Copies the whole source into the file, replacing any existing content.
+        sink.a(source);
+        // Close the file
+        sink.close();
+        // The returned sink is already closed.
+        return sink;
+    }
+}

@@ -1,0 +1,10 @@
+package led.xml;
+
+public class XmlException extends Exception
+{
+	public XmlException(String message)
+	{
+		super(message);
+	}
+
+}
