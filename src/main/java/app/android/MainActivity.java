@@ -35,12 +35,12 @@ import app.core.ProfileRegistry;
 import app.core.ScriptRuntime;
 import app.core.Task;
 import app.core.XmlLoader;
-import app.gui.ActionHost;
-import app.gui.FragmentContainer;
+import led.gui.ActionHost;
+import led.gui.FragmentContainer;
 import app.log.AppLogger;
 import app.log.Logger2;
-import app.mobile.PictureResultListener;
-import app.mobile.ScanHost;
+import led.mobile.PictureResultListener;
+import led.mobile.ScanHost;
 
 @SuppressLint("Registered")
 public class MainActivity extends n {

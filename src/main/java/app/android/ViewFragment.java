@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 
-import app.gui.ScreenController;
+import led.gui.ScreenController;
 
 @SuppressLint("ValidFragment")
 public class ViewFragment extends Fragment {

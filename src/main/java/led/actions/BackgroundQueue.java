@@ -23,7 +23,7 @@ import app.core.ValueResolver;
 import app.event.Selection;
 import app.event.SimpleSelection;
 import led.http.ResponseCallback;
-import http.io.HttpGenerator;
+import led.io.HttpGenerator;
 import app.log.AppLogger;
 
 /**

@@ -1,8 +1,0 @@
-package app.gui;
-
-/**
- * Gets notified of visibility changes along with an attached object.
- */
-public interface ViewListener {
-   public void notifyEvent(VisibilityEvent event, Object obj);
-}

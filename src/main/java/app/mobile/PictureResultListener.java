@@ -1,7 +1,0 @@
-package app.mobile;
-
-import android.content.Intent;
-
-public interface PictureResultListener {
-    public void onPictureResult(int requestCode, int resultCode, Intent data);
-}

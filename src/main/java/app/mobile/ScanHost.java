@@ -1,4 +1,0 @@
-package app.mobile;
-
-public interface ScanHost {
-}

@@ -1,5 +1,0 @@
-package app.mobile;
-
-public interface ScanResultListener {
-    public void onScanResult(String result);
-}

@@ -1,0 +1,30 @@
+package led.crux;
+
+import app.core.BaseScope;
+import app.core.DefaultLogSink;
+import app.core.LedData;
+import app.core.ProfileType;
+import app.core.Scope;
+import app.core.XmlLoader;
+import led.xml.XmlException;
+
+/**
+ * Profile type building a PercentEscape node; UseImport defaults to False and Source to
+ * crux.AsInput.
+ */
+public class EscapeString extends ProfileType {
+    private LedData defaults;
+
+    public EscapeString(){
+        try {defaults=XmlLoader.parse2("<Defaults UseImport=\"False\"><Source t=\"crux.AsInput\"/></Defaults>");} catch(XmlException x){DefaultLogSink.getInstance().logException(x);}
+    }
+
+    @Override
+    public Scope instantiate(LedData x, Scope parent) {
+        // Defaults are appended before the node is created and initialised.
+        x=x.append2(defaults);
+        BaseScope res=new PercentEscape(this,x,parent);
+        res.init();
+        return res;
+    }
+}

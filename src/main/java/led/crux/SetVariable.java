@@ -1,0 +1,104 @@
+package led.crux;
+
+import app.core.ActScope;
+import app.core.BaseScope;
+import app.core.Evaluable;
+import app.core.LedData;
+import app.core.ProfileType;
+import app.core.Scope;
+import app.core.Task;
+import app.core.ValueResolver;
+import app.event.IoUtils;
+import app.event.Selection;
+import app.event.SimpleSelection;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Task that assigns the evaluated Value to a variable, either on a named child scope or in the
+ * runtime.
+ */
+public class SetVariable extends ActScope implements Task
+{
+
+        private Object name;
+        private Evaluable value;
+
+        public SetVariable(ProfileType profile, LedData node, Scope parent)
+        {
+            super(profile, node, parent);
+        }
+
+        public String getNameValue()
+        {
+            return getString(getName(getContext2().getRuntime().getResolver()),
+                    getContext2().getRuntime().getResolver(), "Name");
+        }
+
+        // property Name
+        public LedData getName(ValueResolver resolver)
+        {
+            if (name == null) {
+                
+                    name = evalField("Name");
+            }
+            return toNode(name, resolver);
+        }
+
+        @Override
+        public Selection getSelection(String name)
+        {
+            if ("Value".equals(name)) return new SimpleSelection(getValue(), false);
+                return SimpleSelection.empty();
+        }
+
+        // property Value
+        public Evaluable getValue()
+        {
+            if (value == null) {
+                
+                    value = getSourceRef("Value");
+            }
+            return value;
+        }
+
+        public LedData getValueResult()
+        {
+            Evaluable real = getValue();
+            if (real == null) {
+                throw new RuntimeException("Failed to generate \"Value\" since it is null");
+            }
+            return real.evaluate();
+        }
+
+        @Override
+        public List<Object> getChildren()
+        {
+            ArrayList<Object> list = new ArrayList<Object>();
+            if (getValue() != null) list.add(getValue());
+            return list;
+        }
+
+        @Override
+        protected LedData doAct()
+        {
+            String name = getNameValue();
+            // Value is evaluated before the target is resolved, so its errors surface first.
+            LedData v = getValueResult();
+            if (name.startsWith("{")) {
+                // "{scope}name" refers to a variable of the named child scope
+                String[] p = IoUtils.splitPathSegment(name);
+                // The child must be a BaseScope; a missing or other kind of scope throws.
+                Scope t = getChild(p[0]);
+                String name2 = p[1];
+                ((BaseScope)t).setOverride(name2, v);
+            } else {
+                // A pending slot for the name takes the value first; only when none accepts it is
+                // a runtime override set.
+                if (!getContext2().getRuntime().putPending(name, v))
+                    getContext2().getRuntime().setOverride(name, v);
+            }
+            // Always reports success once the assignment ran.
+            return LedData.wrap(true);
+        }
+}

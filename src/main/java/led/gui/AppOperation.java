@@ -1,0 +1,20 @@
+package led.gui;
+
+import app.core.BaseScope;
+import app.core.LedData;
+import app.core.ProfileType;
+import app.core.Scope;
+
+/**
+ * Profile without defaults that builds an AppOperationInstance.
+ */
+public class AppOperation extends ProfileType {
+
+	@Override
+	public Scope instantiate(LedData composite, Scope parent) {
+		BaseScope scope = new AppOperationInstance(this, composite, parent);
+		scope.init();
+		return scope;
+	}
+
+}

@@ -1,0 +1,97 @@
+package led.gui;
+
+import android.content.Context;
+import android.support.v4.app.Fragment;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+
+import app.core.Context2;
+import app.core.LedData;
+import app.log.AppLogger;
+
+/**
+ * Builds carousel pages from the cell template, one item per position, with positions wrapped
+ * modulo the item count.
+ */
+class CarouselAdapter extends android.support.v4.app.z {
+
+    private android.support.v4.app.t fragmentManager;
+    private Context context;
+
+    final CarouselWidget carousel;
+
+    public CarouselAdapter(CarouselWidget fp, Context c, android.support.v4.app.t fm) {
+        super(fm);
+        this.carousel = fp;
+        this.fragmentManager = fm;
+        this.context = c;
+    }
+
+    @Override
+    public Fragment a(final int position) {
+
+        AppLogger.getInstance().debug("CarouselAdapter", "getItem pos:" + position);
+        Fragment fragment = null;
+        final ScreenController page;
+        carousel.scale = 0.6f;
+        // size() of zero would throw here through the modulo.
+        LedData n = carousel.itemsSource.getChild2(position % carousel.itemsSource.size());
+        Context2 bound = carousel.getContext2().bindNode(n, false);
+        // Binds the item and pushes it as a parameter so the cell type and template are evaluated
+        // against this item. The finally block undoes both in reverse order.
+        carousel.getContext2().popParam().pushParam(n);
+        View v;
+        // A page counts as current only while fewer fragments have been built than there are
+        // items, that is, during the first fill.
+        boolean isCurrent = (carousel.currentIndex == position % carousel.itemsSource.size()) && carousel.viewsByPosition.size() < carousel.itemsSource.size();
+        try {
+            String cellTypeName = carousel.getCellType();
+
+            if (cellTypeName.equalsIgnoreCase("Default")) {
+                cellTypeName = "CellViewTemplate";
+            }
+            page = (ScreenController) carousel.getScope(cellTypeName);
+            page.attachTo((ScreenController) null, (ViewGroup) null);
+            page.prepare();
+            v = page.getView();
+
+            android.support.v4.view.cc params = new android.support.v4.view.cc();
+            params.b = Gravity.CENTER;
+
+            v.setLayoutParams(params);
+
+            if (null != this.carousel.clickHandler) {
+                v.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View childView) {
+                        // The clicked item is taken from the pager's current position, not this
+                        // page's position, and it is not wrapped modulo the size.
+                        LedData item = carousel.itemsSource.getChild2(carousel.carousel.getCurrentItem());
+                        Context2 clickBound = carousel.getContext2().bindNode(item, true);
+                        carousel.clickHandler.execute();
+                        carousel.getContext2().restoreContext(clickBound);
+                    }
+                });
+            }
+
+        } finally {
+            carousel.getContext2().popParam().popParam();
+            carousel.getContext2().restoreContext(bound);
+        }
+
+        fragment = PageFragment.newInstance(page, v,
+                context, position, carousel.scale, isCurrent,
+                carousel.carousel.getCurrentItem() > position,
+                carousel.carousel.getCurrentItem() >= position ? false : true);
+        carousel.viewsByPosition.put(position, (PageFragment) fragment);
+
+        return fragment;
+    }
+
+    @Override
+    public int b() {
+        return carousel.itemsSource.size();
+    }
+
+}

@@ -1,0 +1,20 @@
+package led.gui;
+
+import app.core.BaseScope;
+import app.core.LedData;
+import app.core.ProfileType;
+import app.core.Scope;
+
+/**
+ * Profile without defaults that builds an EditBoxAction.
+ */
+public class EditBoxOperation extends ProfileType {
+
+	@Override
+	public Scope instantiate(LedData composite, Scope parent) {
+		BaseScope scope = new EditBoxAction(this, composite, parent);
+		scope.init();
+		return scope;
+	}
+
+}

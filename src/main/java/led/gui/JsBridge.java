@@ -1,0 +1,68 @@
+package led.gui;
+
+import android.content.Context;
+import android.webkit.JavascriptInterface;
+
+import app.android.GuiGlobals;
+import app.log.AppLogger;
+import app.log.Logger2;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class JsBridge  {
+	
+	final WebViewInstance owner;
+	String payload;
+	Context context;
+	
+	
+	JsBridge(WebViewInstance activity, Context context) {
+		this.owner = activity;
+		this.payload="";
+		this.context=context;
+	}
+	@JavascriptInterface
+	public String deviceCallback(String payloadStr) {
+		JSONObject obj = null;
+	    try {
+	        obj  = new JSONObject(payloadStr);
+	        
+	    }
+	    catch(JSONException e)
+	    {
+	    	AppLogger.getInstance().errorWithThrowable("WebViewInstance", "JSONException", e);
+	    }
+
+		 this.payload=payloadStr;
+		 OnMessage m=new OnMessage(owner );
+		 GuiGlobals.getPushListener().runOnUiThread(m);
+		 if (obj!=null)
+		 {
+			Logger2 logger = AppLogger.getInstance();
+		if (logger.isEnabled()) {
+			logger.debug("GoForward",obj.toString());
+
+		}
+		 }
+	     return  "Response from deviceCallback";
+	}
+	
+	
+	class OnMessage	implements Runnable
+	{
+		private WebViewInstance owner;
+		
+		OnMessage(WebViewInstance a)
+		{
+			owner=a;
+		}
+
+		@Override
+		public void run() {
+			owner.fireAction(payload);
+		}
+	
+	}
+
+}

@@ -1,0 +1,185 @@
+package led.gui;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.core.ActScope;
+import app.core.Evaluable;
+import app.core.LedData;
+import app.core.ProfileType;
+import app.core.Scope;
+import app.core.Task;
+import app.core.ValueResolver;
+import app.event.Selection;
+import app.event.SimpleSelection;
+
+/**
+ * Task that dispatches a map operation by name, ignoring letter case, to the child named by
+ * MapViewName.
+ */
+public class MapViewOperation2 extends ActScope implements Task {
+	
+	public MapViewOperation2(ProfileType profile, LedData data, Scope context) {
+		super(profile, data, context);
+	}
+
+	private Object mapViewName;
+	private Object operation;
+	private Object latitude;
+	private Object longitude;
+	private Object distance;
+	private Evaluable polygon;
+	private Object annotationId;
+	private Object name;
+	private Object address;
+	private Object animated;
+	private Object showsUserLocation;
+
+	public String getMapViewName() {
+		return getString(resolveMapViewName(getContext2().getRuntime().getResolver()), getContext2().getRuntime().getResolver(), "MapViewName");
+	}
+
+	public LedData resolveMapViewName(ValueResolver co) {
+		if (mapViewName == null) mapViewName= evalField("MapViewName");
+		LedData node = toNode(mapViewName, co);
+		return node;
+	}
+
+	@Override
+	public Selection findChild(String name) {
+		if ("Polygon".equals(name)) return new SimpleSelection(getPolygon(), false);
+		return SimpleSelection.empty();
+	}
+
+	public LedData resolveOperation(ValueResolver co) {
+		if (operation == null) operation = evalField("Operation");
+		LedData node = toNode(operation, co);
+		return node;
+	}
+
+	public LedData resolveLatitude(ValueResolver co) {
+		if (latitude == null) latitude = evalField("Latitude");
+		LedData node = toNode(latitude, co);
+		return node;
+	}
+
+	public String getOperation() {
+		return getString(resolveOperation(getContext2().getRuntime().getResolver()), getContext2().getRuntime().getResolver(), "Operation");
+	}
+
+	public LedData resolveLongitude(ValueResolver co) {
+		// The field is looked up as "Longtitude", so the source data has to use that spelling.
+		if (longitude == null) longitude = evalField("Longtitude");
+		LedData node = toNode(longitude, co);
+		return node;
+	}
+
+	public double getLatitude() {
+		return getDouble(resolveLatitude(getContext2().getRuntime().getResolver()), getContext2().getRuntime().getResolver(), "Latitude");
+	}
+
+	public LedData resolveDistance(ValueResolver co) {
+		if (distance == null) distance = evalField("Distance");
+		LedData node = toNode(distance, co);
+		return node;
+	}
+
+	public double getLongitude() {
+		return getDouble(resolveLongitude(getContext2().getRuntime().getResolver()), getContext2().getRuntime().getResolver(), "Longtitude");
+	}
+
+	public LedData resolveAnnotationId(ValueResolver co) {
+		if (annotationId == null) annotationId = evalField("AnnotationId");
+		LedData node = toNode(annotationId, co);
+		return node;
+	}
+
+	public double getDistance() {
+		return getDouble(resolveDistance(getContext2().getRuntime().getResolver()), getContext2().getRuntime().getResolver(), "Distance");
+	}
+
+	@Override
+	public List<Object> getChildren() {
+		ArrayList<Object> nodes = new ArrayList<>();
+		if (getPolygon() != null) nodes.add(getPolygon());
+		return nodes;
+	}
+
+	public LedData resolveName(ValueResolver co) {
+		if (name == null) name = evalField("Name");
+		LedData node = toNode(name, co);
+		return node;
+	}
+
+	@Override
+	public LedData doAct() {
+		String mapViewName= getMapViewName();
+		String operation = getOperation();
+		// The child is used without a null check, so MapViewName has to name an existing child.
+		NoOpGUI mapView = getChild(mapViewName);
+		if (operation.equalsIgnoreCase("Center")) {
+			double v = getDistance();
+			boolean b = isAnimated();
+			// The distance is passed first, followed by latitude, longitude and the animated flag.
+			mapView.onBounds(v, getLatitude(), getLongitude(), b);
+		} else if (operation.equalsIgnoreCase("AddAnnotation")) {
+			mapView.onTextEvent(getAnnotationId(), getLatitude(), getLongitude(), getAddress(), getName8());
+		} else if (operation.equalsIgnoreCase("RemoveAnotation")) {
+			mapView.onNameChanged(getAnnotationId());
+		} else if (operation.equalsIgnoreCase("setShowsUserLocation")) {
+			mapView.onFlagChanged(isShowsUserLocation());
+		} else {
+			// An unknown operation is logged and returns normally, and the null instance is still
+			// returned.
+			getContext2().getRuntime().logError(String.format("Unknown InflateIGUI operation: %s", operation));
+		}
+		return LedData.getNullInstance();
+	}
+	
+	public LedData resolveAddress(ValueResolver co) {
+		if (address == null) address = evalField("Address");
+		LedData node = toNode(address, co);
+		return node;
+	}
+	
+	public Evaluable getPolygon() {
+		// The Polygon reference is read from the source once and cached; when it is absent,
+		// getChildren leaves it out.
+		if (polygon == null) polygon = getSourceRef("Polygon");
+		return polygon;
+	}
+
+	public LedData resolveAnimated(ValueResolver co) {
+		if (animated == null) animated = evalField("Animated");
+		LedData node = toNode(animated, co);
+		return node;
+	}
+
+	public LedData resolveShowsUserLocation(ValueResolver co) {
+		if (showsUserLocation == null) showsUserLocation = evalField("ShowsUserLocation");
+		LedData node = toNode(showsUserLocation, co);
+		return node;
+	}
+
+	public String getAnnotationId() {
+		return getString(resolveAnnotationId(getContext2().getRuntime().getResolver()), getContext2().getRuntime().getResolver(), "AnnotationId");
+	}
+
+	public String getName8() {
+		return getString(resolveName(getContext2().getRuntime().getResolver()), getContext2().getRuntime().getResolver(), "Name");
+	}
+
+	public String getAddress() {
+		return getString(resolveAddress(getContext2().getRuntime().getResolver()), getContext2().getRuntime().getResolver(), "Address");
+	}
+
+	public boolean isAnimated() {
+		return getBoolean(resolveAnimated(getContext2().getRuntime().getResolver()), getContext2().getRuntime().getResolver(), "Animated");
+	}
+
+	public boolean isShowsUserLocation() {
+		return getBoolean(resolveShowsUserLocation(getContext2().getRuntime().getResolver()), getContext2().getRuntime().getResolver(), "ShowsUserLocation");
+	}
+
+
+}

@@ -1,0 +1,229 @@
+package led.gui;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.core.BaseScope;
+import app.core.DefaultLogSink;
+import app.core.LedData;
+import app.core.ProfileType;
+import app.core.Scope;
+import app.core.ValueResolver;
+import app.event.IoUtils;
+import app.event.PathResolver;
+import app.event.Selection;
+import app.event.SimpleSelection;
+import app.log.AppLogger;
+import app.log.Logger2;
+
+/**
+ * Proxy for a GUI found by XPath or name; every ScreenController call is forwarded to it, resolved
+ * afresh each time.
+ */
+public class NamedGui extends BaseScope implements ScreenController {
+    private Object nameCache;
+    private Object xpathCache;
+    private ScreenController delegate = null;
+
+    public NamedGui(ProfileType header, LedData source, Scope parent) {
+        super(header, source, parent);
+    }
+
+    // Resolves the target GUI by XPath, or by name when no XPath is set.
+    private ScreenController resolveTarget() {
+        String xp = getXPath();
+        Object target;
+        // An empty XPath falls back to a child lookup by the Name field, and that name is then
+        // used in error messages.
+        if (xp.isEmpty()) {
+            xp = getName9();
+            target = getChild(xp);
+        } else {
+            Selection sel = PathResolver.resolve(null, this, xp);
+            if (sel.isEmpty()) {
+                getContext2().popParam().reportError("No IGUI found at: " + xp);
+                // Null is returned here, so every forwarding method that calls resolveTarget()
+                // directly throws NullPointerException on an unmatched path.
+                return null;
+            }
+            // When the path matches several nodes, only the first is used.
+            if (sel.isList()) {
+                target = sel.getList().get(0);
+            } else {
+                target = sel.getValue();
+            }
+        }
+        // The error is reported but execution continues, so the cast below throws
+        // ClassCastException for a non-controller, while a null target is returned and the
+        // caller's forwarded call throws NullPointerException.
+        if (!(target instanceof ScreenController)) {
+            getContext2().popParam().reportError("Not an IGUI at: " + xp);
+            Logger2 log = AppLogger.getInstance();
+            if (target == null) {
+                log.error("NamedIGUI", "gui is null");
+            } else {
+                log.error("NamedIGUI", "hmpf...");
+            }
+        }
+        delegate = (ScreenController) target;
+        return delegate;
+    }
+
+    @Override
+    public List<Object> getChildren() {
+
+        return new ArrayList<>();
+    }
+
+    public String getName9() {
+        return getString(getNamedHandle(getContext2().popParam().getEnvironment()), getContext2().popParam().getEnvironment(), "Name");
+    }
+
+    public LedData getNamedHandle(ValueResolver handle) {
+        // The field expression is evaluated once and cached until reset(); toNode still resolves
+        // it against the current environment on each call.
+        if (nameCache == null) {
+            nameCache = evalField("Name");
+        }
+        return toNode(nameCache, handle);
+    }
+
+    /**
+     * Clears the cached delegate and field expressions so the next use re-evaluates Name and
+     * XPath.
+     */
+    @Override
+    public void reset() {
+        delegate = null;
+        nameCache = null;
+        xpathCache = null;
+    }
+
+    @Override
+    public void prepare() {
+        // Skipped entirely once an error has been reported in the current context.
+        if (!getContext2().popParam().hasErrorReport()) {
+            boolean pushed = enterScope();
+            declareStackVars(getSourceNode());
+            try {
+                refreshContent();
+            } catch (Exception e) {
+                getContext2().popParam().reportError("NamedIGUI.updateContent failed: " + IoUtils.stackTraceToString(e));
+                DefaultLogSink.getInstance().logException(e);
+            } finally {
+                // The scope stack must be balanced: leaveScope must return this instance,
+                // otherwise an error is reported.
+                if (getContext2().popParam().leaveScope() != this) {
+                    getContext2().popParam().reportError("NamedIGUI.updateContent popped a different instance");
+                }
+                // The extra pop is done only when enterScope pushed a frame, keeping the stack
+                // depth unchanged.
+                if (pushed) {
+                    getContext2().popParam().popParam();
+                }
+            }
+        }
+    }
+
+    @Override
+    public void handleEvent(VisibilityEvent visibility, Object event) {
+        resolveTarget().handleEvent(visibility, event);
+    }
+
+    @Override
+    public int[] getSize() {
+        return resolveTarget().getSize();
+    }
+
+    @Override
+    public Selection findChild(String name) {
+
+        return SimpleSelection.empty();
+    }
+
+    public void setContent(ScreenController holder, ViewGroup view) {
+        resolveTarget().attachTo(holder, view);
+    }
+
+    public String getXPath() {
+        return getString(getXPathHandle(getContext2().popParam().getEnvironment()), getContext2().popParam().getEnvironment(), "XPath");
+    }
+
+    @Override
+    public void notifyEvent(VisibilityEvent visibility,Object event) {
+        resolveTarget().notifyEvent(visibility, event);
+    }
+    public LedData getXPathHandle(ValueResolver handle) {
+        if (xpathCache == null) {
+            xpathCache = evalField("XPath");
+        }
+        return toNode(xpathCache, handle);
+    }
+
+    public void refreshContent() {
+        resolveTarget().prepare();
+    }
+
+    @Override
+    public boolean blocks(ViewObserver trigger) {
+
+       return resolveTarget().blocks(trigger);
+    }
+
+    @Override
+    public boolean accepts(ViewObserver trigger) {
+       return resolveTarget().accepts(trigger);
+    }
+
+    @Override
+    public void setAnimated(boolean value){
+        resolveTarget().setAnimated(value);
+    }
+    @Override
+    public boolean isShowing() { return resolveTarget().isShowing(); }
+
+    @Override
+    public void onDetach() {
+        resolveTarget().onDetach();
+    }
+
+    @Override
+    public void onShown() { resolveTarget().onShown();
+    }
+
+    @Override
+    public int getCount() { return resolveTarget().getCount();
+    }
+
+    @Override
+    public int getIndex() { return resolveTarget().getIndex();
+    }
+    @Override
+    public View getView() { return resolveTarget().getView();
+    }
+
+    @Override
+    public void attachTo(ScreenController holder, ViewGroup container) {
+        if (!getContext2().popParam().hasErrorReport()) {
+            boolean  pushed = enterScope();
+            declareStackVars(getSourceNode());
+            try {
+                setContent(holder,container);
+            } catch (Exception e) {
+                getContext2().popParam().reportError("NamedIGUI.updateContent failed: " + IoUtils.stackTraceToString(e));
+                DefaultLogSink.getInstance().logException(e);
+            } finally {
+                if (getContext2().popParam().leaveScope() != this) {
+                    getContext2().popParam().reportError("NamedIGUI.updateContent popped a different instance");
+                }
+                if (pushed) {
+                    getContext2().popParam().popParam();
+                }
+            }
+        }
+
+    }
+}

@@ -1,0 +1,64 @@
+package led.gui;
+
+import app.core.LedData;
+import app.core.ProfileType;
+import app.core.Scope;
+import app.core.TypedList;
+import app.event.IoUtils;
+import app.event.Selection;
+import app.event.SimpleSelection;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Layout that only exposes Position entries.
+ */
+public class OffsetLayout extends BaseGUILayout2
+{
+	private TypedList<PositionProperties> offsets;
+
+	public OffsetLayout(ProfileType type, LedData source, Scope parent)
+	{
+		super(type, source, parent);
+	}
+
+	@Override
+	public Selection findChild(String name)
+	{
+		if ("Position".equals(name)) {
+			ArrayList<Object> children = new ArrayList<Object>();
+			for (PositionProperties item: getOffsets()) {
+				children.add(item);
+			}
+
+			return new SimpleSelection(children, true);
+		}
+
+		return SimpleSelection.empty();
+	}
+
+	@Override
+	public List<Object> getChildren()
+	{
+		ArrayList<Object> children = new ArrayList<Object>();
+		for (PositionProperties item: getOffsets()) {
+			children.add(item);
+		}
+		return children;
+	}
+
+	/**
+	 * Parses the Position nodes once and caches them. The list must be an ArrayList.
+	 */
+	public TypedList<PositionProperties> getOffsets()
+	{
+		if (offsets == null) {
+			List<?> list = IoUtils.cast(evalList("led.gui.ViewOffset", "Position"));
+			offsets = new TypedList<PositionProperties>((ArrayList<PositionProperties>) list);
+		}
+
+		return offsets;
+	}
+
+}

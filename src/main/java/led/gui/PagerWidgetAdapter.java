@@ -1,0 +1,80 @@
+package led.gui;
+
+import android.support.v4.app.Fragment;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+
+import app.android.ViewFragment;
+import app.core.Context2;
+import app.core.LedData;
+
+/**
+ * Builds pager pages from the cell template, one per item position.
+ */
+class PagerWidgetAdapter extends android.support.v4.app.z {
+
+    final PagerWidget owner;
+
+
+    public PagerWidgetAdapter(PagerWidget fp, android.support.v4.app.t fm) {
+        super(fm);
+        this.owner = fp;
+    }
+
+    @Override
+    public Fragment a(final int position) {
+
+        final ScreenController page;
+        LedData n = owner.itemsSource.getChild2(position);
+        Context2 bound = owner.getContext2().bindNode(n, false);
+        // The item is bound and pushed so the cell type and template evaluate against it. The
+        // finally block pops it and restores the context in reverse order.
+        owner.getContext2().popParam().pushParam(n);
+        View v;
+        try {
+            String cellTypeName = owner.getCellType();
+
+            // "Default", in any case, selects the CellViewTemplate scope.
+            if (cellTypeName.equalsIgnoreCase("Default")) {
+                cellTypeName = "CellViewTemplate";
+            }
+            page = (ScreenController) owner.getScope(cellTypeName);
+            page.attachTo((ScreenController) null, (ViewGroup) null);
+            page.prepare();
+            v = page.getView();
+
+            android.support.v4.view.cc params = new android.support.v4.view.cc();
+            params.b = Gravity.CENTER;
+
+            v.setLayoutParams(params);
+
+            if (null != this.owner.clickHandler) {
+                v.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View childView) {
+                        // Clicks act on the pager's current item, not on the position of the
+                        // clicked page.
+                        LedData item = owner.itemsSource.getChild2(owner.pager.getCurrentItem());
+                        Context2 clickBound = owner.getContext2().bindNode(item, true);
+                        owner.clickHandler.execute();
+                        owner.getContext2().restoreContext(clickBound);
+                    }
+                });
+            }
+
+        } finally {
+            owner.getContext2().popParam().popParam();
+            owner.getContext2().restoreContext(bound);
+        }
+
+        return new ViewFragment(page, v);
+
+    }
+
+    @Override
+    public int b() {
+        return owner.itemsSource.size();
+    }
+
+}

@@ -1,0 +1,107 @@
+package led.gui;
+
+import app.core.BaseScope;
+import app.core.LedData;
+import app.core.ProfileType;
+import app.core.Task;
+import app.event.Selection;
+import app.event.SimpleSelection;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Pass-through that resolves the Profile attribute to another PushListener and delegates every
+ * call to it.
+ */
+public class ProfileGUI extends BaseScope implements PushListener {
+  public ProfileGUI(ProfileType profile, LedData actual, app.core.Scope parent) {
+    super(profile, actual, parent);
+  }
+
+  private Object profileAttr;
+
+  public LedData getProfile() {
+    return getProfileAttr(getContext2().popParam().getEnvironment());
+  }
+
+  public LedData getProfileAttr(app.core.ValueResolver context) {
+    if(profileAttr == null) {
+      profileAttr = evalField("Profile");
+    }
+    return toNode(profileAttr, context);
+  }
+
+  // don't have any children...
+  @Override
+  public Selection findChild(String name) {
+    return SimpleSelection.empty();
+  }
+
+   PushListener profileGUI;
+
+  @Override
+  public FragmentContainer getController() {
+    return getProfileGUI().getController();
+  }
+
+  PushListener getProfileGUI() {
+    // Resolved once and cached; a failed or non-PushListener lookup surfaces as an exception here.
+    if(profileGUI == null)
+      profileGUI = (PushListener) getVar(getProfile());
+    return profileGUI;
+  }
+
+  @Override
+  public Task getFirstAction() {
+    return getProfileGUI().getFirstAction();
+  }
+
+  @Override
+  public Task getSecondAction() {
+    return getProfileGUI().getSecondAction();
+  }
+
+  @Override
+  public List<Object> getChildren()
+  {
+    return new ArrayList<Object>();
+  }
+
+  @Override
+  public Task getThirdAction() {
+    return getProfileGUI().getThirdAction();
+  }
+
+  @Override
+  public Task getFourthAction() {
+    return getProfileGUI().getFourthAction();
+  }
+
+  @Override
+  public boolean isEnabled() {
+    return getProfileGUI().isEnabled();
+  }
+
+  @Override
+  public Task getFifthAction() {
+    return getProfileGUI().getFifthAction();
+  }
+
+  @Override
+  public Task getSixthAction() {
+    return getProfileGUI().getSixthAction();
+  }
+
+  @Override
+  public Task getSeventhAction() {
+    return getProfileGUI().getSeventhAction();
+  }
+
+  @Override
+  public void refresh() {
+    getProfileGUI().refresh();
+  }
+
+
+}

@@ -1,0 +1,71 @@
+package led.gui;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.core.LedData;
+import app.core.ProfileRegistry;
+import app.core.ProfileType;
+import app.core.Scope;
+import app.event.SimpleSelection;
+import app.event.Selection;
+
+/**
+ * Navigation controller with a root controller and an optional back action, both loaded lazily
+ * from the source.
+ */
+public class RootNavController extends BaseViewController2 {
+    private FragmentContainer root;
+    private TitleAction back;
+
+    public RootNavController(ProfileType header, LedData source, Scope parent) {
+        super(header, source, parent);
+    }
+
+    @Override
+    public List<Object> getChildren() {
+        ArrayList<Object> children = new ArrayList<>();
+        if (getRootController() != null) {
+            children.add(getRootController());
+        }
+        if (getBackController() != null) {
+            children.add(getBackController());
+        }
+        return children;
+    }
+
+    @Override
+    public Selection findChild(String name) {
+        // These names match the keys used by the lazy getters, so path lookups return the same
+        // instances.
+        if ("RootController".equals(name)) {
+            return new SimpleSelection(getRootController(), false);
+        } else if ("BackFromRoot".equals(name)) {
+            return new SimpleSelection(getBackController(), false);
+        } else {
+            return SimpleSelection.empty();
+        }
+    }
+
+    public FragmentContainer getRootController() {
+        if (root == null) {
+            root = (FragmentContainer) getScope("RootController");
+        }
+        return root;
+    }
+
+    public TitleAction getBackController() {
+        if (back == null) {
+            LedData node = getSourceNode().getFirst("BackFromRoot");
+            // With no BackFromRoot node, null is returned and not cached, so the lookup repeats on
+            // each call.
+            if (node.isEmpty()) return null;
+            String caption = node.getStringValue("t");
+            // The type name comes from the node's "t" value prefixed with "led."; without it the
+            // default TitledAction type is used.
+            String className = caption == null ? "led.gui.TitledAction" : "led." + caption;
+            back = (TitleAction) ProfileRegistry.getInstance().instantiateType(className, node, this);
+        }
+        return back;
+    }
+}

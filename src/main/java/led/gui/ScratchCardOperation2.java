@@ -1,0 +1,93 @@
+package led.gui;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.core.ActScope;
+import app.core.LedData;
+import app.core.ProfileType;
+import app.core.Scope;
+import app.core.Task;
+import app.core.ValueResolver;
+import app.event.Selection;
+import app.event.SimpleSelection;
+
+/**
+ * Task that acts on a ScratchCardGui found by name; the only operation it accepts is "StartNew",
+ * compared case-insensitively.
+ */
+public class ScratchCardOperation2 extends ActScope implements Task {
+	private Object scratchCardNameProperty;
+	private Object operationProperty;
+
+
+	public ScratchCardOperation2(ProfileType trivialType, LedData handle, Scope bindChainObject) {
+		super(trivialType, handle, bindChainObject);
+	}
+
+
+	public String getScratchCardName() {
+		return resolveString(resolveScratchCardName(getRuntime().getExecutor().getResolver()), getRuntime().getExecutor().getResolver(), "ScratchCardName");
+	}
+
+	/**
+	 * The property is looked up once and cached, but it is evaluated again with the given resolver
+	 * on every call.
+	 */
+	public LedData resolveScratchCardName(ValueResolver resolver) {
+		if(scratchCardNameProperty == null) {
+			scratchCardNameProperty = findProperty("ScratchCardName");
+		}
+
+		return evaluateProperty(scratchCardNameProperty, resolver);
+	}
+
+
+	@Override
+	public Selection selectProperty(String selector) {
+
+		return SimpleSelection.empty();
+	}
+
+
+	public LedData resolveOperation(ValueResolver resolver) {
+		if(operationProperty == null) {
+			operationProperty = findProperty("Operation");
+		}
+
+		return evaluateProperty(operationProperty, resolver);
+	}
+
+	public String getOperation() {
+		return resolveString(resolveOperation(getRuntime().getExecutor().getResolver()), getRuntime().getExecutor().getResolver(), "Operation");
+	}
+
+
+	@Override
+	public List<Object> getChildren() {
+		List<Object> result = new ArrayList<Object>();
+
+		return result;
+	}
+
+	@Override
+	public LedData doAct() {
+
+		String operation = getOperation();
+
+		// The cast means that the name has to resolve to a ScratchCardGui; any other element type
+		// throws ClassCastException here.
+		ScratchCardGui scratchCardElement = (ScratchCardGui) findElement(getScratchCardName());
+
+		if(operation.equalsIgnoreCase("StartNew")) {
+			scratchCardElement.reveal();
+		} else {
+			// Any other operation is reported to the executor and not thrown, so doAct still
+			// returns the null instance.
+			getRuntime().getExecutor().reportError(String.format("Unknown ScrollView operation: %s", operation));
+		}
+
+		return LedData.getNullInstance();
+	}
+
+}

@@ -1,0 +1,157 @@
+package led.gui;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.HorizontalScrollView;
+import android.widget.ScrollView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.android.GuiGlobals;
+import app.core.LedData;
+import app.core.ProfileType;
+import app.core.Scope;
+import app.core.ValueResolver;
+import app.event.Selection;
+import app.event.SimpleSelection;
+
+/**
+ * Scroll container holding one child ScreenController, which is resolved from the "View" child.
+ */
+public class ScrollViewElement extends BaseGUI2 {
+    private ScreenController childView;
+    private Object limitContentHeightProperty;
+    private Object scrollCache;
+    private ScreenController viewTemplate;
+    private Object limitCache;
+
+
+    public ScrollViewElement(ProfileType trivialType, LedData handle, Scope bindChainObject) {
+        super(trivialType, handle, bindChainObject);
+    }
+
+
+    public LedData resolveLimitContentHeightToFrame(ValueResolver x) {
+        if (limitContentHeightProperty == null) {
+            limitContentHeightProperty = findProperty("LimitContentHeightToFrame");
+        }
+
+        return evaluateProperty(limitContentHeightProperty, x);
+    }
+
+
+    @Override
+    public void setAnimated(boolean animated) {
+        getView3().setAnimated(animated);
+    }
+
+    public boolean isLimitContentHeightToFrame() {
+        return resolveBoolean(resolveLimitContentHeightToFrame(getRuntime().getExecutor().getResolver()), getRuntime().getExecutor().getResolver(), "LimitContentHeightToFrame");
+    }
+
+
+    @Override
+    public Selection selectProperty(String name) {
+        return "View".equals(name) ? new SimpleSelection(getView3(), false) : SimpleSelection.empty();
+    }
+
+
+    @Override
+    public void attachTo(ScreenController controller, ViewGroup parent) {
+        super.attachTo(controller, parent);
+        childView = getView3();
+
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT, FrameLayout.LayoutParams.FILL_PARENT);
+        // getCount and getIndex give the width and height in dp. A value of 0 keeps FILL_PARENT
+        // for that dimension.
+        int itemWidth = childView.getCount();
+        if (itemWidth != 0) {
+            params.width = GuiGlobals.dipToPx(itemWidth);
+        }
+
+        int itemHeight = childView.getIndex();
+        if (itemHeight != 0) {
+            params.height = GuiGlobals.dipToPx(itemHeight);
+        }
+
+        // This array has to hold at least four entries in the order left, top, right, bottom.
+        // These margins are used as they are, with no dp conversion.
+        int[] itemInset = childView.getSize();
+        params.leftMargin = itemInset[0];
+        params.topMargin = itemInset[1];
+        params.rightMargin = itemInset[2];
+        params.bottomMargin = itemInset[3];
+
+        // The parent's attachTo has to come first, because it creates contentView, which the child
+        // attaches into.
+        ViewGroup view = (ViewGroup) contentView;
+        childView.attachTo(this, view);
+        // Layout params are set only after attachTo, since the child's view exists from that
+        // point.
+        childView.getView().setLayoutParams(params);
+    }
+
+
+    public ScreenController getView3() {
+        if (viewTemplate == null) {
+            viewTemplate = (ScreenController) resolveChild("View");
+        }
+
+        return viewTemplate;
+    }
+
+
+    public void scrollToBottom() {
+        ScrollView scrollView = (ScrollView) contentView;
+        // The target is the view's own height and not the content height. ScrollView clamps any
+        // value past the end.
+        scrollView.smoothScrollTo(0, scrollView.getHeight());
+    }
+
+
+    @Override
+    protected View createView() {
+        // When LimitContentHeightToFrame is true, the content scrolls horizontally, so
+        // scrollToBottom's ScrollView cast fails for this element.
+        return isLimitContentHeightToFrame() ? new HorizontalScrollView(GuiGlobals.getMainFrame().getContext()) : new ScrollView(GuiGlobals.getMainFrame().getContext());
+    }
+
+
+    @Override
+    public List<Object> getChildren() {
+        ArrayList<Object> children = new ArrayList<Object>();
+        if (getView3() != null) {
+            children.add(getView3());
+        }
+
+        return children;
+    }
+
+
+    @Override
+    public void reset() {
+        limitCache = null;
+        limitContentHeightProperty = null;
+        scrollCache = null;
+        viewTemplate = null;
+        // The child is reset before it is dropped, so that its own state is released as well.
+        if (childView != null)
+            childView.reset();
+        childView = null;
+        super.reset();
+    }
+
+
+    @Override
+    public void applyBackgroundColor() {
+        super.applyBackgroundColor();
+    }
+
+
+    @Override
+    public void prepare() {
+        getView3().prepare();
+    }
+}

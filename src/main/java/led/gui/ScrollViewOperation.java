@@ -1,0 +1,18 @@
+package led.gui;
+
+import app.core.BaseScope;
+import app.core.LedData;
+import app.core.ProfileType;
+import app.core.Scope;
+
+public class ScrollViewOperation extends ProfileType
+{
+    @Override
+    public Scope instantiate(LedData content, Scope parent)
+    {
+        // No defaults are merged for this operation.
+        BaseScope obj = new ScrollViewOffsetOperation(this, content, parent);
+        obj.init();
+        return obj;
+    }
+}

@@ -1,0 +1,31 @@
+package led.gui;
+
+import app.core.BaseScope;
+import app.core.DefaultLogSink;
+import app.core.LedData;
+import app.core.ProfileType;
+import app.core.Scope;
+import app.core.XmlLoader;
+import led.xml.XmlException;
+
+/**
+ * Profile type that merges its parsed attribute defaults into each profile and builds a
+ * PositionProperties scope from the result.
+ */
+public class ViewOffset extends ProfileType {  private LedData defaults;
+  public ViewOffset() {
+     try {
+       this.defaults = XmlLoader.parse2("<Defaults XAlign=\"\" Y=\"0\" X=\"0\" YAlign=\"\"/>" );
+     } catch (XmlException e) {
+       DefaultLogSink.getInstance().logException(e);
+     }
+  }
+  @Override
+  public Scope instantiate(LedData prof, Scope parentscope) {
+    // Defaults stay null if parsing failed; the profile is still passed through append2.
+    LedData d = prof.append2(this.defaults);
+    BaseScope y = new PositionProperties(this, d, parentscope);
+    y.init();
+    return y;
+  }
+}

@@ -1,0 +1,42 @@
+package led.gui;
+
+import app.core.BaseScope;
+import app.core.DefaultLogSink;
+import app.core.LedData;
+import app.core.Scope;
+import app.core.XmlLoader;
+import led.xml.XmlException;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * List profile type whose defaults are added before those of BaseGUI, then applied through select.
+ */
+public class ViewSeries extends BaseGUI {  private LedData defaults;
+  public ViewSeries() {
+     try {
+       this.defaults = XmlLoader.parse2("<Defaults Orientation=\"Vertical\"><DefaultSize Height=\"100\" Width=\"100\"/><Size Height=\"-1\" Width=\"-1\"/></Defaults>" );
+     } catch (XmlException e) {
+       DefaultLogSink.getInstance().logException(e);
+     }
+  }
+  @Override
+  public void addDefaults(List<LedData> select2) {
+    // Adding before the super call puts these defaults ahead of the inherited ones in the list.
+    select2.add(this.defaults);
+    super.addDefaults(select2);
+  }
+  @Override
+  public Scope instantiate(LedData prof, Scope parentscope) {
+    List<LedData> select2 = new ArrayList<LedData>();
+    this.addDefaults(select2);
+
+    // With no defaults collected the profile is used as is; select is only called on a non-empty
+    // list.
+    LedData x = (select2.size() == 0) ? prof : prof.select(select2);
+    BaseScope y = new ListLayout(this, x, parentscope);
+    y.init();
+    return y;
+  }
+}

@@ -1,0 +1,41 @@
+package led.gui;
+
+import app.core.BaseScope;
+import app.core.DefaultLogSink;
+import app.core.LedData;
+import app.core.Scope;
+import app.core.XmlLoader;
+import led.xml.XmlException;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Web view profile type; its defaults give an empty Url and ScalesPage Y, ahead of the BaseGUI
+ * defaults.
+ */
+public class WebView extends BaseGUI {  private LedData defaults;
+  public WebView() {
+     try {
+       this.defaults = XmlLoader.parse2("<Defaults Url=\"\" ScalesPage=\"Y\"/>" );
+     } catch (XmlException e) {
+       DefaultLogSink.getInstance().logException(e);
+     }
+  }
+  @Override
+  public void addDefaults(List<LedData> select2) {
+    select2.add(this.defaults);
+    super.addDefaults(select2);
+  }
+  @Override
+  public Scope instantiate(LedData prof, Scope parentscope) {
+    List<LedData> select2 = new ArrayList<LedData>();
+    this.addDefaults(select2);
+
+    // Only calls select when at least one defaults entry was collected.
+    LedData x = (select2.size() == 0) ? prof : prof.select(select2);
+    BaseScope y = new WebViewGUI(this, x, parentscope);
+    y.init();
+    return y;
+  }
+}

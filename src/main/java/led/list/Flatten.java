@@ -1,0 +1,35 @@
+package led.list;
+
+import app.core.BaseScope;
+import app.core.DefaultLogSink;
+import app.core.LedData;
+import app.core.ProfileType;
+import app.core.Scope;
+import app.core.XmlLoader;
+import led.xml.XmlException;
+
+/**
+ * Builds an Unwrap node. By default Source is taken from the input.
+ */
+public class Flatten extends ProfileType{
+   
+   private LedData defaults;
+
+   public Flatten() {
+      try {
+         String xml = "<Defaults><Source t=\"crux.AsInput\"/></Defaults>";
+         this.defaults = XmlLoader.parse2(xml);
+      } catch (XmlException e) {
+         DefaultLogSink.getInstance().logException(e);
+      }
+
+   }
+
+   @Override
+   public Scope instantiate(LedData data, Scope parent) {
+      LedData merged = data.append2(this.defaults);
+      BaseScope node = new Unwrap(this, merged, parent);
+      node.init();
+      return node;
+   }
+}

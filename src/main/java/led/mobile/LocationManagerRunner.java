@@ -1,0 +1,182 @@
+package led.mobile;
+
+import android.location.Location;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import app.android.GuiGlobals;
+import app.core.BaseScope;
+import app.core.Context2;
+import app.core.LedData;
+import app.core.ProfileType;
+import app.core.Scope;
+import app.core.Task;
+import app.event.Selection;
+import app.event.SimpleSelection;
+import app.log.AppLogger;
+import app.log.Logger2;
+
+import com.google.android.gms.common.api.p;
+import com.google.android.gms.location.LocationRequest;
+
+/**
+ * Location manager function implementation
+ *
+ */
+public class LocationManagerRunner extends BaseScope {
+
+  /**
+   * Set after the first connect so that the client and listeners are built only once.
+   */
+  boolean started = false;
+  boolean apiAvailable = false;
+
+  // needed for google play API
+  com.google.android.gms.common.api.m apiClient;
+  LocationRequest locationRequest;
+  LocationCallbacks callbacks;
+
+  com.google.android.gms.location.f locationListener;
+  android.location.LocationManager platformLocationManager = null;
+ 
+  private Task onPositionTask;
+  private Task onPositionFailTask;
+
+  public LocationManagerRunner(ProfileType profile, LedData attribute, Scope parent) {
+    super(profile, attribute, parent);
+  }
+
+  private void connect() {
+
+    // A status of 0 means Play services can be used; otherwise a plain listener is built instead.
+    int status = com.google.android.gms.common.g.a(GuiGlobals.getPushListener());
+    if (status == 0) {
+      apiAvailable = true;
+      callbacks = new LocationCallbacks(this);
+      apiClient = new com.google.android.gms.common.api.n(GuiGlobals.getPushListener()).a(com.google.android.gms.location.g.a)
+          .a((com.google.android.gms.common.api.o) callbacks).a((p) callbacks).b();
+    } else {
+      // Google play services not available
+      locationListener = new com.google.android.gms.location.f() {
+
+        
+        @Override
+        public void a(Location l) {
+          Logger2 log = AppLogger.getInstance();
+          if (log.isEnabled())
+            log.info("LocationManager:", l.toString());
+          
+          Map<String, LedData> positionAttributes = new HashMap<String, LedData>();
+          positionAttributes.put("Lat", LedData.wrap(Double.valueOf(l.getLatitude()), "Lat"));
+          positionAttributes.put("Long", LedData.wrap(Double.valueOf(l.getLongitude()), "Long"));
+          positionAttributes.put("horizontalAccuracy", LedData.wrap(Double.valueOf(l.getAccuracy()), "horizontalAccuracy"));
+          
+          // call OnPosition task
+          getContext2().evaluateTask(getOnPositionTask(), LedData.wrap(positionAttributes,"Position"));
+          getContext2().peekParam();
+
+          
+        }
+      };
+    }
+    // Marked started on either path, so connect never runs again even if Play services become
+    // available later.
+    started = true;
+  }
+  
+  public Task getOnPositionTask(){
+    if(onPositionTask==null){
+      // Resolved lazily and cached; null when no OnPosition child exists.
+      onPositionTask = (Task) getScope("OnPosition");
+    }
+    return onPositionTask;
+  }
+
+  @Override
+  public Selection findChild(String name) {
+    
+    if ("OnPosition".equals(name))
+      return new SimpleSelection(getOnPositionTask(), false);
+    
+    if ("OnPositionFail".equals(name))
+      return new SimpleSelection(getOnPositionFailTask(), false);
+    
+    return SimpleSelection.empty();
+  }
+
+  public Task getOnPositionFailTask(){
+    if(onPositionFailTask==null){
+      onPositionFailTask = (Task) getScope("OnPositionFail");
+    }
+    return onPositionFailTask;
+  }
+  
+  public LedData executeOnPositionFail() {
+    
+    return getOnPositionFailTask().execute();
+  }
+
+  public void start() {
+    // Without an OnPosition task nothing is started, since fixes would have nowhere to go.
+    if (getOnPositionTask() != null) {
+      if (!started) {
+        this.connect();
+      }
+      if (apiAvailable) {
+        // Connecting triggers the callback that requests updates, so skip it when already
+        // connected.
+        if (!apiClient.d()) {       
+          apiClient.b();
+        }
+       } else {
+        // Without Play services apiClient and locationRequest are never set here.
+        com.google.android.gms.location.g.b.a(apiClient, locationRequest, locationListener);
+      }
+    }
+  }
+
+  public void stop() {
+    // Only the Play services path is stopped; the fallback listener is never removed.
+    if (apiAvailable) {
+      if (apiClient.d()) {     
+        // Updates are removed before disconnecting so that no callbacks arrive afterwards.
+        com.google.android.gms.location.g.b.a(apiClient, callbacks);
+        apiClient.c();
+      }
+    }
+  }
+  
+  
+  @Override
+  public List<Object> getChildren() {
+    
+    ArrayList<Object> list = new ArrayList<Object>();
+    
+    if (getOnPositionTask() != null)
+      list.add(getOnPositionTask());
+    
+    if (getOnPositionFailTask() != null)
+      list.add(getOnPositionFailTask());
+    
+    return list;
+  }
+
+  void reportError(final String error) {
+    // call OnPositionFail task
+    Context2 savedContext = getContext2().pushScope(LedData.getNullInstance(), true);
+    
+    try {
+      executeOnPositionFail();
+    } finally {
+      getContext2().restoreScope(savedContext);
+    } 
+ 
+    // The error is logged after the fail task has run.
+    Logger2 log = AppLogger.getInstance();
+    if (log.isEnabled())
+      log.error("LocationManager", String.format("Error: %s", error));
+  }
+}

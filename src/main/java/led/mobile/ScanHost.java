@@ -1,0 +1,4 @@
+package led.mobile;
+
+public interface ScanHost {
+}

@@ -1,0 +1,11 @@
+package led.mobile;
+
+class ScanListener implements ScanHost {
+    final ScanFunction scanFunction;
+
+    ScanListener(ScanFunction host) {
+        scanFunction = host;
+    }
+
+
+}

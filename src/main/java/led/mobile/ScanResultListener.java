@@ -1,0 +1,5 @@
+package led.mobile;
+
+public interface ScanResultListener {
+    public void onScanResult(String result);
+}

@@ -1,0 +1,75 @@
+package led.platform;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.core.FilePaths;
+import app.core.GenerateScope;
+import app.core.Evaluable;
+import app.core.LedData;
+import app.core.ProfileType;
+import app.core.Scope;
+import app.core.ValueResolver;
+import app.event.Selection;
+import app.event.SimpleSelection;
+
+public class FilePath extends GenerateScope implements Evaluable {
+
+	private Object compiledPath;
+	private Object path;
+
+	public FilePath(ProfileType type, LedData def, Scope parent) {
+		super(type, def, parent);
+	}
+
+
+	public LedData pathQuery(ValueResolver context) {
+		if (path == null) {
+			path = evalField("Path");
+		}
+
+		return toNode(path, context);
+	}
+
+
+	@Override
+	public Selection findChild(String name) {
+		return SimpleSelection.empty();
+	}
+
+	public LedData compiledPathQuery(ValueResolver context) {
+		if (compiledPath == null) {
+			compiledPath = evalField("CompiledPath");
+		}
+
+		return toNode(compiledPath, context);
+	}
+
+
+	// generate
+	@Override
+	public LedData produce() {
+		String path = this.getPath();
+
+		String galleryPath = this.getCompiledPath();
+
+		return LedData.wrap(FilePaths.getDefaultInstance().resolvePath(path, galleryPath));
+	}
+
+	public String getPath() {
+		return getString(pathQuery(this.getContext2().popParam().getEnvironment()), this.getContext2().popParam().getEnvironment(), "Path");
+	}
+
+	public String getCompiledPath() {
+		return getString(compiledPathQuery(this.getContext2().popParam().getEnvironment()), this.getContext2().popParam().getEnvironment(), "CompiledPath");
+	}
+
+
+
+	@Override
+	public List<Object> getChildren() {
+		List<Object> result = new ArrayList<>();
+		return result;
+	}
+
+}

@@ -1,0 +1,24 @@
+package led.str;
+
+import app.core.BaseScope;
+import app.core.LedData;
+import app.core.ProfileType;
+import app.core.Scope;
+
+/**
+ * Profile type that creates {@link HtmlToXmlNode} scopes.
+ */
+public class HtmlToXml extends ProfileType
+{
+	/**
+	 * Builds the scope and calls init before handing it out, so callers always get an initialized
+	 * HtmlToXmlNode.
+	 */
+	@Override
+	public Scope instantiate(LedData data, Scope parentNode) {
+		BaseScope bn = new HtmlToXmlNode(this, data, parentNode);
+		bn.init();
+		return bn; 
+		
+	}
+}

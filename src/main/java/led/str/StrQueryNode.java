@@ -1,0 +1,121 @@
+package led.str;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+import app.core.Evaluable;
+import app.core.GenerateScope;
+import app.core.LedData;
+import app.core.ProfileType;
+import app.core.Scope;
+import app.core.ValueResolver;
+import app.event.Selection;
+import app.event.SimpleSelection;
+
+/**
+ * Answers a query (contains, length, index of) about the Source string.
+ */
+public class StrQueryNode extends GenerateScope implements Evaluable
+{
+	/**
+	 * Each attribute is evaluated once on first use and cached; null means not yet evaluated.
+	 */
+	private Object source; 
+	private Object operation; 
+	private Object substr; 
+	
+	public StrQueryNode(ProfileType type, LedData sourceNode, Scope parentNode)
+	{
+		super(type, sourceNode, parentNode);
+	}
+
+	public LedData getSource(ValueResolver cache)
+	{
+		if (source == null) 
+		{
+			source = evalField("Source");
+		}
+		return toNode(source, cache);
+	}
+
+	@Override
+	public Selection findChild(String label)
+	{
+		return SimpleSelection.empty();
+	}
+	
+	public LedData getOperation(ValueResolver cache)
+	{
+		if (operation == null) 
+		{
+			operation = evalField("Operation");
+		}
+		return toNode(operation, cache);
+	}
+	
+	public LedData getSubstr(ValueResolver cache)
+	{
+		if (substr == null) 
+		{
+			substr = evalField("Substr");
+		}
+		return toNode(substr, cache);
+	}
+	
+	public String operationName()
+	{
+		return getString(getOperation(getContext2().getContext().getResolver()), getContext2().getContext().getResolver(), "Operation"); 		
+	}
+	
+	public String substrName()
+	{
+		return getString(getSubstr(getContext2().getContext().getResolver()), getContext2().getContext().getResolver(), "Substr"); 		
+	}
+	
+	@Override
+	public LedData produce() 
+	{
+		// Operation names match case-insensitively, upper-cased with the ENGLISH locale.
+		String operation = operationName().toUpperCase(Locale.ENGLISH);
+		String text = getSource(getContext2().getContext().getResolver()).getString();
+		if (text == null)
+		{
+			// A missing Source yields a wrapped null rather than the null instance.
+			return LedData.wrap((Object) null); 
+		}
+		LedData result = null;
+		
+		switch (operation)
+		{
+		case "CONTAINS":
+			// Substr is matched literally; an empty Substr always gives true.
+			result = LedData.wrap(text.contains(substrName()));
+			break;
+		case "LENGTH":
+			result = LedData.wrap(text.length());
+			break;
+		case "INDEXOF":
+			// Gives -1 when Substr is absent, and 0 for an empty Substr.
+			result = LedData.wrap(text.indexOf(substrName()));
+			break;
+		default:
+			// Unknown operations are logged and produce a wrapped null.
+			getContext2().getContext().logError("Unknown string query operation: " + operation);
+			result = LedData.wrap((Object) null);
+			break;
+		}
+		
+		
+		return result;
+	}
+	
+
+	/**
+	 * Returns a fresh empty list each call.
+	 */
+	@Override
+	public List<Object> getChildren() {
+		return new ArrayList<Object> ();
+	}
+}

@@ -1,0 +1,55 @@
+package led.types;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.core.ArrayNodeBuilder;
+import app.core.Evaluable;
+import app.core.GenerateScope;
+import app.core.LedData;
+import app.core.ProfileType;
+import app.core.Scope;
+import app.event.Selection;
+import app.event.SimpleSelection;
+
+/**
+ * Produces a fresh, empty editable list each time it is evaluated, for list operations to fill.
+ */
+public class EditableListNode extends GenerateScope implements Evaluable {
+
+
+    public EditableListNode(ProfileType def, LedData data, Scope parent) {
+        super(def, data, parent);
+    }
+
+
+    /**
+     * This method returns the selection for the given name.
+     */
+    @Override
+    public Selection getSelection(String inlet) {
+        Selection result;
+        result = SimpleSelection.empty();
+        return result;
+    }
+
+    /**
+     * This method converts the node to a value.
+     */
+    @Override
+    public LedData produce() {
+
+        // A new builder on every call, so two evaluations never share items.
+        return new ArrayNodeBuilder();
+
+    }
+
+
+    @Override
+    public List<Object> getChildren() {
+        ArrayList<Object> result = new ArrayList<>();
+        return result;
+    }
+
+
+}

@@ -1,0 +1,23 @@
+package led.types;
+
+import app.core.BaseScope;
+import app.core.LedData;
+import app.core.ProfileType;
+import app.core.Scope;
+
+/**
+ * Profile type whose instances are StringMapNode scopes, initialised before they are returned.
+ */
+public class StringMap extends ProfileType {
+
+
+    @Override
+    public Scope instantiate(LedData def, Scope parent) {
+
+        BaseScope s = new StringMapNode(this, def, parent);
+        s.init();
+        return s;
+    }
+
+
+}

@@ -1,0 +1,24 @@
+package led.types;
+
+import app.core.BaseScope;
+import app.core.LedData;
+import app.core.ProfileType;
+import app.core.Scope;
+
+/**
+ * Profile type whose instances are StringPropertyNode scopes, initialised before they are
+ * returned.
+ */
+public class StringProperty extends ProfileType {
+
+
+    @Override
+    public Scope instantiate(LedData def, Scope parent) {
+
+        BaseScope s = new StringPropertyNode(this, def, parent);
+        s.init();
+        return s;
+    }
+
+
+}
