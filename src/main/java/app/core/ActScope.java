@@ -26,7 +26,7 @@ public abstract class ActScope extends BaseScope implements Task
 	public LedData execute()
 	{
 		ActScope scope = this;
-		Context context = scope.getContext2().getContext();
+		Context2 context = scope.getContext2().getContext();
 		LedData result;
 		// An error already reported stops all later acts from running, so one failure does not
 		// cascade.

@@ -123,11 +123,11 @@ public abstract class BaseScope implements Scope
 		return result;
 	}
 
-	public ArrayList<Object> evalList(String profileTypeName, String name)
+	public ArrayList<Scope> evalList(String profileTypeName, String name)
 	{
-		ArrayList<Object> result;
+		ArrayList<Scope> result;
 		ArrayList<LedData> data = source.getAllValues(name);
-		result = new ArrayList<Object>(data.size());
+		result = new ArrayList<Scope>(data.size());
 		for (Object node: data)
 		{
 			result.add(ProfileRegistry.getInstance().instantiateType(profileTypeName, LedData.wrap(node), this));

@@ -256,7 +256,7 @@ public class Context2 implements Node {
 				result = new SimpleSelection( this.findVariable( path.substring( 1 ) ), false );
 			}
 		} else {
-			result = new SimpleSelection( NullData.instance(), false );
+			result = new SimpleSelection( LedData.getNullInstance(), false );
 		}
 		return result;
 	}

@@ -13,8 +13,6 @@ public class ContextHandleList extends HandleList {
 	 * @param items source items
 	 */
 	public ContextHandleList(ScriptRuntime context, Collection items) {
-		// The context argument is passed on but not stored; the context must be set with
-		// setContext.
 		super(context, items);
 	}
 

@@ -1,5 +1,6 @@
 package app.core;
 
+import org.json.simple.JSONValue;
 import java.io.BufferedWriter;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -347,13 +348,13 @@ public class DataConverter
 		}
 	}
 
-	public static void saveXml(String path, LedData led)
+	public static void saveJson(String path, LedData led)
 	{
 		try
 		{
 			IoUtils.ensureParentDir(path);
 			Writer fos = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(path), "UTF-8"));
-			d.a.a.e.a(mergeWithSchema(led, null, false), fos);
+			JSONValue.writeJSONString(mergeWithSchema(led, null, false), fos);
 			// The writer is closed only on success; if an exception occurs, it is logged and the
 			// stream is left open.
 			fos.close();
@@ -381,7 +382,7 @@ public class DataConverter
 
 	public static String toJsonString(LedData data, LedData schema, boolean unescapeXML)
 	{
-		return d.a.a.e.a(mergeWithSchema(data, schema, unescapeXML));
+		return JSONValue.toJSONString(mergeWithSchema(data, schema, unescapeXML));
 	}
 
 	public static String toXmlString(LedData data, boolean escape)

@@ -27,7 +27,7 @@ public abstract class GenerateScope extends BaseScope implements Evaluable
 	public LedData evaluate()
 	{
 		GenerateScope scope = this;
-		Context context = scope.getContext2().getContext();
+		Context2 context = scope.getContext2().getContext();
 		LedData result;
 		// Any earlier error short-circuits evaluation to the null instance without entering the
 		// scope.

@@ -12,11 +12,11 @@ public abstract class HandleList<T> extends ContextualList<T, LedData> {
 	/**
 	 * Creates a handle list from existing value references.
 	 * 
-	 * @param context  runtime, not used
+	 * @param context  runtime whose current context resolves the items
 	 * @param items  source items
 	 */
 	public HandleList(ScriptRuntime context, Collection<LedData> items) {
-		// The runtime is ignored; getNodeAt needs setContext to have been called first.
+		setContext(context.getContext());
 		addItems(items);
 	}
 
@@ -26,7 +26,6 @@ public abstract class HandleList<T> extends ContextualList<T, LedData> {
 	 * @return converted node
 	 */
 	protected LedData getNodeAt(int index) {
-		// Calling this before setContext fails because getContext returns null.
 		return BaseScope.toNode(getItems().get(index), getContext().getEnvironment());
 	}
 

@@ -113,7 +113,8 @@ public abstract class LedData implements Serializable, Iterable<LedData>, Node
 		else
 			return null;
 
-		if (name != null)
+		// The shared null value keeps its own name.
+		if (name != null && d != nullInstance)
 		{
 			d.setName(name);
 		}
@@ -314,6 +315,37 @@ public abstract class LedData implements Serializable, Iterable<LedData>, Node
 	protected abstract LedData createEmpty();
 
 	public abstract LedData getChild2(int index);
+
+	public abstract List<Object> getValueList();
+
+	@Override
+	public List<Object> getChildren()
+	{
+		return getValueList();
+	}
+
+	public boolean isList()
+	{
+		return false;
+	}
+
+	/**
+	 * Returns this node with one StackVar per StackVar value of the map; each is named by that
+	 * value and evaluates to this node, so that declareStackVars binds the name to it.
+	 */
+	public LedData withStackVars(LedMap stackVars)
+	{
+		ArrayList<LedData> vars = new ArrayList<LedData>();
+		for (LedData varName : stackVars.getAllValues("StackVar"))
+		{
+			Map<String, LedData> var = new HashMap<String, LedData>();
+			var.put("VarName", varName);
+			vars.add(append2(new LedMap(var)));
+		}
+		Map<String, LedData> holder = new HashMap<String, LedData>();
+		holder.put("StackVar", new ArrayConfigNode(vars));
+		return append2(new LedMap(holder));
+	}
 
 	public abstract Selection lookup(String name);
 

@@ -131,7 +131,7 @@ public class LedPTByExampleGC extends ProfileType
 					{
 						if ( ! names.contains(key))
 						{
-							result.add(key, remaining.getAllValues(key));
+							result.putList(key, remaining.getAllValues(key));
 						}
 					}
 					// Marking blocking forces the builder to replace the example even when no

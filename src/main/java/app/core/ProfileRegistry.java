@@ -201,10 +201,7 @@ public class ProfileRegistry
 	    		{
 					try 
 					{
-						// The resolved path is discarded; loadFromFile opens the file name as
-						// given.
-						FilePaths.getDefaultInstance().resolvePath(FileName, "");
-						instance = loadFromFile(FileName, parent);
+						instance = loadFromFile(FilePaths.getDefaultInstance().resolvePath(FileName, ""), parent);
 					} catch (Exception e) 
 					{
 						DefaultLogSink.getInstance().logError("Failed to load profile form file: " + FileName);

@@ -1,5 +1,6 @@
 package app.core;
 
+import java.util.AbstractList;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
@@ -10,7 +11,7 @@ import java.util.Iterator;
  * @param <T> exposed item type produced during conversion
  * @param <S> storage type of the source items
  */
-public abstract class ReadOnlyList<T, S> implements Iterable<T> {
+public abstract class ReadOnlyList<T, S> extends AbstractList<T> implements Iterable<T> {
 
 	
 	/**  Internal collection that storage access is delegated to. */
@@ -36,6 +37,11 @@ public abstract class ReadOnlyList<T, S> implements Iterable<T> {
 	 * @param index  zero-based position in the list
 	 */
 	public abstract T getItem(int index);
+
+	@Override
+	public T get(int index) {
+		return getItem(index);
+	}
 
 
 	/**

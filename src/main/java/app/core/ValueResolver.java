@@ -200,7 +200,7 @@ public class ValueResolver {
 
 	public String getString(LedData source, String defaultValue) {
 		// Expressions in the value resolve against the context's variables.
-		String interpolate = interpolate(source.getString(), context, context.getVariables());
+		String interpolate = interpolate(source.getString(), context, context.peekParam());
 		return interpolate != null ? interpolate : defaultValue;
 	}
 

@@ -1,5 +1,6 @@
 package app.core;
 
+import org.json.simple.JSONValue;
 import java.io.InputStream;
 import java.io.StringReader;
 import java.util.HashMap;
@@ -206,7 +207,7 @@ public class XmlLoader
 
     public static LedData parseJson(String json)
     {
-        return LedData.wrap(d.a.a.e.a(json), null, true);
+        return LedData.wrap(JSONValue.parse(json), null, true);
     }
 
     public static LedData readStream(InputStream in)

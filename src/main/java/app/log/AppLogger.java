@@ -67,8 +67,7 @@ public class AppLogger  implements Logger2 , LogSink {
 
     @Override
     public void logException(Exception err) {
-        // An empty message makes isLoggable false, so this never writes anything.
-        errorWithThrowable("CompApp","",err);
+        errorWithThrowable("CompApp",String.valueOf(err),err);
     }
 
     @Override

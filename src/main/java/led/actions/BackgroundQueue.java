@@ -115,7 +115,7 @@ public class BackgroundQueue extends BaseScope {
     }
 
     public int getPriorityCount() {
-        return getInteger(getPriorityCountHandle(getRuntime().currentContext().getEnvironment()), getRuntime().currentContext().getEnvironment(), "PriorityCount");
+        return getInteger(getPriorityCountHandle(getContext2().getContext().getEnvironment()), getContext2().getContext().getEnvironment(), "PriorityCount");
     }
 
     public LedData getPriorityCountHandle(ValueResolver r) {
@@ -126,7 +126,7 @@ public class BackgroundQueue extends BaseScope {
     }
 
     public int getMaxConcurrent() {
-        return getInteger(getMaxConcurrentHandle(getRuntime().currentContext().getEnvironment()), getRuntime().currentContext().getEnvironment(), "MaxConcurrent");
+        return getInteger(getMaxConcurrentHandle(getContext2().getContext().getEnvironment()), getContext2().getContext().getEnvironment(), "MaxConcurrent");
     }
 
     public LedData getMaxConcurrentHandle(ValueResolver r) {

@@ -54,7 +54,7 @@ public class BackgroundTask extends ActScope implements Task {
                 Scope s = getChild(getManagerName());
                 queue = (BackgroundQueue) s;
             }
-            queue.enqueue(getRuntime().currentContext(), this);
+            queue.enqueue(getContext2().getContext(), this);
             return LedData.wrap((Object) null);
         }
 
@@ -63,8 +63,8 @@ public class BackgroundTask extends ActScope implements Task {
         LedData output = actions.execute();
         // AfterDone gets a Params map with the original input under Original and the InBackground
         // output under Result, the same shape the queue builds.
-        LedData t = LedMap.of(new String[]{"Original", "Result"}, new LedData[]{getRuntime().currentContext().peekParam(), output}, "Params");
-        getRuntime().currentContext().evaluateTask(getAfterDone(), t);
+        LedData t = LedMap.of(new String[]{"Original", "Result"}, new LedData[]{getContext2().getContext().peekParam(), output}, "Params");
+        getContext2().getContext().evaluateTask(getAfterDone(), t);
         return LedData.getNullInstance();
     }
 
@@ -76,7 +76,7 @@ public class BackgroundTask extends ActScope implements Task {
     }
 
     public String getManagerName() {
-        return getString(getManagerNameHandle(getRuntime().currentContext().getEnvironment()), getRuntime().currentContext().getEnvironment(), "ManagerName");
+        return getString(getManagerNameHandle(getContext2().getContext().getEnvironment()), getContext2().getContext().getEnvironment(), "ManagerName");
     }
 
     public LedData getManagerNameHandle(ValueResolver r) {
@@ -87,7 +87,7 @@ public class BackgroundTask extends ActScope implements Task {
     }
 
     public String getActionType() {
-        return getString(getActionTypeHandle(getRuntime().currentContext().getEnvironment()), getRuntime().currentContext().getEnvironment(), "ActionType");
+        return getString(getActionTypeHandle(getContext2().getContext().getEnvironment()), getContext2().getContext().getEnvironment(), "ActionType");
     }
 
     public LedData getActionTypeHandle(ValueResolver r) {
@@ -98,7 +98,7 @@ public class BackgroundTask extends ActScope implements Task {
     }
 
     public String getCategory() {
-        return getString(getCategoryHandle(getRuntime().currentContext().getEnvironment()), getRuntime().currentContext().getEnvironment(), "Category");
+        return getString(getCategoryHandle(getContext2().getContext().getEnvironment()), getContext2().getContext().getEnvironment(), "Category");
     }
 
     public LedData getCategoryHandle(ValueResolver r) {
@@ -109,7 +109,7 @@ public class BackgroundTask extends ActScope implements Task {
     }
 
     public int getPriority() {
-        return getInteger(getPriorityHandle(getRuntime().currentContext().getEnvironment()), getRuntime().currentContext().getEnvironment(), "Priority");
+        return getInteger(getPriorityHandle(getContext2().getContext().getEnvironment()), getContext2().getContext().getEnvironment(), "Priority");
     }
 
     public LedData getPriorityHandle(ValueResolver r) {
@@ -120,7 +120,7 @@ public class BackgroundTask extends ActScope implements Task {
     }
 
     public boolean isUnsafe() {
-        return getBoolean(getUnsafeHandle(getRuntime().currentContext().getEnvironment()), getRuntime().currentContext().getEnvironment(), "Unsafe");
+        return getBoolean(getUnsafeHandle(getContext2().getContext().getEnvironment()), getContext2().getContext().getEnvironment(), "Unsafe");
     }
 
     public LedData getUnsafeHandle(ValueResolver r) {

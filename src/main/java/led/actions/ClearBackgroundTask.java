@@ -36,7 +36,7 @@ public class ClearBackgroundTask extends ActScope implements Task {
     }
 
     public String getManagerName() {
-        return getString(getManagerNameHandle(getRuntime().currentContext().getEnvironment()), getRuntime().currentContext().getEnvironment(), "ManagerName");
+        return getString(getManagerNameHandle(getContext2().getContext().getEnvironment()), getContext2().getContext().getEnvironment(), "ManagerName");
     }
 
     public LedData getManagerNameHandle(ValueResolver r) {
@@ -47,7 +47,7 @@ public class ClearBackgroundTask extends ActScope implements Task {
     }
 
     public int getPriority() {
-        return getInteger(getPriorityHandle(getRuntime().currentContext().getEnvironment()), getRuntime().currentContext().getEnvironment(), "Priority");
+        return getInteger(getPriorityHandle(getContext2().getContext().getEnvironment()), getContext2().getContext().getEnvironment(), "Priority");
     }
 
     public LedData getPriorityHandle(ValueResolver r) {
@@ -58,7 +58,7 @@ public class ClearBackgroundTask extends ActScope implements Task {
     }
 
     public String getCategory() {
-        return getString(getCategoryHandle(getRuntime().currentContext().getEnvironment()), getRuntime().currentContext().getEnvironment(), "Category");
+        return getString(getCategoryHandle(getContext2().getContext().getEnvironment()), getContext2().getContext().getEnvironment(), "Category");
     }
 
     public LedData getCategoryHandle(ValueResolver r) {

@@ -27,7 +27,7 @@ public class PendEventTask extends ActScope implements Task {
     protected LedData doAct() {
         // Params are evaluated at pend time, so later changes to their sources do not reach the
         // queued action.
-        getRuntime().enqueueTask(getAction(), getParamsHandle());
+        getContext2().enqueueTask(getAction(), getParamsHandle());
         return LedData.wrap((Object) null);
     }
 

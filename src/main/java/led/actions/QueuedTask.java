@@ -56,15 +56,15 @@ class QueuedTask implements Runnable {
             public void run() {
                 try {
                     LedData t = LedMap.of(new String[]{"Original", "Result"}, new LedData[]{input, result}, "Params");
-                    Context2 c = owner.getRuntime().beginRootCall(LedData.wrap((Object) null), true);
+                    Context2 c = owner.getContext2().beginRootCall(LedData.wrap((Object) null), true);
                     Task afterDone = null;
                     try {
                         afterDone = action.getAfterDone();
                     } finally {
-                        owner.getRuntime().endCall(c);
+                        owner.getContext2().endCall(c);
                     }
-                    owner.getRuntime().enqueueTask(afterDone, t);
-                    owner.getRuntime().runNextTask();
+                    owner.getContext2().enqueueTask(afterDone, t);
+                    owner.getContext2().runNextTask();
                     // Removal happens only after AfterDone has run, so a same-category entry
                     // cannot start before it.
                     synchronized (owner.running) {

@@ -32,7 +32,7 @@ public class ShutdownBackgroundTask extends ActScope implements Task {
     }
 
     public String getManagerName() {
-        return getString(getManagerNameHandle(getRuntime().currentContext().getEnvironment()), getRuntime().currentContext().getEnvironment(), "ManagerName");
+        return getString(getManagerNameHandle(getContext2().getContext().getEnvironment()), getContext2().getContext().getEnvironment(), "ManagerName");
     }
 
     public LedData getManagerNameHandle(ValueResolver r) {

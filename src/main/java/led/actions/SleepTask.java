@@ -34,7 +34,7 @@ public class SleepTask extends ActScope implements Task {
     }
 
     public int getIntervalMS() {
-        return getInteger(getIntervalMSHandle(getRuntime().currentContext().getEnvironment()), getRuntime().currentContext().getEnvironment(), "IntervalMS");
+        return getInteger(getIntervalMSHandle(getContext2().getContext().getEnvironment()), getContext2().getContext().getEnvironment(), "IntervalMS");
     }
 
     public LedData getIntervalMSHandle(ValueResolver r) {

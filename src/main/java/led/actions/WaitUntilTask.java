@@ -46,7 +46,7 @@ public class WaitUntilTask extends ActScope implements Task {
     }
 
     public int getTestIntervalMS() {
-        return getInteger(getTestIntervalMSHandle(getRuntime().currentContext().getEnvironment()), getRuntime().currentContext().getEnvironment(), "TestIntervalMS");
+        return getInteger(getTestIntervalMSHandle(getContext2().getContext().getEnvironment()), getContext2().getContext().getEnvironment(), "TestIntervalMS");
     }
 
     public LedData getTestIntervalMSHandle(ValueResolver r) {
@@ -57,7 +57,7 @@ public class WaitUntilTask extends ActScope implements Task {
     }
 
     public boolean isConditionMet() {
-        return getBoolean(getConditionHandle(getRuntime().currentContext().getEnvironment()), getRuntime().currentContext().getEnvironment(), "Condition");
+        return getBoolean(getConditionHandle(getContext2().getContext().getEnvironment()), getContext2().getContext().getEnvironment(), "Condition");
     }
 
     public LedData getConditionHandle(ValueResolver r) {

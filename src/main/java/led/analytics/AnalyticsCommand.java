@@ -30,7 +30,7 @@ public class AnalyticsCommand extends ActScope implements Task
 	private Object managerName;
 	public String getManagerName()
 	{
-		return getString(resolveManager(context().getRuntime().getValueResolver()), context().getRuntime().getValueResolver(), "AnalyticsManagerName");
+		return getString(resolveManager(getContext2().getContext().getEnvironment()), getContext2().getContext().getEnvironment(), "AnalyticsManagerName");
 	}
 	public LedData resolveManager(ValueResolver vr)
 	{
@@ -43,7 +43,7 @@ public class AnalyticsCommand extends ActScope implements Task
 	private Object operation;
 	public String getOperationName()
 	{
-		return getString(resolveOperation(context().getRuntime().getValueResolver()), context().getRuntime().getValueResolver(), "Operation");
+		return getString(resolveOperation(getContext2().getContext().getEnvironment()), getContext2().getContext().getEnvironment(), "Operation");
 	}
 	public LedData resolveOperation(ValueResolver vr)
 	{
@@ -54,7 +54,7 @@ public class AnalyticsCommand extends ActScope implements Task
 	private Object params3;
 	public LedData getParams()
 	{
-		return resolveParams(context().getRuntime().getValueResolver());
+		return resolveParams(getContext2().getContext().getEnvironment());
 	}
 	public LedData resolveParams(ValueResolver vr)
 	{
@@ -71,7 +71,7 @@ public class AnalyticsCommand extends ActScope implements Task
 	}
 
 	@Override
-	public Selection findSelection(String name)
+	public Selection findChild(String name)
 	{
 		return SimpleSelection.empty();
 	}
@@ -97,7 +97,7 @@ public class AnalyticsCommand extends ActScope implements Task
 		else
 		{
 			// Unknown operations are reported but still return the null instance.
-			context().getRuntime().reportError(String.format("Unknown string operation: %s", operation));
+			getContext2().getContext().reportError(String.format("Unknown string operation: %s", operation));
 		}
 	
 		return LedData.getNullInstance();

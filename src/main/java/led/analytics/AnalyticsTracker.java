@@ -39,7 +39,7 @@ public class AnalyticsTracker extends BaseScope
 	}
 	
 	@Override
-	public Selection findSelection(String name)
+	public Selection findChild(String name)
 	{
 		return SimpleSelection.empty();
 	}

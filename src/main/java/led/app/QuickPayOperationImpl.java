@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.core.ActScope;
-import app.core.ChildFinder;
+import app.core.Task;
 import app.core.LedData;
 import app.core.ProfileType;
 import app.core.Scope;
@@ -20,7 +20,7 @@ import app.log.AppLogger;
  * Performs a QuickPay action chosen by the "Operation" field; it exposes no children and takes no
  * arguments.
  */
-public class QuickPayOperationImpl extends ActScope implements ChildFinder {
+public class QuickPayOperationImpl extends ActScope implements Task {
 
     private Object operationCache;
     private Object screenNameCache;
@@ -32,7 +32,7 @@ public class QuickPayOperationImpl extends ActScope implements ChildFinder {
 
     public String getOperationName() {
         // A null operation name throws inside doAct, which is caught there and logged.
-        return getString(getOperationResult(getContext2().getRuntime().getResolver()), getContext2().getRuntime().getResolver(), "Operation");
+        return getString(getOperationResult(getContext2().getContext().getEnvironment()), getContext2().getContext().getEnvironment(), "Operation");
     }
 
     /**
@@ -52,7 +52,7 @@ public class QuickPayOperationImpl extends ActScope implements ChildFinder {
     }
 
     public String getScreenName() {
-        return getString(getScreenNameResult(getContext2().getRuntime().getResolver()), getContext2().getRuntime().getResolver(), "ScreenName");
+        return getString(getScreenNameResult(getContext2().getContext().getEnvironment()), getContext2().getContext().getEnvironment(), "ScreenName");
     }
 
     public LedData getScreenNameResult(ValueResolver resolver) {
@@ -73,7 +73,7 @@ public class QuickPayOperationImpl extends ActScope implements ChildFinder {
             String operationName = getOperationName();
             // Operation names are matched ignoring case.
             if (operationName.equalsIgnoreCase("GenericCallback")){
-                String message = getContext2().getRuntime().getMessage().getString();
+                String message = getContext2().getContext().peekParam().getString();
                 // Broadcast the message received from Led
                 Intent messageIntent = new Intent("from.led.MESSAGE");
                 // The message is sent under the same string used for both the action and the extra
@@ -89,7 +89,7 @@ public class QuickPayOperationImpl extends ActScope implements ChildFinder {
                 app.android.GuiGlobals.getPushListener().finish();
             } else {
                 // Unknown names are reported to the runtime but still return the null instance.
-                getContext2().getRuntime().report(String.format("Unknown QuickPay operation: %s",operationName));
+                getContext2().getContext().reportError(String.format("Unknown QuickPay operation: %s",operationName));
             }
             return LedData.getNullInstance();
         } catch (Exception ex) {

@@ -38,7 +38,7 @@ public class ActionList extends ActScope implements Task {
     }
 
     @Override
-    public Selection findSelection(String cmd) {
+    public Selection findChild(String cmd) {
         if ("Action".equals(cmd)) {
             List<Scope> selected = new ArrayList<Scope>();
             for (Scope actscopeI : getActions()) {
@@ -67,7 +67,7 @@ public class ActionList extends ActScope implements Task {
             actionI.execute();
         }
         // The list itself always produces the null data instance.
-        return NullData.instance();
+        return LedData.getNullInstance();
     }
 
 

@@ -44,7 +44,7 @@ public class ActionWithParamsNode extends ActScope implements Task {
     }
 
     @Override
-    public Selection selectChild(String n) {
+    public Selection findChild(String n) {
         if("Action".equals(n))return new SimpleSelection(getAction(),false);
         if("Params".equals(n))return new SimpleSelection(getParams(),false);
         return SimpleSelection.empty();
@@ -65,7 +65,7 @@ public class ActionWithParamsNode extends ActScope implements Task {
     }
 
     public boolean hasAddDefaults(){
-        return getBoolean(resolveAddDefaults(getContext2().getRuntime().getResolver()),getContext2().getRuntime().getResolver(),"AddDefaults");
+        return getBoolean(resolveAddDefaults(getContext2().getContext().getEnvironment()),getContext2().getContext().getEnvironment(),"AddDefaults");
     }
 
     @Override
@@ -80,8 +80,8 @@ public class ActionWithParamsNode extends ActScope implements Task {
     protected LedData doAct() {
         LedData params=resolveParams();
         // Params come first in the append, then the current data, and only when AddDefaults holds.
-        if(hasAddDefaults())params=params.append2(getContext2().getRuntime().getCurrentData());
-        LedData res=getContext2().getRuntime().runAction(getAction(),params);
+        if(hasAddDefaults())params=params.append2(getContext2().getContext().peekParam());
+        LedData res=getContext2().getContext().evaluateTask(getAction(),params);
         return res;
     }
 }

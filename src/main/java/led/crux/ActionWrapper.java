@@ -31,7 +31,7 @@ public class ActionWrapper extends ActScope implements Task {
     }
 
     @Override
-    public Selection findSelection(String cmd) {
+    public Selection findChild(String cmd) {
         if ("Action".equals(cmd)) {
             return new SimpleSelection(getAction(), false);
         }

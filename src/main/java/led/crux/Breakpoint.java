@@ -25,7 +25,7 @@ public class Breakpoint extends ActScope implements Task {
     }
 
     public String evalOperation() {
-        return getString(this.getOperation(getContext2().getContext().getResolver()), getContext2().getContext().getResolver(), "Operation");
+        return getString(this.getOperation(getContext2().getContext().getEnvironment()), getContext2().getContext().getEnvironment(), "Operation");
     }
 
     public LedData getOperation(ValueResolver resolver) {
@@ -37,7 +37,7 @@ public class Breakpoint extends ActScope implements Task {
     }
 
     @Override
-    public Selection findSelection(String cmd) {
+    public Selection findChild(String cmd) {
         return SimpleSelection.empty();
     }
 
@@ -58,7 +58,7 @@ public class Breakpoint extends ActScope implements Task {
     }
 
     public String evalFileId() {
-        return getString(this.getFileId(getContext2().getContext().getResolver()), getContext2().getContext().getResolver(), "FileId");
+        return getString(this.getFileId(getContext2().getContext().getEnvironment()), getContext2().getContext().getEnvironment(), "FileId");
     }
 
     public LedData getBreakpointId(ValueResolver resolver) {
@@ -70,11 +70,11 @@ public class Breakpoint extends ActScope implements Task {
     }
 
     public int evalLine() {
-        return getInteger(this.getLine(getContext2().getContext().getResolver()), getContext2().getContext().getResolver(), "Line");
+        return getInteger(this.getLine(getContext2().getContext().getEnvironment()), getContext2().getContext().getEnvironment(), "Line");
     }
 
     public String evalBreakpointId() {
-        return getString(this.getBreakpointId(getContext2().getContext().getResolver()), getContext2().getContext().getResolver(), "BreakpointId");
+        return getString(this.getBreakpointId(getContext2().getContext().getEnvironment()), getContext2().getContext().getEnvironment(), "BreakpointId");
     }
 
     @Override
@@ -104,7 +104,7 @@ public class Breakpoint extends ActScope implements Task {
                 break;
             default:
                 // An unknown operation is logged but does not throw.
-                getContext2().getContext().logError("Unknown breakpoint operation: "+operation);
+                getContext2().getContext().reportError("Unknown breakpoint operation: "+operation);
                 break;
         }
         return LedData.getNullInstance();

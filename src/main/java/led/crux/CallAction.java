@@ -27,7 +27,7 @@ public class CallAction extends ActScope implements Task
 
         public LedData getProfileValue()
         {
-            return getProfile(getContext2().getRuntime().getResolver());
+            return getProfile(getContext2().getContext().getEnvironment());
         }
 
         // property Profile
@@ -41,7 +41,7 @@ public class CallAction extends ActScope implements Task
         }
 
         @Override
-        public Selection getSelection(String name)
+        public Selection findChild(String name)
         {
             return SimpleSelection.empty();
         }
@@ -70,11 +70,11 @@ public class CallAction extends ActScope implements Task
             Task action = (Task) toScope(getProfileValue());
             LedData params = getParamsValue();
             // Params are passed as an unevaluated node; the runtime decides how they are bound.
-            return getContext2().getRuntime().execute(action, params);
+            return getContext2().getContext().execute(action, params);
         }
 
         public LedData getParamsValue()
         {
-            return getParams(getContext2().getRuntime().getResolver());
+            return getParams(getContext2().getContext().getEnvironment());
         }
 }

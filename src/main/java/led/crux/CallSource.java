@@ -36,7 +36,7 @@ public class CallSource extends GenerateScope implements Evaluable
         }
 
         @Override
-        public Selection getSelection(String name)
+        public Selection findChild(String name)
         {
             return SimpleSelection.empty();
         }
@@ -60,17 +60,17 @@ public class CallSource extends GenerateScope implements Evaluable
             // The repeated call's result is discarded, so action stays null.
             if (action == null) toScope(t);
             LedData params = getParamsValue();
-            return getContext2().getRuntime().execute(action, params);
+            return getContext2().getContext().execute(action, params);
         }
 
         public LedData getProfileValue()
         {
-            return getProfile(getContext2().getRuntime().getResolver());
+            return getProfile(getContext2().getContext().getEnvironment());
         }
 
         public LedData getParamsValue()
         {
-            return getParams(getContext2().getRuntime().getResolver());
+            return getParams(getContext2().getContext().getEnvironment());
         }
 
         @Override

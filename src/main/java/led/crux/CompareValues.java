@@ -39,7 +39,7 @@ public class CompareValues extends GenerateScope implements Evaluable {
     }
 
     @Override
-    public Selection findSelection(String cmd) {
+    public Selection findChild(String cmd) {
         if ("Comperator".equals(cmd)) {
             return new SimpleSelection(getComperator(), false);
         }
@@ -65,11 +65,11 @@ public class CompareValues extends GenerateScope implements Evaluable {
     }
 
     public LedData evalSource() {
-        return getSource(getContext2().getContext().getResolver());
+        return getSource(getContext2().getContext().getEnvironment());
     }
 
     public LedData evalTo() {
-        return getTo(getContext2().getContext().getResolver());
+        return getTo(getContext2().getContext().getEnvironment());
     }
 
    public ComperatorNode getComperator() {

@@ -36,7 +36,7 @@ public class ConditionCheck extends GenerateScope implements Evaluable {
     }
     
     @Override
-    public Selection findSelection(String cmd) {
+    public Selection findChild(String cmd) {
         if ("Source".equals(cmd)) {
             return new SimpleSelection(getSourceNode3(), false);
         }
@@ -61,7 +61,7 @@ public class ConditionCheck extends GenerateScope implements Evaluable {
         // A false condition only logs the message and does not stop processing; the caller still
         // gets the Source data.
         if(evalCondition() == false)
-            getContext2().getContext().logError(evalMessage());
+            getContext2().getContext().reportError(evalMessage());
 
         return src;
     }
@@ -86,7 +86,7 @@ public class ConditionCheck extends GenerateScope implements Evaluable {
     }
     
     public boolean evalCondition() {
-        return getBoolean(this.getCondition(getContext2().getContext().getResolver()), getContext2().getContext().getResolver(), "Condition");
+        return getBoolean(this.getCondition(getContext2().getContext().getEnvironment()), getContext2().getContext().getEnvironment(), "Condition");
     }
     
     @Override
@@ -100,7 +100,7 @@ public class ConditionCheck extends GenerateScope implements Evaluable {
     }
     
     public String evalMessage() {
-        return getString(this.getMessage(getContext2().getContext().getResolver()), getContext2().getContext().getResolver(), "Message");
+        return getString(this.getMessage(getContext2().getContext().getEnvironment()), getContext2().getContext().getEnvironment(), "Message");
     }
     
 }

@@ -45,7 +45,7 @@ public class ConvertToCollection extends GenerateScope implements Evaluable
         }
 
         @Override
-        public Selection getSelection(String name)
+        public Selection findChild(String name)
         {
             if ("Source".equals(name)) return new SimpleSelection(getSource(), false);
                 return SimpleSelection.empty();
@@ -81,7 +81,7 @@ public class ConvertToCollection extends GenerateScope implements Evaluable
             // Rename is read raw from the node, so a missing value becomes null and is normalised
             // to "" below.
             String rename = getRename(
-                    getContext2().getRuntime().getResolver()).getString();
+                    getContext2().getContext().getEnvironment()).getString();
             if (rename == null) rename = "";
             LedData result;
             // An empty source still yields a typed empty container so callers get the requested
@@ -103,7 +103,7 @@ public class ConvertToCollection extends GenerateScope implements Evaluable
                 ObjectNodeBuilder onb = null;
                 if (lst) {
                     // The raw value is cast unchecked to a list; a non-list raw value fails here.
-                    items = IoUtils.cast(src.getRawValue());
+                    items = IoUtils.cast(src.getValueList());
                     if (editable) {
                         ArrayNodeBuilder anb;
                         anb = new ArrayNodeBuilder(rename);
@@ -164,8 +164,8 @@ public class ConvertToCollection extends GenerateScope implements Evaluable
 
         public boolean isAsList()
         {
-            return getBoolean(getAsList(getContext2().getRuntime().getResolver()),
-                    getContext2().getRuntime().getResolver(), "AsList");
+            return getBoolean(getAsList(getContext2().getContext().getEnvironment()),
+                    getContext2().getContext().getEnvironment(), "AsList");
         }
 
         @Override
@@ -178,13 +178,13 @@ public class ConvertToCollection extends GenerateScope implements Evaluable
 
         public boolean isAsMap()
         {
-            return getBoolean(getAsMap(getContext2().getRuntime().getResolver()),
-                    getContext2().getRuntime().getResolver(), "AsMap");
+            return getBoolean(getAsMap(getContext2().getContext().getEnvironment()),
+                    getContext2().getContext().getEnvironment(), "AsMap");
         }
 
         public boolean isEditable()
         {
-            return getBoolean(getEditable(getContext2().getRuntime().getResolver()),
-                    getContext2().getRuntime().getResolver(), "Editable");
+            return getBoolean(getEditable(getContext2().getContext().getEnvironment()),
+                    getContext2().getContext().getEnvironment(), "Editable");
         }
 }

@@ -42,7 +42,7 @@ public class DataSource2 extends GenerateScope implements Evaluable {
     }
 
     @Override
-    public Selection findSelection(String cmd) {
+    public Selection findChild(String cmd) {
         return SimpleSelection.empty();
     }
 
@@ -78,13 +78,13 @@ public class DataSource2 extends GenerateScope implements Evaluable {
             ledData = getSourceNode().getFirst(evalDataName());
             if (isProcessString()) {
                 String strData = DataConverter.toXmlString(ledData);
-                String procStr = getContext2().getContext().getResolver().getString(LedData.wrap(strData), (String) null);
+                String procStr = getContext2().getContext().getEnvironment().getString(LedData.wrap(strData), (String) null);
                 // If parsing fails the error is logged and the unprocessed inline data is
                 // returned.
                 try {
                     ledData = XmlLoader.parse2(procStr);
                 } catch (XmlException ex) {
-                    getContext2().getContext().logError("Failed to convert data to string and back. Error = "+ex.getLocalizedMessage());
+                    getContext2().getContext().reportError("Failed to convert data to string and back. Error = "+ex.getLocalizedMessage());
                 }
             }
         } else {
@@ -103,7 +103,7 @@ public class DataSource2 extends GenerateScope implements Evaluable {
                 else if (sType.equalsIgnoreCase("JSON"))
                     return XmlLoader.parseJson(fileContent);
             } catch (XmlException ex) {
-                getContext2().getContext().logError("Failed to convert xml string to data. Error = "+ex.getLocalizedMessage());
+                getContext2().getContext().reportError("Failed to convert xml string to data. Error = "+ex.getLocalizedMessage());
             }
             // Reached on a parse failure or an unknown SourceType.
             return LedData.wrap((Object) null);
@@ -114,15 +114,15 @@ public class DataSource2 extends GenerateScope implements Evaluable {
     }
 
     public String evalSourceType() {
-        return getString(this.getSourceType(getContext2().getContext().getResolver()), getContext2().getContext().getResolver(), "SourceType");
+        return getString(this.getSourceType(getContext2().getContext().getEnvironment()), getContext2().getContext().getEnvironment(), "SourceType");
     }
 
     public boolean isInline() {
-        return getBoolean(this.getInline(getContext2().getContext().getResolver()), getContext2().getContext().getResolver(), "Inline");
+        return getBoolean(this.getInline(getContext2().getContext().getEnvironment()), getContext2().getContext().getEnvironment(), "Inline");
     }
 
     public String evalDataName() {
-        return getString(this.getDataName(getContext2().getContext().getResolver()), getContext2().getContext().getResolver(), "DataName");
+        return getString(this.getDataName(getContext2().getContext().getEnvironment()), getContext2().getContext().getEnvironment(), "DataName");
     }
 
     @Override
@@ -133,7 +133,7 @@ public class DataSource2 extends GenerateScope implements Evaluable {
     }
 
     public boolean isProcessString() {
-        return getBoolean(this.getProcessString(getContext2().getContext().getResolver()), getContext2().getContext().getResolver(), "ProcessString");
+        return getBoolean(this.getProcessString(getContext2().getContext().getEnvironment()), getContext2().getContext().getEnvironment(), "ProcessString");
     }
 
 }

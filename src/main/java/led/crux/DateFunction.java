@@ -45,7 +45,7 @@ public class DateFunction extends GenerateScope implements Evaluable
         }
 
         @Override
-        public Selection getSelection(String name)
+        public Selection findChild(String name)
         {
             return SimpleSelection.empty();
         }
@@ -132,8 +132,8 @@ public class DateFunction extends GenerateScope implements Evaluable
 
         public String getOperationName()
         {
-            return getString(getOperation(getContext2().getRuntime().getResolver()),
-                    getContext2().getRuntime().getResolver(), "Operation");
+            return getString(getOperation(getContext2().getContext().getEnvironment()),
+                    getContext2().getContext().getEnvironment(), "Operation");
         }
 
         // property TimeZone
@@ -148,8 +148,8 @@ public class DateFunction extends GenerateScope implements Evaluable
 
         public Date getDateTimeValue()
         {
-            return getDate(getDateTime(getContext2().getRuntime().getResolver()),
-                    getContext2().getRuntime().getResolver(), "DateTime");
+            return getDate(getDateTime(getContext2().getContext().getEnvironment()),
+                    getContext2().getContext().getEnvironment(), "DateTime");
         }
 
         // property Seconds
@@ -164,8 +164,8 @@ public class DateFunction extends GenerateScope implements Evaluable
 
         public Date getOtherDateTimeValue()
         {
-            return getDate(getOtherDateTime(getContext2().getRuntime().getResolver()),
-                    getContext2().getRuntime().getResolver(), "OtherDateTime");
+            return getDate(getOtherDateTime(getContext2().getContext().getEnvironment()),
+                    getContext2().getContext().getEnvironment(), "OtherDateTime");
         }
 
         @Override
@@ -178,19 +178,19 @@ public class DateFunction extends GenerateScope implements Evaluable
 
         public String getLocalDateTimeValue()
         {
-            return getString(getLocalDateTime(getContext2().getRuntime().getResolver()),
-                    getContext2().getRuntime().getResolver(), "LocalDateTime");
+            return getString(getLocalDateTime(getContext2().getContext().getEnvironment()),
+                    getContext2().getContext().getEnvironment(), "LocalDateTime");
         }
 
         public String getTimeZoneName()
         {
-            return getString(getTimeZone(getContext2().getRuntime().getResolver()),
-                    getContext2().getRuntime().getResolver(), "TimeZone");
+            return getString(getTimeZone(getContext2().getContext().getEnvironment()),
+                    getContext2().getContext().getEnvironment(), "TimeZone");
         }
 
         public double getSecondsValue()
         {
-            return getDouble(getSeconds(getContext2().getRuntime().getResolver()),
-                    getContext2().getRuntime().getResolver(), "Seconds");
+            return getDouble(getSeconds(getContext2().getContext().getEnvironment()),
+                    getContext2().getContext().getEnvironment(), "Seconds");
         }
 }

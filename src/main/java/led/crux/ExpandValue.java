@@ -38,7 +38,7 @@ public class ExpandValue extends GenerateScope implements Evaluable {
     }
 
     @Override
-    public Selection findSelection(String cmd) {
+    public Selection findChild(String cmd) {
         return SimpleSelection.empty();
     }
 
@@ -65,7 +65,7 @@ public class ExpandValue extends GenerateScope implements Evaluable {
         if(val.isEmpty()){
             LedData node = getSourceNode();
             LedData src;
-            String data = getDataName(getContext2().getContext().getResolver()).getString();
+            String data = getDataName(getContext2().getContext().getEnvironment()).getString();
             // With no DataName string the whole source node is serialised.
             if(data != null)
                 src = getSourceNode().getFirst(data);
@@ -78,7 +78,7 @@ public class ExpandValue extends GenerateScope implements Evaluable {
         int expand = evalExpand();
         int i = expand;
         while(i>0){
-            String str = getContext2().getContext().getResolver().getString(val, (String) null);
+            String str = getContext2().getContext().getEnvironment().getString(val, (String) null);
             val = LedData.wrap(str);
             i--;
         }
@@ -86,7 +86,7 @@ public class ExpandValue extends GenerateScope implements Evaluable {
     }
 
     public int evalExpand() {
-        return getInteger(getExpand(getContext2().getContext().getResolver()), getContext2().getContext().getResolver(), "Expand");
+        return getInteger(getExpand(getContext2().getContext().getEnvironment()), getContext2().getContext().getEnvironment(), "Expand");
     }
 
     @Override

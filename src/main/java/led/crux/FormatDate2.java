@@ -49,7 +49,7 @@ public class FormatDate2 extends GenerateScope implements Evaluable
         }
 
         @Override
-        public Selection getSelection(String name)
+        public Selection findChild(String name)
         {
             return SimpleSelection.empty();
         }
@@ -57,7 +57,7 @@ public class FormatDate2 extends GenerateScope implements Evaluable
         @Override
         public LedData produce()
         {
-            ValueResolver r = getContext2().getRuntime().getResolver();
+            ValueResolver r = getContext2().getContext().getEnvironment();
             // A DateTime that cannot be read as a date defaults to the epoch, new Date(0), rather
             // than failing.
             Date dt = r.getDate(getDateTime(r), new Date(0));
@@ -81,14 +81,14 @@ public class FormatDate2 extends GenerateScope implements Evaluable
 
         public String getFormatValue()
         {
-            return getString(getFormat(getContext2().getRuntime().getResolver()),
-                    getContext2().getRuntime().getResolver(), "Format");
+            return getString(getFormat(getContext2().getContext().getEnvironment()),
+                    getContext2().getContext().getEnvironment(), "Format");
         }
 
         public String getTimeZoneValue()
         {
-            return getString(getTimeZone(getContext2().getRuntime().getResolver()),
-                    getContext2().getRuntime().getResolver(), "TimeZone");
+            return getString(getTimeZone(getContext2().getContext().getEnvironment()),
+                    getContext2().getContext().getEnvironment(), "TimeZone");
         }
 
         @Override

@@ -38,7 +38,7 @@ public class IfCondition extends GenerateScope implements Evaluable
         }
 
         @Override
-        public Selection getSelection(String name)
+        public Selection findChild(String name)
         {
             if ("Yes".equals(name)) return new SimpleSelection(getYes(), false);
             if ("No".equals(name)) return new SimpleSelection(getNo(), false);
@@ -61,8 +61,8 @@ public class IfCondition extends GenerateScope implements Evaluable
 
         public boolean isCondition()
         {
-            return getBoolean(getCondition(getContext2().getRuntime().getResolver()),
-                    getContext2().getRuntime().getResolver(), "Condition");
+            return getBoolean(getCondition(getContext2().getContext().getEnvironment()),
+                    getContext2().getContext().getEnvironment(), "Condition");
         }
 
         // property Yes

@@ -38,7 +38,7 @@ public class LogMessage extends GenerateScope implements Evaluable
         }
 
         @Override
-        public Selection getSelection(String name)
+        public Selection findChild(String name)
         {
             return SimpleSelection.empty();
         }
@@ -58,7 +58,7 @@ public class LogMessage extends GenerateScope implements Evaluable
 
         public LedData getSourceValue()
         {
-            return getSource(getContext2().getRuntime().getResolver());
+            return getSource(getContext2().getContext().getEnvironment());
         }
 
         // property Short
@@ -73,8 +73,8 @@ public class LogMessage extends GenerateScope implements Evaluable
 
         public boolean isShort()
         {
-            return getBoolean(getShort(getContext2().getRuntime().getResolver()),
-                    getContext2().getRuntime().getResolver(), "Short");
+            return getBoolean(getShort(getContext2().getContext().getEnvironment()),
+                    getContext2().getContext().getEnvironment(), "Short");
         }
 
         @Override

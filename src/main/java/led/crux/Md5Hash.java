@@ -43,7 +43,7 @@ public class Md5Hash extends GenerateScope implements Evaluable
         }
 
         @Override
-        public Selection getSelection(String name)
+        public Selection findChild(String name)
         {
             if ("Source".equals(name)) return new SimpleSelection(getSource(), false);
                 return SimpleSelection.empty();
@@ -87,7 +87,7 @@ public class Md5Hash extends GenerateScope implements Evaluable
                     hex = s = "0" + s;
                 }
             } else {
-                getContext2().getRuntime().logError(
+                getContext2().getContext().reportError(
                         "Unknown data operation: " + op);
             }
             v = LedData.wrap(hex);
@@ -118,8 +118,8 @@ public class Md5Hash extends GenerateScope implements Evaluable
 
         public String getAlgorithm()
         {
-            return getString(getOperation(getContext2().getRuntime().getResolver()),
-                    getContext2().getRuntime().getResolver(), "Operation");
+            return getString(getOperation(getContext2().getContext().getEnvironment()),
+                    getContext2().getContext().getEnvironment(), "Operation");
         }
 
         @Override

@@ -23,14 +23,14 @@ public class Passthrough extends GenerateScope implements Evaluable {
     }
 
     @Override
-    public Selection findSelection(String cmd) {
+    public Selection findChild(String cmd) {
         return SimpleSelection.empty();
     }
     
     @Override
     protected LedData produce() {
         // The current context data is returned as is, not copied.
-        return getContext2().getContext().getData();
+        return getContext2().getContext().peekParam();
     }
     
     @Override

@@ -38,7 +38,7 @@ public class PercentEscape extends GenerateScope implements Evaluable
         }
 
         @Override
-        public Selection getSelection(String name)
+        public Selection findChild(String name)
         {
             if ("Source".equals(name)) return new SimpleSelection(getSource(), false);
                 return SimpleSelection.empty();
@@ -80,8 +80,8 @@ public class PercentEscape extends GenerateScope implements Evaluable
 
         public boolean isUseImport()
         {
-            return getBoolean(getUseImport(getContext2().getRuntime().getResolver()),
-                    getContext2().getRuntime().getResolver(), "UseImport");
+            return getBoolean(getUseImport(getContext2().getContext().getEnvironment()),
+                    getContext2().getContext().getEnvironment(), "UseImport");
         }
 
         @Override

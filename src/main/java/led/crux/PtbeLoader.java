@@ -52,7 +52,7 @@ public class PtbeLoader extends GenerateScope implements Evaluable {
     }
 
     @Override
-    public Selection findSelection(String cmd) {
+    public Selection findChild(String cmd) {
         if ("PTBEsFromFile".equals(cmd)) {
             List<Scope> selected = new ArrayList<Scope>();
             for (Scope actscopeI : getPtbesFromFile()) {
@@ -82,7 +82,7 @@ public class PtbeLoader extends GenerateScope implements Evaluable {
            String newPtbeFileStr = iPTBEs.evaluate().getString();
            ProfileRegistry.getInstance().loadProfileFile(newPtbeFileStr,true);
            } catch (Exception e) {
-             getContext2().getContext().logError("Failed loading PTBEs from " + iPTBEs);
+             getContext2().getContext().reportError("Failed loading PTBEs from " + iPTBEs);
              DefaultLogSink.getInstance().logException(e);
          }
        }
@@ -95,7 +95,7 @@ public class PtbeLoader extends GenerateScope implements Evaluable {
     }
 
     public String evalName() {
-        return getString(this.getName(getContext2().getContext().getResolver()), getContext2().getContext().getResolver(), "Name");
+        return getString(this.getName(getContext2().getContext().getEnvironment()), getContext2().getContext().getEnvironment(), "Name");
     }
 
     public ResolvedList<Evaluable> getPtbesFromFile() {
@@ -107,7 +107,7 @@ public class PtbeLoader extends GenerateScope implements Evaluable {
     }
 
     public String evalMain() {
-        return getString(this.getMain(getContext2().getContext().getResolver()), getContext2().getContext().getResolver(), "Main");
+        return getString(this.getMain(getContext2().getContext().getEnvironment()), getContext2().getContext().getEnvironment(), "Main");
     }
 
     @Override

@@ -28,8 +28,8 @@ public class ResetFlag extends ActScope implements Task
 
         public String getNameValue()
         {
-            return getString(getName(getContext2().getRuntime().getResolver()),
-                    getContext2().getRuntime().getResolver(), "Name");
+            return getString(getName(getContext2().getContext().getEnvironment()),
+                    getContext2().getContext().getEnvironment(), "Name");
         }
 
         // property Name
@@ -43,7 +43,7 @@ public class ResetFlag extends ActScope implements Task
         }
 
         @Override
-        public Selection getSelection(String name)
+        public Selection findChild(String name)
         {
             return SimpleSelection.empty();
         }
@@ -68,7 +68,7 @@ public class ResetFlag extends ActScope implements Task
                 ((BaseScope)t).removeOverride(name2);
             } else {
                 // The false flag is passed as shown; the resolved value is discarded.
-                getContext2().getRuntime().resolve(name, false);
+                getContext2().getContext().unsetVariable(name, false);
             }
             // Always reports success, whether or not an override existed.
             return LedData.wrap(true);

@@ -31,8 +31,8 @@ public class SetVariable extends ActScope implements Task
 
         public String getNameValue()
         {
-            return getString(getName(getContext2().getRuntime().getResolver()),
-                    getContext2().getRuntime().getResolver(), "Name");
+            return getString(getName(getContext2().getContext().getEnvironment()),
+                    getContext2().getContext().getEnvironment(), "Name");
         }
 
         // property Name
@@ -46,7 +46,7 @@ public class SetVariable extends ActScope implements Task
         }
 
         @Override
-        public Selection getSelection(String name)
+        public Selection findChild(String name)
         {
             if ("Value".equals(name)) return new SimpleSelection(getValue(), false);
                 return SimpleSelection.empty();
@@ -95,8 +95,8 @@ public class SetVariable extends ActScope implements Task
             } else {
                 // A pending slot for the name takes the value first; only when none accepts it is
                 // a runtime override set.
-                if (!getContext2().getRuntime().putPending(name, v))
-                    getContext2().getRuntime().setOverride(name, v);
+                if (!getContext2().getContext().replaceVariable(name, v))
+                    getContext2().getContext().defineVariable(name, v);
             }
             // Always reports success once the assignment ran.
             return LedData.wrap(true);

@@ -43,7 +43,7 @@ public class SourceXmlPart extends GenerateScope implements Evaluable {
     }
 
     @Override
-    public Selection findSelection(String cmd) {
+    public Selection findChild(String cmd) {
         return SimpleSelection.empty();
     }
 
@@ -65,15 +65,15 @@ public class SourceXmlPart extends GenerateScope implements Evaluable {
         
         // Without OuterXml the data is turned into text by the current resolver, with no default
         // value.
-        return LedData.wrap(getContext2().getContext().getResolver().getString(in, (String) null));
+        return LedData.wrap(getContext2().getContext().getEnvironment().getString(in, (String) null));
     }
 
     public LedData evalSource() {
-        return getSource(getContext2().getContext().getResolver());
+        return getSource(getContext2().getContext().getEnvironment());
     }
 
     public boolean isOuterXml() {
-        return getBoolean(this.getOuterXml(getContext2().getContext().getResolver()), getContext2().getContext().getResolver(), "OuterXml");
+        return getBoolean(this.getOuterXml(getContext2().getContext().getEnvironment()), getContext2().getContext().getEnvironment(), "OuterXml");
     }
 
     @Override

@@ -42,7 +42,7 @@ public class SwitchCase extends ActScope implements Task
         }
 
         @Override
-        public Selection getSelection(String name)
+        public Selection findChild(String name)
         {
             if ("Case".equals(name)) {
                 ArrayList<Object> sources = new ArrayList<Object>();

@@ -28,7 +28,7 @@ public class SystemQueryNode extends GenerateScope implements Evaluable {
     }
 
     @Override
-    public Selection selectChild(String n) {
+    public Selection findChild(String n) {
         return SimpleSelection.empty();
     }
 
@@ -47,7 +47,7 @@ public class SystemQueryNode extends GenerateScope implements Evaluable {
     }
 
     public String getOperation(){
-        return getString(resolveOperation(getContext2().getRuntime().getResolver()),getContext2().getRuntime().getResolver(),"Operation");
+        return getString(resolveOperation(getContext2().getContext().getEnvironment()),getContext2().getContext().getEnvironment(),"Operation");
     }
 
     /**

@@ -26,7 +26,7 @@ public class TagLevel extends BaseScope {
     }
 
     public String evalTagName() {
-        return getString(this.getTagName(getContext2().getContext().getResolver()), getContext2().getContext().getResolver(), "TagName");
+        return getString(this.getTagName(getContext2().getContext().getEnvironment()), getContext2().getContext().getEnvironment(), "TagName");
     }
 
     public LedData getTagName(ValueResolver resolver) {
@@ -38,7 +38,7 @@ public class TagLevel extends BaseScope {
     }
 
     @Override
-    public Selection findSelection(String cmd) {
+    public Selection findChild(String cmd) {
         if ("Nodes".equals(cmd)) {
             return new SimpleSelection(getNodes(), false);
         }

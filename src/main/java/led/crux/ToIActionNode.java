@@ -27,7 +27,7 @@ public class ToIActionNode extends ActScope implements Task {
     }
 
     @Override
-    public Selection selectChild(String n) {
+    public Selection findChild(String n) {
         if("Source".equals(n))return new SimpleSelection(getSource(),false);
         return SimpleSelection.empty();
     }

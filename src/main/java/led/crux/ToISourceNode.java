@@ -22,7 +22,7 @@ public class ToISourceNode extends GenerateScope implements Evaluable {
     }
 
     @Override
-    public Selection selectChild(String n) {
+    public Selection findChild(String n) {
         if("Action".equals(n))return new SimpleSelection(getAction(),false);
         return SimpleSelection.empty();
     }

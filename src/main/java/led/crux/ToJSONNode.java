@@ -35,7 +35,7 @@ public class ToJSONNode extends GenerateScope implements Evaluable {
     }
 
     @Override
-    public Selection selectChild(String n) {
+    public Selection findChild(String n) {
         if("Source".equals(n))return new SimpleSelection(getSource(),false);
         if("DataTypes".equals(n))return new SimpleSelection(getDataTypes(),false);
         return SimpleSelection.empty();
@@ -61,7 +61,7 @@ public class ToJSONNode extends GenerateScope implements Evaluable {
     }
 
     public boolean hasExportString(){
-        return getBoolean(resolveExportString(getContext2().getRuntime().getResolver()),getContext2().getRuntime().getResolver(),"ExportString");
+        return getBoolean(resolveExportString(getContext2().getContext().getEnvironment()),getContext2().getContext().getEnvironment(),"ExportString");
     }
 
     @Override

@@ -36,7 +36,7 @@ public class VariableRef extends GenerateScope implements Evaluable
         }
 
         @Override
-        public Selection getSelection(String name)
+        public Selection findChild(String name)
         {
             return SimpleSelection.empty();
         }
@@ -54,7 +54,7 @@ public class VariableRef extends GenerateScope implements Evaluable
                 String name2 = p[1];
                 v = s.getVar(name2);
             } else {
-                v = getContext2().getRuntime().getVar(name);
+                v = getContext2().getContext().findVariable(name);
             }
             // An undefined variable yields a wrapped null rather than null, so callers always get
             // a value.
@@ -64,8 +64,8 @@ public class VariableRef extends GenerateScope implements Evaluable
 
         public String getNameValue()
         {
-            return getString(getName(getContext2().getRuntime().getResolver()),
-                    getContext2().getRuntime().getResolver(), "Name");
+            return getString(getName(getContext2().getContext().getEnvironment()),
+                    getContext2().getContext().getEnvironment(), "Name");
         }
 
         @Override

@@ -37,7 +37,7 @@ public class WhileLoop extends GenerateScope implements Evaluable {
     }
 
     @Override
-    public Selection findSelection(String cmd) {
+    public Selection findChild(String cmd) {
         if ("Do".equals(cmd)) {
             return new SimpleSelection(getDoPart(), false);
         } else if ("Result".equals(cmd)) {
@@ -74,7 +74,7 @@ public class WhileLoop extends GenerateScope implements Evaluable {
     }
 
     public boolean evalCondition() {
-        return getBoolean(getCondition(getContext2().getContext().getResolver()), getContext2().getContext().getResolver(), "Condition");
+        return getBoolean(getCondition(getContext2().getContext().getEnvironment()), getContext2().getContext().getEnvironment(), "Condition");
     }
 
     public Task getDoPart() {
@@ -118,7 +118,7 @@ public class WhileLoop extends GenerateScope implements Evaluable {
     }
 
     public int evalMaxIterations() {
-        return getInteger(this.getMaxIterations(getContext2().getContext().getResolver()), getContext2().getContext().getResolver(), "MaxIterations");
+        return getInteger(this.getMaxIterations(getContext2().getContext().getEnvironment()), getContext2().getContext().getEnvironment(), "MaxIterations");
     }
 
 }

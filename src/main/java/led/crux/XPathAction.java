@@ -28,8 +28,8 @@ public class XPathAction extends ActScope implements Task
 
         public String getNameValue()
         {
-            return getString(getName(getContext2().getRuntime().getResolver()),
-                    getContext2().getRuntime().getResolver(), "Name");
+            return getString(getName(getContext2().getContext().getEnvironment()),
+                    getContext2().getContext().getEnvironment(), "Name");
         }
 
         // property Name
@@ -43,7 +43,7 @@ public class XPathAction extends ActScope implements Task
         }
 
         @Override
-        public Selection getSelection(String name)
+        public Selection findChild(String name)
         {
             return SimpleSelection.empty();
         }
@@ -60,8 +60,8 @@ public class XPathAction extends ActScope implements Task
 
         public String getXPathValue()
         {
-            return getString(getXPath(getContext2().getRuntime().getResolver()),
-                    getContext2().getRuntime().getResolver(), "XPath");
+            return getString(getXPath(getContext2().getContext().getEnvironment()),
+                    getContext2().getContext().getEnvironment(), "XPath");
         }
 
         @Override
@@ -99,7 +99,7 @@ public class XPathAction extends ActScope implements Task
             }
             // A non-Task is logged but still cast on the next line, which then throws.
             if (!(action instanceof Task))
-                getContext2().getRuntime().logError(
+                getContext2().getContext().reportError(
                         "Not an IAction at: " + xPath);
             LedData result = ((Task) action).execute();
             return result;

@@ -37,7 +37,7 @@ public class XPathSource extends GenerateScope implements Evaluable
         }
 
         @Override
-        public Selection getSelection(String name)
+        public Selection findChild(String name)
         {
             return SimpleSelection.empty();
         }
@@ -81,7 +81,7 @@ public class XPathSource extends GenerateScope implements Evaluable
             }
             // A non-Evaluable is logged but still cast on the next line, which then throws.
             if (!(source instanceof Evaluable))
-                getContext2().getRuntime().logError(
+                getContext2().getContext().reportError(
                         "Not an ISource at: " + xPath);
             LedData result = ((Evaluable) source).evaluate();
             return result;
@@ -89,14 +89,14 @@ public class XPathSource extends GenerateScope implements Evaluable
 
         public String getNameValue()
         {
-            return getString(getName(getContext2().getRuntime().getResolver()),
-                    getContext2().getRuntime().getResolver(), "Name");
+            return getString(getName(getContext2().getContext().getEnvironment()),
+                    getContext2().getContext().getEnvironment(), "Name");
         }
 
         public String getXPathValue()
         {
-            return getString(getXPath(getContext2().getRuntime().getResolver()),
-                    getContext2().getRuntime().getResolver(), "XPath");
+            return getString(getXPath(getContext2().getContext().getEnvironment()),
+                    getContext2().getContext().getEnvironment(), "XPath");
         }
 
         @Override

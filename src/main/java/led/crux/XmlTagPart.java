@@ -44,7 +44,7 @@ public class XmlTagPart extends GenerateScope implements Evaluable {
     }
 
     @Override
-    public Selection findSelection(String cmd) {
+    public Selection findChild(String cmd) {
         if ("Source".equals(cmd)) {
             return new SimpleSelection(getSourceNode2(), false);
         }
@@ -79,7 +79,7 @@ public class XmlTagPart extends GenerateScope implements Evaluable {
         // then.
         if(mainTag.isEmpty()){
             if(srcNode.isScalar())
-                xml = getContext2().getContext().getResolver().getString(srcNode, (String) null);
+                xml = getContext2().getContext().getEnvironment().getString(srcNode, (String) null);
             else
                 xml = DataConverter.toXmlString(srcNode);
 
@@ -128,7 +128,7 @@ public class XmlTagPart extends GenerateScope implements Evaluable {
     }
 
     public String evalMainTag() {
-        return getString(this.getMainTag(getContext2().getContext().getResolver()), getContext2().getContext().getResolver(), "MainTag");
+        return getString(this.getMainTag(getContext2().getContext().getEnvironment()), getContext2().getContext().getEnvironment(), "MainTag");
     }
 
     @Override
@@ -141,11 +141,11 @@ public class XmlTagPart extends GenerateScope implements Evaluable {
     }
 
     public String evalInnerTag() {
-        return getString(this.getInnerTag(getContext2().getContext().getResolver()), getContext2().getContext().getResolver(), "InnerTag");
+        return getString(this.getInnerTag(getContext2().getContext().getEnvironment()), getContext2().getContext().getEnvironment(), "InnerTag");
     }
 
     public boolean isAddNewLines() {
-        return getBoolean(this.getAddNewLines(getContext2().getContext().getResolver()), getContext2().getContext().getResolver(), "AddNewLines");
+        return getBoolean(this.getAddNewLines(getContext2().getContext().getEnvironment()), getContext2().getContext().getEnvironment(), "AddNewLines");
     }
 
 }

@@ -78,14 +78,14 @@ public class XmlTree extends GenerateScope implements Evaluable {
             // The first pop must return this scope; otherwise an error is logged, and the second
             // pop still runs.
             if (getContext2().getContext().pop() != this) {
-                getContext2().getContext().logError("BaseGUI.setViewStyle did not pop self");
+                getContext2().getContext().reportError("BaseGUI.setViewStyle did not pop self");
             }
             getContext2().getContext().pop();
         }
     }
 
     @Override
-    public Selection findSelection(String cmd) {
+    public Selection findChild(String cmd) {
         if ("Root".equals(cmd)) {
             return new SimpleSelection(getRoot(), false);
         }else if ("Level".equals(cmd)) {
@@ -111,14 +111,14 @@ public class XmlTree extends GenerateScope implements Evaluable {
             Object result = xmlRoot.parseContent();
             return LedData.wrap(result);
         } catch (Exception ex) {
-            getContext2().getContext().logError("Failed to build xml");
+            getContext2().getContext().reportError("Failed to build xml");
             DefaultLogSink.getInstance().logException(ex);
             return LedData.wrap((Object) null);
         }
     }
 
     public String evalTagName() {
-        return getString(this.getTagName(getContext2().getContext().getResolver()), getContext2().getContext().getResolver(), "TagName");
+        return getString(this.getTagName(getContext2().getContext().getEnvironment()), getContext2().getContext().getEnvironment(), "TagName");
     }
 
     public Evaluable getRoot() {

@@ -37,7 +37,7 @@ public class DebuggerInstance extends ActScope implements Task
 
 
 	@Override
-	public LedData getData() {
+	public LedData doAct() {
 		return null;
 	}
 

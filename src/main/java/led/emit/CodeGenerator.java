@@ -359,7 +359,7 @@ public class CodeGenerator extends GenerateScope implements Evaluable {
          // A template that does not parse is logged, and a wrapped null is returned.
          return LedData.wrap((Object) null);
       }
-      String origSrc = getOriginalSource(getContext().getEnvironment().getResolver()).getString();
+      String origSrc = getOriginalSource(getContext2().getContext().getEnvironment()).getString();
       ArrayList<String> addImports = new ArrayList<String>();
       collectAddImports(origSrc, addImports);
       String addImplInterfaces = collectInterfaces(origSrc);
@@ -374,7 +374,7 @@ public class CodeGenerator extends GenerateScope implements Evaluable {
          out = null;
       }
       if (out != null) {
-         String str = out.getRoot().getString();
+         String str = out.getRoot().getInnerText();
          if (str != null) {
             // Reverses the escaping done by escapeText; quotes come back backslash-escaped so they
             // can sit inside a string literal.
@@ -390,9 +390,9 @@ public class CodeGenerator extends GenerateScope implements Evaluable {
       if (language == null) language = evalField("Language");
       return toNode(language, r);
    }
-   public LedData loadTemplateHandle() { return getTemplate(getContext().getEnvironment().getResolver()); }
-   public LedData loadProfileHandle() { return getProfileType(getContext().getEnvironment().getResolver()); }
-   public String getLanguageName() { return getString(getLanguage(getContext().getEnvironment().getResolver()), getContext().getEnvironment().getResolver(), "Language"); }
+   public LedData loadTemplateHandle() { return getTemplate(getContext2().getContext().getEnvironment()); }
+   public LedData loadProfileHandle() { return getProfileType(getContext2().getContext().getEnvironment()); }
+   public String getLanguageName() { return getString(getLanguage(getContext2().getContext().getEnvironment()), getContext2().getContext().getEnvironment(), "Language"); }
    @Override
    public List<Object> getChildren() {
       return new ArrayList<Object>() ;   }

@@ -7,7 +7,6 @@ import app.core.DataConverter;
 import app.core.Evaluable;
 import app.core.GenerateScope;
 import app.core.LedData;
-import app.core.MacroEngine;
 import app.core.ProfileType;
 import app.core.Scope;
 import app.core.XmlLoader;
@@ -73,7 +72,7 @@ public class MacroExpander extends GenerateScope implements Evaluable {
    @Override
    public LedData produce() {
       try {
-         MacroEngine m = new MacroEngine();
+         app.core.MacroExpander m = new app.core.MacroExpander();
          // Every macro is registered before the source is expanded.
          for (Object mac : getMacrosHandle()) {
             m.addMacro(toXmlContent(LedData.wrap(mac)));
@@ -89,7 +88,7 @@ public class MacroExpander extends GenerateScope implements Evaluable {
          src.setName(srcDef.getName());
          return XmlLoader.parse2(src.toString());
       } catch (Exception e) { 
-         getContext().getEnvironment().logError("Failed to expand macros: " + e.getMessage()); }
+         getContext2().getContext().reportError("Failed to expand macros: " + e.getMessage()); }
       return LedData.getNullInstance();
    }
    

@@ -45,7 +45,7 @@ public class XmlFileIdentifier extends GenerateScope implements Evaluable {
       LedData stringNode = toNode(xmlString, null);
       return LedData.wrap(XmlLineTagger.tagXmlLines(stringNode.getString(), getFileIdentifierName()));
    }
-   public String getFileIdentifierName() { return getString(getFileIdentifier(getContext().getEnvironment().getResolver()), getContext().getEnvironment().getResolver(), "FileIdentifier"); }
+   public String getFileIdentifierName() { return getString(getFileIdentifier(getContext2().getContext().getEnvironment()), getContext2().getContext().getEnvironment(), "FileIdentifier"); }
    @Override
    public List<Object> getChildren() {
       return new ArrayList<Object>() ;   }

@@ -37,8 +37,8 @@ public class GeoQueryInstance extends GenerateScope implements Evaluable {
 	 * only labels the value being read.
 	 */
 	LatLng toLatLng(LedData dataToLocation) {
-		double lat = getDouble(dataToLocation.getFirst("Lat"), this.getContext2().getContext().getResolver(), "dataToLocation.Lat");
-		double lng = getDouble(dataToLocation.getFirst("Long"), this.getContext2().getContext().getResolver(), "dataToLocation.Long");
+		double lat = getDouble(dataToLocation.getFirst("Lat"), this.getContext2().getContext().getEnvironment(), "dataToLocation.Lat");
+		double lng = getDouble(dataToLocation.getFirst("Long"), this.getContext2().getContext().getEnvironment(), "dataToLocation.Long");
 		LatLng res = new LatLng(lat, lng);
 		return res;
 	}
@@ -119,8 +119,8 @@ public class GeoQueryInstance extends GenerateScope implements Evaluable {
 	 * Re-resolves the query on every call; only the raw field value is cached.
 	 */
 	public String getQueryType() {
-		LedData vo = this.getQuery(this.getContext2().getContext().getResolver());
-		return getString(vo, this.getContext2().getContext().getResolver(), "Query");
+		LedData vo = this.getQuery(this.getContext2().getContext().getEnvironment());
+		return getString(vo, this.getContext2().getContext().getEnvironment(), "Query");
 	}
 
 	public Evaluable getPointA() {
@@ -168,7 +168,7 @@ public class GeoQueryInstance extends GenerateScope implements Evaluable {
 	}
 
 	public int getDistanceMeters() {
-		return getInteger(getDistance(getContext2().getContext().getResolver()), getContext2().getContext().getResolver(),"Distance");
+		return getInteger(getDistance(getContext2().getContext().getEnvironment()), getContext2().getContext().getEnvironment(),"Distance");
 	}
 	public Evaluable getPolygon() {
 		if (polygon == null) {
@@ -194,14 +194,14 @@ public class GeoQueryInstance extends GenerateScope implements Evaluable {
 		double []veny=new double[polygon.size()];
 	    int   i, j, nvert = 0;
 	    boolean c = false;
-	    double latPoint = getDouble(location.getFirst("Lat"), this.getContext2().getContext().getResolver(), "dataToLocation.Lat");
-	    double lngPoint = getDouble(location.getFirst("Long"), this.getContext2().getContext().getResolver(), "dataToLocation.Lat");
+	    double latPoint = getDouble(location.getFirst("Lat"), this.getContext2().getContext().getEnvironment(), "dataToLocation.Lat");
+	    double lngPoint = getDouble(location.getFirst("Long"), this.getContext2().getContext().getEnvironment(), "dataToLocation.Lat");
 
 	    for (Object o : polygon.getChildren()) {
 			LedData next = (LedData) o;
 		    // Vertex keys are lower case, unlike the "Lat" and "Long" used for points.
-		    double lat = getDouble(next.getFirst("lat"), this.getContext2().getContext().getResolver(), "dataToLocation.Lat");
-		    double lng = getDouble(next.getFirst("lng"), this.getContext2().getContext().getResolver(), "dataToLocation.Long");
+		    double lat = getDouble(next.getFirst("lat"), this.getContext2().getContext().getEnvironment(), "dataToLocation.Lat");
+		    double lng = getDouble(next.getFirst("lng"), this.getContext2().getContext().getEnvironment(), "dataToLocation.Long");
 		    venx[nvert]=lat;
 		    veny[nvert]=lng;
 		    nvert++;

@@ -26,7 +26,7 @@ public class AlertGui extends ActScope implements Task {
     }
 
     public String getAlertName() {
-        return getString(getAlertNameHandle(getContext2().popParam().getEnvironment()), getContext2().popParam().getEnvironment(), "AlertName");
+        return getString(getAlertNameHandle(getContext2().getContext().getEnvironment()), getContext2().getContext().getEnvironment(), "AlertName");
     }
 
     public LedData getAlertNameHandle(ValueResolver handle) {
@@ -63,11 +63,11 @@ public class AlertGui extends ActScope implements Task {
     }
 
     public String getOperation() {
-        return getString(getOperationHandle(getContext2().popParam().getEnvironment()), getContext2().popParam().getEnvironment(), "Operation");
+        return getString(getOperationHandle(getContext2().getContext().getEnvironment()), getContext2().getContext().getEnvironment(), "Operation");
     }
 
     public double getValue() {
-        return getDouble(getValueHandle(getContext2().popParam().getEnvironment()), getContext2().popParam().getEnvironment(), "Value");
+        return getDouble(getValueHandle(getContext2().getContext().getEnvironment()), getContext2().getContext().getEnvironment(), "Value");
     }
 
     @Override
@@ -88,7 +88,7 @@ public class AlertGui extends ActScope implements Task {
         else if (ops.equalsIgnoreCase("updateProgress"))
             alert.setProgress(getValue());
         else
-            getContext2().popParam().reportError(String.format("Unknown string operation: %s", ops));
+            getContext2().getContext().reportError(String.format("Unknown string operation: %s", ops));
         return LedData.getNullInstance();
     }
 }

@@ -23,7 +23,7 @@ public class AnimatedViewsOperationInstance extends ActScope implements Task {
 	}
 	
 	public String getViewsName() {
-		return getString(resolveViewsName(getContext2().getRuntime().getResolver()),getContext2().getRuntime().getResolver(),"AnimatedViewsName");
+		return getString(resolveViewsName(getContext2().getContext().getEnvironment()),getContext2().getContext().getEnvironment(),"AnimatedViewsName");
 	}	
 
 	public LedData resolveViewsName(ValueResolver aResolver) {
@@ -50,11 +50,11 @@ public class AnimatedViewsOperationInstance extends ActScope implements Task {
 	}	
 
 	public String getOperation() {
-		return getString(resolveOperation(getContext2().getRuntime().getResolver()),getContext2().getRuntime().getResolver(),"Operation");
+		return getString(resolveOperation(getContext2().getContext().getEnvironment()),getContext2().getContext().getEnvironment(),"Operation");
 	}
 
 	public String getViewNames() {
-		return getString(resolveViewNames(getContext2().getRuntime().getResolver()),getContext2().getRuntime().getResolver(),"ViewNames");
+		return getString(resolveViewNames(getContext2().getContext().getEnvironment()),getContext2().getContext().getEnvironment(),"ViewNames");
 	}		
 	
 	@Override
@@ -70,7 +70,7 @@ public class AnimatedViewsOperationInstance extends ActScope implements Task {
 		if (operation.endsWith("SetViewNames")) {
 			lv.setPageNames(getViewNames());
 		} else { 
-			getContext2().getRuntime().reportError(String.format("Unknown string operation: %s", operation));
+			getContext2().getContext().reportError(String.format("Unknown string operation: %s", operation));
 		}
 		return LedData.getNullInstance();
 	}

@@ -160,7 +160,7 @@ public class AppGUIInstance extends BaseScope implements PushListener{
 				String f = p.evaluate().getString();
 				ProfileRegistry.getInstance().loadProfileFile(f,true);
 			} catch (Exception e) {
-				this.getContext2().getRuntime().reportError("Failed loading PTBEs from " + p);
+				this.getContext2().getContext().reportError("Failed loading PTBEs from " + p);
 				DefaultLogSink.getInstance().logException(e);
 			}
 		}
@@ -175,7 +175,7 @@ public class AppGUIInstance extends BaseScope implements PushListener{
 
 	@Override
 	public boolean isEnabled() {
-		return getBoolean(getRegisterForPush(getContext2().getRuntime().getResolver()),getContext2().getRuntime().getResolver(),"RegisterForPush");
+		return getBoolean(getRegisterForPush(getContext2().getContext().getEnvironment()),getContext2().getContext().getEnvironment(),"RegisterForPush");
 	}
 	
 	@Override

@@ -52,7 +52,7 @@ public class AppOperationInstance extends ActScope implements Task {
 	}	
 	
 	public String getOperation() {
-		return getString(resolveOperation(getContext2().getRuntime().getResolver()),getContext2().getRuntime().getResolver(),"Operation");
+		return getString(resolveOperation(getContext2().getContext().getEnvironment()),getContext2().getContext().getEnvironment(),"Operation");
 	}
 
 	public LedData resolveOperation(ValueResolver aResolver) {
@@ -75,7 +75,7 @@ public class AppOperationInstance extends ActScope implements Task {
 	}	
 	
 	public String getUrl() {
-		return getString(resolveUrl(getContext2().getRuntime().getResolver()),getContext2().getRuntime().getResolver(),"Url");
+		return getString(resolveUrl(getContext2().getContext().getEnvironment()),getContext2().getContext().getEnvironment(),"Url");
 	}		
 	
 	public Evaluable getPtbes() {
@@ -131,13 +131,13 @@ public class AppOperationInstance extends ActScope implements Task {
 			this.openQuickPay();
 		} else if (operation.equalsIgnoreCase("LoadPTBEs")) {
 			LedData ptbes = getPtbesResult();
-			ProfileRegistry.getInstance().loadProfiles(ptbes);
+			ProfileRegistry.getInstance().registerAll(ptbes);
             return LedData.getNullInstance();
 		} else if (operation.equalsIgnoreCase("Close")) {
             GuiGlobals.getPushListener().finish();
             return null;
         } else {
-			getContext2().getRuntime().reportError(String.format("Unknown app operation: %s", operation));
+			getContext2().getContext().reportError(String.format("Unknown app operation: %s", operation));
 		}
 		return LedData.getNullInstance();
 	}

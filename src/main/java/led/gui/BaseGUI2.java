@@ -84,7 +84,7 @@ public class BaseGUI2 extends BaseScope implements ScreenController {
 	@Override
 	public void onShown() {
 		// Nothing is styled once the stack is aborted, so a failed run does no further view work.
-		if(getContext2().getStack().isAborted()) {
+		if(getContext2().getContext().hasErrorReport()) {
 			return;
 		}
 		// enterScope's result decides whether this call owns the push; pop only in that case so an
@@ -95,16 +95,16 @@ public class BaseGUI2 extends BaseScope implements ScreenController {
 			applyBackgroundColor();
 
 		} catch (Exception e) {
-			getContext2().getStack().reportError("BaseGUI.setViewStyle failed");
+			getContext2().getContext().reportError("BaseGUI.setViewStyle failed");
 			DefaultLogSink.getInstance().logException(e);
 		}finally {
 			// The stack top must be this scope here; anything else means a nested call left the
 			// stack unbalanced, which is reported but not repaired.
-			if(getContext2().getStack().peek()!=this){
-				getContext2().getStack().reportError("BaseGUI.setViewStyle did not pop self");
+			if(getContext2().getContext().leaveScope()!=this){
+				getContext2().getContext().reportError("BaseGUI.setViewStyle did not pop self");
 			}
 			if(push){
-				getContext2().getStack().pop();
+				getContext2().getContext().pop();
 			}
 		}
 	}
@@ -127,7 +127,7 @@ public class BaseGUI2 extends BaseScope implements ScreenController {
 			onLayoutReady();
 			// Remembers the data frame current at this update so onDetach can replay prepare()
 			// against the same data.
-			savedState = getContext2().getStack().getCurrentData();
+			savedState = getContext2().getContext().peekParam();
 
 			String hiddenStr = getHiddenValue();
 
@@ -150,9 +150,9 @@ public class BaseGUI2 extends BaseScope implements ScreenController {
 
 	// background rule:
 	protected Integer getBackgroundColor(){
-		LedData tmp = getBackgroundColorRule(getContext2().getStack().getResolver());
+		LedData tmp = getBackgroundColorRule(getContext2().getContext().getEnvironment());
 		if(tmp!=null&& !tmp.isEmpty()) {
-				String rule = getString(tmp, getContext2().getStack().getResolver(), "BgColorInBaseGUI");
+				String rule = getString(tmp, getContext2().getContext().getEnvironment(), "BgColorInBaseGUI");
 				try {
 					// Accepts "0xRRGGBB" by rewriting the first "0x" to "#", e.g. "0xFF0000"
 					// becomes "#FF0000" for Color.parseColor.
@@ -273,7 +273,7 @@ public class BaseGUI2 extends BaseScope implements ScreenController {
 	}
 
 	public String getHiddenValue(){
-		return getString(getHiddenRule(getContext2().getStack().getResolver()),getContext2().getStack().getResolver(),"Hidden");
+		return getString(getHiddenRule(getContext2().getContext().getEnvironment()),getContext2().getContext().getEnvironment(),"Hidden");
 	}
 
 	//---------------------------------------------------------------------------------------
@@ -286,7 +286,7 @@ public class BaseGUI2 extends BaseScope implements ScreenController {
 		return toNode(backgroundColorKey, valueResolver);
 	}
 	public String getBackgroundColorValue(){
-		return getString(getBackgroundColorRule(getContext2().getStack().getResolver()),getContext2().getStack().getResolver(),"BackgroundColor");
+		return getString(getBackgroundColorRule(getContext2().getContext().getEnvironment()),getContext2().getContext().getEnvironment(),"BackgroundColor");
 	}
 	//---------------------------------------------------------------------------------------
 
@@ -298,7 +298,7 @@ public class BaseGUI2 extends BaseScope implements ScreenController {
 		return toNode(roundCornerRadiusKey, valueResolver);
 	}
 	public double getRoundCornerRadiusValue(){
-		return getDouble(getRoundCornerRadiusRule(getContext2().getStack().getResolver()),getContext2().getStack().getResolver(),"RoundCornerRadius");
+		return getDouble(getRoundCornerRadiusRule(getContext2().getContext().getEnvironment()),getContext2().getContext().getEnvironment(),"RoundCornerRadius");
 	}
 	//---------------------------------------------------------------------------------------
 
@@ -310,7 +310,7 @@ public class BaseGUI2 extends BaseScope implements ScreenController {
 		return toNode(borderColorKey, valueResolver);
 	}
 	public String getBorderColorValue(){
-		return getString(getBorderColorRule(getContext2().getStack().getResolver()),getContext2().getStack().getResolver(),"BorderColor");
+		return getString(getBorderColorRule(getContext2().getContext().getEnvironment()),getContext2().getContext().getEnvironment(),"BorderColor");
 	}
 	//---------------------------------------------------------------------------------------
 
@@ -322,7 +322,7 @@ public class BaseGUI2 extends BaseScope implements ScreenController {
 		return toNode(borderWidthKey, valueResolver);
 	}
 	public double getBorderWidthValue(){
-		return getDouble(getBorderWidthRule(getContext2().getStack().getResolver()),getContext2().getStack().getResolver(),"BorderWidth");
+		return getDouble(getBorderWidthRule(getContext2().getContext().getEnvironment()),getContext2().getContext().getEnvironment(),"BorderWidth");
 	}
 	//---------------------------------------------------------------------------------------
 
@@ -349,7 +349,7 @@ public class BaseGUI2 extends BaseScope implements ScreenController {
 
 	@Override
 	public void prepare() {
-		if(getContext2().getStack().isAborted()) {
+		if(getContext2().getContext().hasErrorReport()) {
 			return;
 		}
 		boolean push = enterScope();
@@ -357,14 +357,14 @@ public class BaseGUI2 extends BaseScope implements ScreenController {
 		try{
 			applyHidden();
 		}catch (Exception e) {
-			getContext2().getStack().reportError("BaseGUI.updateContent failed: "+ IoUtils.stackTraceToString(e));
+			getContext2().getContext().reportError("BaseGUI.updateContent failed: "+ IoUtils.stackTraceToString(e));
 			DefaultLogSink.getInstance().logException(e);
 		}finally {
-			if (getContext2().getStack().peek() != this) {
-				getContext2().getStack().reportError("BaseGUI.updateContent popped a different instance");
+			if (getContext2().getContext().leaveScope() != this) {
+				getContext2().getContext().reportError("BaseGUI.updateContent popped a different instance");
 			}
 			if (push) {
-				getContext2().getStack().pop();
+				getContext2().getContext().pop();
 			}
 		}
 	}
@@ -462,7 +462,7 @@ public class BaseGUI2 extends BaseScope implements ScreenController {
 
 	@Override
 	public void attachTo(ScreenController parent,ViewGroup container) {
-		if(getContext2().getStack().isAborted()){
+		if(getContext2().getContext().hasErrorReport()){
 			return;
 		}
 		boolean push=enterScope();
@@ -470,14 +470,14 @@ public class BaseGUI2 extends BaseScope implements ScreenController {
 		try{
 			doInit(parent, container);
 		}catch (Exception e) {
-			getContext2().getStack().reportError("BaseGUI.updateContent failed: "+ IoUtils.stackTraceToString(e));
+			getContext2().getContext().reportError("BaseGUI.updateContent failed: "+ IoUtils.stackTraceToString(e));
 			DefaultLogSink.getInstance().logException(e);
 		}finally {
-			if(getContext2().getStack().peek()!=this){
-				getContext2().getStack().reportError("BaseGUI.updateContent popped a different instance");
+			if(getContext2().getContext().leaveScope()!=this){
+				getContext2().getContext().reportError("BaseGUI.updateContent popped a different instance");
 			}
 			if(push){
-				getContext2().getStack().pop();
+				getContext2().getContext().pop();
 			}
 		}
 	}
@@ -490,12 +490,12 @@ public class BaseGUI2 extends BaseScope implements ScreenController {
 		// re-run prepare() with the data captured at the last update, if any
 		boolean push=false;
 		if(savedState!=null){
-			getContext2().getStack().push(savedState);
+			getContext2().getContext().pushParam(savedState);
 			push=true;
 		}
 		prepare();
 		if(push){
-			getContext2().getStack().pop();
+			getContext2().getContext().pop();
 		}
 	}
 }

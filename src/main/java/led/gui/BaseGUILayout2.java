@@ -76,7 +76,7 @@ public class BaseGUILayout2 extends BaseScope implements ScreenController {
 
 	@Override
 	public void onShown() {
-		if(getContext2().getStack().isAborted()) {
+		if(getContext2().getContext().hasErrorReport()) {
 			return;
 		}
 		boolean push=enterScope();
@@ -84,14 +84,14 @@ public class BaseGUILayout2 extends BaseScope implements ScreenController {
 		try {
 			setChildViewStyles();
 		} catch (Exception e) {
-			getContext2().getStack().reportError("BaseGUILayout.setViewStyle failed");
+			getContext2().getContext().reportError("BaseGUILayout.setViewStyle failed");
 			DefaultLogSink.getInstance().logException(e);
 		}finally {
-			if(getContext2().getStack().peek()!=this){
-				getContext2().getStack().reportError("BaseGUILayout.setViewStyle did not pop self");
+			if(getContext2().getContext().leaveScope()!=this){
+				getContext2().getContext().reportError("BaseGUILayout.setViewStyle did not pop self");
 			}
 			if(push){
-				getContext2().getStack().pop();
+				getContext2().getContext().pop();
 			}
 		}
 	}
@@ -230,7 +230,7 @@ public class BaseGUILayout2 extends BaseScope implements ScreenController {
 
 	@Override
 	public void attachTo(ScreenController parent,ViewGroup container) {
-		if(getContext2().getStack().isAborted()){
+		if(getContext2().getContext().hasErrorReport()){
 			return;
 		}
 		boolean push=enterScope();
@@ -238,14 +238,14 @@ public class BaseGUILayout2 extends BaseScope implements ScreenController {
 		try {
 			doInit(parent, container);
 		}catch(Exception ex){
-			getContext2().getStack().reportError("BaseGUILayout.updateContent failed: "+ IoUtils.stackTraceToString(ex));
+			getContext2().getContext().reportError("BaseGUILayout.updateContent failed: "+ IoUtils.stackTraceToString(ex));
 			DefaultLogSink.getInstance().logException(ex);
 		}finally {
-			if(getContext2().getStack().peek() != this){
-				getContext2().getStack().reportError("BaseGUILayout.updateContent popped a different instance");
+			if(getContext2().getContext().leaveScope() != this){
+				getContext2().getContext().reportError("BaseGUILayout.updateContent popped a different instance");
 			}
 			if(push){
-				getContext2().getStack().pop();
+				getContext2().getContext().pop();
 			}
 		}
 	}
@@ -269,7 +269,7 @@ public class BaseGUILayout2 extends BaseScope implements ScreenController {
 	public void updateAndSave(){
 		updateChildren();
 		// The frame is saved after children update, for replay in onDetach.
-		savedState= getContext2().getStack().getCurrentData();
+		savedState= getContext2().getContext().peekParam();
 
 	}
 
@@ -278,12 +278,12 @@ public class BaseGUILayout2 extends BaseScope implements ScreenController {
 		// re-run prepare() with the data captured at the last update, if any
 		boolean push=false;
 		if(savedState!=null){
-			getContext2().getStack().push(savedState);
+			getContext2().getContext().pushParam(savedState);
 			push=true;
 		}
 		prepare();
 		if(push){
-			getContext2().getStack().pop();
+			getContext2().getContext().pop();
 		}
 	}
 
@@ -291,7 +291,7 @@ public class BaseGUILayout2 extends BaseScope implements ScreenController {
 
 	@Override
 	public void prepare() {
-		if(getContext2().getStack().isAborted()){
+		if(getContext2().getContext().hasErrorReport()){
 			return;
 		}
 		boolean push=enterScope();
@@ -299,14 +299,14 @@ public class BaseGUILayout2 extends BaseScope implements ScreenController {
 		try{
 			updateAndSave();
 		}catch(Exception ex){
-			getContext2().getStack().reportError("BaseGUILayout.updateContent failed: "+ IoUtils.stackTraceToString(ex));
+			getContext2().getContext().reportError("BaseGUILayout.updateContent failed: "+ IoUtils.stackTraceToString(ex));
 			DefaultLogSink.getInstance().logException(ex);
 		}finally {
-			if(getContext2().getStack().peek() != this){
-				getContext2().getStack().reportError("BaseGUILayout.updateContent popped a different instance");
+			if(getContext2().getContext().leaveScope() != this){
+				getContext2().getContext().reportError("BaseGUILayout.updateContent popped a different instance");
 			}
 			if(push){
-				getContext2().getStack().pop();
+				getContext2().getContext().pop();
 			}
 		}
 
@@ -373,7 +373,7 @@ public class BaseGUILayout2 extends BaseScope implements ScreenController {
 	}
 
 	public String getHiddenValue(){
-		return getString(getHiddenRule(getContext2().getStack().getResolver()),getContext2().getStack().getResolver(),"Hidden");
+		return getString(getHiddenRule(getContext2().getContext().getEnvironment()),getContext2().getContext().getEnvironment(),"Hidden");
 	}
 
 

@@ -58,12 +58,12 @@ public class BaseViewController2 extends BaseScope implements FragmentContainer 
 
 	@Override
 	public void setFragment(android.support.v4.app.ab fragment) {
-		getContext2().getStack().reportError("Subclass must implemented placeFragments");
+		getContext2().getContext().reportError("Subclass must implemented placeFragments");
 	}
 
 	@Override
 	public void removeFragment(android.support.v4.app.ab fragment) {
-		getContext2().getStack().reportError("Subclass must implemented removeFragments");
+		getContext2().getContext().reportError("Subclass must implemented removeFragments");
 	}
 
 	public ScreenController getContent() {
@@ -71,11 +71,11 @@ public class BaseViewController2 extends BaseScope implements FragmentContainer 
 	}
 
 	protected void ensureLayoutRequirements(FrameLayout layout){
-		getContext2().getStack().reportError("Subclass must implemented ensureLayoutRequirements");
+		getContext2().getContext().reportError("Subclass must implemented ensureLayoutRequirements");
 	}
 
 	protected void initSpecific(Context ctx){
-		getContext2().getStack().reportError("Subclass must implemented specificInitialization");
+		getContext2().getContext().reportError("Subclass must implemented specificInitialization");
 	}
 
 	//endregion
@@ -113,7 +113,7 @@ public class BaseViewController2 extends BaseScope implements FragmentContainer 
 
 	@Override
 	public void attachChild(FragmentContainer container, FrameLayout layout) {
-		if(getContext2().getStack().isAborted()){
+		if(getContext2().getContext().hasErrorReport()){
 			return;
 		}
 		boolean push=enterScope();
@@ -121,14 +121,14 @@ public class BaseViewController2 extends BaseScope implements FragmentContainer 
 		try {
 			initWithLayout(container, layout);
 		}catch(Exception ex){
-			getContext2().getStack().reportError("BaseViewController.init failed: "+ IoUtils.stackTraceToString(ex));
+			getContext2().getContext().reportError("BaseViewController.init failed: "+ IoUtils.stackTraceToString(ex));
 			DefaultLogSink.getInstance().logException(ex);
 		}finally {
-			if(getContext2().getStack().peek() != this){
-				getContext2().getStack().reportError("BaseViewController.init popped a different instance");
+			if(getContext2().getContext().leaveScope() != this){
+				getContext2().getContext().reportError("BaseViewController.init popped a different instance");
 			}
 			if(push){
-				getContext2().getStack().pop();
+				getContext2().getContext().pop();
 			}
 		}
 	}
@@ -163,7 +163,7 @@ public class BaseViewController2 extends BaseScope implements FragmentContainer 
 	 */
 	@Override
 	public void reset() {
-		if(getContext2().getStack().isAborted()){
+		if(getContext2().getContext().hasErrorReport()){
 			return;
 		}
 		boolean push=enterScope();
@@ -171,14 +171,14 @@ public class BaseViewController2 extends BaseScope implements FragmentContainer 
 		try {
 			onUpdate();
 		}catch(Exception ex){
-			getContext2().getStack().reportError("BaseViewController.updateViewController failed: "+ IoUtils.stackTraceToString(ex));
+			getContext2().getContext().reportError("BaseViewController.updateViewController failed: "+ IoUtils.stackTraceToString(ex));
 			DefaultLogSink.getInstance().logException(ex);
 		}finally {
-			if(getContext2().getStack().peek() != this){
-				getContext2().getStack().reportError("BaseViewController.updateViewController popped a different instance");
+			if(getContext2().getContext().leaveScope() != this){
+				getContext2().getContext().reportError("BaseViewController.updateViewController popped a different instance");
 			}
 			if(push){
-				getContext2().getStack().pop();
+				getContext2().getContext().pop();
 			}
 		}
 	}

@@ -58,7 +58,7 @@ public class ButtonWidget extends BaseGUI2 {
                 // The node is bound before the handler runs so the click action sees this button's
                 // saved state. The finally block restores the previous context even if the action
                 // throws.
-                Context2 bound = getContext2().bindNode(savedState, true);
+                Context2 bound = getContext2().beginRootCall(savedState, true);
 
                 // Darkens the background as press feedback. The tint stays until applyHidden
                 // clears it on the next update.
@@ -70,7 +70,7 @@ public class ButtonWidget extends BaseGUI2 {
                         clickAction.execute();
                     }
                 } finally {
-                    getContext2().restoreContext(bound);
+                    getContext2().endCall(bound);
                 }
             }
         });
@@ -145,18 +145,18 @@ public class ButtonWidget extends BaseGUI2 {
     public boolean isSelected() {
         return this.getBoolean(
                 getSelectedBinding(
-                        getContext2().popParam().getEnvironment()
+                        getContext2().getContext().getEnvironment()
                 ),
-                getContext2().popParam().getEnvironment(),
+                getContext2().getContext().getEnvironment(),
                 "Selected");
     }
 
     public boolean isEnabled() {
         return this.getBoolean(
                 getEnabledBinding(
-                        getContext2().popParam().getEnvironment()
+                        getContext2().getContext().getEnvironment()
                 ),
-                getContext2().popParam().getEnvironment(),
+                getContext2().getContext().getEnvironment(),
                 "Enabled");
     }
 
@@ -196,9 +196,9 @@ public class ButtonWidget extends BaseGUI2 {
     public String getText() {
         return this.getString(
                 getTextBinding(
-                        getContext2().popParam().getEnvironment()
+                        getContext2().getContext().getEnvironment()
                 ),
-                getContext2().popParam().getEnvironment(),
+                getContext2().getContext().getEnvironment(),
                 "Text");
     }
 
@@ -252,27 +252,27 @@ public class ButtonWidget extends BaseGUI2 {
     public String getNormalImageName() {
         return this.getString(
                 getNormalImageBinding(
-                        getContext2().popParam().getEnvironment()
+                        getContext2().getContext().getEnvironment()
                 ),
-                getContext2().popParam().getEnvironment(),
+                getContext2().getContext().getEnvironment(),
                 "NormalImageName");
     }
 
     public String getHighlightedImageName() {
         return this.getString(
                 getHighlightedImageBinding(
-                        getContext2().popParam().getEnvironment()
+                        getContext2().getContext().getEnvironment()
                 ),
-                getContext2().popParam().getEnvironment(),
+                getContext2().getContext().getEnvironment(),
                 "HighlightedImageName");
     }
 
     public String getDisabledImageName() {
         return this.getString(
                 getDisabledImageBinding(
-                        getContext2().popParam().getEnvironment()
+                        getContext2().getContext().getEnvironment()
                 ),
-                getContext2().popParam().getEnvironment(),
+                getContext2().getContext().getEnvironment(),
                 "DisabledImageName");
     }
 
@@ -467,18 +467,18 @@ public class ButtonWidget extends BaseGUI2 {
     public String getHighlightedTextColor() {
         return this.getString(
                 getHighlightedTextColorBinding(
-                        getContext2().popParam().getEnvironment()
+                        getContext2().getContext().getEnvironment()
                 ),
-                getContext2().popParam().getEnvironment(),
+                getContext2().getContext().getEnvironment(),
                 "HighlightedTextColor");
     }
 
     public String getSelectedImageName() {
         return this.getString(
                 getSelectedImageBinding(
-                        getContext2().popParam().getEnvironment()
+                        getContext2().getContext().getEnvironment()
                 ),
-                getContext2().popParam().getEnvironment(),
+                getContext2().getContext().getEnvironment(),
                 "SelectedImageName");
     }
 

@@ -37,10 +37,10 @@ class CarouselAdapter extends android.support.v4.app.z {
         carousel.scale = 0.6f;
         // size() of zero would throw here through the modulo.
         LedData n = carousel.itemsSource.getChild2(position % carousel.itemsSource.size());
-        Context2 bound = carousel.getContext2().bindNode(n, false);
+        Context2 bound = carousel.getContext2().beginRootCall(n, false);
         // Binds the item and pushes it as a parameter so the cell type and template are evaluated
         // against this item. The finally block undoes both in reverse order.
-        carousel.getContext2().popParam().pushParam(n);
+        carousel.getContext2().getContext().pushParam(n);
         View v;
         // A page counts as current only while fewer fragments have been built than there are
         // items, that is, during the first fill.
@@ -68,16 +68,16 @@ class CarouselAdapter extends android.support.v4.app.z {
                         // The clicked item is taken from the pager's current position, not this
                         // page's position, and it is not wrapped modulo the size.
                         LedData item = carousel.itemsSource.getChild2(carousel.carousel.getCurrentItem());
-                        Context2 clickBound = carousel.getContext2().bindNode(item, true);
+                        Context2 clickBound = carousel.getContext2().beginRootCall(item, true);
                         carousel.clickHandler.execute();
-                        carousel.getContext2().restoreContext(clickBound);
+                        carousel.getContext2().endCall(clickBound);
                     }
                 });
             }
 
         } finally {
-            carousel.getContext2().popParam().popParam();
-            carousel.getContext2().restoreContext(bound);
+            carousel.getContext2().getContext().popParam();
+            carousel.getContext2().endCall(bound);
         }
 
         fragment = PageFragment.newInstance(page, v,

@@ -87,9 +87,9 @@ public class CarouselWidget extends BaseGUI2 {
     public int getIndex2() {
         return this.getInteger(
                 getIndexBinding(
-                        getContext2().popParam().getEnvironment()
+                        getContext2().getContext().getEnvironment()
                 ),
-                getContext2().popParam().getEnvironment(),
+                getContext2().getContext().getEnvironment(),
                 "Index");
     }
 
@@ -156,9 +156,9 @@ public class CarouselWidget extends BaseGUI2 {
     public String getCellType() {
         return this.getString(
                 getCellTypeBinding(
-                        getContext2().popParam().getEnvironment()
+                        getContext2().getContext().getEnvironment()
                 ),
-                getContext2().popParam().getEnvironment(),
+                getContext2().getContext().getEnvironment(),
                 "CellTypeIdentifier");
     }
 

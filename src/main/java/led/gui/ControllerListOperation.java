@@ -9,7 +9,7 @@ import app.core.ResolvedList;
 import app.core.Scope;
 import app.event.Selection;
 import app.event.SimpleSelection;
-import led.data.ValueUtils;
+import app.event.IoUtils;
 
 /**
  * Controller whose "Controller" property is a list of FragmentContainers, which it exposes as a
@@ -27,7 +27,7 @@ public class ControllerListOperation extends BaseViewController2 {
 
 
   @Override
-  public Selection selectProperty(final String relativePropertyPath) {
+  public Selection findChild(final String relativePropertyPath) {
     final Selection result;
 
     if ("Controller".equals(relativePropertyPath)) {
@@ -64,8 +64,8 @@ public class ControllerListOperation extends BaseViewController2 {
     if (controllers == null) {
       // The raw value has to unwrap to an ArrayList, or the unchecked cast fails here. The
       // resulting list is cached until the object is dropped.
-      Object raw = getRawProperty("Controller", false);
-      ArrayList<FragmentContainer> unwrapped = (ArrayList<FragmentContainer>) ValueUtils.unwrap(raw);
+      Object raw = resolveAll("Controller", false);
+      ArrayList<FragmentContainer> unwrapped = (ArrayList<FragmentContainer>) IoUtils.cast(raw);
       controllers = new ResolvedList<FragmentContainer>(unwrapped);
     }
 

@@ -29,7 +29,7 @@ public class DialogGUI extends app.core.BaseScope {
   }
 
   public String getType2() {
-    return getString(getTypeAttr(getContext2().popParam().getEnvironment()), getContext2().popParam().getEnvironment(), "Type");
+    return getString(getTypeAttr(getContext2().getContext().getEnvironment()), getContext2().getContext().getEnvironment(), "Type");
   }
 
 
@@ -65,7 +65,7 @@ public class DialogGUI extends app.core.BaseScope {
       TitleAction action = getActions().getItem(which);
       // The action runs inside the owner captured at show time, and the earlier context is
       // restored even if it throws.
-      Context2 oldcontext = getContext2().enterOwner(dialogOwner, true);
+      Context2 oldcontext = getContext2().beginRootCall(dialogOwner, true);
       try
       {
         Task task = action.getAction();
@@ -74,7 +74,7 @@ public class DialogGUI extends app.core.BaseScope {
           task.execute();
       }
       finally {
-        this.getContext2().leaveOwner(oldcontext);
+        this.getContext2().endCall(oldcontext);
       }
       dialogOwner = null;
     }
@@ -119,7 +119,7 @@ public class DialogGUI extends app.core.BaseScope {
 
 
   public String getTitle() {
-    return getString(getTitleAttr(getContext2().popParam().getEnvironment()), getContext2().popParam().getEnvironment(), "Title");
+    return getString(getTitleAttr(getContext2().getContext().getEnvironment()), getContext2().getContext().getEnvironment(), "Title");
   }
 
   private Object addCancelButtonAttr;
@@ -134,7 +134,7 @@ public class DialogGUI extends app.core.BaseScope {
 
 
   public String getMessage() {
-    return getString(getMessageAttr(getContext2().popParam().getEnvironment()), getContext2().popParam().getEnvironment(), "Message");
+    return getString(getMessageAttr(getContext2().getContext().getEnvironment()), getContext2().getContext().getEnvironment(), "Message");
   }
 
   private Object isWaitingMessageAttr;
@@ -149,11 +149,11 @@ public class DialogGUI extends app.core.BaseScope {
 
 
   public boolean isAddCancelButton() {
-    return getBoolean(getAddCancelButtonAttr(getContext2().popParam().getEnvironment()), getContext2().popParam().getEnvironment(), "AddCancelButton");
+    return getBoolean(getAddCancelButtonAttr(getContext2().getContext().getEnvironment()), getContext2().getContext().getEnvironment(), "AddCancelButton");
   }
 
   public boolean isWaitingMessage() {
-    return getBoolean(getIsWaitingMessageAttr(getContext2().popParam().getEnvironment()), getContext2().popParam().getEnvironment(), "IsWaitingMessage");
+    return getBoolean(getIsWaitingMessageAttr(getContext2().getContext().getEnvironment()), getContext2().getContext().getEnvironment(), "IsWaitingMessage");
   }
 
   @Override
@@ -263,7 +263,7 @@ public class DialogGUI extends app.core.BaseScope {
      dialog.setCanceledOnTouchOutside(false);
      dialog.show();
      // Recorded after show so that a later click runs in the context active at that point.
-     dialogOwner = getContext2().popParam().peekParam();
+     dialogOwner = getContext2().getContext().peekParam();
    }
   }
 

@@ -28,17 +28,17 @@ public class EditBoxAction extends ActScope implements Task
 	
 	public String getEditBoxName()
 	{
-		ValueResolver context = getContext2().getRuntime().getValueResolver();
+		ValueResolver context = getContext2().getContext().getEnvironment();
 		return getString(getEditBoxNameValue(context), context, "EditBoxName");
 	}
 	
 	public LedData getEditBoxNameValue(ValueResolver ctx)
 	{
 		if (editBoxName == null) {
-			editBoxName = getNode("EditBoxName");
+			editBoxName = evalField("EditBoxName");
 		}
 
-		return resolveNode(editBoxName, ctx);
+		return toNode(editBoxName, ctx);
 	}
 
 	@Override
@@ -50,30 +50,30 @@ public class EditBoxAction extends ActScope implements Task
 	public LedData getOperationValue(ValueResolver ctx)
 	{
 		if (operation == null) {
-			operation = getNode("Operation");
+			operation = evalField("Operation");
 		}
 
-		return resolveNode(operation, ctx);
+		return toNode(operation, ctx);
 	}
 
 	public LedData getTextValue(ValueResolver ctx)
 	{
 		if (text == null) {
-			text = getNode("Text");
+			text = evalField("Text");
 		}
 
-		return resolveNode(text, ctx);
+		return toNode(text, ctx);
 	}
 	
 	public String getOperationName()
 	{
-		ValueResolver context = getContext2().getRuntime().getValueResolver();
+		ValueResolver context = getContext2().getContext().getEnvironment();
 		return getString(getOperationValue(context), context, "Operation");
 	}
 
 	public String getTextContent()
 	{
-		ValueResolver context = getContext2().getRuntime().getValueResolver();
+		ValueResolver context = getContext2().getContext().getEnvironment();
 		return getString(getTextValue(context), context, "Text");
 	}	
 	
@@ -113,7 +113,7 @@ public class EditBoxAction extends ActScope implements Task
 				
 				tf.showKeyboard();
 				
-			} else getContext2().getRuntime().reportError(String.format("Unknown EditBox operation: %s", opName));
+			} else getContext2().getContext().reportError(String.format("Unknown EditBox operation: %s", opName));
 			
 		}
 		

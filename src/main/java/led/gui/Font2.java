@@ -31,17 +31,17 @@ public class Font2 extends BaseScope
 
 	public String getFontName()
 	{
-		ValueResolver context = getContext2().getRuntime().getValueResolver();
+		ValueResolver context = getContext2().getContext().getEnvironment();
 		return getString(getNameProperty(context), context, "Name");
 	}
 	
 	public LedData getNameProperty(ValueResolver ctx)
 	{
 		if (nameProperty == null) {
-			nameProperty = getNode("Name");
+			nameProperty = evalField("Name");
 		}
 
-		return resolveNode(nameProperty, ctx);
+		return toNode(nameProperty, ctx);
 	}
 	
 	@Override
@@ -53,30 +53,30 @@ public class Font2 extends BaseScope
 	public LedData getSizeProperty(ValueResolver ctx)
 	{
 		if (sizeProperty == null) {
-			sizeProperty = getNode("Size");
+			sizeProperty = evalField("Size");
 		}
 
-		return resolveNode(sizeProperty, ctx);
+		return toNode(sizeProperty, ctx);
 	}
 
 	public LedData getColorProperty(ValueResolver ctx)
 	{
 		if (colorProperty == null) {
-			colorProperty = getNode("Color");
+			colorProperty = evalField("Color");
 		}
 
-		return resolveNode(colorProperty, ctx);
+		return toNode(colorProperty, ctx);
 	}
 
 	public double getSize()
 	{
-		ValueResolver context = getContext2().getRuntime().getValueResolver();
+		ValueResolver context = getContext2().getContext().getEnvironment();
 		return getDouble(getSizeProperty(context), context, "Size");
 	}
 	
 	public String getColor()
 	{
-		ValueResolver context = getContext2().getRuntime().getValueResolver();
+		ValueResolver context = getContext2().getContext().getEnvironment();
 		return getString(getColorProperty(context), context, "Color");
 	}
 	

@@ -130,7 +130,7 @@ public class ImageGUI extends led.gui.BaseGUI2 {
   }
 
   public LedData getImage() {
-    return getImageAttr(getContext2().popParam().getEnvironment());
+    return getImageAttr(getContext2().getContext().getEnvironment());
   }
 
   private Object imageAttr;
@@ -230,12 +230,12 @@ public class ImageGUI extends led.gui.BaseGUI2 {
   }
 
   public boolean isMaintainAspectRatio() {
-    return getBoolean(getMaintainAspectAttr(getContext2().popParam().getEnvironment()), getContext2().popParam().getEnvironment(), "MaintainAspectRatio");
+    return getBoolean(getMaintainAspectAttr(getContext2().getContext().getEnvironment()), getContext2().getContext().getEnvironment(), "MaintainAspectRatio");
   }
 
 
   public String getFillStyle() {
-    return getString(getFillStyleAttr(getContext2().popParam().getEnvironment()), getContext2().popParam().getEnvironment(), "FillStyle");
+    return getString(getFillStyleAttr(getContext2().getContext().getEnvironment()), getContext2().getContext().getEnvironment(), "FillStyle");
   }
 
   private Object fillCache;

@@ -22,7 +22,7 @@ public class IndicatorGUI extends ActScope implements Task {
   private Object indicatorNameAttr;
 
   public String getIndicatorName() {
-    return getString(getIndicatorNameAttr(getContext2().popParam().getEnvironment()), getContext2().popParam().getEnvironment(), "IndicatorName");
+    return getString(getIndicatorNameAttr(getContext2().getContext().getEnvironment()), getContext2().getContext().getEnvironment(), "IndicatorName");
   }
 
   public LedData getIndicatorNameAttr(app.core.ValueResolver context) {
@@ -50,7 +50,7 @@ public class IndicatorGUI extends ActScope implements Task {
   }
 
   public String getOperation() {
-    return getString(getOperationAttr(getContext2().popParam().getEnvironment()), getContext2().popParam().getEnvironment(), "Operation");
+    return getString(getOperationAttr(getContext2().getContext().getEnvironment()), getContext2().getContext().getEnvironment(), "Operation");
   }
 
   @Override
@@ -76,7 +76,7 @@ public class IndicatorGUI extends ActScope implements Task {
       indicator.start();
     }
     else
-      getContext2().popParam().reportError(String.format("Unknown string operation: %s", operation));
+      getContext2().getContext().reportError(String.format("Unknown string operation: %s", operation));
 
     return LedData.getNullInstance();
   }

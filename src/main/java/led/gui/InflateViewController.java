@@ -34,7 +34,7 @@ public class InflateViewController extends BaseScope implements FragmentContaine
 	}
 	
 	public LedData getProfile() {
-		LedData node = resolveProfile(getContext2().getRuntime().getResolver());
+		LedData node = resolveProfile(getContext2().getContext().getEnvironment());
 		return node;
 	}
 
@@ -69,7 +69,7 @@ public class InflateViewController extends BaseScope implements FragmentContaine
 	public void attachChild(FragmentContainer child, FrameLayout frameLayout) {
 		// Does nothing once the runtime is aborted, so no scope is pushed and nothing needs to be
 		// popped.
-		if (getContext2().getRuntime().isAborted()) return;
+		if (getContext2().getContext().hasErrorReport()) return;
 		boolean enter = enterScope();
 		declareStackVars(getSourceNode());
 		// Any exception from inflating is logged and swallowed, so the caller always returns
@@ -77,16 +77,16 @@ public class InflateViewController extends BaseScope implements FragmentContaine
 		try {
 			inflateInto(child, frameLayout);
 		} catch (final Exception e) {
-			getContext2().getRuntime().logError("InflateIViewController.init failed: "+IoUtils.stackTraceToString(e));
+			getContext2().getContext().reportError("InflateIViewController.init failed: "+IoUtils.stackTraceToString(e));
 			DefaultLogSink.getInstance().logException(e);
 		} finally {
 			// Logs an error if the scope stack top is no longer this instance; the pop below still
 			// runs whenever enterScope returned true.
-			if (getContext2().getRuntime().currentScope() != this) {
-				getContext2().getRuntime().logError("InflateIViewController.init popped a different instance");
+			if (getContext2().getContext().currentScope() != this) {
+				getContext2().getContext().reportError("InflateIViewController.init popped a different instance");
 			}
 			if (enter) {
-				getContext2().getRuntime().popScope();
+				getContext2().getContext().popParam();
 			}
 		}		
 	}
@@ -109,20 +109,20 @@ public class InflateViewController extends BaseScope implements FragmentContaine
 	public void reset() {
 		// Uses the same enter, declare and pop sequence as attachChild, but runs refresh in place
 		// of inflateInto.
-		if (getContext2().getRuntime().isAborted()) return;
+		if (getContext2().getContext().hasErrorReport()) return;
 		boolean enter = enterScope();
 		declareStackVars(getSourceNode());
 		try {
 			refresh();
 		} catch (final Exception e) {
-			getContext2().getRuntime().logError("InflateIViewController.updateViewController failed: "+IoUtils.stackTraceToString(e));
+			getContext2().getContext().reportError("InflateIViewController.updateViewController failed: "+IoUtils.stackTraceToString(e));
 			DefaultLogSink.getInstance().logException(e);
 		} finally {
-			if (getContext2().getRuntime().currentScope() != this) {
-				getContext2().getRuntime().logError("InflateIViewController.updateViewController popped a different instance");
+			if (getContext2().getContext().currentScope() != this) {
+				getContext2().getContext().reportError("InflateIViewController.updateViewController popped a different instance");
 			}
 			if (enter) {
-				getContext2().getRuntime().popScope();
+				getContext2().getContext().popParam();
 			}
 		}
 	}

@@ -24,7 +24,7 @@ public class InflateViewControllerOperation extends ActScope implements Task {
 	}
 
 	public String getOperation() {
-		return getString(resolveOperation(getContext2().getRuntime().getResolver()), getContext2().getRuntime().getResolver(), "Operation");
+		return getString(resolveOperation(getContext2().getContext().getEnvironment()), getContext2().getContext().getEnvironment(), "Operation");
 	}
 
 	public LedData resolveOperation(ValueResolver co) {
@@ -47,7 +47,7 @@ public class InflateViewControllerOperation extends ActScope implements Task {
 	}
 
 	public String getInflateName() {
-		return getString(resolveInflateName(getContext2().getRuntime().getResolver()), getContext2().getRuntime().getResolver(), "InflateName");
+		return getString(resolveInflateName(getContext2().getContext().getEnvironment()), getContext2().getContext().getEnvironment(), "InflateName");
 	}
 
 	@Override
@@ -67,7 +67,7 @@ public class InflateViewControllerOperation extends ActScope implements Task {
 			// the controller.
 			inflate.reset2();
 		} else {
-			getContext2().getRuntime().logError(String.format("Unknown InflateIViewControlelr operation: %s", operation));
+			getContext2().getContext().reportError(String.format("Unknown InflateIViewControlelr operation: %s", operation));
 		}
 		// Always returns the null data instance, whether the operation was known or not.
 		return NullData.getNullInstance();

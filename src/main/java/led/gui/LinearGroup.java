@@ -258,7 +258,7 @@ public class LinearGroup extends BaseGUILayout2 {
 		return node;
 	}
 	public int getOuterMarginTop() {
-		return getInteger(resolveOuterMarginTop(getContext2().getRuntime().getResolver()), getContext2().getRuntime().getResolver(), "OuterMarginTop");
+		return getInteger(resolveOuterMarginTop(getContext2().getContext().getEnvironment()), getContext2().getContext().getEnvironment(), "OuterMarginTop");
 	}
 	
 	public LedData resolveOuterMarginBottom(ValueResolver co) {
@@ -267,7 +267,7 @@ public class LinearGroup extends BaseGUILayout2 {
 		return node;
 	}
 	public int getOuterMarginBottom() {
-		return getInteger(resolveOuterMarginBottom(getContext2().getRuntime().getResolver()), getContext2().getRuntime().getResolver(), "OuterMarginBottom");
+		return getInteger(resolveOuterMarginBottom(getContext2().getContext().getEnvironment()), getContext2().getContext().getEnvironment(), "OuterMarginBottom");
 	}
 	public LedData resolveOuterMarginLeft(ValueResolver co) {
 		if (outerMarginLeft == null) outerMarginLeft = evalField("OuterMarginLeft");
@@ -275,7 +275,7 @@ public class LinearGroup extends BaseGUILayout2 {
 		return node;
 	}
 	public int getOuterMarginLeft() {
-		return getInteger(resolveOuterMarginLeft(getContext2().getRuntime().getResolver()), getContext2().getRuntime().getResolver(), "OuterMarginLeft");
+		return getInteger(resolveOuterMarginLeft(getContext2().getContext().getEnvironment()), getContext2().getContext().getEnvironment(), "OuterMarginLeft");
 	}
 	public LedData resolveOuterMarginRight(ValueResolver co) {
 		if (outerMarginRight == null) outerMarginRight = evalField("OuterMarginRight");
@@ -283,7 +283,7 @@ public class LinearGroup extends BaseGUILayout2 {
 		return node;
 	}
 	public int getOuterMarginRight() {
-		return getInteger(resolveOuterMarginRight(getContext2().getRuntime().getResolver()), getContext2().getRuntime().getResolver(), "OuterMarginRight");
+		return getInteger(resolveOuterMarginRight(getContext2().getContext().getEnvironment()), getContext2().getContext().getEnvironment(), "OuterMarginRight");
 	}
 
 	
@@ -318,7 +318,7 @@ public class LinearGroup extends BaseGUILayout2 {
 		return node;
 	}
 	public int getInnerMargin() {
-		return getInteger(resolveInnerMargin(getContext2().getRuntime().getResolver()), getContext2().getRuntime().getResolver(), "InnerMargin");
+		return getInteger(resolveInnerMargin(getContext2().getContext().getEnvironment()), getContext2().getContext().getEnvironment(), "InnerMargin");
 	}
 	public LedData resolveOuterMargin(ValueResolver co) {
 		if (outerMargin == null) outerMargin = evalField("OuterMargin");
@@ -327,7 +327,7 @@ public class LinearGroup extends BaseGUILayout2 {
 	}
 
 	public int getOuterMargin() {
-		return getInteger(resolveOuterMargin(getContext2().getRuntime().getResolver()), getContext2().getRuntime().getResolver(), "OuterMargin");
+		return getInteger(resolveOuterMargin(getContext2().getContext().getEnvironment()), getContext2().getContext().getEnvironment(), "OuterMargin");
 	}
 	
 	public LedData resolveOrientation(ValueResolver co) {
@@ -337,7 +337,7 @@ public class LinearGroup extends BaseGUILayout2 {
 	}
 
 	public String getOrientation2() {
-		return getString(resolveOrientation(getContext2().getRuntime().getResolver()), getContext2().getRuntime().getResolver(), "Orientation");
+		return getString(resolveOrientation(getContext2().getContext().getEnvironment()), getContext2().getContext().getEnvironment(), "Orientation");
 	}
 	
 	@Override

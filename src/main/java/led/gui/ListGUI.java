@@ -37,7 +37,7 @@ public class ListGUI extends BaseGUI2 {
   private Object profileAttr;
 
   public LedData getProfile() {
-    return getProfileAttr(getContext2().popParam().getEnvironment());
+    return getProfileAttr(getContext2().getContext().getEnvironment());
   }
 
   public LedData getProfileAttr(app.core.ValueResolver context) {

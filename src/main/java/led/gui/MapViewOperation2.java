@@ -36,7 +36,7 @@ public class MapViewOperation2 extends ActScope implements Task {
 	private Object showsUserLocation;
 
 	public String getMapViewName() {
-		return getString(resolveMapViewName(getContext2().getRuntime().getResolver()), getContext2().getRuntime().getResolver(), "MapViewName");
+		return getString(resolveMapViewName(getContext2().getContext().getEnvironment()), getContext2().getContext().getEnvironment(), "MapViewName");
 	}
 
 	public LedData resolveMapViewName(ValueResolver co) {
@@ -64,7 +64,7 @@ public class MapViewOperation2 extends ActScope implements Task {
 	}
 
 	public String getOperation() {
-		return getString(resolveOperation(getContext2().getRuntime().getResolver()), getContext2().getRuntime().getResolver(), "Operation");
+		return getString(resolveOperation(getContext2().getContext().getEnvironment()), getContext2().getContext().getEnvironment(), "Operation");
 	}
 
 	public LedData resolveLongitude(ValueResolver co) {
@@ -75,7 +75,7 @@ public class MapViewOperation2 extends ActScope implements Task {
 	}
 
 	public double getLatitude() {
-		return getDouble(resolveLatitude(getContext2().getRuntime().getResolver()), getContext2().getRuntime().getResolver(), "Latitude");
+		return getDouble(resolveLatitude(getContext2().getContext().getEnvironment()), getContext2().getContext().getEnvironment(), "Latitude");
 	}
 
 	public LedData resolveDistance(ValueResolver co) {
@@ -85,7 +85,7 @@ public class MapViewOperation2 extends ActScope implements Task {
 	}
 
 	public double getLongitude() {
-		return getDouble(resolveLongitude(getContext2().getRuntime().getResolver()), getContext2().getRuntime().getResolver(), "Longtitude");
+		return getDouble(resolveLongitude(getContext2().getContext().getEnvironment()), getContext2().getContext().getEnvironment(), "Longtitude");
 	}
 
 	public LedData resolveAnnotationId(ValueResolver co) {
@@ -95,7 +95,7 @@ public class MapViewOperation2 extends ActScope implements Task {
 	}
 
 	public double getDistance() {
-		return getDouble(resolveDistance(getContext2().getRuntime().getResolver()), getContext2().getRuntime().getResolver(), "Distance");
+		return getDouble(resolveDistance(getContext2().getContext().getEnvironment()), getContext2().getContext().getEnvironment(), "Distance");
 	}
 
 	@Override
@@ -131,7 +131,7 @@ public class MapViewOperation2 extends ActScope implements Task {
 		} else {
 			// An unknown operation is logged and returns normally, and the null instance is still
 			// returned.
-			getContext2().getRuntime().logError(String.format("Unknown InflateIGUI operation: %s", operation));
+			getContext2().getContext().reportError(String.format("Unknown InflateIGUI operation: %s", operation));
 		}
 		return LedData.getNullInstance();
 	}
@@ -162,23 +162,23 @@ public class MapViewOperation2 extends ActScope implements Task {
 	}
 
 	public String getAnnotationId() {
-		return getString(resolveAnnotationId(getContext2().getRuntime().getResolver()), getContext2().getRuntime().getResolver(), "AnnotationId");
+		return getString(resolveAnnotationId(getContext2().getContext().getEnvironment()), getContext2().getContext().getEnvironment(), "AnnotationId");
 	}
 
 	public String getName8() {
-		return getString(resolveName(getContext2().getRuntime().getResolver()), getContext2().getRuntime().getResolver(), "Name");
+		return getString(resolveName(getContext2().getContext().getEnvironment()), getContext2().getContext().getEnvironment(), "Name");
 	}
 
 	public String getAddress() {
-		return getString(resolveAddress(getContext2().getRuntime().getResolver()), getContext2().getRuntime().getResolver(), "Address");
+		return getString(resolveAddress(getContext2().getContext().getEnvironment()), getContext2().getContext().getEnvironment(), "Address");
 	}
 
 	public boolean isAnimated() {
-		return getBoolean(resolveAnimated(getContext2().getRuntime().getResolver()), getContext2().getRuntime().getResolver(), "Animated");
+		return getBoolean(resolveAnimated(getContext2().getContext().getEnvironment()), getContext2().getContext().getEnvironment(), "Animated");
 	}
 
 	public boolean isShowsUserLocation() {
-		return getBoolean(resolveShowsUserLocation(getContext2().getRuntime().getResolver()), getContext2().getRuntime().getResolver(), "ShowsUserLocation");
+		return getBoolean(resolveShowsUserLocation(getContext2().getContext().getEnvironment()), getContext2().getContext().getEnvironment(), "ShowsUserLocation");
 	}
 
 

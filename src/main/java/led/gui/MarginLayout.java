@@ -39,7 +39,7 @@ public class MarginLayout extends BaseGUILayout2
 	
 	public int getMarginLeftPx()
 	{
-		ValueResolver context = getContext2().getRuntime().getValueResolver();
+		ValueResolver context = getContext2().getContext().getEnvironment();
 		return getInteger(getMarginLeftProperty(context), context, "MarginLeft");
 	}
 
@@ -91,28 +91,28 @@ public class MarginLayout extends BaseGUILayout2
 	public LedData getMarginProperty(ValueResolver ctx)
 	{
 		if (margin == null) {
-			margin = getNode("Margin");
+			margin = evalField("Margin");
 		}
 
-		return resolveNode(margin, ctx);
+		return toNode(margin, ctx);
 	}
 
 	public LedData getMarginTopProperty(ValueResolver ctx)
 	{
 		if (marginTop == null) {
-			marginTop = getNode("MarginTop");
+			marginTop = evalField("MarginTop");
 		}
 
-		return resolveNode(marginTop, ctx);
+		return toNode(marginTop, ctx);
 	}
 
 	public LedData getMarginBottomProperty(ValueResolver ctx)
 	{
 		if (marginBottom == null) {
-			marginBottom = getNode("MarginBottom");
+			marginBottom = evalField("MarginBottom");
 		}
 
-		return resolveNode(marginBottom, ctx);
+		return toNode(marginBottom, ctx);
 	}
 	
 	@Override
@@ -128,19 +128,19 @@ public class MarginLayout extends BaseGUILayout2
 	public LedData getMarginRightProperty(ValueResolver ctx)
 	{
 		if (marginRight == null) {
-			marginRight = getNode("MarginRight");
+			marginRight = evalField("MarginRight");
 		}
 
-		return resolveNode(marginRight, ctx);
+		return toNode(marginRight, ctx);
 	}
 
 	public LedData getMarginLeftProperty(ValueResolver ctx)
 	{
 		if (marginLeft == null) {
-			marginLeft = getNode("MarginLeft");
+			marginLeft = evalField("MarginLeft");
 		}
 
-		return resolveNode(marginLeft, ctx);
+		return toNode(marginLeft, ctx);
 	}
 	
 	@Override
@@ -266,25 +266,25 @@ public class MarginLayout extends BaseGUILayout2
 
 	public int getMarginPx()
 	{
-		ValueResolver context = getContext2().getRuntime().getValueResolver();
+		ValueResolver context = getContext2().getContext().getEnvironment();
 		return getInteger(getMarginProperty(context), context, "Margin");
 	}
 
 	public int getMarginTopPx()
 	{
-		ValueResolver context = getContext2().getRuntime().getValueResolver();
+		ValueResolver context = getContext2().getContext().getEnvironment();
 		return getInteger(getMarginTopProperty(context), context, "MarginTop");
 	}
 
 	public int getMarginBottomPx()
 	{
-		ValueResolver context = getContext2().getRuntime().getValueResolver();
+		ValueResolver context = getContext2().getContext().getEnvironment();
 		return getInteger(getMarginBottomProperty(context), context, "MarginBottom");
 	}
 
 	public int getMarginRightPx()
 	{
-		ValueResolver context = getContext2().getRuntime().getValueResolver();
+		ValueResolver context = getContext2().getContext().getEnvironment();
 		return getInteger(getMarginRightProperty(context), context, "MarginRight");
 	}
 

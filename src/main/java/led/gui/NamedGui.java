@@ -44,7 +44,7 @@ public class NamedGui extends BaseScope implements ScreenController {
         } else {
             Selection sel = PathResolver.resolve(null, this, xp);
             if (sel.isEmpty()) {
-                getContext2().popParam().reportError("No IGUI found at: " + xp);
+                getContext2().getContext().reportError("No IGUI found at: " + xp);
                 // Null is returned here, so every forwarding method that calls resolveTarget()
                 // directly throws NullPointerException on an unmatched path.
                 return null;
@@ -60,7 +60,7 @@ public class NamedGui extends BaseScope implements ScreenController {
         // ClassCastException for a non-controller, while a null target is returned and the
         // caller's forwarded call throws NullPointerException.
         if (!(target instanceof ScreenController)) {
-            getContext2().popParam().reportError("Not an IGUI at: " + xp);
+            getContext2().getContext().reportError("Not an IGUI at: " + xp);
             Logger2 log = AppLogger.getInstance();
             if (target == null) {
                 log.error("NamedIGUI", "gui is null");
@@ -79,7 +79,7 @@ public class NamedGui extends BaseScope implements ScreenController {
     }
 
     public String getName9() {
-        return getString(getNamedHandle(getContext2().popParam().getEnvironment()), getContext2().popParam().getEnvironment(), "Name");
+        return getString(getNamedHandle(getContext2().getContext().getEnvironment()), getContext2().getContext().getEnvironment(), "Name");
     }
 
     public LedData getNamedHandle(ValueResolver handle) {
@@ -105,24 +105,24 @@ public class NamedGui extends BaseScope implements ScreenController {
     @Override
     public void prepare() {
         // Skipped entirely once an error has been reported in the current context.
-        if (!getContext2().popParam().hasErrorReport()) {
+        if (!getContext2().getContext().hasErrorReport()) {
             boolean pushed = enterScope();
             declareStackVars(getSourceNode());
             try {
                 refreshContent();
             } catch (Exception e) {
-                getContext2().popParam().reportError("NamedIGUI.updateContent failed: " + IoUtils.stackTraceToString(e));
+                getContext2().getContext().reportError("NamedIGUI.updateContent failed: " + IoUtils.stackTraceToString(e));
                 DefaultLogSink.getInstance().logException(e);
             } finally {
                 // The scope stack must be balanced: leaveScope must return this instance,
                 // otherwise an error is reported.
-                if (getContext2().popParam().leaveScope() != this) {
-                    getContext2().popParam().reportError("NamedIGUI.updateContent popped a different instance");
+                if (getContext2().getContext().leaveScope() != this) {
+                    getContext2().getContext().reportError("NamedIGUI.updateContent popped a different instance");
                 }
                 // The extra pop is done only when enterScope pushed a frame, keeping the stack
                 // depth unchanged.
                 if (pushed) {
-                    getContext2().popParam().popParam();
+                    getContext2().getContext().popParam();
                 }
             }
         }
@@ -149,7 +149,7 @@ public class NamedGui extends BaseScope implements ScreenController {
     }
 
     public String getXPath() {
-        return getString(getXPathHandle(getContext2().popParam().getEnvironment()), getContext2().popParam().getEnvironment(), "XPath");
+        return getString(getXPathHandle(getContext2().getContext().getEnvironment()), getContext2().getContext().getEnvironment(), "XPath");
     }
 
     @Override
@@ -207,20 +207,20 @@ public class NamedGui extends BaseScope implements ScreenController {
 
     @Override
     public void attachTo(ScreenController holder, ViewGroup container) {
-        if (!getContext2().popParam().hasErrorReport()) {
+        if (!getContext2().getContext().hasErrorReport()) {
             boolean  pushed = enterScope();
             declareStackVars(getSourceNode());
             try {
                 setContent(holder,container);
             } catch (Exception e) {
-                getContext2().popParam().reportError("NamedIGUI.updateContent failed: " + IoUtils.stackTraceToString(e));
+                getContext2().getContext().reportError("NamedIGUI.updateContent failed: " + IoUtils.stackTraceToString(e));
                 DefaultLogSink.getInstance().logException(e);
             } finally {
-                if (getContext2().popParam().leaveScope() != this) {
-                    getContext2().popParam().reportError("NamedIGUI.updateContent popped a different instance");
+                if (getContext2().getContext().leaveScope() != this) {
+                    getContext2().getContext().reportError("NamedIGUI.updateContent popped a different instance");
                 }
                 if (pushed) {
-                    getContext2().popParam().popParam();
+                    getContext2().getContext().popParam();
                 }
             }
         }

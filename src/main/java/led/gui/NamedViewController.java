@@ -40,7 +40,7 @@ public class NamedViewController extends BaseScope implements FragmentContainer 
         } else {
             Selection sel = PathResolver.resolve(null, this, xp);
             if (sel.isEmpty()) {
-                getContext2().popParam().reportError("No IViewController found at: " + xp);
+                getContext2().getContext().reportError("No IViewController found at: " + xp);
                 // Returning null makes the forwarding methods throw NullPointerException.
                 return null;
             }
@@ -53,13 +53,13 @@ public class NamedViewController extends BaseScope implements FragmentContainer 
         // The error is only reported; the cast below still throws ClassCastException for a
         // non-container.
         if (!(target instanceof FragmentContainer)) {
-            getContext2().popParam().reportError("Not an IViewController at: " + xp);
+            getContext2().getContext().reportError("Not an IViewController at: " + xp);
         }
         return (FragmentContainer) target;
     }
 
     public String getName10() {
-        return getString(getNamedHandle(getContext2().popParam().getEnvironment()), getContext2().popParam().getEnvironment(), "Name");
+        return getString(getNamedHandle(getContext2().getContext().getEnvironment()), getContext2().getContext().getEnvironment(), "Name");
     }
 
     public LedData getNamedHandle(ValueResolver handle) {
@@ -70,7 +70,7 @@ public class NamedViewController extends BaseScope implements FragmentContainer 
     }
 
     public String getXPath() {
-        return getString(getXPathHandle(getContext2().popParam().getEnvironment()), getContext2().popParam().getEnvironment(), "XPath");
+        return getString(getXPathHandle(getContext2().getContext().getEnvironment()), getContext2().getContext().getEnvironment(), "XPath");
     }
 
 
@@ -82,23 +82,23 @@ public class NamedViewController extends BaseScope implements FragmentContainer 
     @Override
     public void reset() {
         // Nothing runs once the context holds an error report.
-        if (!getContext2().popParam().hasErrorReport()) {
+        if (!getContext2().getContext().hasErrorReport()) {
             boolean  pushed = enterScope();
             declareStackVars(getSourceNode());
             try {
                refreshController();
             } catch (Exception e) {
-                getContext2().popParam().reportError("NamedIViewController.updateViewController failed: " + IoUtils.stackTraceToString(e));
+                getContext2().getContext().reportError("NamedIViewController.updateViewController failed: " + IoUtils.stackTraceToString(e));
                 DefaultLogSink.getInstance().logException(e);
             } finally {
                 // Checks that the scope popped is this one, detecting unbalanced scope handling
                 // inside the target.
-                if (getContext2().popParam().leaveScope() != this) {
-                    getContext2().popParam().reportError("NamedIViewController.updateViewController popped a different instance");
+                if (getContext2().getContext().leaveScope() != this) {
+                    getContext2().getContext().reportError("NamedIViewController.updateViewController popped a different instance");
                 }
                 // Pops the frame only if enterScope pushed one.
                 if (pushed) {
-                    getContext2().popParam().popParam();
+                    getContext2().getContext().popParam();
                 }
             }
         }
@@ -165,20 +165,20 @@ public class NamedViewController extends BaseScope implements FragmentContainer 
 
     @Override
     public void attachChild(FragmentContainer child, FrameLayout l ){
-        if (!getContext2().popParam().hasErrorReport()) {
+        if (!getContext2().getContext().hasErrorReport()) {
             boolean  pushed = enterScope();
             declareStackVars(getSourceNode());
             try {
                 initController(child, l);
             } catch (Exception e) {
-                getContext2().popParam().reportError("NamedIViewController.init failed: " + IoUtils.stackTraceToString(e));
+                getContext2().getContext().reportError("NamedIViewController.init failed: " + IoUtils.stackTraceToString(e));
                 DefaultLogSink.getInstance().logException(e);
             } finally {
-                if (getContext2().popParam().leaveScope() != this) {
-                    getContext2().popParam().reportError("NamedIViewController.init popped a different instance");
+                if (getContext2().getContext().leaveScope() != this) {
+                    getContext2().getContext().reportError("NamedIViewController.init popped a different instance");
                 }
                 if (pushed) {
-                    getContext2().popParam().popParam();
+                    getContext2().getContext().popParam();
                 }
             }
         }

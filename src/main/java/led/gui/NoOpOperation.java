@@ -23,7 +23,7 @@ public class NoOpOperation extends ActScope implements Task {
 
 
     @Override
-    public Selection selectProperty(String name) {
+    public Selection findChild(String name) {
         return SimpleSelection.empty();
     }
 

@@ -62,9 +62,9 @@ public class PagerWidget extends BaseGUI2 {
     public int getIndex3() {
         return this.getInteger(
                 getIndexBinding(
-                        getContext2().popParam().getEnvironment()
+                        getContext2().getContext().getEnvironment()
                 ),
-                getContext2().popParam().getEnvironment(),
+                getContext2().getContext().getEnvironment(),
                 "Index");
     }
 
@@ -116,9 +116,9 @@ public class PagerWidget extends BaseGUI2 {
     public String getCellType() {
         return this.getString(
                 getCellTypeBinding(
-                        getContext2().popParam().getEnvironment()
+                        getContext2().getContext().getEnvironment()
                 ),
-                getContext2().popParam().getEnvironment(),
+                getContext2().getContext().getEnvironment(),
                 "CellTypeIdentifier");
     }
 

@@ -27,10 +27,10 @@ class PagerWidgetAdapter extends android.support.v4.app.z {
 
         final ScreenController page;
         LedData n = owner.itemsSource.getChild2(position);
-        Context2 bound = owner.getContext2().bindNode(n, false);
+        Context2 bound = owner.getContext2().beginRootCall(n, false);
         // The item is bound and pushed so the cell type and template evaluate against it. The
         // finally block pops it and restores the context in reverse order.
-        owner.getContext2().popParam().pushParam(n);
+        owner.getContext2().getContext().pushParam(n);
         View v;
         try {
             String cellTypeName = owner.getCellType();
@@ -56,16 +56,16 @@ class PagerWidgetAdapter extends android.support.v4.app.z {
                         // Clicks act on the pager's current item, not on the position of the
                         // clicked page.
                         LedData item = owner.itemsSource.getChild2(owner.pager.getCurrentItem());
-                        Context2 clickBound = owner.getContext2().bindNode(item, true);
+                        Context2 clickBound = owner.getContext2().beginRootCall(item, true);
                         owner.clickHandler.execute();
-                        owner.getContext2().restoreContext(clickBound);
+                        owner.getContext2().endCall(clickBound);
                     }
                 });
             }
 
         } finally {
-            owner.getContext2().popParam().popParam();
-            owner.getContext2().restoreContext(bound);
+            owner.getContext2().getContext().popParam();
+            owner.getContext2().endCall(bound);
         }
 
         return new ViewFragment(page, v);

@@ -34,7 +34,7 @@ public class PointGui extends BaseScope {
      * called.
      */
     public double getX() {
-        return getDouble(getXHandle(getContext2().popParam().getEnvironment()), getContext2().popParam().getEnvironment(), "X");
+        return getDouble(getXHandle(getContext2().getContext().getEnvironment()), getContext2().getContext().getEnvironment(), "X");
     }
 
     public LedData getXHandle(ValueResolver handle) {
@@ -58,6 +58,6 @@ public class PointGui extends BaseScope {
     }
 
     public double getY() {
-        return getDouble(getYHandle(getContext2().popParam().getEnvironment()), getContext2().popParam().getEnvironment(), "Y");
+        return getDouble(getYHandle(getContext2().getContext().getEnvironment()), getContext2().getContext().getEnvironment(), "Y");
     }
 }

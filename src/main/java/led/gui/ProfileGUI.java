@@ -22,7 +22,7 @@ public class ProfileGUI extends BaseScope implements PushListener {
   private Object profileAttr;
 
   public LedData getProfile() {
-    return getProfileAttr(getContext2().popParam().getEnvironment());
+    return getProfileAttr(getContext2().getContext().getEnvironment());
   }
 
   public LedData getProfileAttr(app.core.ValueResolver context) {

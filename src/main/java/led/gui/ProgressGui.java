@@ -35,7 +35,7 @@ public class ProgressGui extends BaseGUI2 {
     }
 
     public double getProgress() {
-        return getDouble(getProgressHandle(getContext2().popParam().getEnvironment()), getContext2().popParam().getEnvironment(), "Progress");
+        return getDouble(getProgressHandle(getContext2().getContext().getEnvironment()), getContext2().getContext().getEnvironment(), "Progress");
     }
 
     public LedData getProgressHandle(ValueResolver handle) {

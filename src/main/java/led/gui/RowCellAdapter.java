@@ -45,8 +45,8 @@ public class RowCellAdapter extends BaseAdapter {
         // The row is pushed as scope so getCellTypeIdentifier can depend on row data; the finally
         // block restores scope.
         LedData rowData = this.parent.bindRowIndex(position, this.parent.itemsHandle.getChild2(position));
-        Context2 prevScope = this.parent.getContext2().pushScope(rowData,false);
-        this.parent.getContext2().popParam().beginItem(rowData);
+        Context2 prevScope = this.parent.getContext2().beginRootCall(rowData,false);
+        this.parent.getContext2().getContext().pushParam(rowData);
         try {
             String t = this.parent.getCellTypeIdentifier();
             if (t.equalsIgnoreCase("Default")) {t = "CellViewTemplate";};
@@ -59,8 +59,8 @@ public class RowCellAdapter extends BaseAdapter {
             }
             return cellTypeId;
         } finally {
-            this.parent.getContext2().popParam().endItem();
-            this.parent.getContext2().restoreScope(prevScope);
+            this.parent.getContext2().getContext().popParam();
+            this.parent.getContext2().endCall(prevScope);
         }
     }
 

@@ -80,7 +80,7 @@ public class ScratchCardGui extends BaseGUI2 {
         return children;
     }
     public LedData getImage() {
-        return getImageHandle(getContext2().popParam().getEnvironment());
+        return getImageHandle(getContext2().getContext().getEnvironment());
     }
     public LedData getImageHandle(ValueResolver handle) {
         if (imageCache == null) {
@@ -94,14 +94,14 @@ public class ScratchCardGui extends BaseGUI2 {
     public void fireScratch(double val) {
         // The percentage is pushed as the current value for OnScratch, and restore runs in finally
         // so the context is unwound even if the task throws.
-        Context2 ctx = getContext2().pushValue(LedData.wrap(val), true);
+        Context2 ctx = getContext2().beginRootCall(LedData.wrap(val), true);
         try {
             Task win = getOnScratch();
             if (win != null) {
                 win.execute();
             }
         } finally {
-            getContext2().restore(ctx);
+            getContext2().endCall(ctx);
         }
     }
     public void setBitmap(Bitmap b){

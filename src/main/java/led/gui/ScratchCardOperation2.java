@@ -27,7 +27,7 @@ public class ScratchCardOperation2 extends ActScope implements Task {
 
 
 	public String getScratchCardName() {
-		return resolveString(resolveScratchCardName(getRuntime().getExecutor().getResolver()), getRuntime().getExecutor().getResolver(), "ScratchCardName");
+		return getString(resolveScratchCardName(getContext2().getContext().getEnvironment()), getContext2().getContext().getEnvironment(), "ScratchCardName");
 	}
 
 	/**
@@ -36,15 +36,15 @@ public class ScratchCardOperation2 extends ActScope implements Task {
 	 */
 	public LedData resolveScratchCardName(ValueResolver resolver) {
 		if(scratchCardNameProperty == null) {
-			scratchCardNameProperty = findProperty("ScratchCardName");
+			scratchCardNameProperty = evalField("ScratchCardName");
 		}
 
-		return evaluateProperty(scratchCardNameProperty, resolver);
+		return toNode(scratchCardNameProperty, resolver);
 	}
 
 
 	@Override
-	public Selection selectProperty(String selector) {
+	public Selection findChild(String selector) {
 
 		return SimpleSelection.empty();
 	}
@@ -52,14 +52,14 @@ public class ScratchCardOperation2 extends ActScope implements Task {
 
 	public LedData resolveOperation(ValueResolver resolver) {
 		if(operationProperty == null) {
-			operationProperty = findProperty("Operation");
+			operationProperty = evalField("Operation");
 		}
 
-		return evaluateProperty(operationProperty, resolver);
+		return toNode(operationProperty, resolver);
 	}
 
 	public String getOperation() {
-		return resolveString(resolveOperation(getRuntime().getExecutor().getResolver()), getRuntime().getExecutor().getResolver(), "Operation");
+		return getString(resolveOperation(getContext2().getContext().getEnvironment()), getContext2().getContext().getEnvironment(), "Operation");
 	}
 
 
@@ -77,14 +77,14 @@ public class ScratchCardOperation2 extends ActScope implements Task {
 
 		// The cast means that the name has to resolve to a ScratchCardGui; any other element type
 		// throws ClassCastException here.
-		ScratchCardGui scratchCardElement = (ScratchCardGui) findElement(getScratchCardName());
+		ScratchCardGui scratchCardElement = (ScratchCardGui) getChild(getScratchCardName());
 
 		if(operation.equalsIgnoreCase("StartNew")) {
 			scratchCardElement.reveal();
 		} else {
 			// Any other operation is reported to the executor and not thrown, so doAct still
 			// returns the null instance.
-			getRuntime().getExecutor().reportError(String.format("Unknown ScrollView operation: %s", operation));
+			getContext2().getContext().reportError(String.format("Unknown ScrollView operation: %s", operation));
 		}
 
 		return LedData.getNullInstance();

@@ -15,7 +15,7 @@ import android.view.ViewGroup;
 
 import java.nio.ByteBuffer;
 
-import led.log.Logger;
+import app.log.AppLogger;
 
 /**
  * View that erases strokes out of a full-size ARGB bitmap filled from imageBitmap, and reports how
@@ -70,7 +70,7 @@ public class ScratchView extends View {
 	public void resetScratch() {
 		if (canvas != null) {
 
-            Logger.getInstance().debug("ScratchView", "start new");
+            AppLogger.getInstance().debug("ScratchView", "start new");
 
 			// A null destination-source rect together with the full-canvas dest rect stretches the
 			// image to fill the view, whatever its own size.
@@ -195,7 +195,7 @@ public class ScratchView extends View {
 		if (image != null)
 			imageBitmap = image;
 		else
-			Logger.getInstance().info("ScratchView", "Error. Bitmap is null");
+			AppLogger.getInstance().info("ScratchView", "Error. Bitmap is null");
 	}
 
 	public void setLastBrushSize(float lastSize) {

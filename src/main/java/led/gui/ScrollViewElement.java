@@ -35,10 +35,10 @@ public class ScrollViewElement extends BaseGUI2 {
 
     public LedData resolveLimitContentHeightToFrame(ValueResolver x) {
         if (limitContentHeightProperty == null) {
-            limitContentHeightProperty = findProperty("LimitContentHeightToFrame");
+            limitContentHeightProperty = evalField("LimitContentHeightToFrame");
         }
 
-        return evaluateProperty(limitContentHeightProperty, x);
+        return toNode(limitContentHeightProperty, x);
     }
 
 
@@ -48,12 +48,12 @@ public class ScrollViewElement extends BaseGUI2 {
     }
 
     public boolean isLimitContentHeightToFrame() {
-        return resolveBoolean(resolveLimitContentHeightToFrame(getRuntime().getExecutor().getResolver()), getRuntime().getExecutor().getResolver(), "LimitContentHeightToFrame");
+        return getBoolean(resolveLimitContentHeightToFrame(getContext2().getContext().getEnvironment()), getContext2().getContext().getEnvironment(), "LimitContentHeightToFrame");
     }
 
 
     @Override
-    public Selection selectProperty(String name) {
+    public Selection findChild(String name) {
         return "View".equals(name) ? new SimpleSelection(getView3(), false) : SimpleSelection.empty();
     }
 
@@ -96,7 +96,7 @@ public class ScrollViewElement extends BaseGUI2 {
 
     public ScreenController getView3() {
         if (viewTemplate == null) {
-            viewTemplate = (ScreenController) resolveChild("View");
+            viewTemplate = (ScreenController) getScope("View");
         }
 
         return viewTemplate;

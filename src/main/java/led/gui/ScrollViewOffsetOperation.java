@@ -31,20 +31,20 @@ public class ScrollViewOffsetOperation extends ActScope implements Task {
 
 
 	public String getOperation() {
-		return resolveString(resolveOperation(getRuntime().getExecutor().getResolver()), getRuntime().getExecutor().getResolver(), "Operation");
+		return getString(resolveOperation(getContext2().getContext().getEnvironment()), getContext2().getContext().getEnvironment(), "Operation");
 	}
 
 	public LedData resolveOperation(ValueResolver resolver) {
 		if(operationProperty == null) {
-			operationProperty = findProperty("Operation");
+			operationProperty = evalField("Operation");
 		}
 
-		return evaluateProperty(operationProperty, resolver);
+		return toNode(operationProperty, resolver);
 	}
 
 
 	@Override
-	public Selection selectProperty(String relativePropertyPath) {
+	public Selection findChild(String relativePropertyPath) {
 		Selection result;
 
 		if("Offset".equals(relativePropertyPath)) {
@@ -59,14 +59,14 @@ public class ScrollViewOffsetOperation extends ActScope implements Task {
 
 	public LedData resolveScrollViewName(ValueResolver resolver) {
 		if(scrollViewNameProperty == null) {
-			scrollViewNameProperty = findProperty("ScrollViewName");
+			scrollViewNameProperty = evalField("ScrollViewName");
 		}
 
-		return evaluateProperty(scrollViewNameProperty, resolver);
+		return toNode(scrollViewNameProperty, resolver);
 	}
 
 	public String getScrollViewName() {
-		return resolveString(resolveScrollViewName(getRuntime().getExecutor().getResolver()), getRuntime().getExecutor().getResolver(), "ScrollViewName");
+		return getString(resolveScrollViewName(getContext2().getContext().getEnvironment()), getContext2().getContext().getEnvironment(), "ScrollViewName");
 	}
 
 
@@ -76,7 +76,7 @@ public class ScrollViewOffsetOperation extends ActScope implements Task {
 	 */
 	public PointGui getOffset() {
 		if(offset == null) {
-			LedData handle = getDefinition().getField("Offset");
+			LedData handle = getSourceNode().getFirst("Offset");
 			if(handle.isEmpty()) {
 				return null;
 			}
@@ -115,12 +115,12 @@ public class ScrollViewOffsetOperation extends ActScope implements Task {
 		String operation = getOperation();
 
 		// The name has to resolve to a ScrollViewElement or the cast throws.
-		ScrollViewElement scrollViewElement = (ScrollViewElement) findElement(getScrollViewName());
+		ScrollViewElement scrollViewElement = (ScrollViewElement) getChild(getScrollViewName());
 
 		if(operation.equalsIgnoreCase("ScrollToBottom")) {
 			scrollViewElement.scrollToBottom();
 		} else {
-			getRuntime().getExecutor().reportError(String.format("Unknown ScrollView operation: %s", operation));
+			getContext2().getContext().reportError(String.format("Unknown ScrollView operation: %s", operation));
 		}
 
 		return LedData.getNullInstance();

@@ -40,8 +40,8 @@ public class SectionedCellAdapter extends BaseExpandableListAdapter {
         // The row data is pushed as the current scope and item before the template is built, so
         // template expressions resolve against this row; the finally block undoes both even if
         // binding throws.
-        Context2 prevScope = this.parent.getContext2().pushScope(childData, false);
-        parent.getContext2().popParam().beginItem(childData);
+        Context2 prevScope = this.parent.getContext2().beginRootCall(childData, false);
+        parent.getContext2().getContext().pushParam(childData);
         try {
             String t = parent.getCellTypeIdentifier();
             // "Default" is matched case-insensitively and maps to the stock row template name.
@@ -70,8 +70,8 @@ public class SectionedCellAdapter extends BaseExpandableListAdapter {
             cv.prepare();
             this.bindCell(cv, sectionIndex, childIndex);
         } finally {
-            parent.getContext2().popParam().endItem();
-            parent.getContext2().restoreScope(prevScope);
+            parent.getContext2().getContext().popParam();
+            parent.getContext2().endCall(prevScope);
         }
         return cv.getView();
     }
@@ -84,8 +84,8 @@ public class SectionedCellAdapter extends BaseExpandableListAdapter {
         CellView cv = null;
         LedData groupData = getSection(groupIndex);
         groupData = this.withSectionIndex(groupIndex, groupData);
-        Context2 prevScope = parent.getContext2().pushScope(groupData,false);
-        parent.getContext2().popParam().beginItem(groupData);
+        Context2 prevScope = parent.getContext2().beginRootCall(groupData,false);
+        parent.getContext2().getContext().pushParam(groupData);
         try {
             if (convertView == null) {
                 cv = (CellView) parent.getScope("HeaderViewTemplate");
@@ -96,8 +96,8 @@ public class SectionedCellAdapter extends BaseExpandableListAdapter {
             }
             cv.prepare();
         } finally {
-            parent.getContext2().popParam().endItem();
-            parent.getContext2().restoreScope(prevScope);
+            parent.getContext2().getContext().popParam();
+            parent.getContext2().endCall(prevScope);
         }
         return cv.getView();
     }
@@ -148,7 +148,7 @@ public class SectionedCellAdapter extends BaseExpandableListAdapter {
         if (t != null && !t.isEmpty()) {
             Task ta = (Task) cv.getLazyLoadAction(t);
             LedData td = this.getRow(sectionIndex, row);
-            parent.getContext2().popParam().runTask(ta, td);
+            parent.getContext2().getContext().evaluateTask(ta, td);
         }
     }
 

@@ -13,7 +13,7 @@ import app.core.Scope;
 import app.core.Task;
 import app.event.Selection;
 import app.event.SimpleSelection;
-import led.log.Logger;
+import app.log.AppLogger;
 
 /**
  * Task that moves the OpensOnController's fragment across to TargetController and then commits it.
@@ -29,7 +29,7 @@ public class ShowModalOperation extends ActScope implements Task {
 
   public FragmentContainer getTargetController() {
     if (targetController == null) {
-      targetController = (FragmentContainer) resolveChild("TargetController");
+      targetController = (FragmentContainer) getScope("TargetController");
     }
 
     return targetController;
@@ -37,14 +37,14 @@ public class ShowModalOperation extends ActScope implements Task {
 
 
   @Override
-  public Selection selectProperty(String name) {
+  public Selection findChild(String name) {
     return "TargetController".equals(name) ? new SimpleSelection(getTargetController(), false) : ("OpensOnController".equals(name) ? new SimpleSelection(getOpensOnController(), false) : SimpleSelection.empty());
   }
 
 
   public FragmentContainer getOpensOnController() {
     if (opensOnController == null) {
-      opensOnController = (FragmentContainer) resolveChild("OpensOnController");
+      opensOnController = (FragmentContainer) getScope("OpensOnController");
     }
 
     return opensOnController;
@@ -68,7 +68,7 @@ public class ShowModalOperation extends ActScope implements Task {
 
   @Override
   public LedData doAct() {
-    Logger.getInstance().info("show modal", "show modal");
+    AppLogger.getInstance().info("show modal", "show modal");
 
 
     FragmentContainer target = getTargetController();

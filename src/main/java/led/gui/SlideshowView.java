@@ -45,7 +45,7 @@ public class SlideshowView extends BaseGUI2 {
 	}
 
 	public double getFadeDuration() {
-		return getDouble(fadeDurationProperty(getContext2().getEngine().getResolver()), getContext2().getEngine().getResolver(), "FadeDuration");
+		return getDouble(fadeDurationProperty(getContext2().getContext().getEnvironment()), getContext2().getContext().getEnvironment(), "FadeDuration");
 	}
 
 	public LedData fadeDurationProperty(ValueResolver context) {
@@ -79,7 +79,7 @@ public class SlideshowView extends BaseGUI2 {
 	}
 
 	@Override
-	public Selection selectProperty(String name) {
+	public Selection findChild(String name) {
 		if ("OnLoad".equals(name))
 			return new SimpleSelection(getOnLoad(), false);
 		else
@@ -99,7 +99,7 @@ public class SlideshowView extends BaseGUI2 {
 	}
 
 	public double getSpeed() {
-		return getDouble(speedProperty(getContext2().getEngine().getResolver()), getContext2().getEngine().getResolver(), "Speed");
+		return getDouble(speedProperty(getContext2().getContext().getEnvironment()), getContext2().getContext().getEnvironment(), "Speed");
 	}
 
 	public Task getOnLoad() {
@@ -109,7 +109,7 @@ public class SlideshowView extends BaseGUI2 {
 	}
 
 	public String getOverlayColor() {
-		return getString(overlayColorProperty(getContext2().getEngine().getResolver()), getContext2().getEngine().getResolver(), "OverlayColor");
+		return getString(overlayColorProperty(getContext2().getContext().getEnvironment()), getContext2().getContext().getEnvironment(), "OverlayColor");
 	}
 
 	@Override

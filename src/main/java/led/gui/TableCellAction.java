@@ -28,9 +28,9 @@ public class TableCellAction extends ActScope implements Task{
      */
     public String getTableName()
     {
-        ValueResolver env = this.getContext2().popParam().getEnvironment();
+        ValueResolver env = this.getContext2().getContext().getEnvironment();
         LedData v = this.resolveTableName(env);
-        env = this.getContext2().popParam().getEnvironment();
+        env = this.getContext2().getContext().getEnvironment();
         return this.getString(v, env, "TableName");
     }
     /**
@@ -76,9 +76,9 @@ public class TableCellAction extends ActScope implements Task{
     }
 
     public String getOperation() {
-        ValueResolver env = this.getContext2().popParam().getEnvironment();
+        ValueResolver env = this.getContext2().getContext().getEnvironment();
         LedData v = this.resolveOperation(env);
-        env = this.getContext2().popParam().getEnvironment();
+        env = this.getContext2().getContext().getEnvironment();
         return this.getString(v, env, "Operation");
     }
 
@@ -93,9 +93,9 @@ public class TableCellAction extends ActScope implements Task{
      * Read only for "moveToSection"; the value is converted to an integer by getInteger.
      */
     public int getSectionIndex() {
-        ValueResolver env = this.getContext2().popParam().getEnvironment();
+        ValueResolver env = this.getContext2().getContext().getEnvironment();
         LedData v = this.resolveSectionIndex(env);
-        env = this.getContext2().popParam().getEnvironment();
+        env = this.getContext2().getContext().getEnvironment();
         return this.getInteger(v, env, "SectionIndex");
     }
 
@@ -123,7 +123,7 @@ public class TableCellAction extends ActScope implements Task{
         } else if (operation.equalsIgnoreCase("moveToSection")) {
             t.setSelectedGroup(this.getSectionIndex());
         } else {
-            getContext2().popParam().reportError(String.format("Unknown string operation: %s", operation));
+            getContext2().getContext().reportError(String.format("Unknown string operation: %s", operation));
         }
         // Always returns the null data instance, whatever the operation.
         return LedData.getNullInstance();

@@ -219,8 +219,8 @@ public class TableViewElement extends BaseGUI2 {
 	 */
 	private View getCellView(int position, View cellView) {
 		LedData itemsHandle2 = bindRowIndex(position, (LedData) itemsHandle.getChild2(position));
-		Context2 innerContext = getRuntime().enterContext(itemsHandle2, false);
-		getRuntime().getExecutor().pushData((LedData) itemsHandle2);
+		Context2 innerContext = getContext2().beginRootCall(itemsHandle2, false);
+		getContext2().getContext().pushParam((LedData) itemsHandle2);
 
 		ScreenController cell;
 		try {
@@ -229,7 +229,7 @@ public class TableViewElement extends BaseGUI2 {
 				cellTypeIdentifier = "CellViewTemplate";
 
 			if(cellView == null) {
-				cell = (ScreenController) resolveChild(cellTypeIdentifier);
+				cell = (ScreenController) getScope(cellTypeIdentifier);
 
 				// Each new cell is attached with no parent, and the adapter places its view.
 				cell.attachTo((ScreenController) null, (ViewGroup) null);
@@ -249,8 +249,8 @@ public class TableViewElement extends BaseGUI2 {
 		} finally {
 			// Data and context are popped in the reverse order to how they were pushed, even when
 			// binding throws.
-			getRuntime().getExecutor().popData();
-			getRuntime().restoreContext(innerContext);
+			getContext2().getContext().popParam();
+			getContext2().endCall(innerContext);
 		}
 
 		return cell.getView();
@@ -265,41 +265,41 @@ public class TableViewElement extends BaseGUI2 {
 		String value = String.format("%d", new Object[]{Integer.valueOf(position)});
 
 		valueMap.put("RowIndex", LedData.wrap(value));
-		return handle.append2(LedData.wrapMap(valueMap));
+		return handle.append2(LedData.wrap(valueMap));
 	}
 
 
 	public ScreenController getHeaderViewTemplate() {
 		if(headerViewTemplate == null) {
-			headerViewTemplate = (ScreenController) resolveChild("HeaderViewTemplate");
+			headerViewTemplate = (ScreenController) getScope("HeaderViewTemplate");
 		}
 
 		return (ScreenController) headerViewTemplate;
 	}
 
 	public String getCellLazyLoadActionName() {
-		return resolveString(resolveCellLazyLoadActionName(getRuntime().getExecutor().getResolver()), getRuntime().getExecutor().getResolver(), "CellLazyLoadActionName");
+		return getString(resolveCellLazyLoadActionName(getContext2().getContext().getEnvironment()), getContext2().getContext().getEnvironment(), "CellLazyLoadActionName");
 	}
 
 	public int getRowHeight() {
-		return resolveInt(resolveRowHeight(getRuntime().getExecutor().getResolver()), getRuntime().getExecutor().getResolver(), "RowHeight");
+		return getInteger(resolveRowHeight(getContext2().getContext().getEnvironment()), getContext2().getContext().getEnvironment(), "RowHeight");
 	}
 
 
 	public int getHeaderHeight() {
-		return resolveInt(resolveHeaderHeight(getRuntime().getExecutor().getResolver()), getRuntime().getExecutor().getResolver(), "HeaderHeight");
+		return getInteger(resolveHeaderHeight(getContext2().getContext().getEnvironment()), getContext2().getContext().getEnvironment(), "HeaderHeight");
 	}
 
 	public Task getOnClick() {
 		if(onClick == null) {
-			onClick = (Task) resolveChild("OnClick");
+			onClick = (Task) getScope("OnClick");
 		}
 
 		return (Task) onClick;
 	}
 
 	public String getEmptyTableMessage() {
-		return resolveString(resolveEmptyTableMessage(getRuntime().getExecutor().getResolver()), getRuntime().getExecutor().getResolver(), "EmptyTableMessage");
+		return getString(resolveEmptyTableMessage(getContext2().getContext().getEnvironment()), getContext2().getContext().getEnvironment(), "EmptyTableMessage");
 	}
 
 	public void resetCells() {
@@ -315,7 +315,7 @@ public class TableViewElement extends BaseGUI2 {
 
 	public Evaluable getItems() {
 		if(items == null) {
-			items = resolveEvaluable("Items");
+			items = getSourceRef("Items");
 		}
 
 		return (Evaluable) items;
@@ -323,10 +323,10 @@ public class TableViewElement extends BaseGUI2 {
 
 	public LedData resolveCellTypeIdentifier(ValueResolver resolver) {
 		if(cellTypeIdentifier == null) {
-			cellTypeIdentifier = findProperty("CellTypeIdentifier");
+			cellTypeIdentifier = evalField("CellTypeIdentifier");
 		}
 
-		return evaluateProperty(cellTypeIdentifier, resolver);
+		return toNode(cellTypeIdentifier, resolver);
 	}
 
 
@@ -334,7 +334,7 @@ public class TableViewElement extends BaseGUI2 {
 	 * Both ends of the range are inclusive, and positions with no recorded cell are skipped.
 	 */
 	void refreshVisibleCells(int visibleStart, int visibleEnd) {
-		Context2 innerContext = getRuntime().enterContext(LedData.getNullInstance(), false);
+		Context2 innerContext = getContext2().beginRootCall(LedData.getNullInstance(), false);
 
 		try {
 			for(int i = visibleStart; i <= visibleEnd; ++i) {
@@ -344,7 +344,7 @@ public class TableViewElement extends BaseGUI2 {
 				}
 			}
 		} finally {
-			getRuntime().restoreContext(innerContext);
+			getContext2().endCall(innerContext);
 		}
 
 	}
@@ -355,23 +355,23 @@ public class TableViewElement extends BaseGUI2 {
 		// A null or empty action name turns lazy loading off. Otherwise the named element has to
 		// be a Task within the cell.
 		if(lazyLoadAction != null && !lazyLoadAction.isEmpty()) {
-			Task action = (Task) cell.findElement(lazyLoadAction);
-			getRuntime().getExecutor().runAction(action, (LedData) itemsHandle.getChild2(position));
+			Task action = (Task) cell.getChild(lazyLoadAction);
+			getContext2().getContext().evaluateTask(action, (LedData) itemsHandle.getChild2(position));
 		}
 
 	}
 
 	@Override
-	public Selection selectProperty(String name) {
+	public Selection findChild(String name) {
 		return "Items".equals(name) ? new SimpleSelection(getItems(), false) : ("Sections".equals(name) ? new SimpleSelection(getSections(), false) : ("CellViewTemplate".equals(name) ? new SimpleSelection(getCellViewTemplate(), false) : ("HeaderViewTemplate".equals(name) ? new SimpleSelection(getHeaderViewTemplate(), false) : ("OnClick".equals(name) ? new SimpleSelection(getOnClick(), false) : SimpleSelection.empty()))));
 	}
 
 	public LedData resolveCellLazyLoadActionName(ValueResolver resolver) {
 		if(cellLazyLoadActionName == null) {
-			cellLazyLoadActionName = findProperty("CellLazyLoadActionName");
+			cellLazyLoadActionName = evalField("CellLazyLoadActionName");
 		}
 
-		return (LedData) evaluateProperty(cellLazyLoadActionName, resolver);
+		return (LedData) toNode(cellLazyLoadActionName, resolver);
 	}
 
 	/**
@@ -389,10 +389,10 @@ public class TableViewElement extends BaseGUI2 {
 
 	public LedData resolveRowHeight(ValueResolver resolver) {
 		if(rowHeight == null) {
-			rowHeight = findProperty("RowHeight");
+			rowHeight = evalField("RowHeight");
 		}
 
-		return (LedData) evaluateProperty(rowHeight, resolver);
+		return (LedData) toNode(rowHeight, resolver);
 	}
 
 	/**
@@ -410,7 +410,7 @@ public class TableViewElement extends BaseGUI2 {
 
 	public Evaluable getSections() {
 		if(sections == null) {
-			sections = resolveEvaluable("Sections");
+			sections = getSourceRef("Sections");
 		}
 
 		return (Evaluable) sections;
@@ -524,30 +524,30 @@ public class TableViewElement extends BaseGUI2 {
 
 	public LedData resolveHeaderHeight(ValueResolver resolver) {
 		if(headerHeight == null) {
-			headerHeight = findProperty("HeaderHeight");
+			headerHeight = evalField("HeaderHeight");
 		}
 
-		return (LedData) evaluateProperty(headerHeight, resolver);
+		return (LedData) toNode(headerHeight, resolver);
 	}
 
 	public LedData resolveEmptyTableMessage(ValueResolver resolver) {
 		if(emptyTableMessage == null) {
-			emptyTableMessage = findProperty("EmptyTableMessage");
+			emptyTableMessage = evalField("EmptyTableMessage");
 		}
 
-		return (LedData) evaluateProperty(emptyTableMessage, resolver);
+		return (LedData) toNode(emptyTableMessage, resolver);
 	}
 
 	public ScreenController getCellViewTemplate() {
 		if(cellViewTemplate == null) {
-			cellViewTemplate = (ScreenController) resolveChild("CellViewTemplate");
+			cellViewTemplate = (ScreenController) getScope("CellViewTemplate");
 		}
 
 		return (ScreenController) cellViewTemplate;
 	}
 
 	public String getCellTypeIdentifier() {
-		return resolveString(resolveCellTypeIdentifier(getRuntime().getExecutor().getResolver()), getRuntime().getExecutor().getResolver(), "CellTypeIdentifier");
+		return getString(resolveCellTypeIdentifier(getContext2().getContext().getEnvironment()), getContext2().getContext().getEnvironment(), "CellTypeIdentifier");
 	}
 
 }

@@ -61,7 +61,7 @@ public class TextField extends BaseGUI2 implements Evaluable
 		if (onTextChanged == null) {
 			// Lookup stays cached only once it finds something. While no handler exists, every
 			// call repeats the search.
-			onTextChanged = (Task) findEvent("OnTextFieldDidChange");
+			onTextChanged = (Task) getScope("OnTextFieldDidChange");
 		}
 
 		return onTextChanged;
@@ -77,7 +77,7 @@ public class TextField extends BaseGUI2 implements Evaluable
 	public Task getOnEndEditing()
 	{
 		if (onEndEditing == null) {
-			onEndEditing = (Task) findEvent("OnEndEditing");
+			onEndEditing = (Task) getScope("OnEndEditing");
 		}
 
 		return onEndEditing;
@@ -85,14 +85,14 @@ public class TextField extends BaseGUI2 implements Evaluable
 
 	public String getReturnKeyTypeName()
 	{
-		ValueResolver context = getContext2().getRuntime().getValueResolver();
+		ValueResolver context = getContext2().getContext().getEnvironment();
 		return getString(getReturnKeyType(context), context, "ReturnKeyType");
 	}
 
 	public Task getOnReturnKeyPressed()
 	{
 		if (onReturnKeyPressed == null) {
-			onReturnKeyPressed = (Task) findEvent("OnReturnKeyPressed");
+			onReturnKeyPressed = (Task) getScope("OnReturnKeyPressed");
 		}
 
 		return onReturnKeyPressed;
@@ -105,7 +105,7 @@ public class TextField extends BaseGUI2 implements Evaluable
 	  */
 	 boolean handleEditorAction()
 	{
-		Context2 old = getContext2().enterNodeScope(
+		Context2 old = getContext2().beginRootCall(
 			LedData.getNullInstance(), true);
 
 		try {
@@ -117,7 +117,7 @@ public class TextField extends BaseGUI2 implements Evaluable
 			}
 		} finally
 		{
-			getContext2().restoreScope(old);
+			getContext2().endCall(old);
 		}
 
 		return true;
@@ -160,10 +160,10 @@ public class TextField extends BaseGUI2 implements Evaluable
 	public LedData getPlaceholderValue(ValueResolver ctx)
 	{
 		if (placeholder == null) {
-			placeholder = getNode("PlaceholderText");
+			placeholder = evalField("PlaceholderText");
 		}
 
-		return resolveNode(placeholder, ctx);
+		return toNode(placeholder, ctx);
 	}
 
 	@Override
@@ -211,10 +211,10 @@ public class TextField extends BaseGUI2 implements Evaluable
 	public LedData getContentType(ValueResolver ctx)
 	{
 		if (contentType == null) {
-			contentType = getNode("ContentType");
+			contentType = evalField("ContentType");
 		}
 
-		return resolveNode(contentType, ctx);
+		return toNode(contentType, ctx);
 	}
 
 	@Override
@@ -233,21 +233,21 @@ public class TextField extends BaseGUI2 implements Evaluable
 	public LedData getStyle(ValueResolver ctx)
 	{
 		if (style == null) {
-			style = getNode("Style");
+			style = evalField("Style");
 		}
 
-		return resolveNode(style, ctx);
+		return toNode(style, ctx);
 	}
 
 	public String getPlaceholderText()
 	{
-		ValueResolver context = getContext2().getRuntime().getValueResolver();
+		ValueResolver context = getContext2().getContext().getEnvironment();
 		return getString(getPlaceholderValue(context), context, "PlaceholderText");
 	}
 
 	public String getContentTypeName()
 	{
-		ValueResolver context = getContext2().getRuntime().getValueResolver();
+		ValueResolver context = getContext2().getContext().getEnvironment();
 		return getString(getContentType(context), context, "ContentType");
 	}
 
@@ -293,7 +293,7 @@ public class TextField extends BaseGUI2 implements Evaluable
 			{
 				// The second argument is false for programmatic edits from setText and true for
 				// user typing.
-				Context2 old = getContext2().enterNodeScope(LedData.getNullInstance(),
+				Context2 old = getContext2().beginRootCall(LedData.getNullInstance(),
 					!suppressTextEvents);
 				try {
 					// The handler is only run when it exists, because getTextChangedValue does not
@@ -303,7 +303,7 @@ public class TextField extends BaseGUI2 implements Evaluable
 					}
 				} finally
 				{
-					getContext2().restoreScope(old);
+					getContext2().endCall(old);
 				}
 			}
 
@@ -340,10 +340,10 @@ public class TextField extends BaseGUI2 implements Evaluable
 	public LedData getReturnKeyType(ValueResolver ctx)
 	{
 		if (returnKeyType == null) {
-			returnKeyType = getNode("ReturnKeyType");
+			returnKeyType = evalField("ReturnKeyType");
 		}
 
-		return resolveNode(returnKeyType, ctx);
+		return toNode(returnKeyType, ctx);
 	}
 
 	@Override
@@ -401,14 +401,14 @@ public class TextField extends BaseGUI2 implements Evaluable
 
 	public String getStyleName()
 	{
-		ValueResolver context = getContext2().getRuntime().getValueResolver();
+		ValueResolver context = getContext2().getContext().getEnvironment();
 		return getString(getStyle(context), context, "Style");
 	}
 
 	public Task getOnBeginEditing()
 	{
 		if (onBeginEditing == null) {
-			onBeginEditing = (Task) findEvent("OnBeginEditing");
+			onBeginEditing = (Task) getScope("OnBeginEditing");
 		}
 
 		return onBeginEditing;

@@ -40,15 +40,15 @@ public class TextLabel extends BaseGUI2 {
 
 	
 	public String getVAlign() {
-		return getString(resolveVAlign(getContext2().getRuntime().getResolver()), getContext2().getRuntime().getResolver(), "VAlign");
+		return getString(resolveVAlign(getContext2().getContext().getEnvironment()), getContext2().getContext().getEnvironment(), "VAlign");
 	}
 	
 	public String getHAlign() {
-		return getString(resolveHAlign(getContext2().getRuntime().getResolver()), getContext2().getRuntime().getResolver(), "HAlign");
+		return getString(resolveHAlign(getContext2().getContext().getEnvironment()), getContext2().getContext().getEnvironment(), "HAlign");
 	}
 	
 	public int getMargin() {
-		return getInteger(resolveMargin(getContext2().getRuntime().getResolver()), getContext2().getRuntime().getResolver(), "Margin");
+		return getInteger(resolveMargin(getContext2().getContext().getEnvironment()), getContext2().getContext().getEnvironment(), "Margin");
 	}
 
 	@Override
@@ -163,7 +163,7 @@ public class TextLabel extends BaseGUI2 {
 	}
 
 	public int getNumberOfLines() {
-		return getInteger(resolveNumberOfLines(getContext2().getRuntime().getResolver()), getContext2().getRuntime().getResolver(), "NumberOfLines");
+		return getInteger(resolveNumberOfLines(getContext2().getContext().getEnvironment()), getContext2().getContext().getEnvironment(), "NumberOfLines");
 	}
 	
 	
@@ -174,12 +174,12 @@ public class TextLabel extends BaseGUI2 {
 	}
 
 	public String getText() {
-		return getString(resolveText(getContext2().getRuntime().getResolver()), getContext2().getRuntime().getResolver(), "Text");
+		return getString(resolveText(getContext2().getContext().getEnvironment()), getContext2().getContext().getEnvironment(), "Text");
 	}
 
 	public Font2 getFont() {
 		if (font == null)  {
-			LedData data = getSourceNode().getScope("Font");
+			LedData data = getSourceNode().getFirst("Font");
 			// An empty block is not cached, so every call checks the source again.
 			if (data.isEmpty()) return null;
 			String t = data.getStringValue("t");
@@ -192,12 +192,12 @@ public class TextLabel extends BaseGUI2 {
 	}
 
 	public String getShadowColor() {
-		return getString(resolveShadowColor(getContext2().getRuntime().getResolver()), getContext2().getRuntime().getResolver(), "ShadowColor");
+		return getString(resolveShadowColor(getContext2().getContext().getEnvironment()), getContext2().getContext().getEnvironment(), "ShadowColor");
 	}
 	
 	public PointGui getShadowOffset() {
 		if (shadowOffset == null)  {
-			LedData data = getSourceNode().getScope("ShadowOffset");
+			LedData data = getSourceNode().getFirst("ShadowOffset");
 			if (data.isEmpty()) return null;
 			String t = data.getStringValue("t");
 			String signature = t == null ? "led.gui.Point2D" : "led."+t;

@@ -27,12 +27,12 @@ class TileAnimator implements java.lang.Runnable {
 				// Each tile advances under its own null-data context, which is always restored
 				// afterwards.
 				Context2 subscreenCt2 =
-					container.getContext2().pushContext(
+					container.getContext2().beginRootCall(
 							LedData.getNullInstance(), true);
 				try {
 					subscreen.autoAdvance();
 				} finally {
-					container.getContext2().restoreContext(subscreenCt2);
+					container.getContext2().endCall(subscreenCt2);
 				}
 			}
 		} catch (Exception ex) {

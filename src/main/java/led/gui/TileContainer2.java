@@ -1103,7 +1103,7 @@ public class TileContainer2 extends BaseGUI2 {
 		// A null-data context is pushed for the queued actions and always restored in finally,
 		// even if an action throws.
 		Context2 ct2 =
-			getContext2().pushContext(LedData.getNullInstance(), true);
+			getContext2().beginRootCall(LedData.getNullInstance(), true);
 		
 		boolean actionFound = false;
 		try {
@@ -1134,7 +1134,7 @@ public class TileContainer2 extends BaseGUI2 {
 			AppLogger.getInstance().errorWithThrowable("TileContainer",
 				"failed in callAnimationEnded_delayed", ex);
 		} finally {
-			getContext2().restoreContext(ct2);
+			getContext2().endCall(ct2);
 		}
 		AppLogger.getInstance().debug("TileContainer","after callstack");
 	}

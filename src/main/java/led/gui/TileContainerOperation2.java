@@ -23,7 +23,7 @@ public class TileContainerOperation2 extends ActScope implements Task
 
 	public String getTileContainerName()
 	{
-		return resolveString(resolveTileContainerName(getContext().getRuntime().getValueResolver()), getContext().getRuntime().getValueResolver(), "TileContainerName");
+		return getString(resolveTileContainerName(getContext2().getContext().getEnvironment()), getContext2().getContext().getEnvironment(), "TileContainerName");
 	}
 
 	private Object tileContainerNameKey;
@@ -35,7 +35,7 @@ public class TileContainerOperation2 extends ActScope implements Task
 	{
 		if (tileContainerNameKey == null)
 		{
-			tileContainerNameKey = getPropertyKey("TileContainerName");
+			tileContainerNameKey = evalField("TileContainerName");
 		}
 		return toNode(tileContainerNameKey, resolver);
 	}
@@ -48,7 +48,7 @@ public class TileContainerOperation2 extends ActScope implements Task
 
 	public String getOperation()
 	{
-		return resolveString(resolveOperation(getContext().getRuntime().getValueResolver()), getContext().getRuntime().getValueResolver(), "Operation");
+		return getString(resolveOperation(getContext2().getContext().getEnvironment()), getContext2().getContext().getEnvironment(), "Operation");
 	}
 
 	private Object operationKey;
@@ -57,14 +57,14 @@ public class TileContainerOperation2 extends ActScope implements Task
 	{
 		if (operationKey == null)
 		{
-			operationKey = getPropertyKey("Operation");
+			operationKey = evalField("Operation");
 		}
 		return toNode(operationKey, resolver);
 	}
 
 	public String getAnimationType()
 	{
-		return resolveString(resolveAnimationType(getContext().getRuntime().getValueResolver()), getContext().getRuntime().getValueResolver(), "AnimationType");
+		return getString(resolveAnimationType(getContext2().getContext().getEnvironment()), getContext2().getContext().getEnvironment(), "AnimationType");
 	}
 
 	private Object animationTypeKey;
@@ -73,14 +73,14 @@ public class TileContainerOperation2 extends ActScope implements Task
 	{
 		if (animationTypeKey == null)
 		{
-			animationTypeKey = getPropertyKey("AnimationType");
+			animationTypeKey = evalField("AnimationType");
 		}
 		return toNode(animationTypeKey, resolver);
 	}
 
 	public String getTileCollectionName()
 	{
-		return resolveString(resolveTileCollectionName(getContext().getRuntime().getValueResolver()), getContext().getRuntime().getValueResolver(), "TileCollectionName");
+		return getString(resolveTileCollectionName(getContext2().getContext().getEnvironment()), getContext2().getContext().getEnvironment(), "TileCollectionName");
 	}
 
 	private Object tileCollectionNameKey;
@@ -89,7 +89,7 @@ public class TileContainerOperation2 extends ActScope implements Task
 	{
 		if (tileCollectionNameKey == null)
 		{
-			tileCollectionNameKey = getPropertyKey("TileCollectionName");
+			tileCollectionNameKey = evalField("TileCollectionName");
 		}
 		return toNode(tileCollectionNameKey, resolver);
 	}
@@ -120,7 +120,7 @@ public class TileContainerOperation2 extends ActScope implements Task
 
 			if (tileContainer == null)
 			{
-				getContext().getRuntime().logError(String.format("Could not find tile container: %s", tileContainerName));
+				getContext2().getContext().reportError(String.format("Could not find tile container: %s", tileContainerName));
 				result = LedData.getNullInstance();
 			}
 			else
@@ -145,7 +145,7 @@ public class TileContainerOperation2 extends ActScope implements Task
 				{
 					// Unknown operation names are only logged; the act still returns the null
 					// instance.
-					getContext().getRuntime().logError(String.format("Unknown string operation: %s", operation));
+					getContext2().getContext().reportError(String.format("Unknown string operation: %s", operation));
 				}
 
 				// Every path returns the null instance, so callers get no success signal.

@@ -111,31 +111,31 @@ public class TileFrame extends BaseGUI2 {
 	}
 
 	public double getTileBorderWidth() {
-		return getDouble(tileBorderWidthProperty(getContext2().getEngine().getResolver()), getContext2().getEngine().getResolver(), "TileBorderWidth");
+		return getDouble(tileBorderWidthProperty(getContext2().getContext().getEnvironment()), getContext2().getContext().getEnvironment(), "TileBorderWidth");
 	}
 
 	public String getTransitionStyle() {
-		return getString(transitionStyleProperty(getContext2().getEngine().getResolver()), getContext2().getEngine().getResolver(), "TransitionStyle");
+		return getString(transitionStyleProperty(getContext2().getContext().getEnvironment()), getContext2().getContext().getEnvironment(), "TransitionStyle");
 	}
 
 	public boolean isStayPressedOnClick() {
-		return getBoolean(stayPressedOnClickProperty(getContext2().getEngine().getResolver()), getContext2().getEngine().getResolver(), "StayPressedOnClick");
+		return getBoolean(stayPressedOnClickProperty(getContext2().getContext().getEnvironment()), getContext2().getContext().getEnvironment(), "StayPressedOnClick");
 	}
 
 	public boolean isInvisibleClick() {
-		return getBoolean(invisibleClickProperty(getContext2().getEngine().getResolver()), getContext2().getEngine().getResolver(), "InvisibleClick");
+		return getBoolean(invisibleClickProperty(getContext2().getContext().getEnvironment()), getContext2().getContext().getEnvironment(), "InvisibleClick");
 	}
 
 	public String getGradientFromColor() {
-		return getString(gradientFromColorProperty(getContext2().getEngine().getResolver()), getContext2().getEngine().getResolver(), "GradientFromColor");
+		return getString(gradientFromColorProperty(getContext2().getContext().getEnvironment()), getContext2().getContext().getEnvironment(), "GradientFromColor");
 	}
 
 	public String getGradientToColor() {
-		return getString(gradientToColorProperty(getContext2().getEngine().getResolver()), getContext2().getEngine().getResolver(), "GradientToColor");
+		return getString(gradientToColorProperty(getContext2().getContext().getEnvironment()), getContext2().getContext().getEnvironment(), "GradientToColor");
 	}
 
 	public boolean isAllowSwipe() {
-		return getBoolean(allowSwipeProperty(getContext2().getEngine().getResolver()), getContext2().getEngine().getResolver(), "AllowSwipe");
+		return getBoolean(allowSwipeProperty(getContext2().getContext().getEnvironment()), getContext2().getContext().getEnvironment(), "AllowSwipe");
 	}
 
 	public Task getOnSwipe() {
@@ -286,7 +286,7 @@ public class TileFrame extends BaseGUI2 {
 	}
 
 	@Override
-	public Selection selectProperty(String name) {
+	public Selection findChild(String name) {
 		SimpleSelection selection;
 		if ("View".equals(name)) {
 			ArrayList<Object> lst = new ArrayList<Object>();
@@ -304,11 +304,11 @@ public class TileFrame extends BaseGUI2 {
 	}
 
 	public boolean isShowPageDots() {
-		return getBoolean(showPageDotsProperty(getContext2().getEngine().getResolver()), getContext2().getEngine().getResolver(), "ShowPageDots");
+		return getBoolean(showPageDotsProperty(getContext2().getContext().getEnvironment()), getContext2().getContext().getEnvironment(), "ShowPageDots");
 	}
 
 	public int getContentCycleDelay() {
-		return getInteger(contentCycleDelayProperty(getContext2().getEngine().getResolver()), getContext2().getEngine().getResolver(), "ContentCycleDelay");
+		return getInteger(contentCycleDelayProperty(getContext2().getContext().getEnvironment()), getContext2().getContext().getEnvironment(), "ContentCycleDelay");
 	}
 
 	public ScreenController getForegroundView() {
@@ -436,7 +436,7 @@ public class TileFrame extends BaseGUI2 {
 	}
 
 	public double getTileCornerRadius() {
-		return getDouble(tileCornerRadiusProperty(getContext2().getEngine().getResolver()), getContext2().getEngine().getResolver(), "TileCornerRadius");
+		return getDouble(tileCornerRadiusProperty(getContext2().getContext().getEnvironment()), getContext2().getContext().getEnvironment(), "TileCornerRadius");
 	}
 
 	public LedData tileBorderWidthProperty(ValueResolver context) {
@@ -625,7 +625,7 @@ public class TileFrame extends BaseGUI2 {
 	}
 
 	public String getTileBorderColor() {
-		return getString(tileBorderColorProperty(getContext2().getEngine().getResolver()), getContext2().getEngine().getResolver(), "TileBorderColor");
+		return getString(tileBorderColorProperty(getContext2().getContext().getEnvironment()), getContext2().getContext().getEnvironment(), "TileBorderColor");
 	}
 
 	public LedData tileBorderColorProperty(ValueResolver context) {
@@ -719,12 +719,12 @@ public class TileFrame extends BaseGUI2 {
 	void fireClick(final Object view) {
 		LedData cparam = savedState == null ? LedData.getNullInstance() : savedState;
 		cparam = withTileKey(cparam);
-		Context2 context = getContext2().enter(cparam, true);
+		Context2 context = getContext2().beginRootCall(cparam, true);
 		try {
 			onClickAction.execute();
 		}
 		finally {
-			getContext2().leave(context);
+			getContext2().endCall(context);
 		}
 	}
 

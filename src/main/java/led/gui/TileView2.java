@@ -175,57 +175,57 @@ public class TileView2 extends BaseGUI2 {
     }
 
     public String getBorderColor() {
-        return asString(resolveBorderColor(getContextStack().current().getResolver()), getContextStack().current().getResolver(), "TileBorderColor");
+        return getString(resolveBorderColor(getContext2().getContext().getEnvironment()), getContext2().getContext().getEnvironment(), "TileBorderColor");
     }
 
     /**
      * Corner radius of the border
      */
     public double getCornerRadius() {
-        return asDouble(resolveCornerRadius(getContextStack().current().getResolver()), getContextStack().current().getResolver(), "TileCornerRadius");
+        return getDouble(resolveCornerRadius(getContext2().getContext().getEnvironment()), getContext2().getContext().getEnvironment(), "TileCornerRadius");
     }
 
     /**
      * Width of the border around a tile
      */
     public double getBorderWidth() {
-        return asDouble(resolveBorderWidth(getContextStack().current().getResolver()), getContextStack().current().getResolver(), "TileBorderWidth");
+        return getDouble(resolveBorderWidth(getContext2().getContext().getEnvironment()), getContext2().getContext().getEnvironment(), "TileBorderWidth");
     }
 
     public String getTransitionStyle() {
-        return asString(resolveTransitionStyle(getContextStack().current().getResolver()), getContextStack().current().getResolver(), "TransitionStyle");
+        return getString(resolveTransitionStyle(getContext2().getContext().getEnvironment()), getContext2().getContext().getEnvironment(), "TransitionStyle");
     }
 
     /**
      * Leave the tile highlighted after it has been clicked.
      */
     public boolean isStayPressedOnClick() {
-        return asBoolean(resolveStayPressed(getContextStack().current().getResolver()), getContextStack().current().getResolver(), "StayPressedOnClick");
+        return getBoolean(resolveStayPressed(getContext2().getContext().getEnvironment()), getContext2().getContext().getEnvironment(), "StayPressedOnClick");
     }
 
     public boolean isInvisibleClick() {
-        return asBoolean(resolveInvisibleClick(getContextStack().current().getResolver()), getContextStack().current().getResolver(), "InvisibleClick");
+        return getBoolean(resolveInvisibleClick(getContext2().getContext().getEnvironment()), getContext2().getContext().getEnvironment(), "InvisibleClick");
     }
 
     /**
      * Color at the start of the vertical gradient
      */
     public String getGradientFromColor() {
-        return asString(resolveGradientFrom(getContextStack().current().getResolver()), getContextStack().current().getResolver(), "GradientFromColor");
+        return getString(resolveGradientFrom(getContext2().getContext().getEnvironment()), getContext2().getContext().getEnvironment(), "GradientFromColor");
     }
 
     /**
      * Color at the end of the vertical gradient
      */
     public String getGradientToColor() {
-        return asString(resolveGradientTo(getContextStack().current().getResolver()), getContextStack().current().getResolver(), "GradientToColor");
+        return getString(resolveGradientTo(getContext2().getContext().getEnvironment()), getContext2().getContext().getEnvironment(), "GradientToColor");
     }
 
     /**
      * Allow the user to swipe between the views of the tile
      */
     public boolean isAllowSwipe() {
-        return asBoolean(resolveAllowSwipe(getContextStack().current().getResolver()), getContextStack().current().getResolver(), "AllowSwipe");
+        return getBoolean(resolveAllowSwipe(getContext2().getContext().getEnvironment()), getContext2().getContext().getEnvironment(), "AllowSwipe");
     }
 
     /**
@@ -233,7 +233,7 @@ public class TileView2 extends BaseGUI2 {
      */
     public Task getSwipeHandler() {
         if (this.swipeAction == null)
-            this.swipeAction = (Task)lookupChild("OnSwipe");
+            this.swipeAction = (Task)getScope("OnSwipe");
         return this.swipeAction;
     }
 
@@ -242,7 +242,7 @@ public class TileView2 extends BaseGUI2 {
      */
     public Task getShowHandler() {
         if (this.showAction == null)
-            this.showAction = (Task)lookupChild("OnTileViewWillShow");
+            this.showAction = (Task)getScope("OnTileViewWillShow");
         return this.showAction;
     }
 
@@ -251,7 +251,7 @@ public class TileView2 extends BaseGUI2 {
      */
     public Task getClickHandler() {
         if (this.clickAction == null)
-            this.clickAction = (Task)lookupChild("OnClick");
+            this.clickAction = (Task)getScope("OnClick");
         return this.clickAction;
     }
 
@@ -330,7 +330,7 @@ public class TileView2 extends BaseGUI2 {
     {
         if (pages == null)
         {
-            ArrayList<?> views = (ArrayList<?>)IoUtils.cast(findChildren("View", false));
+            ArrayList<?> views = (ArrayList<?>)IoUtils.cast(resolveAll("View", false));
             pages = new ResolvedList<ScreenController>((ArrayList<ScreenController>)views);
         }
         return pages;
@@ -353,7 +353,7 @@ public class TileView2 extends BaseGUI2 {
     public LedData resolveAutoRepeat(ValueResolver r)
     {
         if (autoRepeatKey == null)
-            autoRepeatKey = getPropertyKey("AutoRepeat");
+            autoRepeatKey = evalField("AutoRepeat");
         return resolve(autoRepeatKey, r);
     }
 
@@ -384,7 +384,7 @@ public class TileView2 extends BaseGUI2 {
             {
                 Map<String, LedData> m = new HashMap<String, LedData>();
                 m.put("ViewIndex", LedData.wrap(targetIndex));
-                Context2 ctx = this.getContextStack().push(LedData.wrap(m), getContextStack().current() == null);
+                Context2 ctx = this.getContextStack().push(LedData.wrap(m), getContext2().getContext() == null);
                 try
                 {
                     showHandler.execute();
@@ -636,27 +636,27 @@ public class TileView2 extends BaseGUI2 {
                 HashMap<String, LedData> m = new HashMap<String, LedData>();
                 m.put("SwipeTarget", LedData.wrap("Next"));
                 LedData c1 = LedData.wrap(m);
-                Context2 c = getContextStack().push(c1, true);
+                Context2 c = getContext2().beginRootCall(c1, true);
                 try
                 {
                     swipeHandler.execute();
                 }
                 finally
                 {
-                    getContextStack().restore(c);
+                    getContext2().endCall(c);
                 }
             }
             // The swiping flag must be set around cycleNext so the slide style and the swipe
             // duration are chosen.
             swiping = true;
-            Context2 cxt = getContextStack().push(LedData.getNullInstance(), true);
+            Context2 cxt = getContext2().beginRootCall(LedData.getNullInstance(), true);
             try
             {
                 cycleNext();
             }
             finally
             {
-                getContextStack().restore(cxt);
+                getContext2().endCall(cxt);
             }
             swiping = false;
         }
@@ -676,25 +676,25 @@ public class TileView2 extends BaseGUI2 {
                 HashMap<String, LedData> m = new HashMap<String, LedData>();
                 m.put("SwipeTarget", LedData.wrap("Previous"));
                 LedData c1 = LedData.wrap(m);
-                Context2 c = getContextStack().push(c1, true);
+                Context2 c = getContext2().beginRootCall(c1, true);
                 try
                 {
                     swipeHandler.execute();
                 }
                 finally
                 {
-                    getContextStack().restore(c);
+                    getContext2().endCall(c);
                 }
             }
             swiping = true;
-            Context2 cxt = getContextStack().push(LedData.getNullInstance(), true);
+            Context2 cxt = getContext2().beginRootCall(LedData.getNullInstance(), true);
             try
             {
                 cyclePrevious();
             }
             finally
             {
-                getContextStack().restore(cxt);
+                getContext2().endCall(cxt);
             }
             swiping = false;
         }
@@ -739,7 +739,7 @@ public class TileView2 extends BaseGUI2 {
     public LedData resolveContentCycle(ValueResolver r)
     {
         if (contentCycleKey == null)
-            contentCycleKey = getPropertyKey("ContentCycleStyle");
+            contentCycleKey = evalField("ContentCycleStyle");
         return resolve(contentCycleKey, r);
     }
 
@@ -823,20 +823,20 @@ public class TileView2 extends BaseGUI2 {
     public LedData resolveShowPageDots(ValueResolver r)
     {
         if (this.showPageDotsKey == null)
-            showPageDotsKey = getPropertyKey("ShowPageDots");
+            showPageDotsKey = evalField("ShowPageDots");
         return resolve(showPageDotsKey, r);
     }
 
     public boolean isAutoRepeat() {
-        return asBoolean(resolveAutoRepeat(getContextStack().current().getResolver()), getContextStack().current().getResolver(), "AutoRepeat");
+        return getBoolean(resolveAutoRepeat(getContext2().getContext().getEnvironment()), getContext2().getContext().getEnvironment(), "AutoRepeat");
     }
 
     public String getContentCycleStyle() {
-        return asString(resolveContentCycle(getContextStack().current().getResolver()), getContextStack().current().getResolver(), "ContentCycleStyle");
+        return getString(resolveContentCycle(getContext2().getContext().getEnvironment()), getContext2().getContext().getEnvironment(), "ContentCycleStyle");
     }
 
     public boolean isShowPageDots() {
-        return asBoolean(resolveShowPageDots(getContextStack().current().getResolver()), getContextStack().current().getResolver(), "ShowPageDots");
+        return getBoolean(resolveShowPageDots(getContext2().getContext().getEnvironment()), getContext2().getContext().getEnvironment(), "ShowPageDots");
     }
 
     @SuppressLint("NewApi")
@@ -915,7 +915,7 @@ public class TileView2 extends BaseGUI2 {
     public LedData resolveContentCycleDelay(ValueResolver r)
     {
         if (contentCycleDelayKey == null)
-            contentCycleDelayKey = getPropertyKey("ContentCycleDelay");
+            contentCycleDelayKey = evalField("ContentCycleDelay");
         return resolve(contentCycleDelayKey, r);
     }
 
@@ -941,7 +941,7 @@ public class TileView2 extends BaseGUI2 {
     public LedData resolveBorderColor(ValueResolver r)
     {
         if (borderColorKey2 == null)
-            borderColorKey2 = getPropertyKey("TileBorderColor");
+            borderColorKey2 = evalField("TileBorderColor");
         return resolve(borderColorKey2, r);
     }
 
@@ -985,42 +985,42 @@ public class TileView2 extends BaseGUI2 {
     public LedData resolveCornerRadius(ValueResolver r)
     {
         if (cornerRadiusKey == null)
-            cornerRadiusKey = getPropertyKey("TileCornerRadius");
+            cornerRadiusKey = evalField("TileCornerRadius");
         return resolve(cornerRadiusKey, r);
     }
 
     public LedData resolveBorderWidth(ValueResolver r)
     {
         if (borderWidthKey2 == null)
-            borderWidthKey2 = getPropertyKey("TileBorderWidth");
+            borderWidthKey2 = evalField("TileBorderWidth");
         return resolve(borderWidthKey2, r);
     }
 
     public LedData resolveTransitionStyle(ValueResolver r)
     {
         if (transitionStyleKey == null)
-            transitionStyleKey = getPropertyKey("TransitionStyle");
+            transitionStyleKey = evalField("TransitionStyle");
         return resolve(transitionStyleKey, r);
     }
 
     public LedData resolveStayPressed(ValueResolver r)
     {
         if (stayPressedKey == null)
-            stayPressedKey = getPropertyKey("StayPressedOnClick");
+            stayPressedKey = evalField("StayPressedOnClick");
         return resolve(stayPressedKey, r);
     }
 
     public LedData resolveInvisibleClick(ValueResolver r)
     {
         if (invisibleClickKey == null)
-            invisibleClickKey = getPropertyKey("InvisibleClick");
+            invisibleClickKey = evalField("InvisibleClick");
         return resolve(invisibleClickKey, r);
     }
 
     public LedData resolveGradientFrom(ValueResolver r)
     {
         if (gradientFromKey == null)
-            gradientFromKey = getPropertyKey("GradientFromColor");
+            gradientFromKey = evalField("GradientFromColor");
         return resolve(gradientFromKey, r);
     }
 
@@ -1028,20 +1028,20 @@ public class TileView2 extends BaseGUI2 {
      * Controls the interval between view cycles for this view
      */
     public int getContentCycleDelay() {
-        return asInt(resolveContentCycleDelay(getContextStack().current().getResolver()), getContextStack().current().getResolver(), "ContentCycleDelay");
+        return getInteger(resolveContentCycleDelay(getContext2().getContext().getEnvironment()), getContext2().getContext().getEnvironment(), "ContentCycleDelay");
     }
 
     public LedData resolveGradientTo(ValueResolver r)
     {
         if (gradientToKey == null)
-            gradientToKey = getPropertyKey("GradientToColor");
+            gradientToKey = evalField("GradientToColor");
         return resolve(gradientToKey, r);
     }
 
     public LedData resolveAllowSwipe(ValueResolver r)
     {
         if (this.allowSwipeKey == null)
-            allowSwipeKey = getPropertyKey("AllowSwipe");
+            allowSwipeKey = evalField("AllowSwipe");
         return resolve(allowSwipeKey, r);
     }
 
@@ -1051,7 +1051,7 @@ public class TileView2 extends BaseGUI2 {
     public ScreenController getForegroundView()
     {
         if (foregroundView == null)
-            foregroundView = (ScreenController) lookupChild("ForegroundView");
+            foregroundView = (ScreenController) getScope("ForegroundView");
         return foregroundView;
     }
 }

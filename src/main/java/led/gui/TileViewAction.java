@@ -28,7 +28,7 @@ public class TileViewAction extends ActScope implements Task {
 	}
 
 	public String getOperation() {
-		return getString(operationProperty(getContext2().getEngine().getResolver()), getContext2().getEngine().getResolver(), "Operation");
+		return getString(operationProperty(getContext2().getContext().getEnvironment()), getContext2().getContext().getEnvironment(), "Operation");
 	}
 
 	/**
@@ -45,7 +45,7 @@ public class TileViewAction extends ActScope implements Task {
 	 * No properties are selectable on this action, so every name yields an empty selection.
 	 */
 	@Override
-	public Selection selectProperty(String name) {
+	public Selection findChild(String name) {
 		return SimpleSelection.empty();
 	}
 
@@ -62,7 +62,7 @@ public class TileViewAction extends ActScope implements Task {
 	}
 
 	public String getTileViewName() {
-		return getString(tileViewNameProperty(getContext2().getEngine().getResolver()), getContext2().getEngine().getResolver(), "TileViewName");
+		return getString(tileViewNameProperty(getContext2().getContext().getEnvironment()), getContext2().getContext().getEnvironment(), "TileViewName");
 	}
 
 	public LedData contentIndexProperty(ValueResolver context) {
@@ -78,15 +78,15 @@ public class TileViewAction extends ActScope implements Task {
 	}
 
 	public boolean isPressed() {
-		return getBoolean(pressedProperty(getContext2().getEngine().getResolver()), getContext2().getEngine().getResolver(), "Pressed");
+		return getBoolean(pressedProperty(getContext2().getContext().getEnvironment()), getContext2().getContext().getEnvironment(), "Pressed");
 	}
 
 	public int getContentIndex() {
-		return getInteger(contentIndexProperty(getContext2().getEngine().getResolver()), getContext2().getEngine().getResolver(), "ContentIndex");
+		return getInteger(contentIndexProperty(getContext2().getContext().getEnvironment()), getContext2().getContext().getEnvironment(), "ContentIndex");
 	}
 
 	public String getTransitionStyle() {
-		return getString(transitionStyleProperty(getContext2().getEngine().getResolver()), getContext2().getEngine().getResolver(), "TransitionStyle");
+		return getString(transitionStyleProperty(getContext2().getContext().getEnvironment()), getContext2().getContext().getEnvironment(), "TransitionStyle");
 	}
 
 	@Override
@@ -108,7 +108,7 @@ public class TileViewAction extends ActScope implements Task {
 		else if (op.equalsIgnoreCase("SetContentIndex"))
 			tv.showPageWithStyle(getContentIndex(), getTransitionStyle());
 		else
-			getContext2().getEngine().reportError(String.format("Unknown TileView operation: %s", op));
+			getContext2().getContext().reportError(String.format("Unknown TileView operation: %s", op));
 
 		// The action produces no value, so it always returns the null instance.
 		return LedData.getNullInstance();

@@ -29,17 +29,17 @@ public class ViewAction extends ActScope implements Task
 
 	public String getOperation()
 	{
-		ValueResolver context = getContext2().getRuntime().getValueResolver();
+		ValueResolver context = getContext2().getContext().getEnvironment();
 		return getString(getOperationProperty(context), context, "Operation");
 	}
 
 	public LedData getOperationProperty(ValueResolver ctx)
 	{
 		if (operation == null) {
-			operation = getNode("Operation");
+			operation = evalField("Operation");
 		}
 
-		return resolveNode(operation, ctx);
+		return toNode(operation, ctx);
 	}
 
 	@Override
@@ -57,7 +57,7 @@ public class ViewAction extends ActScope implements Task
 	public ScreenController getView()
 	{
 		if (view == null) {
-			view = (ScreenController) findEvent("View");
+			view = (ScreenController) getScope("View");
 		}
 
 		return view;
@@ -66,7 +66,7 @@ public class ViewAction extends ActScope implements Task
 	public FragmentContainer getController()
 	{
 		if (controller == null) {
-			controller = (FragmentContainer) findEvent("Controller");
+			controller = (FragmentContainer) getScope("Controller");
 		}
 
 		return controller;

@@ -154,7 +154,7 @@ public class WebViewInstance extends BaseGUI2 {
 	}	
 
 	public String getUrl() {
-		return getString(resolveUrl(getContext2().getRuntime().getResolver()),getContext2().getRuntime().getResolver(),"Url");
+		return getString(resolveUrl(getContext2().getContext().getEnvironment()),getContext2().getContext().getEnvironment(),"Url");
 	}
 
 	public LedData resolveUrl(ValueResolver aResolver) {
@@ -164,20 +164,20 @@ public class WebViewInstance extends BaseGUI2 {
 	}
 
 	void fireDidStartLoad(WebView view) {
-		Context2 ctx = getContext2().enterElement(LedData.getNullInstance(), true);
+		Context2 ctx = getContext2().beginRootCall(LedData.getNullInstance(), true);
 		Task task;
 		task = getOnDidStartLoad();
 		if (task != null) {
 			try {
 				task.execute();
 			} finally {
-				getContext2().restore(ctx);
+				getContext2().endCall(ctx);
 			}
 		}
 	}
 
 	void fireFailLoad(WebView view, String msg) {
-		Context2 ctx = getContext2().enterElement(LedData.getNullInstance(), true);
+		Context2 ctx = getContext2().beginRootCall(LedData.getNullInstance(), true);
 		Task task;
 		task = getOnFailLoad();
 		if (task != null) {
@@ -185,7 +185,7 @@ public class WebViewInstance extends BaseGUI2 {
 				try {
 					task.execute();
 				} finally {
-					getContext2().restore(ctx);
+					getContext2().endCall(ctx);
 				}
 			}
 		}
@@ -205,14 +205,14 @@ public class WebViewInstance extends BaseGUI2 {
 
 	void fireDidEndLoad(WebView view) {
 		view.invalidate();
-		Context2 ctx = getContext2().enterElement(LedData.getNullInstance(), true);
+		Context2 ctx = getContext2().beginRootCall(LedData.getNullInstance(), true);
 		Task task;
 		task = getOnDidEndLoad();
 		if (task != null) {
 			try {
 				task.execute();
 			} finally {
-				getContext2().restore(ctx);
+				getContext2().endCall(ctx);
 			}
 		}
 	}
@@ -291,13 +291,13 @@ public class WebViewInstance extends BaseGUI2 {
 	
 	public void fireAction(String payloadInstance) {
 		LedData actionElem = LedData.wrap(payloadInstance);
-		Context2 ctx = getContext2().enterElement(actionElem, true);
+		Context2 ctx = getContext2().beginRootCall(actionElem, true);
 		try {
 			Task task=this.getOnAction();
 			if (task!=null)
 				task.execute();
 		} finally {
-			getContext2().restore(ctx);
+			getContext2().endCall(ctx);
 		}
 	}
 	

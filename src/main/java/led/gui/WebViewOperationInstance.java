@@ -27,7 +27,7 @@ public class WebViewOperationInstance extends ActScope implements Task {
 	}
 	
 	public String getWebViewName() {
-		return getString(resolveWebViewName(getContext2().getRuntime().getResolver()),getContext2().getRuntime().getResolver(),"WebViewName");
+		return getString(resolveWebViewName(getContext2().getContext().getEnvironment()),getContext2().getContext().getEnvironment(),"WebViewName");
 	}	
 
 	public LedData resolveWebViewName(ValueResolver aResolver) {
@@ -54,7 +54,7 @@ public class WebViewOperationInstance extends ActScope implements Task {
 	}	
 
 	public String getOperation() {
-		return getString(resolveOperation(getContext2().getRuntime().getResolver()),getContext2().getRuntime().getResolver(),"Operation");
+		return getString(resolveOperation(getContext2().getContext().getEnvironment()),getContext2().getContext().getEnvironment(),"Operation");
 	}
 
 	public LedData resolveHtml(ValueResolver aResolver) {
@@ -64,11 +64,11 @@ public class WebViewOperationInstance extends ActScope implements Task {
 	}	
 	
 	public String getUrl() {
-		return getString(resolveUrl(getContext2().getRuntime().getResolver()),getContext2().getRuntime().getResolver(),"Url");
+		return getString(resolveUrl(getContext2().getContext().getEnvironment()),getContext2().getContext().getEnvironment(),"Url");
 	}		
 	
 	public String getHtml() {
-		return getString(resolveHtml(getContext2().getRuntime().getResolver()),getContext2().getRuntime().getResolver(),"Html");
+		return getString(resolveHtml(getContext2().getContext().getEnvironment()),getContext2().getContext().getEnvironment(),"Html");
 	}	
 	
 	@Override
@@ -113,7 +113,7 @@ public class WebViewOperationInstance extends ActScope implements Task {
 		else if (operation.equalsIgnoreCase("GoForward")) {
 			return lv.goForward();
 		} else {
-			getContext2().getRuntime().reportError(String.format("Unknown string operation: %s", operation));
+			getContext2().getContext().reportError(String.format("Unknown string operation: %s", operation));
 		}
 		return LedData.getNullInstance();
 	}

@@ -15,7 +15,7 @@ import app.core.LedData;
 import app.core.LogSink;
 import app.core.ProfileType;
 import app.core.Scope;
-import app.core.StringData;
+import app.core.LedString;
 import app.core.ValueResolver;
 import app.core.XmlLoader;
 import app.event.IoUtils;
@@ -95,7 +95,7 @@ public class FileLoader extends GenerateScope implements Evaluable {
 					contents = TextUtils2.escapeXml(contents, false);
 				}
 
-				return new StringData(contents);
+				return new LedString(contents);
 			}
 
 			LedData dst = null;

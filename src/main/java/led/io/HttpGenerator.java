@@ -191,7 +191,7 @@ public class HttpGenerator extends GenerateScope implements Evaluable {
         // A body starting with this error element is reported to the session and yields null
         // rather than data.
         if(text.startsWith("<Res><Error")) {
-          getContext2().getSession().reportError(text);
+          getContext2().getContext().reportError(text);
           return null;
         }
       }
@@ -287,7 +287,7 @@ public class HttpGenerator extends GenerateScope implements Evaluable {
   }
 
   public String getPostContentType() {
-    return getString(postContentTypeNode(getContext2().getSession().getResolver()),getContext2().getSession().getResolver(), "PostContentType");
+    return getString(postContentTypeNode(getContext2().getContext().getEnvironment()),getContext2().getContext().getEnvironment(), "PostContentType");
   }
 
   /**
@@ -412,19 +412,19 @@ public class HttpGenerator extends GenerateScope implements Evaluable {
   }
 
   public boolean isUseImport() {
-    return getBoolean(useImportNode(getContext2().getSession().getResolver()),getContext2().getSession().getResolver(), "UseImport");
+    return getBoolean(useImportNode(getContext2().getContext().getEnvironment()),getContext2().getContext().getEnvironment(), "UseImport");
   }
 
   public LedData getPostBody() {
-    return postNode(getContext2().getSession().getResolver());
+    return postNode(getContext2().getContext().getEnvironment());
   }
 
   public boolean isAsBinary() {
-    return getBoolean(asBinaryNode(getContext2().getSession().getResolver()),getContext2().getSession().getResolver(), "AsBinary");
+    return getBoolean(asBinaryNode(getContext2().getContext().getEnvironment()),getContext2().getContext().getEnvironment(), "AsBinary");
   }
 
   public boolean isAsString() {
-    return getBoolean(asStringNode(getContext2().getSession().getResolver()),getContext2().getSession().getResolver(), "AsString");
+    return getBoolean(asStringNode(getContext2().getContext().getEnvironment()),getContext2().getContext().getEnvironment(), "AsString");
   }
 
   public LedData urlNode(ValueResolver r) {
@@ -435,11 +435,11 @@ public class HttpGenerator extends GenerateScope implements Evaluable {
   }
 
   public boolean isAsXml() {
-    return getBoolean(asXmlNode(getContext2().getSession().getResolver()),getContext2().getSession().getResolver(), "AsXml");
+    return getBoolean(asXmlNode(getContext2().getContext().getEnvironment()),getContext2().getContext().getEnvironment(), "AsXml");
   }
 
   public boolean isAsJson() {
-    return getBoolean(asJsonNode(getContext2().getSession().getResolver()),getContext2().getSession().getResolver(), "AsJSON");
+    return getBoolean(asJsonNode(getContext2().getContext().getEnvironment()),getContext2().getContext().getEnvironment(), "AsJSON");
   }
 
   /**
@@ -454,15 +454,15 @@ public class HttpGenerator extends GenerateScope implements Evaluable {
   }
 
   public boolean isForceType() {
-    return getBoolean(forceTypeNode(getContext2().getSession().getResolver()),getContext2().getSession().getResolver(), "ForceType");
+    return getBoolean(forceTypeNode(getContext2().getContext().getEnvironment()),getContext2().getContext().getEnvironment(), "ForceType");
   }
 
   public boolean isWrapXml() {
-    return getBoolean(wrapXmlNode(getContext2().getSession().getResolver()),getContext2().getSession().getResolver(), "WrapXml");
+    return getBoolean(wrapXmlNode(getContext2().getContext().getEnvironment()),getContext2().getContext().getEnvironment(), "WrapXml");
   }
 
   public String getSavePath() {
-    return getString(savePathNode(getContext2().getSession().getResolver()),getContext2().getSession().getResolver(), "SavePath");
+    return getString(savePathNode(getContext2().getContext().getEnvironment()),getContext2().getContext().getEnvironment(), "SavePath");
   }
 
   @Override
@@ -475,11 +475,11 @@ public class HttpGenerator extends GenerateScope implements Evaluable {
   }
 
   public String getMethod() {
-    return getString(methodNode(getContext2().getSession().getResolver()),getContext2().getSession().getResolver(), "Method");
+    return getString(methodNode(getContext2().getContext().getEnvironment()),getContext2().getContext().getEnvironment(), "Method");
   }
 
   public String getUrl() {
-    return getString(urlNode(getContext2().getSession().getResolver()),getContext2().getSession().getResolver(), "Url");
+    return getString(urlNode(getContext2().getContext().getEnvironment()),getContext2().getContext().getEnvironment(), "Url");
   }
 
   /**
@@ -511,7 +511,7 @@ public class HttpGenerator extends GenerateScope implements Evaluable {
         }
       }
     } catch (Exception e) {
-      getContext2().getSession().reportError("Failed in doGenerate error: " + e.getLocalizedMessage());
+      getContext2().getContext().reportError("Failed in doGenerate error: " + e.getLocalizedMessage());
       DefaultLogSink.getInstance().logException(e);
       result = LedData.wrap((Object) null);
     }

@@ -52,7 +52,7 @@ class RequestBody {
       contentType = "application/octet-stream";
     } else {
       // A body that resolves to null falls back to the empty string.
-      String postBody = owner.getContext2().getSession().getResolver().getString(body, "");
+      String postBody = owner.getContext2().getContext().getEnvironment().getString(body, "");
       contentType = owner.resolveContentType();
       contentType = contentType + "; charset=UTF-8";
       bodyBytes = postBody != null ? postBody.getBytes("UTF-8") : null;

@@ -68,7 +68,7 @@ public class WriteGenerator extends GenerateScope implements Evaluable {
       if(LedBinary.isBinary(source)) {
         IoUtils.writeBinary(path, LedBinary.getBytes(source));
       } else if(source.isScalar()) {
-        IoUtils.writeText(path, getContext2().getSession().getResolver().getString(source, ""));
+        IoUtils.writeText(path, getContext2().getContext().getEnvironment().getString(source, ""));
       } else {
         // The format is upper-cased here and the comparisons ignore case as well, so "xml", "Xml"
         // and "XML" all match.
@@ -87,15 +87,15 @@ public class WriteGenerator extends GenerateScope implements Evaluable {
   }
 
   public String getPath() {
-    return getString(resolvePathNode(getContext2().getSession().getResolver()), getContext2().getSession().getResolver(), "Path");
+    return getString(resolvePathNode(getContext2().getContext().getEnvironment()), getContext2().getContext().getEnvironment(), "Path");
   }
 
   public LedData getSource() {
-    return resolveSourceNode(getContext2().getSession().getResolver());
+    return resolveSourceNode(getContext2().getContext().getEnvironment());
   }
 
   public String getDataFormat() {
-    return getString(resolveDataFormatNode(getContext2().getSession().getResolver()), getContext2().getSession().getResolver(),
+    return getString(resolveDataFormatNode(getContext2().getContext().getEnvironment()), getContext2().getContext().getEnvironment(),
         "DataFormat");
   }
 

@@ -50,7 +50,7 @@ public  class AllNode extends GenerateScope implements Evaluable {
       // counts as false.
       for(Evaluable condition : getConditions()) {
     	  
-         result = result && this.getContext2().getEnvironment().getResolver().getBoolean(condition.evaluate().first(), Boolean.FALSE);
+         result = result && this.getContext2().getContext().getEnvironment().getBoolean(condition.evaluate().first(), Boolean.FALSE);
       }
 
       return LedData.wrap(Boolean.valueOf(result));

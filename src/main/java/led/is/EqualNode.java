@@ -52,8 +52,8 @@ public  class EqualNode extends GenerateScope implements Evaluable {
          String secondText = second.getDisplayString();
          // Both texts are interpolated against the environment before comparing, so placeholders
          // are compared after they are resolved.
-         firstText = ValueResolver.interpolate(firstText, this.getContext2().getEnvironment(), this.getContext2().getEnvironment().getDefaultNode());
-         secondText = ValueResolver.interpolate(secondText, this.getContext2().getEnvironment(), this.getContext2().getEnvironment().getDefaultNode());
+         firstText = ValueResolver.interpolate(firstText, this.getContext2().getContext(), this.getContext2().getContext().peekParam());
+         secondText = ValueResolver.interpolate(secondText, this.getContext2().getContext(), this.getContext2().getContext().peekParam());
     	  
          if(this.isIgnoreWhite()) {
             if(firstText != null) {
@@ -180,10 +180,10 @@ public  class EqualNode extends GenerateScope implements Evaluable {
       return to.evaluate();
    }
    public boolean isIgnoreWhite() {
-      return this.getBoolean(this.getIgnoreWhite(this.getContext2().getEnvironment().getResolver()), this.getContext2().getEnvironment().getResolver(), "IgnoreWhite");
+      return this.getBoolean(this.getIgnoreWhite(this.getContext2().getContext().getEnvironment()), this.getContext2().getContext().getEnvironment(), "IgnoreWhite");
    }
    public boolean isEmptyAsString() {
-      return this.getBoolean(this.getEmptyAsString(this.getContext2().getEnvironment().getResolver()), this.getContext2().getEnvironment().getResolver(), "EmptyAsString");
+      return this.getBoolean(this.getEmptyAsString(this.getContext2().getContext().getEnvironment()), this.getContext2().getContext().getEnvironment(), "EmptyAsString");
    }
    
 }

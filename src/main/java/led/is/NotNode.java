@@ -43,7 +43,7 @@ public class NotNode extends GenerateScope implements Evaluable {
      return LedData.wrap(Boolean.valueOf(!this.isCondition()));
   }
  public boolean isCondition() {
-     return this.getBoolean(this.getCondition(this.getContext2().getEnvironment().getResolver()), this.getContext2().getEnvironment().getResolver(), "Condition");
+     return this.getBoolean(this.getCondition(this.getContext2().getContext().getEnvironment()), this.getContext2().getContext().getEnvironment(), "Condition");
   }
 
   

@@ -49,7 +49,7 @@ public  class OneNode extends GenerateScope implements Evaluable {
       // Every condition is still evaluated after one is true, because || only skips the resolver
       // call. A result that does not resolve to a boolean counts as false.
       for(Evaluable condition : getConditions()) {
-         result  = result||this.getContext2().getEnvironment().getResolver().getBoolean(condition.evaluate().first(), Boolean.FALSE);
+         result  = result||this.getContext2().getContext().getEnvironment().getBoolean(condition.evaluate().first(), Boolean.FALSE);
       }
 
       return LedData.wrap(Boolean.valueOf(result));

@@ -78,13 +78,13 @@ public  class ConcatNode extends GenerateScope implements Evaluable {
             for(int index = 0; index < value.size(); ++index) {
                LedData element = value.getChild2(index);
                // An element that does not resolve to a string is written as "".
-               builder.append(this.getContext2().getEnvironment().getResolver().getString(element, ""));
+               builder.append(this.getContext2().getContext().getEnvironment().getString(element, ""));
                builder.append(separatorText);
             }
          } else {
             // Only the first element of each source is used. For example, a source yielding [a, b]
             // contributes just "a".
-            builder.append(this.getContext2().getEnvironment().getResolver().getString(item.evaluate().first(), ""));
+            builder.append(this.getContext2().getContext().getEnvironment().getString(item.evaluate().first(), ""));
             builder.append(separatorText);
          }
       }
@@ -109,11 +109,11 @@ public  class ConcatNode extends GenerateScope implements Evaluable {
    }
    
    public String getSeparatorString() {
-      return this.getString(this.getSeparator(this.getContext2().getEnvironment().getResolver()), this.getContext2().getEnvironment().getResolver(), "Separator");
+      return this.getString(this.getSeparator(this.getContext2().getContext().getEnvironment()), this.getContext2().getContext().getEnvironment(), "Separator");
    }
 
    public boolean isInternalConcat() {
-      return this.getBoolean(this.getInternalConcat(this.getContext2().getEnvironment().getResolver()), this.getContext2().getEnvironment().getResolver(), "InternalConcat");
+      return this.getBoolean(this.getInternalConcat(this.getContext2().getContext().getEnvironment()), this.getContext2().getContext().getEnvironment(), "InternalConcat");
    }
    
    @Override

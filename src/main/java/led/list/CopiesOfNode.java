@@ -62,7 +62,7 @@ public class CopiesOfNode extends GenerateScope implements Evaluable {
    }
 
    public int getCountValue() {
-      return this.getInteger(this.getCount(this.getContext2().getEnvironment().getResolver()), this.getContext2().getEnvironment().getResolver(), "Count");
+      return this.getInteger(this.getCount(this.getContext2().getContext().getEnvironment()), this.getContext2().getContext().getEnvironment(), "Count");
    }
 
    @Override

@@ -89,15 +89,15 @@ public class DoubleCalculation extends GenerateScope implements Evaluable {
     }
 
     public String getOperatorName() {
-        return getString(getOperator(getContext2().popParam().getEnvironment()),getContext2().popParam().getEnvironment(), "Operator");
+        return getString(getOperator(getContext2().getContext().getEnvironment()),getContext2().getContext().getEnvironment(), "Operator");
     }
 
     public double getOperand1Value() {
-        return getDouble(getOperand1(getContext2().popParam().getEnvironment()),getContext2().popParam().getEnvironment(), "Operand1");
+        return getDouble(getOperand1(getContext2().getContext().getEnvironment()),getContext2().getContext().getEnvironment(), "Operand1");
     }
 
     public double getOperand2Value() {
-        return getDouble(getOperand2(getContext2().popParam().getEnvironment()),getContext2().popParam().getEnvironment(), "Operand2");
+        return getDouble(getOperand2(getContext2().getContext().getEnvironment()),getContext2().getContext().getEnvironment(), "Operand2");
     }
 
     @Override

@@ -106,15 +106,15 @@ public class IntegerCalculation extends GenerateScope implements Evaluable {
     }
 
     public String getOperatorName() {
-        return getString(getOperator(getContext2().popParam().getEnvironment()),getContext2().popParam().getEnvironment(), "Operator");
+        return getString(getOperator(getContext2().getContext().getEnvironment()),getContext2().getContext().getEnvironment(), "Operator");
     }
 
     public int getOperand1Value() {
-        return getInteger(getOperand1(getContext2().popParam().getEnvironment()),getContext2().popParam().getEnvironment(), "Operand1");
+        return getInteger(getOperand1(getContext2().getContext().getEnvironment()),getContext2().getContext().getEnvironment(), "Operand1");
     }
 
     public int getOperand2Value() {
-        return getInteger(getOperand2(getContext2().popParam().getEnvironment()),getContext2().popParam().getEnvironment(), "Operand2");
+        return getInteger(getOperand2(getContext2().getContext().getEnvironment()),getContext2().getContext().getEnvironment(), "Operand2");
     }
 
     @Override

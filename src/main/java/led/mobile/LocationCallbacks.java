@@ -48,8 +48,8 @@ class LocationCallbacks implements com.google.android.gms.common.api.o, p, com.g
     positionAttributes.put("horizontalAccuracy", LedData.wrap(Double.valueOf(l.getAccuracy()), "horizontalAccuracy"));
 
     // call OnPosition task
-    runner.getContext2().evaluateTask(runner.getOnPositionTask(), LedData.wrap(positionAttributes,"Position"));
-    runner.getContext2().peekParam();
+    runner.getContext2().enqueueTask(runner.getOnPositionTask(), LedData.wrap(positionAttributes,"Position"));
+    runner.getContext2().runNextTask();
     
   }
 

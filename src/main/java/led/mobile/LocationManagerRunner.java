@@ -75,8 +75,8 @@ public class LocationManagerRunner extends BaseScope {
           positionAttributes.put("horizontalAccuracy", LedData.wrap(Double.valueOf(l.getAccuracy()), "horizontalAccuracy"));
           
           // call OnPosition task
-          getContext2().evaluateTask(getOnPositionTask(), LedData.wrap(positionAttributes,"Position"));
-          getContext2().peekParam();
+          getContext2().enqueueTask(getOnPositionTask(), LedData.wrap(positionAttributes,"Position"));
+          getContext2().runNextTask();
 
           
         }
@@ -166,12 +166,12 @@ public class LocationManagerRunner extends BaseScope {
 
   void reportError(final String error) {
     // call OnPositionFail task
-    Context2 savedContext = getContext2().pushScope(LedData.getNullInstance(), true);
+    Context2 savedContext = getContext2().beginRootCall(LedData.getNullInstance(), true);
     
     try {
       executeOnPositionFail();
     } finally {
-      getContext2().restoreScope(savedContext);
+      getContext2().endCall(savedContext);
     } 
  
     // The error is logged after the fail task has run.

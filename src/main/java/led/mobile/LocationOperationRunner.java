@@ -66,7 +66,7 @@ public class LocationOperationRunner extends ActScope implements Task {
 	}
 	
 	public String getOperationName() {
-		return getString(getOperation(getContext2().popParam().getEnvironment()), getContext2().popParam().getEnvironment(), "Operation");
+		return getString(getOperation(getContext2().getContext().getEnvironment()), getContext2().getContext().getEnvironment(), "Operation");
 	}
 
 	public LedData getOperation(ValueResolver resolver) {
@@ -89,7 +89,7 @@ public class LocationOperationRunner extends ActScope implements Task {
 	}
 
 	public String getLocationManagerNameString() {
-		return getString(getLocationManagerName(getContext2().popParam().getEnvironment()), getContext2().popParam().getEnvironment(), "LocationManagerName");
+		return getString(getLocationManagerName(getContext2().getContext().getEnvironment()), getContext2().getContext().getEnvironment(), "LocationManagerName");
 	}
 	
   @Override
@@ -125,7 +125,7 @@ public class LocationOperationRunner extends ActScope implements Task {
 		} else {
 			// Unknown operations are reported to the current parameter context and return the null
 			// instance.
-			getContext2().popParam().reportError(String.format("Unknown string operation: %s", operation));
+			getContext2().getContext().reportError(String.format("Unknown string operation: %s", operation));
 		}
 		// turnOn and turnOff also return the null instance.
 		return LedData.getNullInstance();

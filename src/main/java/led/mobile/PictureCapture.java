@@ -56,7 +56,7 @@ public class PictureCapture extends BaseScope {
 	}
 
 	public String getLocationId() {
-		return getString(locationIdQuery(getContext2().popParam().getEnvironment()), getContext2().popParam().getEnvironment(), "LocationID");
+		return getString(locationIdQuery(getContext2().getContext().getEnvironment()), getContext2().getContext().getEnvironment(), "LocationID");
 	}
 
 
@@ -103,7 +103,7 @@ public class PictureCapture extends BaseScope {
 
 	public void capturePicture() {
 		Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-		if (takePictureIntent.resolveActivity(GuiGlobals.getActivity().getPackageManager()) != null) {
+		if (takePictureIntent.resolveActivity(GuiGlobals.getPushListener().getPackageManager()) != null) {
 			// Create the File where the photo should go
 			File photoFile = null;
 			try {
@@ -116,8 +116,8 @@ public class PictureCapture extends BaseScope {
 				Uri photoURI = Uri.fromFile(photoFile);
 				takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT,
 						photoURI);
-				if (takePictureIntent.resolveActivity(GuiGlobals.getActivity().getPackageManager()) != null) {
-					GuiGlobals.getActivity().startActivityForResult(takePictureIntent, 12);
+				if (takePictureIntent.resolveActivity(GuiGlobals.getPushListener().getPackageManager()) != null) {
+					GuiGlobals.getPushListener().startActivityForResult(takePictureIntent, 12);
 				}
 			}
 		}

@@ -23,7 +23,7 @@ public class PictureOperation extends ActScope implements Task {
 
 
     public String getOperation() {
-        return getString(operationQuery(getContext2().popParam().getEnvironment()), getContext2().popParam().getEnvironment(), "Operation");
+        return getString(operationQuery(getContext2().getContext().getEnvironment()), getContext2().getContext().getEnvironment(), "Operation");
     }
 
 
@@ -51,7 +51,7 @@ public class PictureOperation extends ActScope implements Task {
     }
 
     public String getPictureManagerName() {
-        return getString(pictureManagerNameQuery(getContext2().popParam().getEnvironment()), getContext2().popParam().getEnvironment(), "TakePictureManagerName");
+        return getString(pictureManagerNameQuery(getContext2().getContext().getEnvironment()), getContext2().getContext().getEnvironment(), "TakePictureManagerName");
 
     }
 
@@ -68,7 +68,7 @@ public class PictureOperation extends ActScope implements Task {
         if (operation.equalsIgnoreCase("takeAPicture")) {
             pictureManager.capturePicture();
         } else {
-            getContext2().popParam().reportError(String.format("Unknown string operation: %s", operation));
+            getContext2().getContext().reportError(String.format("Unknown string operation: %s", operation));
         }
         return LedData.getNullInstance();
     }

@@ -15,12 +15,12 @@ class PictureResultHandler implements PictureResultListener {
 	@Override
 	public void onPictureResult(int requestCode, int resultCode, Intent data) {
 		// call service and transfer the picture
-		Context2 newContext = pictureCapture.getContext2().pushParam(LedData.getNullInstance(), true);
+		Context2 newContext = pictureCapture.getContext2().beginRootCall(LedData.getNullInstance(), true);
 		String locationId;
 		try {
 			locationId = pictureCapture.getLocationId();
 		} finally {
-			pictureCapture.getContext2().restoreParam(newContext);
+			pictureCapture.getContext2().endCall(newContext);
 		}
 
 		if (pictureCapture.pictureFilePath != null) {
@@ -29,11 +29,11 @@ class PictureResultHandler implements PictureResultListener {
 			new S3Uploader(pictureCapture).execute(new String[]{locationId, pictureName, pictureCapture.pictureFilePath});
 
 			// evaluate the next step
-			pictureCapture.getContext2().evaluateTask(pictureCapture.getPictureOperation(),
+			pictureCapture.getContext2().enqueueTask(pictureCapture.getPictureOperation(),
 					LedData.wrap(pictureName, "imageName")
 			);
 
-			pictureCapture.getContext2().peekParam();
+			pictureCapture.getContext2().runNextTask();
 		}
 	}
 }

@@ -32,7 +32,7 @@ class S3Uploader extends AsyncTask {
 	protected String uploadPicture(String... params) {
 		// Initialize the Amazon Cognito credentials provider
 		pictureCapture.credentialsProvider = new CognitoCachingCredentialsProvider(
-				GuiGlobals.getActivity(),
+				GuiGlobals.getPushListener(),
 				"YOUR_AWS_ACCOUNT_ID", // Account id
 				"YOUR_IDENTITY_POOL_ID", // Identity Pool Id
 				"YOUR_UNAUTH_ROLE_ARN", // Unauthenticated Role ARN

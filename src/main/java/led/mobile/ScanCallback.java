@@ -11,10 +11,10 @@ class ScanCallback implements ScanResultListener {
 
     @Override
     public void onScanResult(String result) {
-        scanFunction.getContext2().evaluateTask(scanFunction.getScanOperation(),
+        scanFunction.getContext2().enqueueTask(scanFunction.getScanOperation(),
                 LedData.wrap(result, "Scanned")
         );
-        scanFunction.getContext2().peekParam();
+        scanFunction.getContext2().runNextTask();
     }
 
 }

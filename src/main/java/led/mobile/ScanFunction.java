@@ -31,7 +31,7 @@ public class ScanFunction extends BaseScope {
 
 
     public String getTitle() {
-        return getString(titleQuery(getContext2().popParam().getEnvironment()), getContext2().popParam().getEnvironment(), "Title");
+        return getString(titleQuery(getContext2().getContext().getEnvironment()), getContext2().getContext().getEnvironment(), "Title");
     }
 
 
@@ -118,8 +118,8 @@ public class ScanFunction extends BaseScope {
     public void showScanDialog(String mode) {
         ScanResultListener listener = new ScanCallback(this);
         setScanListener(listener);
-        FragmentTransaction ft = GuiGlobals.getActivity().getFragmentManager().beginTransaction();
-        Fragment prev = GuiGlobals.getActivity().getFragmentManager().findFragmentByTag("dialog");
+        FragmentTransaction ft = GuiGlobals.getPushListener().getFragmentManager().beginTransaction();
+        Fragment prev = GuiGlobals.getPushListener().getFragmentManager().findFragmentByTag("dialog");
         if (prev != null) {
             ft.remove(prev);
         }

@@ -25,7 +25,7 @@ public class StringOperation extends ActScope implements Task {
 
 
     public String getContent() {
-        return getString(contentQuery(getContext2().popParam().getEnvironment()), getContext2().popParam().getEnvironment(), "Content");
+        return getString(contentQuery(getContext2().getContext().getEnvironment()), getContext2().getContext().getEnvironment(), "Content");
     }
 
 
@@ -61,7 +61,7 @@ public class StringOperation extends ActScope implements Task {
 
 
     public String getOperation() {
-        return getString(operationQuery(getContext2().popParam().getEnvironment()), getContext2().popParam().getEnvironment(), "Operation");
+        return getString(operationQuery(getContext2().getContext().getEnvironment()), getContext2().getContext().getEnvironment(), "Operation");
     }
 
 
@@ -74,12 +74,12 @@ public class StringOperation extends ActScope implements Task {
     }
 
 	public String getPath() {
-		return getString(pathQuery(getContext2().popParam().getEnvironment()), getContext2().popParam().getEnvironment(), "Path");
+		return getString(pathQuery(getContext2().getContext().getEnvironment()), getContext2().getContext().getEnvironment(), "Path");
 	}
 
 
 	public String getScanManagerName() {
-        return getString(scanManagerNameQuery(getContext2().popParam().getEnvironment()), getContext2().popParam().getEnvironment(), "ScanManagerName");
+        return getString(scanManagerNameQuery(getContext2().getContext().getEnvironment()), getContext2().getContext().getEnvironment(), "ScanManagerName");
     }
 
 
@@ -100,7 +100,7 @@ public class StringOperation extends ActScope implements Task {
         else if (operation.equalsIgnoreCase("decode")) {
             manager.showScanDialog("QR_CODE_MODE");
         }else {
-            getContext2().popParam().reportError(String.format("Unknown string operation: %s", operation));
+            getContext2().getContext().reportError(String.format("Unknown string operation: %s", operation));
         }
         return LedData.getNullInstance();
     }

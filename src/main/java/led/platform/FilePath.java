@@ -57,11 +57,11 @@ public class FilePath extends GenerateScope implements Evaluable {
 	}
 
 	public String getPath() {
-		return getString(pathQuery(this.getContext2().popParam().getEnvironment()), this.getContext2().popParam().getEnvironment(), "Path");
+		return getString(pathQuery(this.getContext2().getContext().getEnvironment()), this.getContext2().getContext().getEnvironment(), "Path");
 	}
 
 	public String getCompiledPath() {
-		return getString(compiledPathQuery(this.getContext2().popParam().getEnvironment()), this.getContext2().popParam().getEnvironment(), "CompiledPath");
+		return getString(compiledPathQuery(this.getContext2().getContext().getEnvironment()), this.getContext2().getContext().getEnvironment(), "CompiledPath");
 	}
 
 

@@ -48,7 +48,7 @@ public class VersionQuery extends GenerateScope implements Evaluable {
 	@Override
 	public LedData produce() {
 
-		Context context = GuiGlobals.getActivity();
+		Context context = GuiGlobals.getPushListener();
 		HashMap<String, Object> values = new HashMap<String, Object>();
 		values.put("Platform", "Android");
 		try {

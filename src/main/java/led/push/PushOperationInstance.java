@@ -33,8 +33,8 @@ public class PushOperationInstance extends ActScope implements Task {
     public String getOperationName() {
         // The field expression is evaluated once and cached, but is resolved against the current
         // parameter entries on every call.
-        LedData value = getOperationParam(getContext2().popParam().getEntries());
-        return getString(value, getContext2().popParam().getEntries(), "Operation");
+        LedData value = getOperationParam(getContext2().getContext().getEnvironment());
+        return getString(value, getContext2().getContext().getEnvironment(), "Operation");
     }
 
     public LedData getOperationParam(ValueResolver resolver) {
@@ -66,8 +66,8 @@ public class PushOperationInstance extends ActScope implements Task {
     }
 
     public String getChannelName(){
-        LedData value = getChannelParam(getContext2().popParam().getEntries());
-        return getString(value, getContext2().popParam().getEntries(), "Channel");
+        LedData value = getChannelParam(getContext2().getContext().getEnvironment());
+        return getString(value, getContext2().getContext().getEnvironment(), "Channel");
     }
 
     public LedData getClientKeyParam(ValueResolver resolver) {
@@ -78,13 +78,13 @@ public class PushOperationInstance extends ActScope implements Task {
     }
 
     public String getAppIdName(){
-        LedData value = getAppIdParam(getContext2().popParam().getEntries());
-        return getString(value, getContext2().popParam().getEntries(), "AppId");
+        LedData value = getAppIdParam(getContext2().getContext().getEnvironment());
+        return getString(value, getContext2().getContext().getEnvironment(), "AppId");
     }
     
     public String getClientKeyName(){
-        LedData value = getClientKeyParam(getContext2().popParam().getEntries());
-        return getString(value, getContext2().popParam().getEntries(), "ClientKey");
+        LedData value = getClientKeyParam(getContext2().getContext().getEnvironment());
+        return getString(value, getContext2().getContext().getEnvironment(), "ClientKey");
     }
 
     @Override
@@ -142,7 +142,7 @@ public class PushOperationInstance extends ActScope implements Task {
             {
                 // Unknown names are reported on the current parameter context and fall through to
                 // the null result.
-                getContext2().popParam().reportError(String.format("Unknown push operation: %s", operationName));
+                getContext2().getContext().reportError(String.format("Unknown push operation: %s", operationName));
             }
        } catch (Exception e) {
             if (AppLogger.getInstance().isEnabled()) {

@@ -93,7 +93,7 @@ public class FacebookManagerInstance extends BaseScope {
                 onDidLogin.execute();
             }
         } finally {
-            getContext2().restoreContext(context);
+            getContext2().endCall(context);
         }
     }
 
@@ -124,7 +124,7 @@ public class FacebookManagerInstance extends BaseScope {
                         onDidLogout.execute();
                     }
                 } finally {
-                    getContext2().restoreContext(context);
+                    getContext2().endCall(context);
                 }   
             }    
             break;
@@ -138,7 +138,7 @@ public class FacebookManagerInstance extends BaseScope {
                         onDidNotLogin.execute();
                     }
                 } finally {
-                    getContext2().restoreContext(context);
+                    getContext2().endCall(context);
                 }
             }
             break;
@@ -167,11 +167,11 @@ public class FacebookManagerInstance extends BaseScope {
             // The callback receives a "Response" node holding OperationId and the parsed JSON
             // Result.
             LedData data = LedData.wrap(launchData, "Response", true);
-            Context2 context = this.getContext2().pushParam(data, false);
+            Context2 context = this.getContext2().beginRootCall(data, false);
             try {
                 onRequestDidLoad.execute();
             } finally {
-                this.getContext2().restoreContext(context);
+                this.getContext2().endCall(context);
             }
         }
     }
@@ -200,7 +200,7 @@ public class FacebookManagerInstance extends BaseScope {
                     try {
                         onDidNotLogin.execute();
                     } finally {
-                        getContext2().restoreContext(context);
+                        getContext2().endCall(context);
                     }
                 }
             }

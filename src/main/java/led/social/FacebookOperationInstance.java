@@ -41,8 +41,8 @@ public class FacebookOperationInstance extends ActScope implements Task {
     }
 
     public String getFacebookManagerName(){
-        LedData value = getFacebookManagerNameParam(getContext2().popParam().getEntries());
-        return getString(value, getContext2().popParam().getEntries(), "FacebookManagerName");
+        LedData value = getFacebookManagerNameParam(getContext2().getContext().getEnvironment());
+        return getString(value, getContext2().getContext().getEnvironment(), "FacebookManagerName");
     }
 
     /**
@@ -95,8 +95,8 @@ public class FacebookOperationInstance extends ActScope implements Task {
     }
 
     public String getOperation(){
-        LedData value = getOperationParam(getContext2().popParam().getEntries());
-        return getString(value, getContext2().popParam().getEntries(), "Operation");
+        LedData value = getOperationParam(getContext2().getContext().getEnvironment());
+        return getString(value, getContext2().getContext().getEnvironment(), "Operation");
     }
 
     public LedData getUrlParam(ValueResolver resolver) {
@@ -107,8 +107,8 @@ public class FacebookOperationInstance extends ActScope implements Task {
     }
 
     public String getAppId(){
-        LedData value = getAppIdParam(getContext2().popParam().getEntries());
-        return getString(value, getContext2().popParam().getEntries(), "AppId");
+        LedData value = getAppIdParam(getContext2().getContext().getEnvironment());
+        return getString(value, getContext2().getContext().getEnvironment(), "AppId");
     }
 
     public LedData getSilentParam(ValueResolver resolver) {
@@ -248,7 +248,7 @@ public class FacebookOperationInstance extends ActScope implements Task {
         //unknown operation: display error
         else 
         {
-            getContext2().popParam().reportError(String.format("Unknown facebook operation: %s", opName));
+            getContext2().getContext().reportError(String.format("Unknown facebook operation: %s", opName));
         }
 
         return NullData.getNullInstance();
@@ -261,23 +261,23 @@ public class FacebookOperationInstance extends ActScope implements Task {
         return toNode(operationId, resolver);
     }
     public String getUrl() {
-        LedData value = getUrlParam(getContext2().popParam().getEntries());
-        return getString(value, getContext2().popParam().getEntries(), "Url");
+        LedData value = getUrlParam(getContext2().getContext().getEnvironment());
+        return getString(value, getContext2().getContext().getEnvironment(), "Url");
     }
 
     public boolean isSilent() {
-        LedData param = getSilentParam(getContext2().popParam().getEntries());
-        return getBoolean(param, getContext2().popParam().getEntries(), "Silent");
+        LedData param = getSilentParam(getContext2().getContext().getEnvironment());
+        return getBoolean(param, getContext2().getContext().getEnvironment(), "Silent");
     }
 
     public String getGraphPath() {
-        LedData param = getGraphPathParam(getContext2().popParam().getEntries());
-        return getString(param, getContext2().popParam().getEntries(), "GraphPath");
+        LedData param = getGraphPathParam(getContext2().getContext().getEnvironment());
+        return getString(param, getContext2().getContext().getEnvironment(), "GraphPath");
     }
 
     public String getQuery() {
-        LedData param = getQueryParam(getContext2().popParam().getEntries());
-        return getString(param, getContext2().popParam().getEntries(), "Query");
+        LedData param = getQueryParam(getContext2().getContext().getEnvironment());
+        return getString(param, getContext2().getContext().getEnvironment(), "Query");
     }
 
     public Evaluable getParams() {
@@ -295,7 +295,7 @@ public class FacebookOperationInstance extends ActScope implements Task {
     }
 
     public String getOperationId() {
-        LedData param = getOperationIdParam(getContext2().popParam().getEntries());
-        return getString(param, getContext2().popParam().getEntries(), "OperationId");
+        LedData param = getOperationIdParam(getContext2().getContext().getEnvironment());
+        return getString(param, getContext2().getContext().getEnvironment(), "OperationId");
     }
 }

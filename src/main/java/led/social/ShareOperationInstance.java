@@ -30,8 +30,8 @@ public class ShareOperationInstance extends ActScope implements Task {
     }
 
     public String getContent(){
-        LedData value = getContentParam(getContext2().popParam().getEntries());
-        return getString(value, getContext2().popParam().getEntries(), "Content");
+        LedData value = getContentParam(getContext2().getContext().getEnvironment());
+        return getString(value, getContext2().getContext().getEnvironment(), "Content");
     }
     public LedData getContentParam(ValueResolver resolver) {
         // Evaluated once and cached; a null result is evaluated again next time.
@@ -63,13 +63,13 @@ public class ShareOperationInstance extends ActScope implements Task {
     }
 
     public String getOperation(){
-        LedData value = getOperationParam(getContext2().popParam().getEntries());
-        return getString(value, getContext2().popParam().getEntries(), "Operation");
+        LedData value = getOperationParam(getContext2().getContext().getEnvironment());
+        return getString(value, getContext2().getContext().getEnvironment(), "Operation");
     }
 
     public String getTitle(){
-        LedData value = getTitleParam(getContext2().popParam().getEntries());
-        return getString(value, getContext2().popParam().getEntries(), "Title");
+        LedData value = getTitleParam(getContext2().getContext().getEnvironment());
+        return getString(value, getContext2().getContext().getEnvironment(), "Title");
     }
 
     @Override
@@ -107,7 +107,7 @@ public class ShareOperationInstance extends ActScope implements Task {
         //unknown operation: display error
         else 
         {
-            getContext2().popParam().reportError(String.format("Unknown Share operation: %s", opName));
+            getContext2().getContext().reportError(String.format("Unknown Share operation: %s", opName));
         }
 
         return returnData;

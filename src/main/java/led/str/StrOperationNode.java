@@ -59,7 +59,7 @@ public class StrOperationNode extends GenerateScope implements Evaluable
 		// Operation names match case-insensitively; the ENGLISH locale keeps the upper-casing
 		// stable regardless of the default locale.
 		String operation = operationName().toUpperCase(Locale.ENGLISH);
-		String text = getSource(getContext2().getContext().getResolver()).getString();
+		String text = getSource(getContext2().getContext().getEnvironment()).getString();
 		// A missing Source yields the null instance, before the operation name is checked.
 		if (text == null)
 		{
@@ -88,7 +88,7 @@ public class StrOperationNode extends GenerateScope implements Evaluable
 			}
 			catch (Exception e)
 			{
-				getContext2().getContext().logError("Failed to encode string");
+				getContext2().getContext().reportError("Failed to encode string");
 				DefaultLogSink.getInstance().logException(e);
 				return LedData.wrap((Object) null);
 			}
@@ -124,7 +124,7 @@ public class StrOperationNode extends GenerateScope implements Evaluable
 				// skip "/index/?" so only the encoded query remains
 				text = uri2.substring(uri2.indexOf("/index/") + 8); 
 			} catch (Exception e) {
-				getContext2().getContext().logError("Failed to encode URL");
+				getContext2().getContext().reportError("Failed to encode URL");
 				DefaultLogSink.getInstance().logException(e);
 				return LedData.wrap((Object) null);
 			}
@@ -137,7 +137,7 @@ public class StrOperationNode extends GenerateScope implements Evaluable
 			{
 				text = TextUtils2.sha1(text);
 			} catch (Exception e1) {
-				getContext2().getContext().logError("Failed to computer hash");
+				getContext2().getContext().reportError("Failed to computer hash");
 				DefaultLogSink.getInstance().logException(e1);
 				return LedData.wrap((Object) null);
 			}
@@ -153,14 +153,14 @@ public class StrOperationNode extends GenerateScope implements Evaluable
 			}
 			catch(Exception e)
 			{
-				getContext2().getContext().logError("Failed compute substring [" + fromIndex + "," + toIndex + "] for string: " + text);
+				getContext2().getContext().reportError("Failed compute substring [" + fromIndex + "," + toIndex + "] for string: " + text);
 				DefaultLogSink.getInstance().logException(e);
 				return LedData.wrap((Object) null);
 			}
 			break;
 		default:
 			// Unknown operations are logged and produce a wrapped null.
-			getContext2().getContext().logError("Unknown string operation: " + operation);
+			getContext2().getContext().reportError("Unknown string operation: " + operation);
 			text = null;
 			break;
 		}
@@ -179,7 +179,7 @@ public class StrOperationNode extends GenerateScope implements Evaluable
 	public String toName()
 	{
 		// The resolver is looked up twice; both calls go through the same context.
-		return getString(getTo(getContext2().getContext().getResolver()), getContext2().getContext().getResolver(), "To"); 		
+		return getString(getTo(getContext2().getContext().getEnvironment()), getContext2().getContext().getEnvironment(), "To"); 		
 	}
 
 	@Override
@@ -216,7 +216,7 @@ public class StrOperationNode extends GenerateScope implements Evaluable
 	
 	public String operationName()
 	{
-		return getString(getOperation(getContext2().getContext().getResolver()), getContext2().getContext().getResolver(), "Operation"); 		
+		return getString(getOperation(getContext2().getContext().getEnvironment()), getContext2().getContext().getEnvironment(), "Operation"); 		
 	}
 	
 	public LedData getFrom(ValueResolver cache)
@@ -230,12 +230,12 @@ public class StrOperationNode extends GenerateScope implements Evaluable
 	
 	public String fromName()
 	{
-		return getString(getFrom(getContext2().getContext().getResolver()), getContext2().getContext().getResolver(), "From"); 		
+		return getString(getFrom(getContext2().getContext().getEnvironment()), getContext2().getContext().getEnvironment(), "From"); 		
 	}
 	
 	public String byName()
 	{
-		return getString(getBy(getContext2().getContext().getResolver()), getContext2().getContext().getResolver(), "By"); 		
+		return getString(getBy(getContext2().getContext().getEnvironment()), getContext2().getContext().getEnvironment(), "By"); 		
 	}
 	
 	/**
@@ -243,12 +243,12 @@ public class StrOperationNode extends GenerateScope implements Evaluable
 	 */
 	public int fromIndexValue()
 	{
-		return getInteger(getFromIndex(getContext2().getContext().getResolver()), getContext2().getContext().getResolver(), "FromIndex"); 		
+		return getInteger(getFromIndex(getContext2().getContext().getEnvironment()), getContext2().getContext().getEnvironment(), "FromIndex"); 		
 	}
 	
 	public int lengthValue()
 	{
-		return getInteger(getLength(getContext2().getContext().getResolver()), getContext2().getContext().getResolver(), "Length"); 		
+		return getInteger(getLength(getContext2().getContext().getEnvironment()), getContext2().getContext().getEnvironment(), "Length"); 		
 	}
 	
 	public LedData getLength(ValueResolver cache)

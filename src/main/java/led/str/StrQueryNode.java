@@ -65,12 +65,12 @@ public class StrQueryNode extends GenerateScope implements Evaluable
 	
 	public String operationName()
 	{
-		return getString(getOperation(getContext2().getContext().getResolver()), getContext2().getContext().getResolver(), "Operation"); 		
+		return getString(getOperation(getContext2().getContext().getEnvironment()), getContext2().getContext().getEnvironment(), "Operation"); 		
 	}
 	
 	public String substrName()
 	{
-		return getString(getSubstr(getContext2().getContext().getResolver()), getContext2().getContext().getResolver(), "Substr"); 		
+		return getString(getSubstr(getContext2().getContext().getEnvironment()), getContext2().getContext().getEnvironment(), "Substr"); 		
 	}
 	
 	@Override
@@ -78,7 +78,7 @@ public class StrQueryNode extends GenerateScope implements Evaluable
 	{
 		// Operation names match case-insensitively, upper-cased with the ENGLISH locale.
 		String operation = operationName().toUpperCase(Locale.ENGLISH);
-		String text = getSource(getContext2().getContext().getResolver()).getString();
+		String text = getSource(getContext2().getContext().getEnvironment()).getString();
 		if (text == null)
 		{
 			// A missing Source yields a wrapped null rather than the null instance.
@@ -101,7 +101,7 @@ public class StrQueryNode extends GenerateScope implements Evaluable
 			break;
 		default:
 			// Unknown operations are logged and produce a wrapped null.
-			getContext2().getContext().logError("Unknown string query operation: " + operation);
+			getContext2().getContext().reportError("Unknown string query operation: " + operation);
 			result = LedData.wrap((Object) null);
 			break;
 		}

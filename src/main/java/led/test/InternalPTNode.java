@@ -85,7 +85,7 @@ public class InternalPTNode extends GenerateScope implements Evaluable
 	{
 		if (point == null)
 		{
-			LedData nonGen = getSourceNode().getScope("P");
+			LedData nonGen = getSourceNode().getFirst("P");
 			// With no P element there is nothing to cache, so the lookup repeats on every call.
 			if (nonGen.isEmpty())
 			{
@@ -108,7 +108,7 @@ public class InternalPTNode extends GenerateScope implements Evaluable
 		if (points == null)
 		{
 			// Evaluated once and cached; later changes to the source data are not seen.
-			ArrayList<Scope> resultFilter = (ArrayList<Scope>)IoUtils.cast(evalList("led.test.Point", "Point"));
+			ArrayList<PointNode> resultFilter = IoUtils.cast(evalList("led.test.Point", "Point"));
 			points = new TypedList<PointNode>(resultFilter);
 		}
 		return points;

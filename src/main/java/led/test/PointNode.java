@@ -30,7 +30,7 @@ public class PointNode extends BaseScope
 	 * Integer conversion of X is left to getInteger.
 	 */
 	public int xValue() {
-		return getInteger(getX(getContext2().getContext().getResolver()), getContext2().getContext().getResolver(), "X"); 
+		return getInteger(getX(getContext2().getContext().getEnvironment()), getContext2().getContext().getEnvironment(), "X"); 
 	}
 
 	public LedData getX(ValueResolver cache) {
@@ -55,7 +55,7 @@ public class PointNode extends BaseScope
 	 * Integer conversion of Y is left to getInteger.
 	 */
 	public int yValue() {
-		return getInteger(getY(getContext2().getContext().getResolver()), getContext2().getContext().getResolver(), "Y"); 
+		return getInteger(getY(getContext2().getContext().getEnvironment()), getContext2().getContext().getEnvironment(), "Y"); 
 	}
 
 	@Override

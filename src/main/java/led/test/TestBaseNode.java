@@ -35,7 +35,7 @@ public class TestBaseNode extends GenerateScope implements Evaluable {
 
 	public String oneName()
 	{
-		return getString(getOne(getContext2().getContext().getResolver()), getContext2().getContext().getResolver(), "One"); 
+		return getString(getOne(getContext2().getContext().getEnvironment()), getContext2().getContext().getEnvironment(), "One"); 
 	}
 
 	@Override
@@ -62,7 +62,7 @@ public class TestBaseNode extends GenerateScope implements Evaluable {
 
 	public int twoValue()
 	{
-		return getInteger(getTwo(getContext2().getContext().getResolver()), getContext2().getContext().getResolver(), "Two"); 
+		return getInteger(getTwo(getContext2().getContext().getEnvironment()), getContext2().getContext().getEnvironment(), "Two"); 
 	}
 
 

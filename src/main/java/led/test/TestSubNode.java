@@ -29,14 +29,14 @@ public class TestSubNode extends TestBaseNode {
 	
 	public boolean isThree()
 	{
-		return getBoolean(getThree(getContext2().getContext().getResolver()), getContext2().getContext().getResolver(), "Three"); 
+		return getBoolean(getThree(getContext2().getContext().getEnvironment()), getContext2().getContext().getEnvironment(), "Three"); 
 	}
 
 	@Override
 	public LedData produce() {
 		// Converts the base result back to a string, using "" if it has none, then appends the
 		// boolean, e.g. "Houston,2,false".
-		return LedData.wrap(getContext2().getContext().getResolver().getString(super.produce(),"") + "," + isThree());
+		return LedData.wrap(getContext2().getContext().getEnvironment().getString(super.produce(),"") + "," + isThree());
 	}
 
 	@Override

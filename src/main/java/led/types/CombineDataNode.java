@@ -30,7 +30,7 @@ public class CombineDataNode extends GenerateScope implements Evaluable {
      * This method returns the selection for the given name.
      */
     @Override
-    public Selection getSelection(String inlet) {
+    public Selection findChild(String inlet) {
         Selection result;
         if ("Source".equals(inlet)) {
             ArrayList<Object> items = null;
@@ -62,7 +62,7 @@ public class CombineDataNode extends GenerateScope implements Evaluable {
         for (Evaluable i : getSources()) {
             next = i.evaluate();
             if (ld != null) {
-                next = ld.append(next);
+                next = ld.append2(next);
             }
             ld = next;
         }

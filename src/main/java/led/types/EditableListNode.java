@@ -27,7 +27,7 @@ public class EditableListNode extends GenerateScope implements Evaluable {
      * This method returns the selection for the given name.
      */
     @Override
-    public Selection getSelection(String inlet) {
+    public Selection findChild(String inlet) {
         Selection result;
         result = SimpleSelection.empty();
         return result;

@@ -35,7 +35,7 @@ public class ListOperationNode extends ActScope implements Task {
 
     public String getOperation() {
 
-        return getString(getOperationValue(getContext().getEnvironment().getResolver()), getContext().getEnvironment().getResolver(), "Operation");
+        return getString(getOperationValue(getContext2().getContext().getEnvironment()), getContext2().getContext().getEnvironment(), "Operation");
     }
 
 
@@ -57,7 +57,7 @@ public class ListOperationNode extends ActScope implements Task {
      * This method returns the selection for the given name.
      */
     @Override
-    public Selection getSelection(String inlet) {
+    public Selection findChild(String inlet) {
         Selection result;
         if ("List".equals(inlet)) {
             result = new SimpleSelection(getList(), false);
@@ -83,7 +83,7 @@ public class ListOperationNode extends ActScope implements Task {
 
     public int getIndex() {
 
-        return getInteger(getIndexValue(getContext().getEnvironment().getResolver()), getContext().getEnvironment().getResolver(), "Index");
+        return getInteger(getIndexValue(getContext2().getContext().getEnvironment()), getContext2().getContext().getEnvironment(), "Index");
     }
 
 

@@ -34,7 +34,7 @@ public class MapOperationNode extends ActScope implements Task {
 
     public String getOperation() {
 
-        return getString(getOperationValue(getContext().getEnvironment().getResolver()), getContext().getEnvironment().getResolver(), "Operation");
+        return getString(getOperationValue(getContext2().getContext().getEnvironment()), getContext2().getContext().getEnvironment(), "Operation");
     }
 
 
@@ -56,7 +56,7 @@ public class MapOperationNode extends ActScope implements Task {
      * This method returns the selection for the given name.
      */
     @Override
-    public Selection getSelection(String inlet) {
+    public Selection findChild(String inlet) {
         Selection result;
         if ("Map".equals(inlet)) {
             result = new SimpleSelection(getMap(), false);
@@ -109,7 +109,7 @@ public class MapOperationNode extends ActScope implements Task {
 
     public String getKey() {
 
-        return getString(getKeyValue(getContext().getEnvironment().getResolver()), getContext().getEnvironment().getResolver(), "Key");
+        return getString(getKeyValue(getContext2().getContext().getEnvironment()), getContext2().getContext().getEnvironment(), "Key");
     }
 
 
@@ -196,7 +196,7 @@ public class MapOperationNode extends ActScope implements Task {
                     k = k1;
                     {
 
-                        Selection value = valuesValue.getSelection(k);
+                        Selection value = valuesValue.findChild(k);
                         source.putOrAppend(k, (LedData) value.getValue());
                     }
                 }
@@ -212,7 +212,7 @@ public class MapOperationNode extends ActScope implements Task {
                     k = k1;
                     {
 
-                        Selection value = valuesValue.getSelection(k);
+                        Selection value = valuesValue.findChild(k);
                         source.put(k, (LedData) value.getValue());
                     }
                 }

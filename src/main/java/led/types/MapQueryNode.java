@@ -49,7 +49,7 @@ public class MapQueryNode extends GenerateScope implements Evaluable {
      * This method returns the selection for the given name.
      */
     @Override
-    public Selection getSelection(String inlet) {
+    public Selection findChild(String inlet) {
         Selection result;
         if ("Map".equals(inlet)) {
             result = new SimpleSelection(getMap(), false);
@@ -93,7 +93,7 @@ public class MapQueryNode extends GenerateScope implements Evaluable {
 
 
         if (queryValue.equalsIgnoreCase("GetKeys")) {
-            return LedData.wrap((Object) source.getKeyList());
+            return LedData.wrap((Object) source.getEntries());
         }
 
 
@@ -164,12 +164,12 @@ public class MapQueryNode extends GenerateScope implements Evaluable {
 
     public String getKey() {
 
-        return getString(getKeyValue(getContext().getEnvironment().getResolver()), getContext().getEnvironment().getResolver(), "Key");
+        return getString(getKeyValue(getContext2().getContext().getEnvironment()), getContext2().getContext().getEnvironment(), "Key");
     }
 
     public String getQuery() {
 
-        return getString(getQueryValue(getContext().getEnvironment().getResolver()), getContext().getEnvironment().getResolver(), "Query");
+        return getString(getQueryValue(getContext2().getContext().getEnvironment()), getContext2().getContext().getEnvironment(), "Query");
     }
 
 

@@ -47,7 +47,7 @@ public class StringDataPropertyNode extends BaseScope {
      * This method returns the selection for the given name.
      */
     @Override
-    public Selection getSelection(String inlet) {
+    public Selection findChild(String inlet) {
         Selection result;
         if ("Value".equals(inlet)) {
             result = new SimpleSelection(getValue(), false);
@@ -100,13 +100,13 @@ public class StringDataPropertyNode extends BaseScope {
 
         // Reads the IgnoreEmpty field as a boolean; the profile type supplies False when the
         // definition omits it.
-        return getBoolean(getIgnoreEmptyValue(getContext().getEnvironment().getResolver()), getContext().getEnvironment().getResolver(), "IgnoreEmpty");
+        return getBoolean(getIgnoreEmptyValue(getContext2().getContext().getEnvironment()), getContext2().getContext().getEnvironment(), "IgnoreEmpty");
     }
 
 
     public String getName() {
 
-        return getString(getNameValue(getContext().getEnvironment().getResolver()), getContext().getEnvironment().getResolver(), "Name");
+        return getString(getNameValue(getContext2().getContext().getEnvironment()), getContext2().getContext().getEnvironment(), "Name");
     }
 
 

@@ -32,7 +32,7 @@ public class StringMapNode extends GenerateScope implements Evaluable {
      * This method returns the selection for the given name.
      */
     @Override
-    public Selection getSelection(String inlet) {
+    public Selection findChild(String inlet) {
         Selection result;
         if ("Property".equals(inlet)) {
             ArrayList<Object> items = null;

@@ -42,7 +42,7 @@ public class StringPropertyNode extends BaseScope {
      * This method returns the selection for the given name.
      */
     @Override
-    public Selection getSelection(String inlet) {
+    public Selection findChild(String inlet) {
 
         Selection result = SimpleSelection.empty();
         return result;
@@ -73,13 +73,13 @@ public class StringPropertyNode extends BaseScope {
 
     public String getValue() {
 
-        return getString(getValueValue(getContext().getEnvironment().getResolver()), getContext().getEnvironment().getResolver(), "Value");
+        return getString(getValueValue(getContext2().getContext().getEnvironment()), getContext2().getContext().getEnvironment(), "Value");
     }
 
 
     public String getName() {
 
-        return getString(getNameValue(getContext().getEnvironment().getResolver()), getContext().getEnvironment().getResolver(), "Name");
+        return getString(getNameValue(getContext2().getContext().getEnvironment()), getContext2().getContext().getEnvironment(), "Name");
     }
 
 

@@ -28,7 +28,7 @@ public class WrapSourceNode extends GenerateScope implements Evaluable {
      * This method returns the selection for the given name.
      */
     @Override
-    public Selection getSelection(String inlet) {
+    public Selection findChild(String inlet) {
         Selection result;
         if ("Source".equals(inlet)) {
             result = new SimpleSelection(getSource(), false);

@@ -99,7 +99,7 @@ public class XmlNode implements Node
 			if (lastToken.length() == 1) endToken--;
 			else tokens[endToken-1] = lastToken.substring(0, lastToken.length() -1);
 		}
-		attributes = new ArrayList<>(TextUtils2.split(tag, '='));
+		attributes = new ArrayList<>(TextUtils2.countChar(tag, '='));
 		int i = 1;
 		while (i < endToken)
         {
