@@ -47,7 +47,7 @@ public class CallAction extends ActScope implements Task
         }
 
         // property Params
-        public LedData getParams(ValueResolver resolver)
+        public LedData getParamsField(ValueResolver resolver)
         {
             if (params == null) {
                 
@@ -70,11 +70,11 @@ public class CallAction extends ActScope implements Task
             Task action = (Task) toScope(getProfileValue());
             LedData params = getParamsValue();
             // Params are passed as an unevaluated node; the runtime decides how they are bound.
-            return getContext2().getContext().execute(action, params);
+            return getContext2().getContext().evaluateTask(action, params);
         }
 
         public LedData getParamsValue()
         {
-            return getParams(getContext2().getContext().getEnvironment());
+            return getParamsField(getContext2().getContext().getEnvironment());
         }
 }

@@ -42,7 +42,7 @@ public class CallSource extends GenerateScope implements Evaluable
         }
 
         // property Params
-        public LedData getParams(ValueResolver resolver)
+        public LedData getParamsField(ValueResolver resolver)
         {
             if (params == null) {
                 
@@ -57,10 +57,9 @@ public class CallSource extends GenerateScope implements Evaluable
             LedData t = getProfileValue();
             // The cast throws if the Profile resolves to a scope that is not Evaluable.
             Evaluable action = (Evaluable) toScope(t);
-            // The repeated call's result is discarded, so action stays null.
-            if (action == null) toScope(t);
+            if (action == null) action = (Evaluable) toScope(t);
             LedData params = getParamsValue();
-            return getContext2().getContext().execute(action, params);
+            return getContext2().getContext().evaluateExpression(action, params);
         }
 
         public LedData getProfileValue()
@@ -70,7 +69,7 @@ public class CallSource extends GenerateScope implements Evaluable
 
         public LedData getParamsValue()
         {
-            return getParams(getContext2().getContext().getEnvironment());
+            return getParamsField(getContext2().getContext().getEnvironment());
         }
 
         @Override

@@ -99,7 +99,7 @@ public class ConvertToCollection extends GenerateScope implements Evaluable
                     result = LedData.wrap((Object) null, rename);
             } else {
                 Map values = null;
-                List<Object> items = null;
+                List<LedData> items = null;
                 ObjectNodeBuilder onb = null;
                 if (lst) {
                     // The raw value is cast unchecked to a list; a non-list raw value fails here.

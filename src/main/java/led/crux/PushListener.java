@@ -51,7 +51,7 @@ public class PushListener extends GenerateScope implements Evaluable {
         // The source is evaluated once before the loop, so every target receives the same value.
         LedData sourceData4 = getSourceNode4();
         for (Evaluable targetNode : getTargets()) {
-            getContext2().getContext().assign(targetNode, sourceData4);
+            getContext2().getContext().evaluateExpression(targetNode, sourceData4);
         }
         // The result is evaluated only after all assignments, so it can observe them; it throws if
         // there is no result.

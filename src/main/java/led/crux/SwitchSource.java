@@ -9,7 +9,7 @@ import app.core.XmlLoader;
 import led.xml.XmlException;
 
 /**
- * Profile type building a TransformNode; Source and Result both default to crux.AsInput.
+ * Profile type building a PushListener; Source and Result both default to crux.AsInput.
  */
 public class SwitchSource extends ProfileType {
     private LedData defaults;
@@ -22,7 +22,7 @@ public class SwitchSource extends ProfileType {
     public Scope instantiate(LedData x, Scope parent) {
         // Defaults are appended before the node is created and initialised.
         x=x.append2(defaults);
-        BaseScope res=new TransformNode(this,x,parent);
+        BaseScope res=new PushListener(this,x,parent);
         res.init();
         return res;
     }

@@ -1,15 +1,12 @@
 package led.crux;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 import app.core.DefaultLogSink;
 import app.core.Evaluable;
 import app.core.GenerateScope;
 import app.core.LedData;
-import app.core.LedMap;
-import app.core.LedString;
 import app.core.ProfileType;
 import app.core.Scope;
 import app.core.TypedList;
@@ -51,12 +48,9 @@ public class XmlTree extends GenerateScope implements Evaluable {
             return;
         }
         TagLevel tl = getLevel().getItem(levelNum);
-        HashMap<String,LedData> stackVars = new HashMap<String,LedData>();
-        stackVars.put("StackVar", new LedString("Parent"));
-        LedMap stackMap = new LedMap(stackVars);
-        // Parent is declared as a stack variable for this level; the finally block pops the
-        // context twice to undo this.
-        declareStackVars(parent.withStackVars(stackMap));
+        // Parent is declared as a stack variable for this level; the finally block pops it.
+        getContext2().getContext().enterScope(this);
+        getContext2().getContext().defineVariable("Parent", parent);
         try{
             String levelName = tl.evalTagName();
             for (Object nodeI : tl.getNodes().evaluate()) {
@@ -75,12 +69,10 @@ public class XmlTree extends GenerateScope implements Evaluable {
                 }
             }
         }finally{
-            // The first pop must return this scope; otherwise an error is logged, and the second
-            // pop still runs.
-            if (getContext2().getContext().pop() != this) {
-                getContext2().getContext().reportError("BaseGUI.setViewStyle did not pop self");
+            // The pop must return this scope; otherwise an error is logged.
+            if (getContext2().getContext().leaveScope() != this) {
+                getContext2().getContext().reportError("XmlTree.appendLevel did not pop self");
             }
-            getContext2().getContext().pop();
         }
     }
 

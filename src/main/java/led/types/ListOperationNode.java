@@ -171,7 +171,7 @@ public class ListOperationNode extends ActScope implements Task {
         // anything else is reported and yields null.
         LedData input = getListValue();
         if (!(input instanceof ArrayNodeBuilder)) {
-            this.getContext().getEnvironment().reportError("List is not LedDataListEditable");
+            this.getContext2().getContext().reportError("List is not LedDataListEditable");
             return LedData.wrap((Object) null);
         }
         ArrayNodeBuilder source = (ArrayNodeBuilder) input;
@@ -209,7 +209,7 @@ public class ListOperationNode extends ActScope implements Task {
             source.getItems().clear();
 
         } else if (!operationValue.equalsIgnoreCase("AddToList")) {
-            this.getContext().getEnvironment().reportError("Operation of type: " + operationValue + ", is not supported by list.");
+            this.getContext2().getContext().reportError("Operation of type: " + operationValue + ", is not supported by list.");
             return LedData.wrap((Object) null);
         }
 
@@ -220,7 +220,7 @@ public class ListOperationNode extends ActScope implements Task {
             // Each child of Values is appended on its own, so a three-item Values adds three
             // items.
             for (int i = 0; i < valuesValue.size(); i++) {
-                source.getItems().add(valuesValue.getChild(i));
+                source.getItems().add(valuesValue.getChild2(i));
             }
         }
 

@@ -2,6 +2,7 @@ package led.types;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 
 import app.core.ActScope;
 import app.core.DataSink;
@@ -168,7 +169,7 @@ public class MapOperationNode extends ActScope implements Task {
         // The map must be a DataSink; anything else is reported and yields null.
         LedData input = getMapValue();
         if (!(input instanceof DataSink)) {
-            this.getContext().getEnvironment().reportError("Map is not LedDataEditable");
+            this.getContext2().getContext().reportError("Map is not LedDataEditable");
             return LedData.wrap((Object) null);
         }
         DataSink source = (DataSink) input;
@@ -191,7 +192,7 @@ public class MapOperationNode extends ActScope implements Task {
             LedData valuesValue = getValuesData();
             {
                 String k = null;
-                List<String> x = valuesValue.getKeys();
+                Set<String> x = valuesValue.getKeys();
                 for (String k1 : x) {
                     k = k1;
                     {
@@ -207,7 +208,7 @@ public class MapOperationNode extends ActScope implements Task {
             LedData valuesValue = getValuesData();
             {
                 String k = null;
-                List<String> x = valuesValue.getKeys();
+                Set<String> x = valuesValue.getKeys();
                 for (String k1 : x) {
                     k = k1;
                     {
@@ -238,7 +239,7 @@ public class MapOperationNode extends ActScope implements Task {
             } else {
                 // An unknown operation is reported, not thrown; ReplaceMap has already cleared
                 // nothing only because it matched an earlier branch.
-                this.getContext().getEnvironment().reportError("Operation of type: " + operationValue + ", is not supported by map.");
+                this.getContext2().getContext().reportError("Operation of type: " + operationValue + ", is not supported by map.");
                 return LedData.wrap((Object) null);
             }
         }

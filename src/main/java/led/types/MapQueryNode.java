@@ -86,7 +86,7 @@ public class MapQueryNode extends GenerateScope implements Evaluable {
         // Only LedMap inputs are queried; a DataSink that is not a LedMap is reported and yields
         // null.
         if (!(input instanceof LedMap)) {
-            this.getContext().getEnvironment().reportError("Map is not LedDataMap");
+            this.getContext2().getContext().reportError("Map is not LedDataMap");
             return LedData.wrap((Object) null);
         }
         LedMap source = (LedMap) input;
@@ -99,7 +99,7 @@ public class MapQueryNode extends GenerateScope implements Evaluable {
 
         if (queryValue.equalsIgnoreCase("GetValue")) {
             // Returns the stored value itself, unwrapped, unlike the other queries.
-            return source.get(getKey());
+            return (LedData) source.lookup(getKey()).getValue();
         }
 
 
@@ -115,7 +115,7 @@ public class MapQueryNode extends GenerateScope implements Evaluable {
 
 
         // An unknown query is reported and yields null rather than throwing.
-        this.getContext().getEnvironment().reportError("Query of type: " + queryValue + ", is not supported by map.");
+        this.getContext2().getContext().reportError("Query of type: " + queryValue + ", is not supported by map.");
         return LedData.wrap((Object) null);
     }
 
