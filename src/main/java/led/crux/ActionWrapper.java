@@ -8,15 +8,17 @@ import app.core.LedData;
 import app.core.ProfileType;
 import app.core.Scope;
 import app.core.Task;
+import app.core.ValueResolver;
 import app.event.Selection;
 import app.event.SimpleSelection;
 
 public class ActionWrapper extends ActScope implements Task {
 
     /**
-     * The wrapped Action is exposed as a child and selection target only.
+     * The wrapped Action runs when crux.Switch finds this case's Condition true.
      */
     private Task action; // Cache variable used by getAction
+    private Object condition; // Cache variable used by evalCondition
 
     public ActionWrapper(ProfileType profileType, LedData data, Scope topScope) {
         super(profileType, data, topScope);
@@ -28,6 +30,14 @@ public class ActionWrapper extends ActScope implements Task {
         }
 
         return this.action;
+    }
+
+    public boolean evalCondition() {
+        if (this.condition == null) {
+            this.condition = evalField("Condition");
+        }
+        ValueResolver env = getContext2().getContext().getEnvironment();
+        return getBoolean(toNode(this.condition, env), env, "Condition");
     }
 
     @Override
@@ -49,8 +59,7 @@ public class ActionWrapper extends ActScope implements Task {
 
     @Override
     public LedData doAct() {
-        // doAct returns null and does not run the wrapped action.
-        return null;
+        return getAction().execute();
     }
 
 }

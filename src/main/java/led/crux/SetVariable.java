@@ -2,6 +2,7 @@ package led.crux;
 
 import app.core.ActScope;
 import app.core.BaseScope;
+import app.core.Context2;
 import app.core.Evaluable;
 import app.core.LedData;
 import app.core.ProfileType;
@@ -94,9 +95,13 @@ public class SetVariable extends ActScope implements Task
                 ((BaseScope)t).setOverride(name2, v);
             } else {
                 // A pending slot for the name takes the value first; only when none accepts it is
-                // a runtime override set.
-                if (!getContext2().getContext().replaceVariable(name, v))
-                    getContext2().getContext().defineVariable(name, v);
+                // the variable defined, in the caller's frame, so that it outlives this act.
+                Context2 context = getContext2().getContext();
+                if (!context.replaceVariable(name, v)) {
+                    Scope self = context.leaveScope();
+                    context.defineVariable(name, v);
+                    context.enterScope(self);
+                }
             }
             // Always reports success once the assignment ran.
             return LedData.wrap(true);

@@ -82,7 +82,10 @@ public class SwitchCase extends ActScope implements Task
         @Override
         public LedData doAct()
         {
-            // Returns null without running any case or the Default.
-            return null;
+            // The first case whose Condition holds runs; the Default runs when none does.
+            for (ActionWrapper c : getCases()) {
+                if (c.evalCondition()) return c.execute();
+            }
+            return getDefault().execute();
         }
 }

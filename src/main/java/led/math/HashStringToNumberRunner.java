@@ -12,7 +12,7 @@ import app.event.Selection;
 import app.event.SimpleSelection;
 
 /**
- * String to number hash scope; produces no value
+ * String to number hash scope; produces the hash code of the input's text
  *
  */
 public class HashStringToNumberRunner extends GenerateScope implements Evaluable{
@@ -30,8 +30,8 @@ public class HashStringToNumberRunner extends GenerateScope implements Evaluable
 
     @Override
     public LedData produce() {
-       // Callers get a plain null, not a wrapped null instance.
-       return null;
+       String text = getContext2().getContext().peekParam().getDisplayString();
+       return LedData.wrap(Integer.valueOf(text == null ? 0 : text.hashCode()));
     }
 
     @Override
