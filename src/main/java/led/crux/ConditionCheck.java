@@ -58,8 +58,8 @@ public class ConditionCheck extends GenerateScope implements Evaluable {
     @Override
     public LedData produce() {
         LedData src = evalSource();
-        // A false condition only logs the message and does not stop processing; the caller still
-        // gets the Source data.
+        // A false condition reports the message as an error, which stops every later scope of the
+        // root call; the caller still gets the Source data.
         if(evalCondition() == false)
             getContext2().getContext().reportError(evalMessage());
 
