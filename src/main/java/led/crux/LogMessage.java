@@ -34,7 +34,8 @@ public class LogMessage extends GenerateScope implements Evaluable
                 
                     source = evalField("Source");
             }
-            return toNode(source, resolver);
+            // A source scope gives its whole value, so a list is returned as a list.
+            return (source instanceof Evaluable) ? ((Evaluable) source).evaluate() : toNode(source, resolver);
         }
 
         @Override
@@ -46,7 +47,6 @@ public class LogMessage extends GenerateScope implements Evaluable
         @Override
         protected LedData produce()
         {
-            // Source is a plain field here, not a reference, so this is the resolved node itself.
             LedData txt = getSourceValue();
             // log the value, in short form if requested
             if (isShort())
