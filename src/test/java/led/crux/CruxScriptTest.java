@@ -64,4 +64,29 @@ public class CruxScriptTest extends ScriptTestBase {
         assertEquals("changed", eval(String.format(xml, "Y")).getString());
         assertTrue(eval(String.format(xml, "N")).isEmpty());
     }
+
+    /** XML built level by level with $Parent, XML and JSON text, escapes. */
+    @Test
+    public void textXmlAndJson() throws Exception {
+        LedData in = data("<In><g n=\"1\"><c v=\"x\"/><c v=\"y\"/></g><g n=\"2\"><c v=\"z\"/></g></In>");
+        assertEquals("<top><grp n=\"1\"><c v=\"x\"/><c v=\"y\"/><item v=\"x\"/><item v=\"y\"/></grp><grp n=\"2\"><c v=\"z\"/><item v=\"z\"/></grp></top>",
+                eval("<R t=\"crux.ToString\" OuterXml=\"Y\"><Source t=\"crux.BuildXml\" TagName=\"top\">"
+                + "<Level TagName=\"grp\"><Nodes t=\"list.XPath\" XPath=\"g\"/></Level><Level TagName=\"item\">"
+                + "<Nodes t=\"list.XPath\" XPath=\"c\"><Source t=\"crux.GetVar\" Name=\"Parent\"/></Nodes></Level></Source></R>", in).getString());
+        assertEquals("<m><i n=\"1\"><c v=\"x\"/><c v=\"y\"/></i><i n=\"2\"><c v=\"z\"/></i></m>",
+                eval("<R t=\"crux.ToXml\" MainTag=\"m\" InnerTag=\"i\"><Source t=\"list.XPath\" XPath=\"g\"/></R>", in).getString());
+        assertEquals("{\"a\":\"1\"}", eval("<R t=\"crux.ToJSON\"><Source t=\"types.StringMap\"><Property Name=\"a\" Value=\"1\"/></Source></R>").getString());
+        assertEquals("5%&per;%", eval("<R t=\"crux.EscapeString\"/>", LedData.wrap("5%")).getString());
+        assertEquals("a&lt;b", eval("<R t=\"crux.EscapeString\" UseImport=\"Y\"/>", LedData.wrap("a<b")).getString());
+    }
+
+    /** Day of week, offsets and formats of fixed dates (UTC), and an MD5 hash. */
+    @Test
+    public void datesAndHash() {
+        assertEquals("2|01.01.2024 01:00:00|2024-02-01 10:20|900150983cd24fb0d6963f7d28e17f72", eval("<R t=\"list.Concat\" Separator=\"|\">"
+                + "<Source t=\"crux.DateQuery\" Operation=\"DAYOFWEEK\" TimeZone=\"UTC\" DateTime=\"01.01.2024\"/>"
+                + "<Source t=\"crux.DateQuery\" Operation=\"DATEWITHOFFSET\" DateTime=\"01.01.2024\" Seconds=\"3600\"/>"
+                + "<Source t=\"crux.FormatDate\" DateTime=\"01.02.2024 10:20:30\" Format=\"yyyy-MM-dd HH:mm\" TimeZone=\"UTC\"/>"
+                + "<Source t=\"crux.DataOperation\" Operation=\"MD5\" Source=\"abc\"/></R>").getString());
+    }
 }
