@@ -29,7 +29,7 @@ public class CruxScriptTest extends ScriptTestBase {
 
     /** Loops, branches, a named action, inflated definitions and params, in one sequence. */
     @Test
-    public void flowRunsBranchesLoopsAndCalls() {
+    public void flowRunsBranchesLoopsAndCalls() throws Exception {
         String set = "<Action t=\"crux.SetVar\" Name=\"log\" Value=\"%$log%|";
         String xml = "<R t=\"crux.SwitchSource\">"
                 + "<StackVar VarName=\"log\" t=\"crux.AsString\" Value=\"\"/><StackVar VarName=\"n\" t=\"crux.AsString\" Value=\"0\"/>"
@@ -52,6 +52,9 @@ public class CruxScriptTest extends ScriptTestBase {
                 + "<Params t=\"crux.AsData\"><Data a=\"s\"/></Params></Result>"
                 + "</R>";
         assertEquals("123|three|default|no|p|i|s", eval(xml).getString());
+        // The definition comes from the input (Profile's default), not from Params.
+        assertEquals("s!", eval("<R t=\"crux.InflateISource\"><Params t=\"crux.AsData\"><Data a=\"s\"/></Params></R>",
+                data("<D t=\"crux.AsString\" Value=\"%a%!\"/>")).getString());
     }
 
     /** A failing Validate reports its message, and no later scope of the root call runs. */
