@@ -52,6 +52,7 @@ public class CruxScriptTest extends ScriptTestBase {
                 + "<Params t=\"crux.AsData\"><Data a=\"s\"/></Params></Result>"
                 + "</R>";
         assertEquals("123|three|default|no|p|i|s", eval(xml).getString());
+        assertEquals("n", eval("<R t=\"crux.NamedISource\" Name=\"S\"><ScopeItem ScopeName=\"S\" t=\"crux.AsString\" Value=\"n\"/></R>").getString());
         // The definition comes from the input (Profile's default), not from Params.
         assertEquals("s!", eval("<R t=\"crux.InflateISource\"><Params t=\"crux.AsData\"><Data a=\"s\"/></Params></R>",
                 data("<D t=\"crux.AsString\" Value=\"%a%!\"/>")).getString());
