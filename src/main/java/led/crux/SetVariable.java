@@ -99,7 +99,8 @@ public class SetVariable extends ActScope implements Task
                 Context2 context = getContext2().getContext();
                 if (!context.replaceVariable(name, v)) {
                     Scope self = context.leaveScope();
-                    context.defineVariable(name, v);
+                    // A root act has no caller frame to hold it.
+                    if (context.currentScope() != null) context.defineVariable(name, v);
                     context.enterScope(self);
                 }
             }

@@ -1,12 +1,15 @@
 package led.crux;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
+import app.core.Context2;
 import app.core.LedData;
 import app.core.ScriptTestBase;
+import app.core.Task;
 
 public class CruxScriptTest extends ScriptTestBase {
 
@@ -25,6 +28,10 @@ public class CruxScriptTest extends ScriptTestBase {
                 + "<Result t=\"crux.AsString\" Value=\"%$out%|%$x%|%$y%|\"/>"
                 + "</R>";
         assertEquals("c/inner/%$y%|a|%$y%|", eval(xml).getString());
+        // Run as the root act, a SetVar of a new name has no caller frame and reports no error.
+        Context2 context = runtime().beginRootCall(LedData.getNullInstance(), true);
+        ((Task) load("<R t=\"crux.SetVar\" Name=\"z\" Value=\"1\"/>")).execute();
+        assertFalse(runtime().endCall(context));
     }
 
     /** Loops, branches, a named action, inflated definitions and params, in one sequence. */
