@@ -33,8 +33,8 @@ public class LoadingScriptTest extends ScriptTestBase {
             public void logInfo(String message) { infos.add(message); }
         });
         try {
-            assertEquals("JAVA,a,b", eval("<R t=\"list.Concat\"><Source t=\"crux.SystemQuery\" Operation=\"Language\"/>"
-                    + "<Source t=\"crux.PrintAndReturn\"><Source t=\"list.CopiesOf\" Source=\"a\" s=\"pnr\" smsg=\"copies:\"/></Source>"
+            assertEquals("JAVA,a,a,b", eval("<R t=\"list.Concat\"><Source t=\"crux.SystemQuery\" Operation=\"Language\"/>"
+                    + "<Source t=\"crux.PrintAndReturn\"><Source t=\"list.CopiesOf\" Count=\"2\" Source=\"a\" s=\"pnr\" smsg=\"copies:\"/></Source>"
                     + "<Source t=\"crux.ToISource\"><Action t=\"crux.Actions\"><Action t=\"crux.BreakpointOperation\" Operation=\"ADD\" FileId=\"f\" Line=\"1\" BreakpointId=\"b\"/>"
                     + "<Action t=\"debug.XmppDebuggerOperation\"/></Action></Source><Source t=\"crux.AsString\" Value=\"b\"/></R>").getString());
         } finally {
