@@ -45,9 +45,8 @@ public  class AllNode extends GenerateScope implements Evaluable {
    public LedData produce() {
       boolean result = true;
 
-      // Every condition is still evaluated after one is false, because the && only skips the
-      // resolver call, not condition.evaluate(). A result that does not resolve to a boolean
-      // counts as false.
+      // Once one condition is false, the && skips evaluating the later ones. A result that does
+      // not resolve to a boolean counts as false.
       for(Evaluable condition : getConditions()) {
     	  
          result = result && this.getContext2().getContext().getEnvironment().getBoolean(condition.evaluate().first(), Boolean.FALSE);

@@ -46,8 +46,8 @@ public  class OneNode extends GenerateScope implements Evaluable {
    public LedData produce() {
       boolean result = false;
 
-      // Every condition is still evaluated after one is true, because || only skips the resolver
-      // call. A result that does not resolve to a boolean counts as false.
+      // Once one condition is true, the || skips evaluating the later ones. A result that does
+      // not resolve to a boolean counts as false.
       for(Evaluable condition : getConditions()) {
          result  = result||this.getContext2().getContext().getEnvironment().getBoolean(condition.evaluate().first(), Boolean.FALSE);
       }
