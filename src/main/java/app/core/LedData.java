@@ -329,23 +329,6 @@ public abstract class LedData implements Serializable, Iterable<LedData>, Node
 		return false;
 	}
 
-	/**
-	 * Returns this node with one StackVar per StackVar value of the map; each is named by that
-	 * value and evaluates to this node, so that declareStackVars binds the name to it.
-	 */
-	public LedData withStackVars(LedMap stackVars)
-	{
-		ArrayList<LedData> vars = new ArrayList<LedData>();
-		for (LedData varName : stackVars.getAllValues("StackVar"))
-		{
-			Map<String, LedData> var = new HashMap<String, LedData>();
-			var.put("VarName", varName);
-			vars.add(append2(new LedMap(var)));
-		}
-		Map<String, LedData> holder = new HashMap<String, LedData>();
-		holder.put("StackVar", new ArrayConfigNode(vars));
-		return append2(new LedMap(holder));
-	}
 
 	public abstract Selection lookup(String name);
 
