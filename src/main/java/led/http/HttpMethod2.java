@@ -1,7 +1,7 @@
 package led.http;
 
 /**
- * Request methods; only POST carries a body in HttpRequester.
+ * Request methods; only GET carries no body in HttpRequester.
  */
 public enum HttpMethod2 {
     GET,

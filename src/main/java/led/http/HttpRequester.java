@@ -1,13 +1,12 @@
 package led.http;
 
-import b.aa;
-import b.ah;
-import b.ai;
-import b.aj;
-import b.ak;
-import b.am;
-import b.f;
-import b.g;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import java.io.IOException;
 import java.util.Map;
@@ -21,23 +20,23 @@ public class HttpRequester  {
      * Without headers, only the JSON Content-Type is added; with headers, a supplied Content-Type
      * also sets the body media type.
      */
-    private ah buildRequest (String url, byte[] rawData, Map<String, String> headers, HttpMethod2 method) {
+    private Request buildRequest (String url, byte[] rawData, Map<String, String> headers, HttpMethod2 method) {
         String contentType = "application/json";
-        ai httpReqBuilder = new ai().a(url);
+        Request.Builder httpReqBuilder = new Request.Builder().url(url);
         if (headers != null) {
             for (String headerKey : headers.keySet()) {
-                httpReqBuilder.b(headerKey, headers.get(headerKey));
+                httpReqBuilder.addHeader(headerKey, headers.get(headerKey));
             }
             contentType = headers.get("Content-Type") != null ? headers.get("Content-Type") : contentType;
         }else {
-            httpReqBuilder.b("Content-Type", "application/json");
+            httpReqBuilder.addHeader("Content-Type", "application/json");
         }
 
-        // GET, PUT and DELETE are sent without a body, even when data is given.
-        if (HttpMethod2.POST.equals(method) && rawData != null) {
-            httpReqBuilder.a(aj.a(aa.a(contentType), rawData));
+        // GET is sent without a body, even when data is given.
+        if (!HttpMethod2.GET.equals(method) && rawData != null) {
+            httpReqBuilder.method(method.name(), RequestBody.create(MediaType.parse(contentType), rawData));
         }
-        return httpReqBuilder.a();
+        return httpReqBuilder.build();
 
     }
 
@@ -48,17 +47,17 @@ public class HttpRequester  {
      */
     public HttpResponse execute(String url, byte[] rawData, Map<String, String> headers, HttpMethod2 method) {
         HttpResponse response = null;
-        ah request = buildRequest(url, rawData, headers, method);
+        Request request = buildRequest(url, rawData, headers, method);
         Logger2 logger = AppLogger.getInstance();
-        ak okResponse;
+        Response okResponse;
         try {
-            okResponse = OkHttpClientManager.getInstance().getClient().a(request).a();
+            okResponse = OkHttpClientManager.getInstance().getClient().newCall(request).execute();
             if (okResponse != null) {
                 // A non-success status is logged only; the response is not closed here.
-                if (!okResponse.c()) {
-                    logger.error("HttpRequestHandler", "Failed to get http response with error code: " + okResponse.b());
+                if (!okResponse.isSuccessful()) {
+                    logger.error("HttpRequestHandler", "Failed to get http response with error code: " + okResponse.code());
                 }else {
-                    am body = okResponse.f();
+                    ResponseBody body = okResponse.body();
                     if (body != null){
                         response = new HttpResponse(body);
                     }
@@ -76,16 +75,16 @@ public class HttpRequester  {
      */
     public void executeAsync (String url, byte[] rawData, Map<String, String> headers, HttpMethod2 method, final ResponseCallback<HttpResponse> callback) {
         try {
-            ah request = buildRequest(url, rawData, headers, method);
-            OkHttpClientManager.getInstance().getClient().a(request).a(new g() {
+            Request request = buildRequest(url, rawData, headers, method);
+            OkHttpClientManager.getInstance().getClient().newCall(request).enqueue(new Callback() {
                 @Override
-                public void a (f pCall, ak pResponse) {
+                public void onResponse (Call pCall, Response pResponse) {
                     if (pResponse != null) {
-                        if (!pResponse.c()) {
-                            AppLogger.getInstance().error("HttpRequestHandler", "Failed to get http response with error code: " + pResponse.b());
+                        if (!pResponse.isSuccessful()) {
+                            AppLogger.getInstance().error("HttpRequestHandler", "Failed to get http response with error code: " + pResponse.code());
                             callback.onFailure(null);
                         }else {
-                            am body = pResponse.f();
+                            ResponseBody body = pResponse.body();
                             if (body != null){
                                 callback.onSuccess(new HttpResponse(body));
                             }
@@ -97,7 +96,7 @@ public class HttpRequester  {
                 }
 
                 @Override
-                public void a (f pCall, IOException pE){
+                public void onFailure (Call pCall, IOException pE){
                     AppLogger.getInstance().errorWithThrowable("HttpRequestHandler","http request failure for url: " + url,pE);
                     callback.onFailure(null);
                 }

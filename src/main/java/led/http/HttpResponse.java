@@ -1,6 +1,6 @@
 package led.http;
 
-import b.am;
+import okhttp3.ResponseBody;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -10,30 +10,30 @@ import java.io.InputStream;
  */
 public class HttpResponse  {
 
-    private am response;
+    private ResponseBody response;
 
-    public HttpResponse (am response){
+    public HttpResponse (ResponseBody response){
         this.response = response;
     }
 
     public byte[] getBytes() throws IOException {
-        return response.e();
+        return response.bytes();
     }
 
     public String getString () throws IOException {
-        return response.f();
+        return response.string();
     }
 
     public InputStream getStream (){
-        return response.c();
+        return response.byteStream();
     }
 
     public String getContentType () {
-        return response.a().toString();
+        return response.contentType().toString();
     }
 
-    public c.f getSource () {
-        return response.d();
+    public okio.BufferedSource getSource () {
+        return response.source();
     }
 
     /**

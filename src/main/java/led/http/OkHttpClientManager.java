@@ -1,6 +1,6 @@
 package led.http;
 
-import b.ab;
+import okhttp3.OkHttpClient;
 
 import java.util.concurrent.TimeUnit;
 
@@ -14,16 +14,16 @@ public class OkHttpClientManager {
     private static OkHttpClientManager instance;
     private static final Object lock = new Object();
 
-    private ab client;
+    private OkHttpClient client;
 
     private OkHttpClientManager () {
-        client = new ab();
+        client = new OkHttpClient();
         try {
             // Two 30-second timeouts; on failure the default client built above is kept.
-            client = client.x()
-                    .a(30, TimeUnit.SECONDS)
-                    .b(30, TimeUnit.SECONDS)
-                    .a();
+            client = client.newBuilder()
+                    .connectTimeout(30, TimeUnit.SECONDS)
+                    .readTimeout(30, TimeUnit.SECONDS)
+                    .build();
         } catch (Exception ex) {
             AppLogger.getInstance().errorWithThrowable("OkHttpClientManager", "failed to set timeout to ok http client", ex);
         }
@@ -43,7 +43,7 @@ public class OkHttpClientManager {
         return instance;
     }
 
-    public ab getClient (){
+    public OkHttpClient getClient (){
         return client;
     }
 

@@ -1,13 +1,15 @@
 package led.http;
 
-import c.m;
+import okio.BufferedSink;
+import okio.BufferedSource;
+import okio.Okio;
 
 import java.io.File;
 import java.io.IOException;
 import java.util.HashMap;
 
 import app.event.IoUtils;
-import led.event.PathConfig;
+import app.event.TextUtils2;
 import app.log.AppLogger;
 import app.log.Logger2;
 
@@ -32,9 +34,7 @@ public    class WebUtils {
 
     private static void addHeaders(String contentType, HashMap<String, String> headers) {
         if (contentType != null) {
-            // The key is "contentType", not "Content-Type", so HttpRequester still sends JSON
-            // unless the caller set Content-Type.
-            headers.put("contentType", contentType);
+            headers.put("Content-Type", contentType);
         }
 
         headers.put("Accept-Encoding", "gzip");
@@ -44,14 +44,14 @@ public    class WebUtils {
     }
 
     /**
-     * Always POSTs; with a null callback nothing is sent at all.
+     * With a null callback nothing is sent at all.
      */
-    public static void downloadAsync(final String filePath, String url, byte[] rawData, String contentType, HashMap<String, String> headers, final ResponseCallback<Boolean> callback){
+    public static void downloadAsync(final String filePath, String url, byte[] rawData, String contentType, HttpMethod2 method, HashMap<String, String> headers, final ResponseCallback<Boolean> callback){
         AppLogger.getInstance().debug("WebUtils", "download async http request: " + url);
         addHeaders(contentType, headers);
         HttpRequester requester = new HttpRequester();
         if (callback != null) {
-            requester.executeAsync(url, rawData, headers, HttpMethod2.POST, new ResponseCallback<HttpResponse>() {
+            requester.executeAsync(url, rawData, headers, method, new ResponseCallback<HttpResponse>() {
                 @Override
                 public void onFailure(HttpResponse response) {
                     callback.onFailure(false);
@@ -61,11 +61,11 @@ public    class WebUtils {
                 public void onSuccess(HttpResponse response) {
                     // A null response calls neither callback.
                     if (response != null) {
-                        c.e sink = null;
+                        BufferedSink sink = null;
                         Logger2 logger = AppLogger.getInstance();
                         boolean success = false;
                         try {
-                            c.f source = response.getSource();
+                            BufferedSource source = response.getSource();
                             if (source != null) {
                                 // writeToFile has already closed the sink; the close in finally
                                 // runs a second time.
@@ -102,17 +102,17 @@ public    class WebUtils {
      * Returns true for any received response even when there is no source, so no file may be
      * written.
      */
-    static public boolean download (String filePath, String url, byte[] rawData, String contentType, HashMap<String, String> headers) throws IOException {
+    static public boolean download (String filePath, String url, byte[] rawData, String contentType, HttpMethod2 method, HashMap<String, String> headers) throws IOException {
         Logger2 logger = AppLogger.getInstance();
         logger.debug("WebUtils", "download http request: " + url);
         boolean success = false;
         addHeaders(contentType, headers);
         HttpRequester requester = new HttpRequester();
-        HttpResponse response = requester.execute(url, rawData, headers, HttpMethod2.POST);
+        HttpResponse response = requester.execute(url, rawData, headers, method);
         if (response != null) {
-            c.e sink = null;
+            BufferedSink sink = null;
             try {
-                c.f source = response.getSource();
+                BufferedSource source = response.getSource();
                 if (source != null) {
                     sink = writeToFile (source,filePath);
                 }
@@ -133,14 +133,14 @@ public    class WebUtils {
    /**
     * The path must contain the separator; otherwise lastIndexOf gives -1 and substring throws.
     */
-   static c.e writeToFile (c.f source, String filePath) throws IOException {
+   static BufferedSink writeToFile (BufferedSource source, String filePath) throws IOException {
         // create the target folder
-        String downloadPath = filePath.substring(0,filePath.lastIndexOf(PathConfig.fileSeparator()));
+        String downloadPath = filePath.substring(0,filePath.lastIndexOf(TextUtils2.fileSeparator()));
         IoUtils.mkdirs2(downloadPath);
         // Copy the content from source to sink
-        c.e sink = m.a (m.a(new File(filePath)));
+        BufferedSink sink = Okio.buffer (Okio.sink(new File(filePath)));
         // Copies the whole source into the file, replacing any existing content.
-        sink.a(source);
+        sink.writeAll(source);
         // Close the file
         sink.close();
         // The returned sink is already closed.

@@ -77,7 +77,7 @@ public class FileLoader extends GenerateScope implements Evaluable {
 			// off.
 			if(!f.exists()) {
 				if(!this.isSilent()) {
-					this.getRuntime().getContext().reportError("File " + path + " is missing");
+					this.getContext2().getContext().reportError("File " + path + " is missing");
 				}
 				return LedData.wrap(null);
 			}
@@ -171,7 +171,7 @@ public class FileLoader extends GenerateScope implements Evaluable {
 	}
 
 	public String getPath() {
-		return this.getString(this.getPathValue(this.getRuntime().getContext().getResolver()), this.getRuntime().getContext().getResolver(), "Path");
+		return this.getString(this.getPathValue(this.getContext2().getContext().getEnvironment()), this.getContext2().getContext().getEnvironment(), "Path");
 	}
 	private Object silent;
 
@@ -191,11 +191,11 @@ public class FileLoader extends GenerateScope implements Evaluable {
 	}
 
 	public boolean isAsString() {
-		return this.getBoolean(this.getAsStringValue(this.getRuntime().getContext().getResolver()), this.getRuntime().getContext().getResolver(), "AsString");
+		return this.getBoolean(this.getAsStringValue(this.getContext2().getContext().getEnvironment()), this.getContext2().getContext().getEnvironment(), "AsString");
 	}
 
 	public boolean isAsBinary() {
-		return this.getBoolean(this.getAsBinaryValue(this.getRuntime().getContext().getResolver()), this.getRuntime().getContext().getResolver(), "AsBinary");
+		return this.getBoolean(this.getAsBinaryValue(this.getContext2().getContext().getEnvironment()), this.getContext2().getContext().getEnvironment(), "AsBinary");
 	}
 
 	@Override
@@ -221,22 +221,22 @@ public class FileLoader extends GenerateScope implements Evaluable {
 	}
 
 	public boolean isInnerList() {
-		return this.getBoolean(this.getInnerListValue(this.getRuntime().getContext().getResolver()), this.getRuntime().getContext().getResolver(), "InnerList");
+		return this.getBoolean(this.getInnerListValue(this.getContext2().getContext().getEnvironment()), this.getContext2().getContext().getEnvironment(), "InnerList");
 	}
 
 	public boolean isSilent() {
-		return this.getBoolean(this.getSilentValue(this.getRuntime().getContext().getResolver()), this.getRuntime().getContext().getResolver(), "Silent");
+		return this.getBoolean(this.getSilentValue(this.getContext2().getContext().getEnvironment()), this.getContext2().getContext().getEnvironment(), "Silent");
 	}
 
 	public boolean isUseImport() {
-		return this.getBoolean(this.getUseImportValue(this.getRuntime().getContext().getResolver()), this.getRuntime().getContext().getResolver(), "UseImport");
+		return this.getBoolean(this.getUseImportValue(this.getContext2().getContext().getEnvironment()), this.getContext2().getContext().getEnvironment(), "UseImport");
 	}
 
 	public boolean isCompiled() {
-		return this.getBoolean(this.getCompiledValue(this.getRuntime().getContext().getResolver()), this.getRuntime().getContext().getResolver(), "Compiled");
+		return this.getBoolean(this.getCompiledValue(this.getContext2().getContext().getEnvironment()), this.getContext2().getContext().getEnvironment(), "Compiled");
 	}
 
 	public String getDataFormat() {
-		return this.getString(this.getDataFormatValue(this.getRuntime().getContext().getResolver()), this.getRuntime().getContext().getResolver(), "DataFormat");
+		return this.getString(this.getDataFormatValue(this.getContext2().getContext().getEnvironment()), this.getContext2().getContext().getEnvironment(), "DataFormat");
 	}
 }

@@ -29,7 +29,7 @@ public class FileOperationRunner extends ActScope implements Task {
 	private Object operation;
 
 	public String getOperation() {
-		return this.getString(this.getOperationValue(this.getRuntime().getContext().getResolver()), this.getRuntime().getContext().getResolver(), "Operation");
+		return this.getString(this.getOperationValue(this.getContext2().getContext().getEnvironment()), this.getContext2().getContext().getEnvironment(), "Operation");
 	}
 
 	/**
@@ -66,11 +66,11 @@ public class FileOperationRunner extends ActScope implements Task {
 	}
 
 	public String getPath() {
-		return this.getString(this.getPathValue(this.getRuntime().getContext().getResolver()), this.getRuntime().getContext().getResolver(), "Path");
+		return this.getString(this.getPathValue(this.getContext2().getContext().getEnvironment()), this.getContext2().getContext().getEnvironment(), "Path");
 	}
 
 	public boolean isSilent() {
-		return this.getBoolean(this.getSilentValue(this.getRuntime().getContext().getResolver()), this.getRuntime().getContext().getResolver(), "Silent");
+		return this.getBoolean(this.getSilentValue(this.getContext2().getContext().getEnvironment()), this.getContext2().getContext().getEnvironment(), "Silent");
 	}
 
 	@Override
@@ -90,7 +90,7 @@ public class FileOperationRunner extends ActScope implements Task {
 			// on a missing path is never reported.
 			if(!f.exists()) {
 				if(!this.isSilent()) {
-					this.getRuntime().getContext().reportError("File " + path + " is missing");
+					this.getContext2().getContext().reportError("File " + path + " is missing");
 				}
 				return LedData.wrap(null);
 			}
@@ -106,11 +106,12 @@ public class FileOperationRunner extends ActScope implements Task {
 				} else if(f.isDirectory()) {
 					// A directory is removed with all of its contents.
 					IoUtils.deleteRecursively(f);
+					f.delete();
 				}
 				return LedData.wrap(null);
 			}
 
-			this.getRuntime().getContext().reportError("Unknown file operation: " + op);
+			this.getContext2().getContext().reportError("Unknown file operation: " + op);
 			return LedData.wrap(null);
 		} catch(Exception ex) {
 			DefaultLogSink.getInstance().logException(ex);

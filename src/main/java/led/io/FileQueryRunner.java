@@ -85,7 +85,7 @@ public class FileQueryRunner extends GenerateScope implements Evaluable {
 		}
 
 		// Any other operation is reported and yields a wrapped null.
-		this.getRuntime().getContext().reportError("Unknown file query operation: " + op);
+		this.getContext2().getContext().reportError("Unknown file query operation: " + op);
 		return LedData.wrap(null);
 	}
 	private Object ext;
@@ -98,15 +98,15 @@ public class FileQueryRunner extends GenerateScope implements Evaluable {
 	}
 
 	public String getPath() {
-		return this.getString(this.getPathValue(this.getRuntime().getContext().getResolver()), this.getRuntime().getContext().getResolver(), "Path");
+		return this.getString(this.getPathValue(this.getContext2().getContext().getEnvironment()), this.getContext2().getContext().getEnvironment(), "Path");
 	}
 
 	public String getOperation() {
-		return this.getString(this.getOperationValue(this.getRuntime().getContext().getResolver()), this.getRuntime().getContext().getResolver(), "Operation");
+		return this.getString(this.getOperationValue(this.getContext2().getContext().getEnvironment()), this.getContext2().getContext().getEnvironment(), "Operation");
 	}
 
 	public boolean isCompiled() {
-		return this.getBoolean(this.getCompiledValue(this.getRuntime().getContext().getResolver()), this.getRuntime().getContext().getResolver(), "Compiled");
+		return this.getBoolean(this.getCompiledValue(this.getContext2().getContext().getEnvironment()), this.getContext2().getContext().getEnvironment(), "Compiled");
 	}
 
 	@Override
@@ -116,6 +116,6 @@ public class FileQueryRunner extends GenerateScope implements Evaluable {
 	}
 
 	public String getExt() {
-		return this.getString(this.getExtValue(this.getRuntime().getContext().getResolver()), this.getRuntime().getContext().getResolver(), "Ext");
+		return this.getString(this.getExtValue(this.getContext2().getContext().getEnvironment()), this.getContext2().getContext().getEnvironment(), "Ext");
 	}
 }

@@ -304,7 +304,7 @@ public class HttpGenerator extends GenerateScope implements Evaluable {
       RequestBody prepare = buildRequestBody(method, body);
       if (prepare != null) {
         WebUtils.downloadAsync(prepare.getPayload(), url, prepare.getBodyBytes(), prepare.getContentType(),
-            map, wrapBooleanCallback(callback));
+            method, map, wrapBooleanCallback(callback));
       } else {
         // toResult reads the cached flags, so they must be refreshed before each request.
         refreshFlags();
@@ -331,7 +331,7 @@ public class HttpGenerator extends GenerateScope implements Evaluable {
   private HashMap<String, String> buildHeaderMap() {
     HashMap<String, String> map = new HashMap<>();
     for(HttpHeaderRunner w : getHeaders()) {
-      map.put(w.getName12(), w.getValue());
+      map.put(w.getHeaderName(), w.getValue());
     }
     return map;
   }
@@ -496,7 +496,7 @@ public class HttpGenerator extends GenerateScope implements Evaluable {
       HashMap<String, String> map = buildHeaderMap();
       RequestBody prepare = buildRequestBody(method, body);
       if (prepare != null) {
-        WebUtils.download(prepare.getPayload(), url, prepare.getBodyBytes(), prepare.getContentType(), map);
+        WebUtils.download(prepare.getPayload(), url, prepare.getBodyBytes(), prepare.getContentType(), method, map);
         result = LedData.wrap((Object) null);
       } else {
         refreshFlags();

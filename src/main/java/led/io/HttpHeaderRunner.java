@@ -27,7 +27,7 @@ public class HttpHeaderRunner extends BaseScope {
 	 * Reads the "Name" field; this getter is named getHeaderName and not getName.
 	 */
 	public String getHeaderName() {
-		return this.getString(this.getNameValue(this.getRuntime().getContext().getResolver()), this.getRuntime().getContext().getResolver(), "Name");
+		return this.getString(this.getNameValue(this.getContext2().getContext().getEnvironment()), this.getContext2().getContext().getEnvironment(), "Name");
 	}
 
 	public LedData getNameValue(ValueResolver t) {
@@ -53,7 +53,7 @@ public class HttpHeaderRunner extends BaseScope {
 	}
 
 	public String getValue() {
-		return this.getString(this.getValueValue(this.getRuntime().getContext().getResolver()), this.getRuntime().getContext().getResolver(), "Value");
+		return this.getString(this.getValueValue(this.getContext2().getContext().getEnvironment()), this.getContext2().getContext().getEnvironment(), "Value");
 	}
 
 	@Override

@@ -13,7 +13,7 @@ public class GetFilePath extends ProfileType {
     public GetFilePath() {
         try {
             defaults = XmlLoader.parse2("<Defaults "
-                    + "CopiledPath=\"\" "
+                    + "CompiledPath=\"\" "
                     + "Path=\"\"/>"
             );
 

@@ -1,0 +1,136 @@
+package led.io;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import app.core.Context2;
+import app.core.LedBinary;
+import app.core.LedData;
+import led.http.ResponseCallback;
+
+public class HttpRequestTest extends AppRootTestBase {
+
+    private HttpServer server;
+    private String base;
+    /** One line per request: method, path, Content-Type, X-Test header, body. */
+    private final List<String> seen = new ArrayList<>();
+
+    @Before
+    public void startServer() throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", this::handle);
+        server.start();
+        base = "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop(0);
+    }
+
+    private void handle(HttpExchange ex) throws IOException {
+        InputStream in = ex.getRequestBody();
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        in.transferTo(body);
+        String path = ex.getRequestURI().getPath();
+        synchronized (seen) {
+            seen.add(ex.getRequestMethod() + " " + ex.getRequestURI() + " " + ex.getRequestHeaders().getFirst("Content-Type")
+                    + " " + ex.getRequestHeaders().getFirst("X-Test") + " " + body.toString("UTF-8"));
+        }
+        String type = path.startsWith("/xml") ? "text/xml" : path.startsWith("/json") ? "application/json"
+                : path.startsWith("/bin") ? "application/octet-stream" : "text/plain";
+        String text = path.startsWith("/xml") ? "<R a=\"1\"><I>x</I></R>" : path.startsWith("/json") ? "{\"a\":\"2\"}"
+                : path.startsWith("/bin") ? "\u0001\u0002" : path.startsWith("/res") ? "<Res><Error>bad</Error></Res>" : "hi & bye";
+        byte[] out = text.getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().add("Content-Type", type);
+        ex.sendResponseHeaders(path.startsWith("/fail") ? 500 : 200, out.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(out);
+        }
+    }
+
+    private String request(String attrs) {
+        return "<R t=\"io.HttpRequest\" " + attrs + "/>";
+    }
+
+    @Test
+    public void methodsHeadersBodiesAndResultForms() throws Exception {
+        LedData xml = eval("<R t=\"io.HttpRequest\" Url=\"" + base + "/xml?q=a b\" Post=\"&lt;In v=&quot;%v%&quot;/&gt;\">"
+                + "<Header Name=\"X-Test\" Value=\"h\"/></R>", data("<P v=\"1\"/>"));
+        assertEquals("1", xml.getStringValue("a"));
+        LedData json = eval(request("Url=\"" + base + "/json\" Method=\"PUT\" PostContentType=\"Json\" Post=\"{}\" AsJSON=\"Y\" AsXml=\"N\""));
+        assertEquals("2", json.getStringValue("a"));
+        LedData text = eval(request("Url=\"" + base + "/text\" Method=\"DELETE\" AsString=\"Y\" AsXml=\"N\" UseImport=\"N\""));
+        assertEquals("hi & bye", text.getString());
+        LedData bin = eval(request("Url=\"" + base + "/bin\" Method=\"GET\" AsBinary=\"Y\" AsXml=\"N\""));
+        assertArrayEquals(new byte[] {1, 2}, LedBinary.getBytes(bin));
+        eval(request("Url=\"" + base + "/bin\" Method=\"GET\" AsBinary=\"Y\" SavePath=\"APP_DATA/d/f.bin\""));
+        assertArrayEquals(new byte[] {1, 2}, Files.readAllBytes(appFile("temp/data/d/f.bin").toPath()));
+        assertEquals(List.of(
+                "POST /xml?q=a+b text/xml; charset=UTF-8 h <In v=\"1\"/>",
+                "PUT /json application/json; charset=UTF-8 null {}",
+                "DELETE /text text/xml; charset=UTF-8 null ",
+                "GET /bin text/plain null ",
+                "GET /bin text/plain null "), seen);
+    }
+
+    @Test
+    public void failuresGiveNullAndErrorRepliesAreReported() throws Exception {
+        assertSame(LedData.getNullInstance(), eval(request("Url=\"" + base + "/fail\"")));
+        assertSame(LedData.getNullInstance(), eval(request("Url=\"http://127.0.0.1:" + closedPort() + "/\"")));
+        Context2 context = runtime().beginRootCall(LedData.getNullInstance(), true);
+        evaluate(load(request("Url=\"" + base + "/res\" AsString=\"Y\" AsXml=\"N\"")));
+        assertTrue(runtime().endCall(context));
+    }
+
+    @Test
+    public void asyncRequestCallsBack() throws Exception {
+        assertEquals("1", async(base + "/xml").get(10, TimeUnit.SECONDS).getStringValue("a"));
+        assertTrue(async(base + "/fail").handle((r, e) -> e != null).get(10, TimeUnit.SECONDS));
+    }
+
+    private CompletableFuture<LedData> async(String url) {
+        CompletableFuture<LedData> done = new CompletableFuture<>();
+        Context2 context = runtime().beginRootCall(LedData.getNullInstance(), true);
+        try {
+            ((HttpGenerator) load(request("Url=\"" + url + "\""))).execute(new ResponseCallback<LedData>() {
+                public void onSuccess(LedData r) { done.complete(r); }
+                public void onFailure(LedData r) { done.completeExceptionally(new IOException()); }
+            });
+        } finally {
+            runtime().endCall(context);
+        }
+        return done;
+    }
+
+    private static int closedPort() throws IOException {
+        try (java.net.ServerSocket s = new java.net.ServerSocket(0, 1, java.net.InetAddress.getByName("127.0.0.1"))) {
+            return s.getLocalPort();
+        }
+    }
+
+    private static LedData evaluate(app.core.Scope scope) {
+        return ((app.core.Evaluable) scope).evaluate();
+    }
+}
