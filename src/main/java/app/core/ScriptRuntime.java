@@ -88,9 +88,10 @@ public class ScriptRuntime {
 		this.context.popParam();
 		boolean hasError = this.context.finishAndCheck(); // Run finish and check and log warnings.
 		if(hasError) this.lastError = this.context.getErrorReport();
-		// Restores the context that was active before the matching beginRootCall.
+		// Restores the context that was active before the matching beginRootCall; the outermost
+		// call then runs the pended tasks.
 		if(!contextStack.isEmpty()) this.context = contextStack.pop();
-		else this.context = null;
+		else { this.context = null; while(runNextTask()); }
 		return hasError;
 	}
 
