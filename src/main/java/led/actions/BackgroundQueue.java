@@ -66,16 +66,16 @@ public class BackgroundQueue extends BaseScope {
 
                     // AfterDone is resolved inside a root call so its evaluation has a context,
                     // which is ended even if resolution throws.
-                    Context2 c = getRuntime().beginRootCall(LedData.wrap((Object) null), true);
+                    Context2 c = getContext2().beginRootCall(LedData.wrap((Object) null), true);
                     Task afterDone = null;
                     try {
                         afterDone = t.getAfterDone();
                     } finally {
-                        getRuntime().endCall(c);
+                        getContext2().endCall(c);
                     }
-                    getRuntime().enqueueTask(afterDone, params);
+                    getContext2().enqueueTask(afterDone, params);
 
-                    getRuntime().runNextTask();
+                    getContext2().runNextTask();
                     dispatchNext();
                 } catch (Exception e) {
                     AppLogger.getInstance().errorWithThrowable("BackgroundActions", "failed to execute after done", e);
@@ -177,6 +177,7 @@ public class BackgroundQueue extends BaseScope {
             scanPriority = 0;
             maxThreads = getMaxConcurrent();
             threadPool = Executors.newFixedThreadPool(maxThreads);
+            MainActivity.registerBackgroundQueue(this);
             running = new ArrayList<>(maxThreads);
 
             int priorityCount = getPriorityCount();
