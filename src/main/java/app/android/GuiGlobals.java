@@ -35,7 +35,7 @@ public class GuiGlobals
     // Device screen dimensions
     private static Point screenSize = null;
 
-    private static android.support.v4.d.e<String, Bitmap> bitmapCache = null;
+    private static android.support.v4.util.LruCache<String, Bitmap> bitmapCache = null;
 
     private static MainActivity pushListener = null;
     private static Intent intent = null;

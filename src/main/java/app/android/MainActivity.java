@@ -8,8 +8,8 @@ import android.content.IntentFilter;
 import android.content.res.AssetManager;
 import android.os.Bundle;
 import android.os.StrictMode;
-import android.support.v4.app.ab;
-import android.support.v4.app.n;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
@@ -43,7 +43,7 @@ import led.mobile.PictureResultListener;
 import led.mobile.ScanHost;
 
 @SuppressLint("Registered")
-public class MainActivity extends n {
+public class MainActivity extends FragmentActivity {
 
 	public ScanHost fragment;
 
@@ -70,7 +70,7 @@ public class MainActivity extends n {
 
 	private static HashMap<String, String> assetNames = null;
 
-	private static ab pendingTransaction = null;
+	private static FragmentTransaction pendingTransaction = null;
 	public PictureResultListener activityResultHandler;
 
 	private MessageReceiver pushReceiver = new MessageReceiver();
@@ -81,13 +81,13 @@ public class MainActivity extends n {
 	}
 
 	// Commits right away while resumed, otherwise keeps the transaction until onResume.
-	public static void commitOrRunLater(ab transaction, FragmentContainer disappearing, FragmentContainer appearing) {
+	public static void commitOrRunLater(FragmentTransaction transaction, FragmentContainer disappearing, FragmentContainer appearing) {
 		Logger2 logger = AppLogger.getInstance();
 		logger.info("commit", "commit");
 		synchronized (stateLock) {
 			if (resumed) {
 				logger.info("commit", "resumed");
-				transaction.b();
+				transaction.commitAllowingStateLoss();
 				if (appearing != null)
 					appearing.onAppear();
 				if (disappearing != null)
@@ -106,7 +106,7 @@ public class MainActivity extends n {
 	}
 
 	public static void handlePushInfo(LedData pushInfo) {
-		Task task = runtime.getPushInfoAction();
+		Task task = runtime.getSixthAction();
 		if (task != null) {
 			LedData fullpayload = LedData.wrap(pushInfo, "PushInfo", true);
 			Context2 context = ScriptRuntime.getForCurrentThread().beginRootCall(fullpayload, false);
@@ -149,7 +149,7 @@ public class MainActivity extends n {
 	}
 
 	public static void handleMessage(String message) {
-		Task task = runtime.getMessageAction();
+		Task task = runtime.getSeventhAction();
 		if (task != null) {
 			LedData data = LedData.wrap(message);
 			Logger2 logger = AppLogger.getInstance();
@@ -265,7 +265,7 @@ public class MainActivity extends n {
 			AppLogger.getInstance().info("MainActivity", "RegisterPush ");
 
 			if (runtime.isEnabled()) {
-				Task task = runtime.getRegisterPushAction();
+				Task task = runtime.getFifthAction();
 				if (task != null) {
 					Context2 context = ScriptRuntime.getForCurrentThread().beginRootCall(LedData.wrap("deviceToken"), false);
 					try {
@@ -315,7 +315,7 @@ public class MainActivity extends n {
 				runtime.refresh();
 				controller = runtime.getController();
 
-				Task task = runtime.getLaunchAction();
+				Task task = runtime.getFirstAction();
 				if (task != null) {
 					task.execute();
 				}
@@ -323,13 +323,13 @@ public class MainActivity extends n {
 				controller.attachChild(null, GuiGlobals.getMainFrame());
 				controller.reset();
 
-				task = runtime.getLaunchedAction();
+				task = runtime.getSecondAction();
 				if (task != null) {
 					task.execute();
 				}
-				ab transaction = f().a();
+				FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 				controller.setFragment(transaction);
-				transaction.a();
+				transaction.commit();
 				controller.onAppear();
 			} finally {
 				ScriptRuntime.getForCurrentThread().endCall(context);
@@ -359,7 +359,7 @@ public class MainActivity extends n {
 		synchronized (stateLock) {
 			resumed = true;
 			if (pendingTransaction != null) {
-				pendingTransaction.a();
+				pendingTransaction.commit();
 				pendingTransaction = null;
 				if (pendingOnResume != null || pendingOnResumeAlt != null) {
 					context = ScriptRuntime.getForCurrentThread().beginRootCall(LedData.getNullInstance(), true);
@@ -384,7 +384,7 @@ public class MainActivity extends n {
 
 	public void runOnResumeHook() {
 		if (runtime != null) {
-			Task task = runtime.getResumeAction();
+			Task task = runtime.getFourthAction();
 			if (task != null) {
 				task.execute();
 			}
@@ -465,7 +465,6 @@ public class MainActivity extends n {
 		ScriptRuntime.resetAll();
 		runtime = null;
 		backButton = null;
-		System.runFinalizersOnExit(true);
 		System.exit(0);
 
 	}
@@ -479,7 +478,7 @@ public class MainActivity extends n {
 			try {
 				Context2 context = ScriptRuntime.getForCurrentThread().beginRootCall(LedData.getNullInstance(), true);
 				try {
-					Task task = runtime.getPauseAction();
+					Task task = runtime.getThirdAction();
 					if (task != null) {
 						task.execute();
 					}

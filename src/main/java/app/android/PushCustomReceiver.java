@@ -1,14 +1,13 @@
 package app.android;
 
 import android.app.Activity;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.ap;
-import android.support.v4.app.aq;
 
 import java.util.Iterator;
 
@@ -80,14 +79,14 @@ public class PushCustomReceiver extends BroadcastReceiver {
 				MainActivity.setNotifyPending(true);
 			}
 
-			aq notification = new aq(context).a(iconId).a(channelTitle).b(title).b(-1);
+			Notification.Builder notification = new Notification.Builder(context).setSmallIcon(iconId).setContentTitle(channelTitle).setContentText(title).setDefaults(-1);
 
-			notification.a(new ap().a(title));
+			notification.setStyle(new Notification.BigTextStyle().bigText(title));
 
 			PendingIntent newPending = PendingIntent.getActivity(context, 0, launch, PendingIntent.FLAG_UPDATE_CURRENT);
-			notification.a(newPending);
+			notification.setContentIntent(newPending);
 
-			notificationManager.notify(10, notification.a());
+			notificationManager.notify(10, notification.build());
 		}
 	}
 }

@@ -17,9 +17,9 @@ import app.event.SimpleSelection;
 import java.util.ArrayList;
 import java.util.List;
 
-public class AppGUIInstance extends BaseScope implements PushListener{
+public class AppGUIInstance extends BaseScope implements ActionHost{
 	private ResolvedList<Evaluable> ptbes;
-	private RootController controller;
+	private FragmentContainer controller;
 	private Task onOpenUrl;
 	private Task myEvent1;
 	private Task myEvent2;
@@ -76,9 +76,9 @@ public class AppGUIInstance extends BaseScope implements PushListener{
 	}
 
 	@Override
-	public RootController getController() {
+	public FragmentContainer getController() {
 		if (controller == null)
-			controller = (RootController) getScope("RootController");
+			controller = (FragmentContainer) getScope("RootController");
 		return controller;
 	}
 

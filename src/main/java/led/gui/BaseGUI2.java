@@ -104,7 +104,7 @@ public class BaseGUI2 extends BaseScope implements ScreenController {
 				getContext2().getContext().reportError("BaseGUI.setViewStyle did not pop self");
 			}
 			if(push){
-				getContext2().getContext().pop();
+				getContext2().getContext().popParam();
 			}
 		}
 	}
@@ -364,7 +364,7 @@ public class BaseGUI2 extends BaseScope implements ScreenController {
 				getContext2().getContext().reportError("BaseGUI.updateContent popped a different instance");
 			}
 			if (push) {
-				getContext2().getContext().pop();
+				getContext2().getContext().popParam();
 			}
 		}
 	}
@@ -477,7 +477,7 @@ public class BaseGUI2 extends BaseScope implements ScreenController {
 				getContext2().getContext().reportError("BaseGUI.updateContent popped a different instance");
 			}
 			if(push){
-				getContext2().getContext().pop();
+				getContext2().getContext().popParam();
 			}
 		}
 	}
@@ -495,7 +495,7 @@ public class BaseGUI2 extends BaseScope implements ScreenController {
 		}
 		prepare();
 		if(push){
-			getContext2().getContext().pop();
+			getContext2().getContext().popParam();
 		}
 	}
 }

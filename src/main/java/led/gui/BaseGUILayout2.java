@@ -91,7 +91,7 @@ public class BaseGUILayout2 extends BaseScope implements ScreenController {
 				getContext2().getContext().reportError("BaseGUILayout.setViewStyle did not pop self");
 			}
 			if(push){
-				getContext2().getContext().pop();
+				getContext2().getContext().popParam();
 			}
 		}
 	}
@@ -245,7 +245,7 @@ public class BaseGUILayout2 extends BaseScope implements ScreenController {
 				getContext2().getContext().reportError("BaseGUILayout.updateContent popped a different instance");
 			}
 			if(push){
-				getContext2().getContext().pop();
+				getContext2().getContext().popParam();
 			}
 		}
 	}
@@ -283,7 +283,7 @@ public class BaseGUILayout2 extends BaseScope implements ScreenController {
 		}
 		prepare();
 		if(push){
-			getContext2().getContext().pop();
+			getContext2().getContext().popParam();
 		}
 	}
 
@@ -306,7 +306,7 @@ public class BaseGUILayout2 extends BaseScope implements ScreenController {
 				getContext2().getContext().reportError("BaseGUILayout.updateContent popped a different instance");
 			}
 			if(push){
-				getContext2().getContext().pop();
+				getContext2().getContext().popParam();
 			}
 		}
 

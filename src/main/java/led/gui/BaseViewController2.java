@@ -52,17 +52,17 @@ public class BaseViewController2 extends BaseScope implements FragmentContainer 
 	}
 
 	@Override
-	public android.support.v4.app.ab getFragment() {
+	public android.support.v4.app.FragmentTransaction getFragment() {
 		return null;
 	}
 
 	@Override
-	public void setFragment(android.support.v4.app.ab fragment) {
+	public void setFragment(android.support.v4.app.FragmentTransaction fragment) {
 		getContext2().getContext().reportError("Subclass must implemented placeFragments");
 	}
 
 	@Override
-	public void removeFragment(android.support.v4.app.ab fragment) {
+	public void removeFragment(android.support.v4.app.FragmentTransaction fragment) {
 		getContext2().getContext().reportError("Subclass must implemented removeFragments");
 	}
 
@@ -128,7 +128,7 @@ public class BaseViewController2 extends BaseScope implements FragmentContainer 
 				getContext2().getContext().reportError("BaseViewController.init popped a different instance");
 			}
 			if(push){
-				getContext2().getContext().pop();
+				getContext2().getContext().popParam();
 			}
 		}
 	}
@@ -178,7 +178,7 @@ public class BaseViewController2 extends BaseScope implements FragmentContainer 
 				getContext2().getContext().reportError("BaseViewController.updateViewController popped a different instance");
 			}
 			if(push){
-				getContext2().getContext().pop();
+				getContext2().getContext().popParam();
 			}
 		}
 	}

@@ -85,10 +85,10 @@ public class ControllerSwitch extends ActScope implements Task {
         // throws.
         FragmentContainer cfrom = getOnController();
         FragmentContainer cto = getPushedController();
-        android.support.v4.app.ab trans = cfrom.getFragment();
+        android.support.v4.app.FragmentTransaction trans = cfrom.getFragment();
         cfrom.removeFragment(trans);
         cto.setFragment(trans);
-        trans.a();
+        trans.commit();
         cto.reset();
         return LedData.getNullInstance();
     }

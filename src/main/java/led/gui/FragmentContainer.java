@@ -8,12 +8,12 @@ import app.core.Scope;
  * Scope that owns one fragment and a tree of child containers in FrameLayouts.
  */
 public interface FragmentContainer extends Scope {
-  void removeFragment(android.support.v4.app.ab f);
+  void removeFragment(android.support.v4.app.FragmentTransaction f);
   public void attachChild(FragmentContainer f, FrameLayout parentContainer);
   public void reset();
   public FragmentContainer getParent3();
-  void setFragment(android.support.v4.app.ab f);
-  android.support.v4.app.ab getFragment();
+  void setFragment(android.support.v4.app.FragmentTransaction f);
+  android.support.v4.app.FragmentTransaction getFragment();
   void addChild(FragmentContainer fc);
   void onAppear();
   void onDisappear();

@@ -56,7 +56,7 @@ public class InflateViewController extends BaseScope implements FragmentContaine
 	}
 
 	@Override
-	public void setFragment(android.support.v4.app.ab fragment) {
+	public void setFragment(android.support.v4.app.FragmentTransaction fragment) {
 		getDelegate().setFragment(fragment);
 	}
 
@@ -80,9 +80,9 @@ public class InflateViewController extends BaseScope implements FragmentContaine
 			getContext2().getContext().reportError("InflateIViewController.init failed: "+IoUtils.stackTraceToString(e));
 			DefaultLogSink.getInstance().logException(e);
 		} finally {
-			// Logs an error if the scope stack top is no longer this instance; the pop below still
+			// Pops the frame and logs an error if it is not this instance; the param pop below still
 			// runs whenever enterScope returned true.
-			if (getContext2().getContext().currentScope() != this) {
+			if (getContext2().getContext().leaveScope() != this) {
 				getContext2().getContext().reportError("InflateIViewController.init popped a different instance");
 			}
 			if (enter) {
@@ -97,7 +97,7 @@ public class InflateViewController extends BaseScope implements FragmentContaine
 	}
 
 	@Override
-	public void removeFragment(android.support.v4.app.ab fragment) {
+	public void removeFragment(android.support.v4.app.FragmentTransaction fragment) {
 		getDelegate().removeFragment(fragment);
 	}
 
@@ -118,7 +118,7 @@ public class InflateViewController extends BaseScope implements FragmentContaine
 			getContext2().getContext().reportError("InflateIViewController.updateViewController failed: "+IoUtils.stackTraceToString(e));
 			DefaultLogSink.getInstance().logException(e);
 		} finally {
-			if (getContext2().getContext().currentScope() != this) {
+			if (getContext2().getContext().leaveScope() != this) {
 				getContext2().getContext().reportError("InflateIViewController.updateViewController popped a different instance");
 			}
 			if (enter) {
@@ -129,7 +129,7 @@ public class InflateViewController extends BaseScope implements FragmentContaine
 
 
 	@Override
-	public android.support.v4.app.ab getFragment() {
+	public android.support.v4.app.FragmentTransaction getFragment() {
 		return getDelegate().getFragment();
 	}
 	
@@ -138,7 +138,7 @@ public class InflateViewController extends BaseScope implements FragmentContaine
 	 * it.
 	 */
 	FragmentContainer getDelegate() {
-		if (delegate == null) delegate = toScope(getProfile());
+		if (delegate == null) delegate = (FragmentContainer) toScope(getProfile());
 		return delegate;
 	}
 

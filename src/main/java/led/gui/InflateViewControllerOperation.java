@@ -61,7 +61,7 @@ public class InflateViewControllerOperation extends ActScope implements Task {
 		String operation = getOperation();
 		// getChild's result is used with no null check, so the InflateName has to name an existing
 		// child.
-		InflateViewController inflate = getChild(inflateName);
+		InflateViewController inflate = (InflateViewController) getChild(inflateName);
 		if (operation.equalsIgnoreCase("Refresh")) {
 			// Refresh only drops the cached delegate; the rebuild happens on the next access to
 			// the controller.

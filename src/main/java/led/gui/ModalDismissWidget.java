@@ -59,7 +59,7 @@ public class ModalDismissWidget extends ActScope implements Task {
         FragmentContainer targetCont = getTargetController();
         // The target controller must exist and have a parent; otherwise this dereferences null.
         FragmentContainer parentCont = targetCont.getParent3();
-        android.support.v4.app.ab ft = targetCont.getFragment();
+        android.support.v4.app.FragmentTransaction ft = targetCont.getFragment();
 
         targetCont.removeFragment(ft);
 

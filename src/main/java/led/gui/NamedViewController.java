@@ -1,6 +1,6 @@
 package led.gui;
 
-import android.support.v4.app.ab;
+import android.support.v4.app.FragmentTransaction;
 import android.widget.FrameLayout;
 
 import java.util.ArrayList;
@@ -105,7 +105,7 @@ public class NamedViewController extends BaseScope implements FragmentContainer 
     }
 
     @Override
-    public ab getFragment() {
+    public FragmentTransaction getFragment() {
         return resolveTarget().getFragment();
     }
 
@@ -115,7 +115,7 @@ public class NamedViewController extends BaseScope implements FragmentContainer 
     }
 
     @Override
-    public void setFragment(ab val) {
+    public void setFragment(FragmentTransaction val) {
          resolveTarget().setFragment(val);
     }
 
@@ -158,7 +158,7 @@ public class NamedViewController extends BaseScope implements FragmentContainer 
     }
 
     @Override
-    public void removeFragment(ab fragment) {
+    public void removeFragment(FragmentTransaction fragment) {
 
         resolveTarget().removeFragment(fragment);
     }

@@ -11,10 +11,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Pass-through that resolves the Profile attribute to another PushListener and delegates every
+ * Pass-through that resolves the Profile attribute to another ActionHost and delegates every
  * call to it.
  */
-public class ProfileGUI extends BaseScope implements PushListener {
+public class ProfileGUI extends BaseScope implements ActionHost {
   public ProfileGUI(ProfileType profile, LedData actual, app.core.Scope parent) {
     super(profile, actual, parent);
   }
@@ -38,17 +38,17 @@ public class ProfileGUI extends BaseScope implements PushListener {
     return SimpleSelection.empty();
   }
 
-   PushListener profileGUI;
+   ActionHost profileGUI;
 
   @Override
   public FragmentContainer getController() {
     return getProfileGUI().getController();
   }
 
-  PushListener getProfileGUI() {
-    // Resolved once and cached; a failed or non-PushListener lookup surfaces as an exception here.
+  ActionHost getProfileGUI() {
+    // Resolved once and cached; a failed or non-ActionHost lookup surfaces as an exception here.
     if(profileGUI == null)
-      profileGUI = (PushListener) getVar(getProfile());
+      profileGUI = (ActionHost) toScope(getProfile());
     return profileGUI;
   }
 

@@ -1,6 +1,6 @@
 package led.gui;
 
-import android.support.v4.app.ab;
+import android.support.v4.app.FragmentTransaction;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -78,7 +78,7 @@ public class ShowModalOperation extends ActScope implements Task {
 
     // The fragment is detached from the modal before the target takes it over, so that only one
     // container holds it at a time.
-    final ab trans = modal.getFragment();
+    final FragmentTransaction trans = modal.getFragment();
     modal.removeFragment(trans);
     target.setFragment(trans);
 

@@ -9,7 +9,7 @@ import app.core.XmlLoader;
 import led.xml.XmlException;
 
 /**
- * Same -1 size defaults as ViewSize, but the result backs an EmptyProperties scope instead.
+ * Same -1 size defaults as ViewSize, backing the same ViewSize3 scope.
  */
 public class ViewSize2 extends ProfileType {  private LedData defaults;
   public ViewSize2() {
@@ -22,7 +22,7 @@ public class ViewSize2 extends ProfileType {  private LedData defaults;
   @Override
   public Scope instantiate(LedData prof, Scope parentscope) {
     LedData d = prof.append2(this.defaults);
-    BaseScope y = new EmptyProperties(this, d, parentscope);
+    BaseScope y = new ViewSize3(this, d, parentscope);
     y.init();
     return y;
   }
