@@ -101,6 +101,10 @@ public class MainActivity extends FragmentActivity {
 		}
 	}
 
+	public static void registerBackgroundQueue(BackgroundQueue queue) {
+		pendingActions.add(queue);
+	}
+
 	public static void setBackButton(Button value) {
 		backButton = value;
 	}
