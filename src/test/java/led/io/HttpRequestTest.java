@@ -4,8 +4,10 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -14,8 +16,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CompletableFuture;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,10 +24,12 @@ import org.junit.Test;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import android.os.Looper;
+import app.android.MainActivity;
 import app.core.Context2;
 import app.core.LedBinary;
 import app.core.LedData;
-import led.http.ResponseCallback;
+import app.core.Task;
 
 public class HttpRequestTest extends AppRootTestBase {
 
@@ -105,23 +107,24 @@ public class HttpRequestTest extends AppRootTestBase {
     }
 
     @Test
-    public void asyncRequestCallsBack() throws Exception {
-        assertEquals("1", async(base + "/xml").get(10, TimeUnit.SECONDS).getStringValue("a"));
-        assertTrue(async(base + "/fail").handle((r, e) -> e != null).get(10, TimeUnit.SECONDS));
-    }
-
-    private CompletableFuture<LedData> async(String url) {
-        CompletableFuture<LedData> done = new CompletableFuture<>();
-        Context2 context = runtime().beginRootCall(LedData.getNullInstance(), true);
+    public void backgroundHttpActionHandsItsResultToAfterDone() throws Exception {
+        MainActivity.destroyed = false;
         try {
-            ((HttpGenerator) load(request("Url=\"" + url + "\""))).execute(new ResponseCallback<LedData>() {
-                public void onSuccess(LedData r) { done.complete(r); }
-                public void onFailure(LedData r) { done.completeExceptionally(new IOException()); }
-            });
-        } finally {
+            Context2 context = runtime().beginRootCall(LedData.getNullInstance(), true);
+            load("<Q t=\"actions.BackgroundActions\" global=\"Net\"/>");
+            ((Task) load("<B t=\"actions.BackgroundAction\" ManagerName=\"Net\" ActionType=\"HttpRequest\">"
+                    + "<InBackground t=\"crux.ToIAction\"><Source t=\"io.HttpRequest\" Url=\"" + base + "/xml\"/></InBackground>"
+                    + "<AfterDone t=\"crux.ToIAction\"><Source t=\"io.ToFile\" Path=\"APP_DATA/reply.xml\"/></AfterDone></B>")).execute();
             runtime().endCall(context);
+            File reply = appFile("temp/data/reply.xml");
+            for (int i = 0; i < 500 && !reply.exists(); i++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertTrue(new String(Files.readAllBytes(reply.toPath()), StandardCharsets.UTF_8).contains("<I>x</I>"));
+        } finally {
+            MainActivity.destroyed = true;
         }
-        return done;
     }
 
     private static int closedPort() throws IOException {
