@@ -167,10 +167,10 @@ public class TableViewElement extends BaseGUI2 {
 
 					// The handler runs inside the clicked row's context. If execute throws, the
 					// context is not restored.
-					Context2 context = getRuntime().enterContext(handle, true);
+					Context2 context = getContext2().beginRootCall(handle, true);
 
 					clickHandler.execute();
-					getRuntime().restoreContext(context);
+					getContext2().endCall(context);
 				}
 			});
 		}

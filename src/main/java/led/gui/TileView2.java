@@ -384,14 +384,14 @@ public class TileView2 extends BaseGUI2 {
             {
                 Map<String, LedData> m = new HashMap<String, LedData>();
                 m.put("ViewIndex", LedData.wrap(targetIndex));
-                Context2 ctx = this.getContextStack().push(LedData.wrap(m), getContext2().getContext() == null);
+                Context2 ctx = this.getContext2().beginRootCall(LedData.wrap(m), getContext2().getContext() == null);
                 try
                 {
                     showHandler.execute();
                 }
                 finally
                 {
-                    this.getContextStack().restore(ctx);
+                    this.getContext2().endCall(ctx);
                 }
             }
             // Only the four slide styles come before Fade. Their ordinal picks the direction: 0 Up
@@ -471,7 +471,7 @@ public class TileView2 extends BaseGUI2 {
             // When there is no resolved data, the null instance is used so the tile key can still
             // be attached.
             LedData c = withTileKey(resolvedData != null ? resolvedData : LedData.getNullInstance());
-            Context2 ctx = this.getContextStack().push(c, true);
+            Context2 ctx = this.getContext2().beginRootCall(c, true);
             try
             {
                 Drawable bg = this.view.getBackground();
@@ -483,7 +483,7 @@ public class TileView2 extends BaseGUI2 {
             }
             finally
             {
-                this.getContextStack().restore(ctx);
+                this.getContext2().endCall(ctx);
             }
         }
     }
