@@ -63,7 +63,7 @@ public class QuickPayOperationImpl extends ActScope implements Task {
     }
 
     @Override
-    public List<Object> getArguments() {
+    public List<Object> getChildren() {
         return new ArrayList<Object>();
     }
 

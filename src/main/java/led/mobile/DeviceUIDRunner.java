@@ -2,7 +2,6 @@ package led.mobile;
 
 import android.content.Context;
 import android.provider.Settings;
-import android.telephony.TelephonyManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,10 +34,6 @@ public class DeviceUIDRunner  extends GenerateScope implements Evaluable {
   public LedData produce() {
     // Requires the main frame to be ready; its context gives access to the system services.
     Context context = GuiGlobals.getMainFrame().getContext();
-    TelephonyManager tel = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-    
-    String deviceId = "" + tel.getDeviceId();
-    String simSerial = "" + tel.getSimSerialNumber();
     
     // Only the secure Android ID is returned; a null value becomes the string "null".
     return LedData.wrap("" + Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID));

@@ -105,7 +105,7 @@ public class PushOperationInstance extends ActScope implements Task {
             if (operationName.equalsIgnoreCase("SubscribeToChannel")){
                 String channelName = getChannelName();
                 // Subscribes through the activity held by GuiGlobals.
-                GuiGlobals.getPushListener().subscribe(channelName);
+                GuiGlobals.getPushListener().subscribePush(channelName);
                 logger.info("PushOperation", "SubscribeToChannel");
                 return LedData.getNullInstance();
             } 
