@@ -43,11 +43,6 @@ public class ScanDialog extends DialogFragment {
 	 */
 	boolean scanning = true;
 
-	static {
-		// load the iconv native library
-		System.loadLibrary("iconv");
-	}
-
 	public ScanDialog(String title) {
 		this.title = title;
 	}

@@ -45,7 +45,7 @@ public class ScanFunction extends BaseScope {
     }
 
     public void setScanListener(ScanResultListener resultListener) {
-        ScanDialog.resultListener = resultListener;
+        ScanDialog.scanListener = resultListener;
     }
 
     public void setScanHost(ScanHost mainFragment) {
