@@ -1,17 +1,116 @@
 package com.facebook;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
- * Stand-in for the Facebook SDK 3 Session (sign-in service, not served): no session ever opens.
+ * Stand-in for the Facebook SDK 3 Session (sign-in service, not served): no session ever opens; opening one
+ * ends in CLOSED_LOGIN_FAILED, reported to the request's callback.
  */
 public class Session {
 
     private static Session activeSession = null;
+    private SessionState state = SessionState.CREATED;
+
+    public interface StatusCallback {
+        void call(Session session, SessionState state, Exception exception);
+    }
+
+    public static class Builder {
+        public Builder(Context context) {
+        }
+
+        public Builder setApplicationId(String applicationId) {
+            return this;
+        }
+
+        public Session build() {
+            return new Session();
+        }
+    }
+
+    public static class OpenRequest {
+        StatusCallback callback;
+
+        public OpenRequest(Activity activity) {
+        }
+
+        public OpenRequest setPermissions(List<String> permissions) {
+            return this;
+        }
+
+        public OpenRequest setCallback(StatusCallback callback) {
+            this.callback = callback;
+            return this;
+        }
+    }
+
+    public static class NewPermissionsRequest {
+        public NewPermissionsRequest(Activity activity, List<String> permissions) {
+        }
+
+        public NewPermissionsRequest setDefaultAudience(SessionDefaultAudience audience) {
+            return this;
+        }
+
+        public NewPermissionsRequest setRequestCode(int requestCode) {
+            return this;
+        }
+
+        public NewPermissionsRequest setCallback(StatusCallback callback) {
+            return this;
+        }
+    }
 
     public static Session getActiveSession() {
         return activeSession;
+    }
+
+    public static void setActiveSession(Session session) {
+        activeSession = session;
+    }
+
+    public SessionState getState() {
+        return state;
+    }
+
+    public boolean isOpened() {
+        return state == SessionState.OPENED;
+    }
+
+    public String getAccessToken() {
+        return null;
+    }
+
+    public List<String> getPermissions() {
+        return new ArrayList<String>();
+    }
+
+    public void openForRead(OpenRequest request) {
+        failLogin(request);
+    }
+
+    public void openForPublish(OpenRequest request) {
+        failLogin(request);
+    }
+
+    private void failLogin(OpenRequest request) {
+        state = SessionState.CLOSED_LOGIN_FAILED;
+        if (request.callback != null) {
+            request.callback.call(this, state, new UnsupportedOperationException("Facebook sign-in is not available"));
+        }
+    }
+
+    /** Never reached: it needs an open session. */
+    public void requestNewPublishPermissions(NewPermissionsRequest request) {
+    }
+
+    public void closeAndClearTokenInformation() {
+        state = SessionState.CLOSED;
     }
 
     public boolean onActivityResult(Activity currentActivity, int requestCode, int resultCode, Intent data) {

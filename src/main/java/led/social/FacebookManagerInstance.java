@@ -83,10 +83,9 @@ public class FacebookManagerInstance extends BaseScope {
     private void notifyLogin(boolean newState) {
         // Needs an active session; the access token is passed to OnDidLogin as its parameter.
         LedData authToken = LedData.wrap(Session.getActiveSession().getAccessToken());
-        Context2 context = getContext2();
         // The flag tells the callback whether this is a new login (true) or an existing session
         // (false).
-        context = context.pushParam(authToken, newState);
+        Context2 context = getContext2().beginRootCall(authToken, newState);
         try {
             Task onDidLogin = getOnDidLogin();
             if (onDidLogin != null) {
@@ -115,9 +114,8 @@ public class FacebookManagerInstance extends BaseScope {
         case CLOSED:
             {
                 AppLogger.getInstance().info("FacebookManager", "Session Closed");
-                Context2 context = getContext2();
                 // Logout and failed login both pass a wrapped true as their parameter.
-                context = context.pushParam(LedData.wrap(true), false);
+                Context2 context = getContext2().beginRootCall(LedData.wrap(true), false);
                 try {
                     Task onDidLogout = getOnDidLogout();
                     if (onDidLogout != null) {
@@ -130,8 +128,7 @@ public class FacebookManagerInstance extends BaseScope {
             break;
         case CLOSED_LOGIN_FAILED:
             {
-                Context2 context = getContext2();
-                context = context.pushParam(LedData.wrap(true), false);
+                Context2 context = getContext2().beginRootCall(LedData.wrap(true), false);
                 try {
                     Task onDidNotLogin = getOnDidNotLogin();
                     if (onDidNotLogin != null) {
@@ -195,8 +192,7 @@ public class FacebookManagerInstance extends BaseScope {
             if (silent && (session.getState() == SessionState.CREATED)) {
                 Task onDidNotLogin = getOnDidNotLogin();
                 if (onDidNotLogin != null) {
-                    Context2 context = getContext2();
-                    context = context.pushParam(LedData.wrap(true), false);
+                    Context2 context = getContext2().beginRootCall(LedData.wrap(true), false);
                     try {
                         onDidNotLogin.execute();
                     } finally {

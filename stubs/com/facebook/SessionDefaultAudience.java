@@ -1,0 +1,8 @@
+package com.facebook;
+
+/**
+ * Stand-in for the Facebook SDK 3 SessionDefaultAudience (sign-in service, not served).
+ */
+public enum SessionDefaultAudience {
+    NONE, ONLY_ME, FRIENDS, EVERYONE
+}
