@@ -64,7 +64,7 @@ public class AnimatedViewsOperationInstance extends ActScope implements Task {
 	
 	@Override
 	public LedData doAct() {
-		ViewSet lv = (ViewSet) this.getChild(this.getViewsName());
+		SlideshowView lv = (SlideshowView) this.getChild(this.getViewsName());
 		String operation = getOperation();
 		
 		if (operation.endsWith("SetViewNames")) {

@@ -108,7 +108,7 @@ public class AppOperationInstance extends ActScope implements Task {
 		if (operation.equalsIgnoreCase("OpenUrl")) {
 			String url = this.getUrl();
 
-			if(url.contains("tel")){
+			if(url.startsWith("tel")){
 				TelephonyManager tManager = (TelephonyManager)GuiGlobals.getPushListener().getSystemService(Context.TELEPHONY_SERVICE);
 				if(tManager.getPhoneType() != TelephonyManager.PHONE_TYPE_NONE){
 					String phoneNumber=url.replace("prompt", "");
@@ -119,7 +119,7 @@ public class AppOperationInstance extends ActScope implements Task {
 			else if(url.startsWith("navigate")){
 				// coordinates follow a 12-character prefix
 				String[] coordinants = url.substring(12).split(",");
-				Navigator.showNavigationDialog(coordinants[0], coordinants[1]);
+				NavigationDialog.showNavigationDialog(coordinants[0], coordinants[1]);
 			}
 
 			else{

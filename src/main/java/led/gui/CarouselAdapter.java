@@ -14,14 +14,14 @@ import app.log.AppLogger;
  * Builds carousel pages from the cell template, one item per position, with positions wrapped
  * modulo the item count.
  */
-class CarouselAdapter extends android.support.v4.app.z {
+class CarouselAdapter extends android.support.v4.app.FragmentStatePagerAdapter {
 
-    private android.support.v4.app.t fragmentManager;
+    private android.support.v4.app.FragmentManager fragmentManager;
     private Context context;
 
     final CarouselWidget carousel;
 
-    public CarouselAdapter(CarouselWidget fp, Context c, android.support.v4.app.t fm) {
+    public CarouselAdapter(CarouselWidget fp, Context c, android.support.v4.app.FragmentManager fm) {
         super(fm);
         this.carousel = fp;
         this.fragmentManager = fm;
@@ -29,7 +29,7 @@ class CarouselAdapter extends android.support.v4.app.z {
     }
 
     @Override
-    public Fragment a(final int position) {
+    public Fragment getItem(final int position) {
 
         AppLogger.getInstance().debug("CarouselAdapter", "getItem pos:" + position);
         Fragment fragment = null;
@@ -56,8 +56,8 @@ class CarouselAdapter extends android.support.v4.app.z {
             page.prepare();
             v = page.getView();
 
-            android.support.v4.view.cc params = new android.support.v4.view.cc();
-            params.b = Gravity.CENTER;
+            android.support.v4.view.ViewPager.LayoutParams params = new android.support.v4.view.ViewPager.LayoutParams();
+            params.gravity = Gravity.CENTER;
 
             v.setLayoutParams(params);
 
@@ -90,7 +90,7 @@ class CarouselAdapter extends android.support.v4.app.z {
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return carousel.itemsSource.size();
     }
 

@@ -39,7 +39,7 @@ public class CarouselWidget extends BaseGUI2 {
      */
     HashMap<Integer, PageFragment> viewsByPosition;
     Task clickHandler;
-    android.support.v4.view.at pageListener;
+    android.support.v4.view.PagerAdapter pageListener;
 
     LedData itemsSource;
 
@@ -59,7 +59,7 @@ public class CarouselWidget extends BaseGUI2 {
         View v = null;
         PageFragment f = viewsByPosition.get(position);
         if (null != f) {
-            v = f.getPageView();
+            v = f.getView2();
         } else {
             AppLogger.getInstance().debug("---", "F is null position : " + position);
         }
@@ -170,16 +170,16 @@ public class CarouselWidget extends BaseGUI2 {
         // Keeps four pages on each side alive so neighbouring pages exist for the scroll
         // transform.
         carousel.setOffscreenPageLimit(4);
-        carousel.a(
-                new android.support.v4.view.cf() {
+        carousel.setOnPageChangeListener(
+                new android.support.v4.view.ViewPager.OnPageChangeListener() {
 
                     @Override
-                    public void a(int value) {
+                    public void onPageSelected(int value) {
                     }
 
                     // scales and rotates the current and the next page while scrolling
                     @Override
-                    public void a(int position, float positionOffset,
+                    public void onPageScrolled(int position, float positionOffset,
                                   int positionOffsetPixels) {
                         // The current page shrinks from 0.8 to 0.6 and turns up to 60 degrees
                         // while the next page grows from 0.6 to 0.8. At offset 0.5 both are scaled
@@ -218,7 +218,7 @@ public class CarouselWidget extends BaseGUI2 {
                     }
 
                     @Override
-                    public void b(int position) {
+                    public void onPageScrollStateChanged(int position) {
 
                     }
 

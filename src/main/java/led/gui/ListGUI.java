@@ -3,7 +3,7 @@ package led.gui;
 import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
+import android.widget.FrameLayout;
 
 import app.android.GuiGlobals;
 import app.core.LedData;
@@ -69,7 +69,7 @@ public class ListGUI extends BaseGUI2 {
   ScreenController getScreen() {
     if(this.screen == null) {
       // Resolved once and cached; the variable must hold a ScreenController.
-      this.screen = (ScreenController) this.getVar(getProfile());
+      this.screen = (ScreenController) this.toScope(getProfile());
     }
 
     return screen;
@@ -79,7 +79,7 @@ public class ListGUI extends BaseGUI2 {
 
   @Override
   public View createView() {
-    ListView l = new ListView(GuiGlobals.getMainFrame().getContext());
+    FrameLayout l = new FrameLayout(GuiGlobals.getMainFrame().getContext());
     l.setBackgroundColor(Color.TRANSPARENT);
     return l;
   }

@@ -116,7 +116,7 @@ public class MapViewOperation2 extends ActScope implements Task {
 		String mapViewName= getMapViewName();
 		String operation = getOperation();
 		// The child is used without a null check, so MapViewName has to name an existing child.
-		NoOpGUI mapView = getChild(mapViewName);
+		NoOpGUI mapView = (NoOpGUI) getChild(mapViewName);
 		if (operation.equalsIgnoreCase("Center")) {
 			double v = getDistance();
 			boolean b = isAnimated();

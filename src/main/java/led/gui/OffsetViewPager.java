@@ -22,7 +22,7 @@ public class OffsetViewPager extends ViewPager {
   }
 
   @Override
-  public void setAdapter(android.support.v4.view.at  adapter) {
+  public void setAdapter(android.support.v4.view.PagerAdapter  adapter) {
     super.setAdapter(adapter);
     // Moves to the offset starting position right away; with an offset of 100 this is item 50.
     setCurrentItem(0);

@@ -12,18 +12,18 @@ import app.core.LedData;
 /**
  * Builds pager pages from the cell template, one per item position.
  */
-class PagerWidgetAdapter extends android.support.v4.app.z {
+class PagerWidgetAdapter extends android.support.v4.app.FragmentStatePagerAdapter {
 
     final PagerWidget owner;
 
 
-    public PagerWidgetAdapter(PagerWidget fp, android.support.v4.app.t fm) {
+    public PagerWidgetAdapter(PagerWidget fp, android.support.v4.app.FragmentManager fm) {
         super(fm);
         this.owner = fp;
     }
 
     @Override
-    public Fragment a(final int position) {
+    public Fragment getItem(final int position) {
 
         final ScreenController page;
         LedData n = owner.itemsSource.getChild2(position);
@@ -44,8 +44,8 @@ class PagerWidgetAdapter extends android.support.v4.app.z {
             page.prepare();
             v = page.getView();
 
-            android.support.v4.view.cc params = new android.support.v4.view.cc();
-            params.b = Gravity.CENTER;
+            android.support.v4.view.ViewPager.LayoutParams params = new android.support.v4.view.ViewPager.LayoutParams();
+            params.gravity = Gravity.CENTER;
 
             v.setLayoutParams(params);
 
@@ -73,7 +73,7 @@ class PagerWidgetAdapter extends android.support.v4.app.z {
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return owner.itemsSource.size();
     }
 

@@ -3,6 +3,10 @@ package led.gui;
 import java.util.ArrayList;
 import java.util.List;
 
+import android.content.Context;
+import android.support.v4.app.FragmentTransaction;
+import android.widget.FrameLayout;
+
 import app.core.LedData;
 import app.core.ProfileRegistry;
 import app.core.ProfileType;
@@ -12,7 +16,7 @@ import app.event.Selection;
 
 /**
  * Navigation controller with a root controller and an optional back action, both loaded lazily
- * from the source.
+ * from the source. It shows its root controller: layout, fragment and visibility calls go to it.
  */
 public class RootNavController extends BaseViewController2 {
     private FragmentContainer root;
@@ -67,5 +71,44 @@ public class RootNavController extends BaseViewController2 {
             back = (TitleAction) ProfileRegistry.getInstance().instantiateType(className, node, this);
         }
         return back;
+    }
+
+    @Override
+    protected void ensureLayoutRequirements(FrameLayout layout) {
+        getRootController().attachChild(this, layout);
+    }
+
+    @Override
+    protected void initSpecific(Context ctx) {
+    }
+
+    @Override
+    public FragmentTransaction getFragment() {
+        return getRootController().getFragment();
+    }
+
+    @Override
+    public void setFragment(FragmentTransaction transaction) {
+        getRootController().setFragment(transaction);
+    }
+
+    @Override
+    public void removeFragment(FragmentTransaction transaction) {
+        getRootController().removeFragment(transaction);
+    }
+
+    @Override
+    public void onAppear() {
+        getRootController().onAppear();
+    }
+
+    @Override
+    public void onDisappear() {
+        getRootController().onDisappear();
+    }
+
+    @Override
+    public void onUpdate() {
+        getRootController().reset();
     }
 }

@@ -40,7 +40,7 @@ public class Video extends BaseGUI
         addDefaults(defaults);
         // select always runs because of this class's entry.
         LedData content0  = defaults.size() == 0 ? content : content.select(defaults);
-        BaseScope obj = new EmptyGroup(this, content0, parent);
+        BaseScope obj = new NoOpGUI(this, content0, parent);
         obj.init();
         return obj;
     }

@@ -11,7 +11,7 @@ public class VideoOperation extends ProfileType
     public Scope instantiate(LedData content, Scope parent)
     {
         // Builds a NullViewController from the raw content.
-        BaseScope obj = new NullViewController(this, content, parent);
+        BaseScope obj = new NoOpAction(this, content, parent);
         obj.init();
         return obj;
     }

@@ -34,7 +34,7 @@ public class WebView extends BaseGUI {  private LedData defaults;
 
     // Only calls select when at least one defaults entry was collected.
     LedData x = (select2.size() == 0) ? prof : prof.select(select2);
-    BaseScope y = new WebViewGUI(this, x, parentscope);
+    BaseScope y = new WebViewInstance(this, x, parentscope);
     y.init();
     return y;
   }

@@ -108,7 +108,7 @@ public class WebViewInstance extends BaseGUI2 {
                 if (url.startsWith("waze://")) {
                     try {
                         String[] coordinates = url.split("ll=")[1].split("&")[0].split(",");
-                        Navigator.showNavigationDialog(coordinates[0], coordinates[1]);
+                        NavigationDialog.showNavigationDialog(coordinates[0], coordinates[1]);
                         urlProccessed=true;
                     } catch (Exception e) {
                         // malformed link: leave it to the WebView
@@ -262,7 +262,7 @@ public class WebViewInstance extends BaseGUI2 {
 	}
 
 	public void loadHtml(String text) {
-		if (! inited)
+		if (! initialized)
 			AppLogger.getInstance().debug("loadHTML","GUI Not inited");
 		else {
 			WebView wView = (WebView)this.view;
@@ -274,7 +274,7 @@ public class WebViewInstance extends BaseGUI2 {
 	
 	
 	public void loadUrlWithBridge(String url) {
-		if (! inited)
+		if (! initialized)
 			AppLogger.getInstance().debug("loadHTML","GUI Not inited");
 		else {
 			WebView wView = (WebView)this.view;

@@ -10,7 +10,7 @@ import app.core.Scope;
  */
 public class WebViewOperation extends ProfileType {  @Override
   public Scope instantiate(LedData prof, Scope parentscope) {
-    BaseScope y = new WebViewOperationGUI(this, prof, parentscope);
+    BaseScope y = new WebViewOperationInstance(this, prof, parentscope);
     y.init();
     return y;
   }
