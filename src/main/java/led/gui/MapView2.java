@@ -130,8 +130,8 @@ public class MapView2 extends NoOpGUI
 			// The fragment is added only once. The commit happens asynchronously.
 			if (!mapFragment.isAdded()) {
 				android.support.v4.app.FragmentTransaction tr = GuiGlobals.getPushListener().getSupportFragmentManager().beginTransaction();
-				tr.a(containerId, mapFragment);
-				tr.a();
+				tr.add(containerId, mapFragment);
+				tr.commit();
 				try {
 					Thread.sleep(0);
 				} catch (InterruptedException ex) {}
@@ -139,8 +139,8 @@ public class MapView2 extends NoOpGUI
 		} else if (event == VisibilityEvent.DID_DISAPPEAR) {
 			SupportMapFragment fragment = mapFragment;
 			android.support.v4.app.FragmentTransaction tr = GuiGlobals.getPushListener().getSupportFragmentManager().beginTransaction();
-			tr.a(fragment);
-			tr.a();
+			tr.remove(fragment);
+			tr.commit();
 
 			// Reset so the next first camera change after reshowing reapplies bounds, markers and
 			// map mode.

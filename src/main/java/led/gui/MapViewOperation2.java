@@ -131,7 +131,7 @@ public class MapViewOperation2 extends ActScope implements Task {
 		} else {
 			// An unknown operation is logged and returns normally, and the null instance is still
 			// returned.
-			getContext2().getContext().reportError(String.format("Unknown InflateIGUI operation: %s", operation));
+			getContext2().getContext().reportError(String.format("Unknown MapView operation: %s", operation));
 		}
 		return LedData.getNullInstance();
 	}

@@ -1,0 +1,18 @@
+package com.facebook.imagepipeline.image;
+
+import android.graphics.Bitmap;
+
+/**
+ * Replacement for Fresco's CloseableBitmap: a decoded bitmap.
+ */
+public class CloseableBitmap extends CloseableImage {
+    private final Bitmap bitmap;
+
+    public CloseableBitmap(Bitmap bitmap) {
+        this.bitmap = bitmap;
+    }
+
+    public Bitmap getUnderlyingBitmap() {
+        return bitmap;
+    }
+}

@@ -1,0 +1,22 @@
+package com.google.android.gms.maps.model;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+/**
+ * Stand-in for Google Play services' Marker (maps renderer, obfuscated name), a() = remove: takes
+ * the marker's line of text off the map's plain view.
+ */
+public final class d_2 {
+    private final ViewGroup map;
+    private final View label;
+
+    public d_2(ViewGroup map, View label) {
+        this.map = map;
+        this.label = label;
+    }
+
+    public void a() {
+        map.removeView(label);
+    }
+}
