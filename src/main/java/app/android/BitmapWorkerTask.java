@@ -104,8 +104,8 @@ public class BitmapWorkerTask extends AsyncTask
 	@Override
 	protected Object doInBackground(Object[] params)
 	{
-		// Expects String arguments; the first one is the asset path.
-		return loadFromAssets((String[])params);
+		// The first argument is the asset path.
+		return loadFromAssets((String) params[0]);
 	}
 
 	@Override

@@ -198,12 +198,13 @@ public class LinearGroup extends BaseGUILayout2 {
 				int x = (int) offset.getX();
 				// A positive offset becomes a left or top margin, and zero or a negative offset
 				// becomes a right or bottom margin. For example, x = -5 gives rightMargin = 5.
-				if (x > 0) params.leftMargin = x; else params.rightMargin = -x; 
+				if (x > 0) params.leftMargin = GuiGlobals.dipToPx(x); else params.rightMargin = GuiGlobals.dipToPx(-x); 
 				x = (int) offset.getY();
-				if (x > 0) params.topMargin = x; else params.bottomMargin = -x; 
+				if (x > 0) params.topMargin = GuiGlobals.dipToPx(x); else params.bottomMargin = GuiGlobals.dipToPx(-x); 
 			}
-			// The array is {left, top, right, bottom}. Half of the inner margin goes on each side
-			// facing a neighbour, so two adjacent children are separated by the full gap.
+			// The array is {left, top, right, bottom}, added to the Position offsets. Half of the inner
+			// margin goes on each side facing a neighbour, so two adjacent children are separated by
+			// the full gap.
 			int[] sizing = child.getSize();
 			int innerMarginPx = GuiGlobals.dipToPx(getInnerMargin());
 			if (i == 0 && innerMarginPx > 0) {
@@ -231,7 +232,7 @@ public class LinearGroup extends BaseGUILayout2 {
 				}
 			}
 			
-			params.setMargins(sizing[0], sizing[1], sizing[2], sizing[3]);
+			params.setMargins(params.leftMargin + sizing[0], params.topMargin + sizing[1], params.rightMargin + sizing[2], params.bottomMargin + sizing[3]);
 			childWidget.setLayoutParams(params);
 			i++;
 		}

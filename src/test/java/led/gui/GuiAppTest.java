@@ -1,0 +1,122 @@
+package led.gui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import app.android.MainActivity;
+import app.core.ScriptRuntime;
+import led.android.peugeot.StartApp;
+import led.testapp.Mark;
+
+/**
+ * App definitions from the test assets, started through the activity as the app starts.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GuiAppTest {
+    private MainActivity activity;
+
+    @After
+    public void reset() {
+        ScriptRuntime.resetAll();
+        Mark.marks.clear();
+    }
+
+    private View start(String app) {
+        MainActivity.setStartupFiles(app);
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity.findViewById(1048576);
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        return null;
+    }
+
+    @Test
+    public void linearLayoutPlacesLabelsBySizeWeightAndPosition() {
+        View frame = start("gui_layout.led");
+        LinearLayout row = find(frame, LinearLayout.class);
+        TextView left = (TextView) row.getChildAt(0), right = (TextView) row.getChildAt(1);
+        assertEquals("Left", left.getText().toString());
+        assertEquals(100, left.getWidth());
+        assertEquals(10, left.getLeft());
+        assertEquals(row.getWidth() - 110, right.getWidth());
+    }
+
+    @Test
+    public void alertShowsItsTitleAndRunsTheChosenAction() {
+        View frame = start("gui_alert.led");
+        assertTrue(StartApp.visibleText(frame).contains("Home"));
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertEquals("Sure?", shadowOf(dialog).getTitle().toString());
+        assertEquals("Later", dialog.getButton(DialogInterface.BUTTON_NEUTRAL).getText().toString());
+        dialog.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[later]", Mark.marks.toString());
+    }
+
+    @Test
+    public void pagerStartsAtItsIndexAndClickRunsWithTheCurrentItem() {
+        View frame = start("gui_pager.led");
+        ViewPager pager = find(frame, ViewPager.class);
+        assertEquals(1, pager.getCurrentItem());
+        assertTrue(StartApp.visibleText(frame).contains("Card Bob"));
+        pager.setCurrentItem(2, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(StartApp.visibleText(frame).contains("Card Cy"));
+        find(pager.getChildAt(pager.getChildCount() - 1), TextView.class).performClick();
+        assertEquals("[Cy]", Mark.marks.toString());
+    }
+
+    @Test
+    public void mapPlacesTheMarkersSetBeforeItWasShown() {
+        View frame = start("gui_map.led");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(StartApp.visibleText(frame), StartApp.visibleText(frame).contains("Cafe"));
+    }
+
+    @Test
+    public void webViewLoadsTheHtmlOfItsOperation() {
+        View frame = start("gui_web.led");
+        android.webkit.WebView web = find(frame, android.webkit.WebView.class);
+        assertEquals("<b>Hi</b>", shadowOf(web).getLastLoadDataWithBaseURL().data);
+    }
+
+    @Test
+    public void imageIsDecodedFromABundledAsset() throws Exception {
+        View frame = start("gui_image.led");
+        ImageView image = find(frame, ImageView.class);
+        for (int i = 0; i < 100 && image.getDrawable() == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNotNull(image.getDrawable());
+        assertEquals(3, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
+    }
+}
