@@ -23,8 +23,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import android.content.Intent;
+
+import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
+
 import app.android.MainActivity;
+import app.core.Context2;
+import app.core.LedData;
 import app.core.ScriptRuntime;
+import app.core.Task;
 import led.android.peugeot.StartApp;
 import led.testapp.Mark;
 
@@ -46,6 +54,22 @@ public class GuiAppTest {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity.findViewById(1048576);
+    }
+
+    /** Runs a task's XML in a root call, as the app runs its events; tells whether it reported an error. */
+    private static boolean run(String xml) {
+        ScriptRuntime runtime = ScriptRuntime.getForCurrentThread();
+        Context2 context = runtime.beginRootCall(LedData.getNullInstance(), true);
+        try {
+            ((Task) runtime.loadStream(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)), null)).execute();
+            return runtime.getContext().hasErrorReport();
+        } finally {
+            runtime.endCall(context);
+        }
+    }
+
+    private Intent nextStarted() {
+        return shadowOf(activity).getNextStartedActivity();
     }
 
     private static <T extends View> T find(View view, Class<T> type) {
@@ -118,5 +142,45 @@ public class GuiAppTest {
         }
         assertNotNull(image.getDrawable());
         assertEquals(3, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
+    }
+
+    @Test
+    public void carouselPagesThroughItsItems() {
+        View frame = start("gui_carousel.led");
+        ViewPager pager = find(frame, ViewPager.class);
+        assertEquals(1, pager.getCurrentItem());
+        pager.setCurrentItem(2, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(StartApp.visibleText(frame).contains("Card Cy"));
+    }
+
+    @Test
+    public void alertCancelRunsNothingAndAnUnknownOperationIsAnError() {
+        start("test_app.led");
+        String alert = "<A t=\"gui.AlertOperation\" AlertName=\"Ask\" Operation=\"%s\">"
+                + "<ScopeItem ScopeName=\"Ask\" t=\"gui.Alert\" Title=\"T\" Message=\"M\"/></A>";
+        assertEquals(false, run(String.format(alert, "show")));
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertEquals("Cancel", dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
+        Mark.marks.clear();
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertTrue(Mark.marks.isEmpty());
+        assertTrue(run(String.format(alert, "blink")));
+    }
+
+    @Test
+    public void openUrlCallsTelLinksOffersNavigationAndViewsOtherUrls() {
+        start("test_app.led");
+        String open = "<A t=\"gui.AppOperation\" Operation=\"OpenUrl\" Url=\"%s\"/>";
+        run(String.format(open, "https://hotels.example/"));
+        Intent view = nextStarted();
+        assertEquals(Intent.ACTION_VIEW + " https://hotels.example/", view.getAction() + " " + view.getData());
+        run(String.format(open, "telprompt:123"));
+        Intent call = nextStarted();
+        assertEquals(Intent.ACTION_CALL + " tel:123", call.getAction() + " " + call.getData());
+        run(String.format(open, "navigate://?32.1,34.8"));
+        AlertDialog chooser = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        shadowOf(chooser).clickOnItem(0);
+        assertEquals("waze://?ll=32.1,34.8&navigate=yes", nextStarted().getData().toString());
     }
 }
