@@ -173,7 +173,8 @@ public class WebViewInstance extends BaseGUI2 {
 			} finally {
 				getContext2().endCall(ctx);
 			}
-		}
+		} else
+			getContext2().endCall(ctx);
 	}
 
 	void fireFailLoad(WebView view, String msg) {
@@ -188,7 +189,8 @@ public class WebViewInstance extends BaseGUI2 {
 					getContext2().endCall(ctx);
 				}
 			}
-		}
+		} else
+			getContext2().endCall(ctx);
 	}
 
 
@@ -214,7 +216,8 @@ public class WebViewInstance extends BaseGUI2 {
 			} finally {
 				getContext2().endCall(ctx);
 			}
-		}
+		} else
+			getContext2().endCall(ctx);
 	}
 
 	public Task getOnDidStartLoad() {

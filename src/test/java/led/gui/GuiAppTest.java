@@ -130,6 +130,8 @@ public class GuiAppTest {
         View frame = start("gui_web.led");
         android.webkit.WebView web = find(frame, android.webkit.WebView.class);
         assertEquals("<b>Hi</b>", shadowOf(web).getLastLoadDataWithBaseURL().data);
+        shadowOf(web).getWebViewClient().onPageFinished(web, "about:blank");
+        assertEquals(null, ScriptRuntime.getForCurrentThread().getContext());
     }
 
     @Test
