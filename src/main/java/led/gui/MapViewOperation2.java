@@ -116,7 +116,7 @@ public class MapViewOperation2 extends ActScope implements Task {
 		String mapViewName= getMapViewName();
 		String operation = getOperation();
 		// The child is used without a null check, so MapViewName has to name an existing child.
-		NoOpGUI mapView = getChild(mapViewName);
+		NoOpGUI mapView = (NoOpGUI) getChild(mapViewName);
 		if (operation.equalsIgnoreCase("Center")) {
 			double v = getDistance();
 			boolean b = isAnimated();
@@ -131,7 +131,7 @@ public class MapViewOperation2 extends ActScope implements Task {
 		} else {
 			// An unknown operation is logged and returns normally, and the null instance is still
 			// returned.
-			getContext2().getContext().reportError(String.format("Unknown InflateIGUI operation: %s", operation));
+			getContext2().getContext().reportError(String.format("Unknown MapView operation: %s", operation));
 		}
 		return LedData.getNullInstance();
 	}

@@ -108,7 +108,7 @@ public class WebViewInstance extends BaseGUI2 {
                 if (url.startsWith("waze://")) {
                     try {
                         String[] coordinates = url.split("ll=")[1].split("&")[0].split(",");
-                        Navigator.showNavigationDialog(coordinates[0], coordinates[1]);
+                        NavigationDialog.showNavigationDialog(coordinates[0], coordinates[1]);
                         urlProccessed=true;
                     } catch (Exception e) {
                         // malformed link: leave it to the WebView
@@ -173,7 +173,8 @@ public class WebViewInstance extends BaseGUI2 {
 			} finally {
 				getContext2().endCall(ctx);
 			}
-		}
+		} else
+			getContext2().endCall(ctx);
 	}
 
 	void fireFailLoad(WebView view, String msg) {
@@ -188,7 +189,8 @@ public class WebViewInstance extends BaseGUI2 {
 					getContext2().endCall(ctx);
 				}
 			}
-		}
+		} else
+			getContext2().endCall(ctx);
 	}
 
 
@@ -214,7 +216,8 @@ public class WebViewInstance extends BaseGUI2 {
 			} finally {
 				getContext2().endCall(ctx);
 			}
-		}
+		} else
+			getContext2().endCall(ctx);
 	}
 
 	public Task getOnDidStartLoad() {
@@ -262,7 +265,7 @@ public class WebViewInstance extends BaseGUI2 {
 	}
 
 	public void loadHtml(String text) {
-		if (! inited)
+		if (! initialized)
 			AppLogger.getInstance().debug("loadHTML","GUI Not inited");
 		else {
 			WebView wView = (WebView)this.view;
@@ -274,7 +277,7 @@ public class WebViewInstance extends BaseGUI2 {
 	
 	
 	public void loadUrlWithBridge(String url) {
-		if (! inited)
+		if (! initialized)
 			AppLogger.getInstance().debug("loadHTML","GUI Not inited");
 		else {
 			WebView wView = (WebView)this.view;
