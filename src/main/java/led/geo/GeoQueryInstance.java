@@ -90,7 +90,7 @@ public class GeoQueryInstance extends GenerateScope implements Evaluable {
 			float[] distanceResults = new float[1];
 			// The result array needs only one slot, since only the distance is read back; the
 			// bearings are not requested.
-			Location.distanceBetween(srcLatLng.a, srcLatLng.b, dstLatLng.a, dstLatLng.b, distanceResults);
+			Location.distanceBetween(srcLatLng.latitude, srcLatLng.longitude, dstLatLng.latitude, dstLatLng.longitude, distanceResults);
 			// Rounded to whole meters, for example 1234.6 becomes 1235.
 			res = LedData.wrap(Integer.valueOf(Math.round(distanceResults[0])), "Distance");// Distance in meters
 		}

@@ -58,10 +58,10 @@ public class MapView2 extends NoOpGUI
 		// camera update are swallowed.
 		if (location != null && mapFragment.getMap() != null) {
 			// Vertical span of spanMeters centred on the location
-			LatLng p1 = new LatLng(location.a - ((spanMeters  * 0.5) /
-				METERS_PER_DEGREE), location.b);
-			LatLng p2 = new LatLng(location.a + ((spanMeters * 0.5) /
-				METERS_PER_DEGREE), location.b);
+			LatLng p1 = new LatLng(location.latitude - ((spanMeters  * 0.5) /
+				METERS_PER_DEGREE), location.longitude);
+			LatLng p2 = new LatLng(location.latitude + ((spanMeters * 0.5) /
+				METERS_PER_DEGREE), location.longitude);
 			CameraUpdate bounds = CameraUpdateFactory.newLatLngBounds(new LatLngBounds(p1, p2), 0);
 
 			try {

@@ -10,6 +10,6 @@ import com.google.android.gms.maps.model.LatLngBounds;
 public final class CameraUpdateFactory {
 
     public static CameraUpdate newLatLngBounds(LatLngBounds bounds, int padding) {
-        return new CameraUpdate(new LatLng((bounds.southwest.a + bounds.northeast.a) / 2, (bounds.southwest.b + bounds.northeast.b) / 2));
+        return new CameraUpdate(new LatLng((bounds.southwest.latitude + bounds.northeast.latitude) / 2, (bounds.southwest.longitude + bounds.northeast.longitude) / 2));
     }
 }

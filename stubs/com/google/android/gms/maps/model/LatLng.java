@@ -1,15 +1,14 @@
 package com.google.android.gms.maps.model;
 
 /**
- * Stand-in for Google Play services' LatLng (maps renderer), obfuscated fields: a = latitude,
- * b = longitude.
+ * Stand-in for Google Play services' LatLng (maps renderer): a latitude and longitude pair.
  */
 public final class LatLng {
-    public final double a;
-    public final double b;
+    public final double latitude;
+    public final double longitude;
 
     public LatLng(double latitude, double longitude) {
-        this.a = latitude;
-        this.b = longitude;
+        this.latitude = latitude;
+        this.longitude = longitude;
     }
 }
