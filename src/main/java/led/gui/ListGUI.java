@@ -69,7 +69,7 @@ public class ListGUI extends BaseGUI2 {
   ScreenController getScreen() {
     if(this.screen == null) {
       // Resolved once and cached; the variable must hold a ScreenController.
-      this.screen = (ScreenController) this.getVar(getProfile());
+      this.screen = (ScreenController) this.toScope(getProfile());
     }
 
     return screen;

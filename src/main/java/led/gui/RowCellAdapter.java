@@ -50,12 +50,12 @@ public class RowCellAdapter extends BaseAdapter {
         try {
             String t = this.parent.getCellTypeIdentifier();
             if (t.equalsIgnoreCase("Default")) {t = "CellViewTemplate";};
-            Integer cellTypeId = this.parent.cellTypeIds.get(t);
-            // Type ids are handed out the first time a template name is seen, starting at 1 (size
-            // + 1), and are shared through parent.cellTypeIds.
+            Integer cellTypeId = this.parent.cellIndexes.get(t);
+            // Type ids are handed out the first time a template name is seen, starting at 0 (size),
+            // and are shared through parent.cellIndexes.
             if (cellTypeId == null) {
-                cellTypeId = this.parent.cellTypeIds.size() + 1;
-                this.parent.cellTypeIds.put(t, (int) cellTypeId);
+                cellTypeId = this.parent.cellIndexes.size();
+                this.parent.cellIndexes.put(t, (int) cellTypeId);
             }
             return cellTypeId;
         } finally {

@@ -84,9 +84,9 @@ public class ScrollViewElement extends BaseGUI2 {
         params.rightMargin = itemInset[2];
         params.bottomMargin = itemInset[3];
 
-        // The parent's attachTo has to come first, because it creates contentView, which the child
+        // The parent's attachTo has to come first, because it creates view, which the child
         // attaches into.
-        ViewGroup view = (ViewGroup) contentView;
+        ViewGroup view = (ViewGroup) this.view;
         childView.attachTo(this, view);
         // Layout params are set only after attachTo, since the child's view exists from that
         // point.
@@ -104,7 +104,7 @@ public class ScrollViewElement extends BaseGUI2 {
 
 
     public void scrollToBottom() {
-        ScrollView scrollView = (ScrollView) contentView;
+        ScrollView scrollView = (ScrollView) view;
         // The target is the view's own height and not the content height. ScrollView clamps any
         // value past the end.
         scrollView.smoothScrollTo(0, scrollView.getHeight());

@@ -22,7 +22,7 @@ public class SectionedCellAdapter extends BaseExpandableListAdapter {
     int groupHeight, childHeight;
     String templateName;
     // Cell wrappers keyed by the hash code of their root view, used to find them again on recycling.
-    private HashMap<Integer, CellView> viewCache = new HashMap<>();
+    private HashMap<Integer, ScreenController> viewCache = new HashMap<>();
 
     public SectionedCellAdapter(TableViewElement parent, int grpHeight, int childHeight, String templateName) {
         super();
@@ -33,7 +33,7 @@ public class SectionedCellAdapter extends BaseExpandableListAdapter {
     }
 
     private View bindChildView(int sectionIndex, int childIndex, View convertView) {
-        CellView cv = null;
+        ScreenController cv = null;
         LedData childData = getRow(sectionIndex, childIndex);
         childData = this.withRowIndex(childIndex, childData);
 
@@ -51,7 +51,7 @@ public class SectionedCellAdapter extends BaseExpandableListAdapter {
             // A fresh view is created, tagged with its template name and cached by its hash code
             // so a recycled convertView can be mapped back to its wrapper.
             if (convertView == null) {
-                cv = (CellView) parent.getScope(t);
+                cv = (ScreenController) parent.getScope(t);
                 cv.attachTo(null, null);
                 cv.getView().setTag(t);
                 viewCache.put(cv.getView().hashCode(), cv);
@@ -60,7 +60,7 @@ public class SectionedCellAdapter extends BaseExpandableListAdapter {
                 // A recycled view built from a different template cannot be reused, so a new one
                 // is made; the old cache entry stays in the map.
                 if (!cv.getView().getTag().equals(t)) {
-                    cv = (CellView) parent.getScope(t);
+                    cv = (ScreenController) parent.getScope(t);
                     cv.attachTo(null, null);
                     cv.getView().setTag(t);
                     viewCache.put(cv.getView().hashCode(), cv);
@@ -81,14 +81,14 @@ public class SectionedCellAdapter extends BaseExpandableListAdapter {
      * "HeaderViewTemplate", so no template check is done on reuse.
      */
     private View bindGroupView(int groupIndex, View convertView) {
-        CellView cv = null;
+        ScreenController cv = null;
         LedData groupData = getSection(groupIndex);
         groupData = this.withSectionIndex(groupIndex, groupData);
         Context2 prevScope = parent.getContext2().beginRootCall(groupData,false);
         parent.getContext2().getContext().pushParam(groupData);
         try {
             if (convertView == null) {
-                cv = (CellView) parent.getScope("HeaderViewTemplate");
+                cv = (ScreenController) parent.getScope("HeaderViewTemplate");
                 cv.attachTo(null, null);
                 viewCache.put((int) cv.getView().hashCode(), cv);
             } else {
@@ -143,10 +143,10 @@ public class SectionedCellAdapter extends BaseExpandableListAdapter {
      * Runs only when a lazy-load action name is set and non-empty; the action is looked up on the
      * cell and run with the raw row, without the RowIndex entry.
      */
-    void bindCell(CellView cv, int sectionIndex, int row) {
+    void bindCell(ScreenController cv, int sectionIndex, int row) {
         String t = parent.getCellLazyLoadActionName();
         if (t != null && !t.isEmpty()) {
-            Task ta = (Task) cv.getLazyLoadAction(t);
+            Task ta = (Task) cv.getChild(t);
             LedData td = this.getRow(sectionIndex, row);
             parent.getContext2().getContext().evaluateTask(ta, td);
         }

@@ -31,7 +31,7 @@ import app.event.SimpleSelection;
 /**
  * List element that shows a flat ListView when Items is non-empty or Sections is empty, and
  * otherwise an ExpandableListView of sections. applyHidden has to use the same test as createView,
- * so that its casts on contentView match the view that was created.
+ * so that its casts on view match the view that was created.
  */
 public class TableViewElement extends BaseGUI2 {
 	private RowCellAdapter listAdapter;
@@ -94,7 +94,7 @@ public class TableViewElement extends BaseGUI2 {
 			if(listAdapter == null) {
 
 				listAdapter = new RowCellAdapter(this, GuiGlobals.getMainFrame().getContext(), getRowHeight());
-				ListView list = (ListView) contentView;
+				ListView list = (ListView) view;
 				list.setAdapter(listAdapter);
 			}else{
 
@@ -108,7 +108,7 @@ public class TableViewElement extends BaseGUI2 {
 
 		} else if(sectionsHandle != null && sectionsHandle.size() > 0) {
 
-			ExpandableListView expandableListView = (ExpandableListView) contentView;
+			ExpandableListView expandableListView = (ExpandableListView) view;
 
 			if(groupAdapter == null) { // GroupAdapter empty
 
@@ -144,7 +144,7 @@ public class TableViewElement extends BaseGUI2 {
 		// The click handler is attached only in flat mode. In that mode the else branch inside it
 		// cannot run.
 		if(clickHandler != null && itemsHandle != null && itemsHandle.size() > 0) {
-			ListView list = (ListView) contentView;
+			ListView list = (ListView) view;
 			list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 
@@ -179,7 +179,7 @@ public class TableViewElement extends BaseGUI2 {
 
 
 	/**
-	 * Re-adds the placeholder to contentView's parent so it is never attached twice. Any failure,
+	 * Re-adds the placeholder to view's parent so it is never attached twice. Any failure,
 	 * such as a missing parent or a non-ListView content view, is logged and ignored.
 	 */
 	private void updateEmptyView() {
@@ -187,21 +187,21 @@ public class TableViewElement extends BaseGUI2 {
 		try {
 			if(itemsHandle == null || itemsHandle.size() == 0) {
 
-				((ViewGroup)contentView.getParent()).removeView(emptyView);
+				((ViewGroup)view.getParent()).removeView(emptyView);
 
-				((ViewGroup)contentView.getParent()).addView(emptyView);
+				((ViewGroup)view.getParent()).addView(emptyView);
 
 				emptyView.setVisibility(View.VISIBLE);
 
-				((ListView) contentView).setEmptyView(emptyView);
+				((ListView) view).setEmptyView(emptyView);
 
 			} else {
 
 				emptyView.setVisibility(View.INVISIBLE);
 
-				((ViewGroup)contentView.getParent()).removeView(emptyView);
+				((ViewGroup)view.getParent()).removeView(emptyView);
 
-				((ListView) contentView).setEmptyView(null);
+				((ListView) view).setEmptyView(null);
 
 			}
 		} catch(Exception e) {
@@ -217,7 +217,7 @@ public class TableViewElement extends BaseGUI2 {
 	 * cellView is a recycled view and is looked up by its hashCode. That works only for views that
 	 * this method created and recorded in cellViewsById.
 	 */
-	private View getCellView(int position, View cellView) {
+	View getCellView(int position, View cellView) {
 		LedData itemsHandle2 = bindRowIndex(position, (LedData) itemsHandle.getChild2(position));
 		Context2 innerContext = getContext2().beginRootCall(itemsHandle2, false);
 		getContext2().getContext().pushParam((LedData) itemsHandle2);
@@ -260,7 +260,7 @@ public class TableViewElement extends BaseGUI2 {
 	 * Adds RowIndex to the row data as a decimal string, so that templates can read it. For
 	 * example, position 3 gives "3".
 	 */
-	private LedData bindRowIndex(int position, LedData handle) {
+	LedData bindRowIndex(int position, LedData handle) {
 		Map<String,LedData> valueMap = new HashMap<String, LedData>();
 		String value = String.format("%d", new Object[]{Integer.valueOf(position)});
 
@@ -379,7 +379,7 @@ public class TableViewElement extends BaseGUI2 {
 	 * adapter has been built.
 	 */
 	public void setSelectedGroup(int group) {
-		ExpandableListView expandableListView = (ExpandableListView) contentView;
+		ExpandableListView expandableListView = (ExpandableListView) view;
 		pendingSelectedGroup = group;
 		if(expandableListView != null) {
 			expandableListView.setSelectedGroup(group);

@@ -211,7 +211,7 @@ public class TileFrame extends BaseGUI2 {
 			}
 		}
 		else {
-			flipper = new TileFlipper(GuiGlobals.getMainFrame().getContext());
+			flipper = new ViewFlipper(GuiGlobals.getMainFrame().getContext());
 			flipper.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
 			((ViewGroup) view).addView(flipper);
 			FrameLayout.LayoutParams layoutParam = new FrameLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);

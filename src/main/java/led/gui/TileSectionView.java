@@ -21,32 +21,32 @@ import app.log.AppLogger;
  * Tile collection view: its display comes from the "TileArrangement" cell, and tiles and tile
  * groups are read lazily from the profile and cached until reset.
  */
-public class TileSectionView extends BaseView {
+public class TileSectionView extends BaseGUI2 {
 
     public TileSectionView(ProfileType type,
             LedData owner, Scope parent) {
         super(type, owner, parent);
     }
 
-    public TypedList<TileView> getTiles()
+    public TypedList<TileView2> getTiles()
     {
         if (this.tiles == null) {
-            ArrayList<?> nodes = (ArrayList<?>) IoUtils.asList(this.evalList(
+            ArrayList<?> nodes = (ArrayList<?>) IoUtils.cast(this.evalList(
             "led.gui.TileView", "Tile"));
-            // The unchecked cast assumes evalList returns TileView entries for "led.gui.TileView".
-            this.tiles = new TypedList<>((ArrayList<TileView>) nodes);
+            // The unchecked cast assumes evalList returns TileView2 entries for "led.gui.TileView".
+            this.tiles = new TypedList<>((ArrayList<TileView2>) nodes);
         }
         return this.tiles;
     }
 
     @Override
-    public void doInit(CellView table, ViewGroup cellView) {
-        TypedList<TileView> tiles = getTiles();
+    public void doInit(ScreenController table, ViewGroup cellView) {
+        TypedList<TileView2> tiles = getTiles();
         // Each tile gets its owner and index before the base init, so tiles know their position
         // during it.
         for(int i= 0; i < tiles.size(); i+= 1)
         {
-            TileView tv = tiles.getItem(i);
+            TileView2 tv = tiles.getItem(i);
             if (tv != null) {
                tv.setOwner(this, i);
             } else {
@@ -105,11 +105,11 @@ public class TileSectionView extends BaseView {
         return this.addListener(vd);
     }
 
-    public TypedList<TileGroup> getTileGroups()
+    public TypedList<TileContainerStub> getTileGroups()
     {
         if (this.tileGroups == null) {
-            ArrayList<?> nodes = (ArrayList<?>) IoUtils.asList(this.evalList("led.gui.TileGroup", "TileGroup"));
-            this.tileGroups = new TypedList<TileGroup>((ArrayList<TileGroup>) nodes);
+            ArrayList<?> nodes = (ArrayList<?>) IoUtils.cast(this.evalList("led.gui.TileGroup", "TileGroup"));
+            this.tileGroups = new TypedList<TileContainerStub>((ArrayList<TileContainerStub>) nodes);
         }
         return this.tileGroups;
     }
@@ -119,9 +119,9 @@ public class TileSectionView extends BaseView {
         return this.removeListener(vd);
     }
 
-    public CellView getArrangement() {
+    public ScreenController getArrangement() {
         if (this.arrangementCache == null) {
-            this.arrangementCache = (CellView) this.getScope("TileArrangement");
+            this.arrangementCache = (ScreenController) this.getScope("TileArrangement");
         }
         return this.arrangementCache;
     }
@@ -182,14 +182,14 @@ public class TileSectionView extends BaseView {
         super.reset();
     }
 
-    private TypedList<TileView> tiles;
+    private TypedList<TileView2> tiles;
 
-    private TypedList<TileGroup> tileGroups;
-    private CellView arrangementCache;
+    private TypedList<TileContainerStub> tileGroups;
+    private ScreenController arrangementCache;
     private Task collectionWillShow;
-    ArrayList<TypedList<TileGroup>> tileGroupList;
+    ArrayList<TypedList<TileContainerStub>> tileGroupList;
 
-    CellView arrangementView = null;
+    ScreenController arrangementView = null;
 
     @Override
     void onLayoutReady() {
@@ -201,9 +201,9 @@ public class TileSectionView extends BaseView {
         // Tiles are not notified before init has run.
         if (!this.initialized)
             return;
-        TypedList<TileView> views = this.getTiles();
+        TypedList<TileView2> views = this.getTiles();
         for(int i = 0; i < views.size(); i++) {
-            TileView t = views.getItem(i);
+            TileView2 t = views.getItem(i);
             t.onShown();
         }
     }
@@ -216,9 +216,9 @@ public class TileSectionView extends BaseView {
         this.parentGUI = null;
         this.container.removeView(this.view);
         this.container = null;
-        TypedList<TileView> views = this.getTiles();
+        TypedList<TileView2> views = this.getTiles();
         for(int i = 0; i < views.size(); i++) {
-            TileView t = views.getItem(i);
+            TileView2 t = views.getItem(i);
             t.setPressHeld(false);
         }
     }

@@ -280,7 +280,7 @@ public class TileView2 extends BaseGUI2 {
     {
         if (this.getPages().size() > 1)
         {
-            flipper = new PageFlipper(GuiGlobals.getMainFrame().getContext());
+            flipper = new ViewFlipper(GuiGlobals.getMainFrame().getContext());
             flipper.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
             ((ViewGroup)view).addView(flipper);
             FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
@@ -354,7 +354,7 @@ public class TileView2 extends BaseGUI2 {
     {
         if (autoRepeatKey == null)
             autoRepeatKey = evalField("AutoRepeat");
-        return resolve(autoRepeatKey, r);
+        return toNode(autoRepeatKey, r);
     }
 
     /**
@@ -470,7 +470,7 @@ public class TileView2 extends BaseGUI2 {
         {
             // When there is no resolved data, the null instance is used so the tile key can still
             // be attached.
-            LedData c = withTileKey(resolvedData != null ? resolvedData : LedData.getNullInstance());
+            LedData c = withTileKey(savedState != null ? savedState : LedData.getNullInstance());
             Context2 ctx = this.getContext2().beginRootCall(c, true);
             try
             {
@@ -740,7 +740,7 @@ public class TileView2 extends BaseGUI2 {
     {
         if (contentCycleKey == null)
             contentCycleKey = evalField("ContentCycleStyle");
-        return resolve(contentCycleKey, r);
+        return toNode(contentCycleKey, r);
     }
 
     /**
@@ -824,7 +824,7 @@ public class TileView2 extends BaseGUI2 {
     {
         if (this.showPageDotsKey == null)
             showPageDotsKey = evalField("ShowPageDots");
-        return resolve(showPageDotsKey, r);
+        return toNode(showPageDotsKey, r);
     }
 
     public boolean isAutoRepeat() {
@@ -916,7 +916,7 @@ public class TileView2 extends BaseGUI2 {
     {
         if (contentCycleDelayKey == null)
             contentCycleDelayKey = evalField("ContentCycleDelay");
-        return resolve(contentCycleDelayKey, r);
+        return toNode(contentCycleDelayKey, r);
     }
 
     @Override
@@ -942,7 +942,7 @@ public class TileView2 extends BaseGUI2 {
     {
         if (borderColorKey2 == null)
             borderColorKey2 = evalField("TileBorderColor");
-        return resolve(borderColorKey2, r);
+        return toNode(borderColorKey2, r);
     }
 
     /**
@@ -986,42 +986,42 @@ public class TileView2 extends BaseGUI2 {
     {
         if (cornerRadiusKey == null)
             cornerRadiusKey = evalField("TileCornerRadius");
-        return resolve(cornerRadiusKey, r);
+        return toNode(cornerRadiusKey, r);
     }
 
     public LedData resolveBorderWidth(ValueResolver r)
     {
         if (borderWidthKey2 == null)
             borderWidthKey2 = evalField("TileBorderWidth");
-        return resolve(borderWidthKey2, r);
+        return toNode(borderWidthKey2, r);
     }
 
     public LedData resolveTransitionStyle(ValueResolver r)
     {
         if (transitionStyleKey == null)
             transitionStyleKey = evalField("TransitionStyle");
-        return resolve(transitionStyleKey, r);
+        return toNode(transitionStyleKey, r);
     }
 
     public LedData resolveStayPressed(ValueResolver r)
     {
         if (stayPressedKey == null)
             stayPressedKey = evalField("StayPressedOnClick");
-        return resolve(stayPressedKey, r);
+        return toNode(stayPressedKey, r);
     }
 
     public LedData resolveInvisibleClick(ValueResolver r)
     {
         if (invisibleClickKey == null)
             invisibleClickKey = evalField("InvisibleClick");
-        return resolve(invisibleClickKey, r);
+        return toNode(invisibleClickKey, r);
     }
 
     public LedData resolveGradientFrom(ValueResolver r)
     {
         if (gradientFromKey == null)
             gradientFromKey = evalField("GradientFromColor");
-        return resolve(gradientFromKey, r);
+        return toNode(gradientFromKey, r);
     }
 
     /**
@@ -1035,14 +1035,14 @@ public class TileView2 extends BaseGUI2 {
     {
         if (gradientToKey == null)
             gradientToKey = evalField("GradientToColor");
-        return resolve(gradientToKey, r);
+        return toNode(gradientToKey, r);
     }
 
     public LedData resolveAllowSwipe(ValueResolver r)
     {
         if (this.allowSwipeKey == null)
             allowSwipeKey = evalField("AllowSwipe");
-        return resolve(allowSwipeKey, r);
+        return toNode(allowSwipeKey, r);
     }
 
     /**
