@@ -1,0 +1,60 @@
+package led.gui;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import app.android.MainActivity;
+import app.core.ScriptRuntime;
+import led.android.peugeot.StartApp;
+import led.testapp.Mark;
+
+/**
+ * Table apps (src/test/assets/led/Compiled/table_*.led) started through the activity, as the app runs them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TableTest {
+
+    @After
+    public void reset() {
+        ScriptRuntime.resetAll();
+        Mark.marks.clear();
+    }
+
+    static View start(String app) {
+        MainActivity.setStartupFiles(app);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity.findViewById(1048576);
+    }
+
+    static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view))
+            return type.cast(view);
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null)
+                return found;
+        }
+        return null;
+    }
+
+    @Test
+    public void tableShowsItsRowsAndRunsOnClickWithTheRow() {
+        View root = start("table_app.led");
+        assertEquals("\nRow 0: 1\nRow 1: 2\nRow 2: 3", StartApp.visibleText(root));
+        ListView list = find(root, ListView.class);
+        list.performItemClick(list.getChildAt(1), 1, 0);
+        assertEquals("clicked 2", Mark.marks.get(0));
+    }
+}
