@@ -105,9 +105,8 @@ public class ScrollViewElement extends BaseGUI2 {
 
     public void scrollToBottom() {
         ScrollView scrollView = (ScrollView) view;
-        // The target is the view's own height and not the content height. ScrollView clamps any
-        // value past the end.
-        scrollView.smoothScrollTo(0, scrollView.getHeight());
+        // The target is the content height. ScrollView clamps any value past the end.
+        scrollView.smoothScrollTo(0, scrollView.getChildAt(0).getHeight());
     }
 
 
