@@ -502,6 +502,7 @@ public class TableViewElement extends BaseGUI2 {
 	@Override
 	public void reset() {
 		listAdapter = null;
+		groupAdapter = null;
 		// Cells are reset before the field references are cleared. The cell maps themselves are
 		// kept, and sections and headerViewTemplate are not cleared.
 		resetCells();

@@ -482,8 +482,8 @@ public class TileContainer2 extends BaseGUI2 {
 				
 				// The delay rises toward the right and the bottom, scaled by delayScale (50 ms per
 				// unit).
-				long startDelay = (long) (delayScale * ((.4 * center[0] / view.getHeight()) 
-					+ (.1 * center[1] / view.getWidth())));
+				long startDelay = (long) (delayScale * ((.4 * center[0] / view.getWidth()) 
+					+ (.1 * center[1] / view.getHeight())));
 				
 				slideOfScreen.setStartOffset(startDelay);
 				fadeOut.setStartOffset(startDelay);
@@ -850,6 +850,8 @@ public class TileContainer2 extends BaseGUI2 {
 			background.reset();
 		background = null;
 		backgroundView = null;
+		if (animatorHandler != null)
+			animatorHandler.removeCallbacks(animator);
 		animatorHandler = null;
 		animator = null;
 		// Local state is cleared before the superclass reset.
@@ -964,7 +966,7 @@ public class TileContainer2 extends BaseGUI2 {
 		else if (animationName.equalsIgnoreCase("SlideInRight"))
 			choice = 6;
 		else
-			choice = (int) Math.random() % 5;
+			choice = (int) (Math.random() * 5);
 
 		switch (choice) {
 		case 0:  // fade in circle
@@ -1034,7 +1036,7 @@ public class TileContainer2 extends BaseGUI2 {
 		else if (animationName.equalsIgnoreCase("SlideOutRight"))
 			choice = 6;
 		else
-			choice = (int) Math.random() % 5;
+			choice = (int) (Math.random() * 5);
 		
 		switch (choice) {
 		case 0:  // fade out circle

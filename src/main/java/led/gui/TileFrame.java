@@ -196,11 +196,11 @@ public class TileFrame extends BaseGUI2 {
 
 			// Replace the pager's private scroller so that page changes use TileScroller's duration.
 			try {
-				// The private field is looked up by the name "m"; if it is absent or cannot be
+				// The private field is looked up by the name "mScroller"; if it is absent or cannot be
 				// set, the exception is swallowed and the pager keeps its own scroller.
 				Field mScroller = null;
 
-				mScroller = ViewPager.class.getDeclaredField("m");
+				mScroller = ViewPager.class.getDeclaredField("mScroller");
 				mScroller.setAccessible(true);
 				Interpolator interpolator = new DecelerateInterpolator();
 				TileScroller scroller = new TileScroller(this, pager.getContext(), interpolator);
@@ -429,9 +429,8 @@ public class TileFrame extends BaseGUI2 {
 		if (fgrnd != null)
 			fgrnd.prepare();
 
-		// The (int) cast applies to Math.random() before the %, and that value is always below 1,
-		// so randomPage is 0; a ContentCycleDelay of 0 throws ArithmeticException.
-		randomPage = (int) Math.random() % getContentCycleDelay();
+		// A ContentCycleDelay of 0 throws ArithmeticException.
+		randomPage = (int) (Math.random() * getContentCycleDelay());
 		pressed = false;
 	}
 
@@ -650,10 +649,8 @@ public class TileFrame extends BaseGUI2 {
 
 		onClickAction = getOnClick();
 		onShowAction = getOnTileViewWillShow();
-		// These read InvisibleClick into stayPressedFlag and StayPressedOnClick into
-		// invisibleFlag.
-		stayPressedFlag = isInvisibleClick();
-		invisibleFlag = isStayPressedOnClick();
+		stayPressedFlag = isStayPressedOnClick();
+		invisibleFlag = isInvisibleClick();
 		showPageDotsFlag = isShowPageDots();
 
 		allowSwipeFlag = isAllowSwipe();
@@ -670,8 +667,8 @@ public class TileFrame extends BaseGUI2 {
 
 		// Layout must follow the flag reads above, since layoutPages and the touch listener depend
 		// on allowSwipeFlag and the handlers.
-		layoutForeground();
 		layoutPages();
+		layoutForeground();
 		attachTouchListener();
 	}
 
