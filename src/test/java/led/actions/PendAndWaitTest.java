@@ -19,7 +19,7 @@ public class PendAndWaitTest extends AppRootTestBase {
     }
 
     @Test
-    public void pendedEventRunsAfterTheCallAndWaitUntilWaits() throws Exception {
+    public void pendedEventRunsAfterTheCallAndSleepAndWaitUntilWait() throws Exception {
         File pended = appFile("temp/data/p");
         pended.getParentFile().mkdirs();
         pended.createNewFile();
@@ -28,6 +28,12 @@ public class PendAndWaitTest extends AppRootTestBase {
         assertTrue(pended.exists());
         runtime().endCall(context);
         assertFalse(pended.exists());
+
+        long start = System.nanoTime();
+        context = runtime().beginRootCall(LedData.getNullInstance(), true);
+        run("<S t=\"actions.Sleep\" IntervalMS=\"50\"/>");
+        runtime().endCall(context);
+        assertTrue(System.nanoTime() - start >= 50_000_000L);
 
         File ready = appFile("temp/data/ready");
         new Thread(() -> {
