@@ -1,5 +1,9 @@
 package led.gui;
 
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import app.android.GuiGlobals;
 import app.core.LedData;
 import app.core.ProfileType;
 import app.core.Scope;
@@ -21,6 +25,12 @@ public class OffsetLayout extends BaseGUILayout2
 	public OffsetLayout(ProfileType type, LedData source, Scope parent)
 	{
 		super(type, source, parent);
+	}
+
+	@Override
+	protected ViewGroup createView()
+	{
+		return new FrameLayout(GuiGlobals.getMainFrame().getContext());
 	}
 
 	@Override

@@ -298,7 +298,7 @@ public class TextField extends BaseGUI2 implements Evaluable
 				try {
 					// The handler is only run when it exists, because getTextChangedValue does not
 					// check for null.
-					if (getOnTextChanged() != null) {
+					if (!suppressTextEvents && getOnTextChanged() != null) {
 						getTextChangedValue();
 					}
 				} finally
