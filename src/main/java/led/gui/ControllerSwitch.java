@@ -3,6 +3,7 @@ package led.gui;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.android.GuiGlobals;
 import app.core.ActScope;
 import app.core.LedData;
 import app.core.ProfileType;
@@ -76,7 +77,8 @@ public class ControllerSwitch extends ActScope implements Task {
     }
 
     /**
-     * Order matters: the fragment is taken from the source and removed before the target receives
+     * Order matters: the fragment is taken from the source and removed before the target, attached
+     * under the source in the main frame, receives
      * it; then the pushed controller is reset.
      */
     @Override
@@ -87,6 +89,7 @@ public class ControllerSwitch extends ActScope implements Task {
         FragmentContainer cto = getPushedController();
         android.support.v4.app.FragmentTransaction trans = cfrom.getFragment();
         cfrom.removeFragment(trans);
+        cto.attachChild(cfrom, GuiGlobals.getMainFrame());
         cto.setFragment(trans);
         trans.commit();
         cto.reset();

@@ -64,6 +64,9 @@ public class ViewController2 extends BaseViewController2 {
 	@Override
 	protected void ensureLayoutRequirements(FrameLayout layout) {
 		containerId = layout.getId();
+		// Attached again while its view is still built: the view stays in its frame.
+		if (frame != null && getContent() != null && getContent().isShowing())
+			return;
 		frame = new FrameLayout(layout.getContext());
 		frame.setId(GuiGlobals.nextId());
 	}
