@@ -51,6 +51,7 @@ public class ControllerTest {
         assertTrue(TableTest.act(String.format(inflate, "Reload")));
         assertEquals("\nHome", click(root));
         assertNotSame(built, home.delegate);
+        assertEquals("\nDetails", click(root));
         assertEquals("[home, home]", Mark.marks.toString());
     }
 
