@@ -136,13 +136,13 @@ public class Context2 implements Node {
 	 * Removes one variable binding and optionally drops tracked name for current scope.
 	 * 
 	 * @param name variable name
-	 * @param removeFromDisplay when true, keeps current scope declaration list untouched
+	 * @param removeFromDisplay when true, keeps the frames' declaration lists untouched
 	 */
 	public void unsetVariable(String name, boolean removeFromDisplay) {
-		// When false, the name is also dropped from the current frame's declarations so leaveScope
-		// does not remove it again.
+		// When false, the name is also dropped from the declarations of the nearest frame that
+		// declared it, so that frame's leaveScope does not remove it again.
 		if( !removeFromDisplay ) {
-			frames[frameIndex].names.remove( name );
+			for( int i = frameIndex; i >= 0 && !frames[i].names.remove( name ); i-- );
 		}
 		Object stack = variables.get( name );
 		if( stack == null ) {

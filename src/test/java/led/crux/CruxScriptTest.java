@@ -24,6 +24,7 @@ public class CruxScriptTest extends ScriptTestBase {
                 + "<Action t=\"crux.SetVar\" Name=\"out\" Value=\"%$y%/%$x%\"/>"
                 + "<Action t=\"crux.RemoveVar\" Name=\"y\"/>"
                 + "<Action t=\"crux.SetVar\" Name=\"out\"><Value t=\"crux.AsString\" Value=\"%$out%/%$y%\"/></Action>"
+                + "<Action t=\"crux.RemoveVar\" Name=\"x\"/>"
                 + "</Action></Target>"
                 + "<Result t=\"crux.AsString\" Value=\"%$out%|%$x%|%$y%|\"/>"
                 + "</R>";
