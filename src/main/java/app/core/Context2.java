@@ -133,7 +133,7 @@ public class Context2 implements Node {
 	}
 
 	/**
-	 * Removes one variable binding and optionally drops tracked name for current scope.
+	 * Removes one variable binding and optionally drops the name from the scope that declared it.
 	 * 
 	 * @param name variable name
 	 * @param removeFromDisplay when true, keeps the frames' declaration lists untouched
