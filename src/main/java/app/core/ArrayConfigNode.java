@@ -122,7 +122,7 @@ public class ArrayConfigNode extends LedCollection {
 	}
 	
 	@Override
-	public List<Object> getValueList() {
+	public List<Object> getChildren() {
 		return IoUtils.cast(items);
 	}
 

@@ -12,7 +12,7 @@ public abstract class LedCollection extends LedData {
 		// Keys are the names of the items, so unnamed items add a null key and duplicate names
 		// collapse into one.
 		Set<String> keys = new HashSet<>(size());
-		for (LedData value : (List<LedData>) (List) getValueList()) {
+		for (LedData value : (List<LedData>) (List) getChildren()) {
 			keys.add(value.getName());
 		}
 		return keys;

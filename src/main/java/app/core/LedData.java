@@ -316,14 +316,6 @@ public abstract class LedData implements Serializable, Iterable<LedData>, Node
 
 	public abstract LedData getChild2(int index);
 
-	public abstract List<Object> getValueList();
-
-	@Override
-	public List<Object> getChildren()
-	{
-		return getValueList();
-	}
-
 	public boolean isList()
 	{
 		return false;

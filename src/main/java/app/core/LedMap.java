@@ -98,7 +98,7 @@ public class LedMap extends LedCollection {
 	public List<Object> collectValues(String key) {
 		LedData value = members.get(key);
 		// A list value is flattened to its items; a single value becomes a one-item list.
-		return value != null ? value instanceof ArrayConfigNode ? value.getValueList() : IoUtils.singletonList( value )
+		return value != null ? value instanceof ArrayConfigNode ? value.getChildren() : IoUtils.singletonList( value )
 				: new ArrayList<Object>(0);
 	}
 
@@ -120,7 +120,7 @@ public class LedMap extends LedCollection {
 	}
 	
 	@Override
-	public List<Object> getValueList() {
+	public List<Object> getChildren() {
 		return new ArrayList<>(members.values());
 	}
 	

@@ -151,16 +151,16 @@ public class MacroExpander {
 				Pair<String, String> attribute = macro.getAttributeAt(i);
 
 				// let this succeed, if trying to overwrite helper attributes.
-				boolean isHelperAttribute = ((attribute.first().equals("XML_FILE_ID") || attribute.first().equals("XML_LINE")) || attribute.first().equals("XML_COL"));
+				boolean isHelperAttribute = ((attribute.getFirst().equals("XML_FILE_ID") || attribute.getFirst().equals("XML_LINE")) || attribute.getFirst().equals("XML_COL"));
 
 				// Check if attribute already exists.
-				boolean hasAttribute = (target.getAttribute(attribute.first()) != null);
+				boolean hasAttribute = (target.getAttribute(attribute.getFirst()) != null);
 
 				// Throw exception if ambiguous or conflict.
-				if (hasAttribute && !isHelperAttribute)throw new MacroException("Attribute \"" + attribute.first() + "\" already exists. Macro: " + macroname + " . at node:\n"+target.toString());
+				if (hasAttribute && !isHelperAttribute)throw new MacroException("Attribute \"" + attribute.getFirst() + "\" already exists. Macro: " + macroname + " . at node:\n"+target.toString());
 
 				// merge attribute.
-				if (!(hasAttribute && isHelperAttribute))target.setAttribute(attribute.first(), attribute.second());
+				if (!(hasAttribute && isHelperAttribute))target.setAttribute(attribute.getFirst(), attribute.getSecond());
 			}
 			// All children are checked before any is added, so a conflict leaves the target's
 			// children untouched.
@@ -256,18 +256,18 @@ public class MacroExpander {
 			Pair<String, String> pair = node.getAttributeAt(i);
 
 			// If name contains dot, remove entry from this node and add new node from expanded name (mind existing nodes).
-			if(pair.first().contains(MacroExpander.dotSeparator)) {
+			if(pair.getFirst().contains(MacroExpander.dotSeparator)) {
 				node.removeAttribute(pair);
 
-				int ix = pair.first().indexOf(MacroExpander.dotSeparator);
-				String segment = pair.first().substring(0, ix);
-				String rest = pair.first().substring(ix + 1);
+				int ix = pair.getFirst().indexOf(MacroExpander.dotSeparator);
+				String segment = pair.getFirst().substring(0, ix);
+				String rest = pair.getFirst().substring(ix + 1);
 				MutableXmlElement child = node.findChild(segment);
 				if (child==null) {
 					child = new MutableXmlElement(segment);
 					node.addChild(child);
 				}
-				child.setAttribute(rest, pair.second());
+				child.setAttribute(rest, pair.getSecond());
 				wasExpanded = true;
 				// The attribute list shrank, so the index steps back to visit the entry now at
 				// this position.
@@ -277,11 +277,11 @@ public class MacroExpander {
 
 			// Only values starting with the prefix and the macro or self attributes are
 			// expansions; the prefix is stripped from the usage.
-			if (!pair.second().startsWith(MacroExpander.valuePrefix) && !pair.first().equals(MacroExpander.macroTag) && !pair.first().equals(MacroExpander.selfTag)) continue;
+			if (!pair.getSecond().startsWith(MacroExpander.valuePrefix) && !pair.getFirst().equals(MacroExpander.macroTag) && !pair.getFirst().equals(MacroExpander.selfTag)) continue;
 			node.removeAttribute(pair);
 
-			String attributeName = pair.first();
-			String usage = pair.second().startsWith(MacroExpander.valuePrefix) ? pair.second().substring(1) : pair.second();
+			String attributeName = pair.getFirst();
+			String usage = pair.getSecond().startsWith(MacroExpander.valuePrefix) ? pair.getSecond().substring(1) : pair.getSecond();
 
 			// Expansion can add attributes that start with the prefix; they are handled later in
 			// this pass or the next.

@@ -40,7 +40,7 @@ public abstract class ValueNode extends LedData {
 	}
 
 	@Override
-	public List<Object> getValueList() {
+	public List<Object> getChildren() {
 		return new ArrayList<>();
 	}
 	

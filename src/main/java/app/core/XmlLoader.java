@@ -153,8 +153,8 @@ public class XmlLoader
 
             for (int i = 0;i < attributeCount;i++)
             {
-                String name = (String) node.getAttributeAt(i).first();
-                items.put(name, LedData.wrap((String) node.getAttributeAt(i).second(), name));
+                String name = (String) node.getAttributeAt(i).getFirst();
+                items.put(name, LedData.wrap((String) node.getAttributeAt(i).getSecond(), name));
             }
 
             for (int i = 0;i < childCount;i++)

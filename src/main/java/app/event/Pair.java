@@ -12,11 +12,11 @@ public class Pair<A, B> {
         this.second = second;
     }
 
-    public A first() {
+    public A getFirst() {
         return first;
     }
 
-    public B second() {
+    public B getSecond() {
         return second;
     }
 }

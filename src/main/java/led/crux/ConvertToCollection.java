@@ -103,7 +103,7 @@ public class ConvertToCollection extends GenerateScope implements Evaluable
                 ObjectNodeBuilder onb = null;
                 if (lst) {
                     // The raw value is cast unchecked to a list; a non-list raw value fails here.
-                    items = IoUtils.cast(src.getValueList());
+                    items = IoUtils.cast(src.getChildren());
                     if (editable) {
                         ArrayNodeBuilder anb;
                         anb = new ArrayNodeBuilder(rename);

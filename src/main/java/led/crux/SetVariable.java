@@ -94,7 +94,7 @@ public class SetVariable extends ActScope implements Task
                 String name2 = p[1];
                 ((BaseScope)t).setOverride(name2, v);
             } else {
-                // A pending slot for the name takes the value first; only when none accepts it is
+                // An existing variable of the name takes the value first; only when none exists is
                 // the variable defined, in the caller's frame, so that it outlives this act.
                 Context2 context = getContext2().getContext();
                 if (!context.replaceVariable(name, v)) {

@@ -429,7 +429,6 @@ public class TileFrame extends BaseGUI2 {
 		if (fgrnd != null)
 			fgrnd.prepare();
 
-		// A ContentCycleDelay of 0 throws ArithmeticException.
 		randomPage = (int) (Math.random() * getContentCycleDelay());
 		pressed = false;
 	}

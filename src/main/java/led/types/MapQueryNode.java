@@ -104,7 +104,7 @@ public class MapQueryNode extends GenerateScope implements Evaluable {
 
 
         if (queryValue.equalsIgnoreCase("GetAllValues")) {
-            return LedData.wrap((Object) source.getValueList());
+            return LedData.wrap((Object) source.getChildren());
         }
 
 

@@ -66,8 +66,8 @@ public class MutableXmlElement
 		{
 			for(Pair<String, String> attribute: attributes)
 			{
-				if (attribute.first().equals(key))
-					return attribute.second();
+				if (attribute.getFirst().equals(key))
+					return attribute.getSecond();
 			}
 		}
 		return null;
@@ -79,7 +79,7 @@ public class MutableXmlElement
 			attributes = new ArrayList<>();
 		for(int i = 0; i < attributes.size(); i++)
 		{
-			if (attributes.get(i).first().equals(key))
+			if (attributes.get(i).getFirst().equals(key))
 			{
 				attributes.set(i, new Pair<>(key, value));
 				return;
@@ -107,7 +107,7 @@ public class MutableXmlElement
 			for(Pair<String, String> attribute: attributes)
 			{
 				// Values are written as stored, with no escaping.
-				sb.append(" ").append(attribute.first()).append("=").append("\"").append(attribute.second()).append("\"");
+				sb.append(" ").append(attribute.getFirst()).append("=").append("\"").append(attribute.getSecond()).append("\"");
 			}
 		}
 		// With no child list, empty text gives a self-closing tag.
@@ -189,7 +189,7 @@ public class MutableXmlElement
 		{
 			for(Pair<String, String> attribute: attributes)
 			{
-				if (attribute.first().equals(name))
+				if (attribute.getFirst().equals(name))
 					return attribute;
 			}
 		}

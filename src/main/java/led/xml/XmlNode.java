@@ -170,9 +170,9 @@ public class XmlNode implements Node
 		{
 			for(Pair<String, String> attribute: attributes)
 			{
-				if (attribute.first().equals(name))
+				if (attribute.getFirst().equals(name))
 				{
-					return new SimpleSelection(attribute.second(), false);
+					return new SimpleSelection(attribute.getSecond(), false);
 				}
 			}
 		}
@@ -198,7 +198,7 @@ public class XmlNode implements Node
 		int attributeCount = (attributes == null) ? 0 : attributes.size();
 		int nodeCount = (children == null) ? 0 : children.size();
 		ArrayList<Object> items = new ArrayList<>(attributeCount + nodeCount);
-		for(int i = 0; i < attributeCount; i++) items.add(attributes.get(i).second());
+		for(int i = 0; i < attributeCount; i++) items.add(attributes.get(i).getSecond());
 		if (nodeCount > 0) items.addAll(children);
 		return items;
 	}
@@ -227,8 +227,8 @@ public class XmlNode implements Node
 		{
 			for(Pair<String, String> attribute: attributes)
 			{
-				if (attribute.first().equals(key))
-					return attribute.second();
+				if (attribute.getFirst().equals(key))
+					return attribute.getSecond();
 			}
 		}
 		return null;
@@ -274,8 +274,8 @@ public class XmlNode implements Node
 		{
 			for(Pair<String, String> attribute: attributes)
 			{
-				if (attribute.first().equals(name))
-					collection.add(attribute.second());
+				if (attribute.getFirst().equals(name))
+					collection.add(attribute.getSecond());
 			}
 		}
 		if (children != null)
