@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.android.GuiGlobals;
+import app.android.MainActivity;
 import app.core.ActScope;
 import app.core.LedData;
 import app.core.ProfileType;
@@ -91,7 +92,7 @@ public class ControllerSwitch extends ActScope implements Task {
         cfrom.removeFragment(trans);
         cto.attachChild(cfrom, GuiGlobals.getMainFrame());
         cto.setFragment(trans);
-        trans.commit();
+        MainActivity.commitOrRunLater(trans, cfrom, cto);
         cto.reset();
         return LedData.getNullInstance();
     }

@@ -1,5 +1,6 @@
 package led.gui;
 
+import app.android.GuiGlobals;
 import app.android.MainActivity;
 import app.core.ActScope;
 import app.core.LedData;
@@ -64,7 +65,9 @@ public class ModalDismissWidget extends ActScope implements Task {
         targetCont.removeFragment(ft);
 
         // The fragment is moved to the parent before the parent is reset, and the commit is
-        // deferred to MainActivity, which may run it later.
+        // deferred to MainActivity, which may run it later. The parent is attached again first:
+        // removing its fragment reset its view.
+        parentCont.attachChild(parentCont.getParent3(), GuiGlobals.getMainFrame());
         parentCont.setFragment(ft);
         parentCont.reset();
 

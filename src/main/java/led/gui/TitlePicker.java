@@ -1,8 +1,15 @@
 package led.gui;
 
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+
 import java.util.ArrayList;
 import java.util.List;
 
+import app.android.GuiGlobals;
+import app.core.Context2;
 import app.core.Evaluable;
 import app.core.LedData;
 import app.core.ProfileType;
@@ -12,7 +19,8 @@ import app.event.Selection;
 import app.event.SimpleSelection;
 
 /**
- * Picker GUI with a list of titles and an OnPick task, both loaded lazily from the source.
+ * Picker GUI with a list of titles and an OnPick task, both loaded lazily from the source. Its view
+ * lists the titles; picking one runs OnPick with that title as its input.
  */
 public class TitlePicker extends BaseGUI2 {
     private Evaluable titles;
@@ -59,5 +67,31 @@ public class TitlePicker extends BaseGUI2 {
             onPick = (Task)getScope("OnPick");
         }
         return onPick;
+    }
+
+    @Override
+    protected View createView() {
+        final LedData titleList = getTitles().evaluate();
+        ArrayList<String> items = new ArrayList<>();
+        for (LedData title : titleList) {
+            items.add(title.getString());
+        }
+        ListView v = new ListView(GuiGlobals.getMainFrame().getContext());
+        v.setAdapter(new ArrayAdapter<>(v.getContext(), android.R.layout.simple_list_item_1, items));
+        v.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                Context2 bound = getContext2().beginRootCall(titleList.getChild2(position), true);
+                try {
+                    Task pickAction = getOnPick();
+                    if (null != pickAction) {
+                        pickAction.execute();
+                    }
+                } finally {
+                    getContext2().endCall(bound);
+                }
+            }
+        });
+        return v;
     }
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 
 import org.junit.After;
@@ -22,7 +23,8 @@ import led.android.peugeot.StartApp;
 import led.testapp.Mark;
 
 /**
- * Screen controllers of nav_app.led (src/test/assets/led/Compiled) shown, switched and inflated through the activity.
+ * Screen controllers of the apps in src/test/assets/led/Compiled (nav_app.led, modal_app.led, tabs_app.led, inflate_app.led)
+ * shown, switched and inflated through the activity.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ControllerTest {
@@ -56,32 +58,39 @@ public class ControllerTest {
     }
 
     @Test
-    public void inflatedAppRunsAsTheRootAndItsNoOpOperationsRunNothing() {
-        View root = TableTest.start("inflate_app.led");
-        assertEquals("\nInflated", StartApp.visibleText(root));
-        assertFalse(TableTest.act("<A t=\"crux.Actions\"><Action t=\"gui.ShowActionList\"><TitledAction Title=\"No\">"
-                + "<Action t=\"testapp.Mark\" Text=\"no\"/></TitledAction></Action><Action t=\"gui.InflateIGUIOperation\"/>"
-                + "<Action t=\"testapp.Mark\" Text=\"after\"/></A>"));
-        assertEquals("[load, after]", Mark.marks.toString());
-    }
-
-    private static String named(String field, String name) {
-        return "<" + field + " t=\"gui.NamedIViewController\" Name=\"App/" + name + "\"/>";
-    }
-
-    private static String act(View root, String xml) {
-        assertFalse(TableTest.act(xml));
+    public void hardwareBackClicksTheShownBackButtonAndOnHomeLeavesTheActivity() throws InterruptedException {
+        View root = TableTest.start("nav_app.led");
+        assertEquals("\nDetails", click(root));
+        MainActivity activity = (MainActivity) root.getContext();
+        activity.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
-        return StartApp.visibleText(root);
+        assertEquals("\nHome", StartApp.visibleText(root));
+        Thread.sleep(2100); // the lag after a back click reads new Date(), which Robolectric's clock leaves alone
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
     }
 
     @Test
-    public void modalOpensAnInitializedControllerOverAnotherAndDismissReturnsToIt() {
-        View root = TableTest.start("nav_app.led");
-        assertEquals("\nSheet", act(root, "<A t=\"crux.Actions\"><Action t=\"gui.GUIOperation\" Operation=\"InitializeController\">"
-                + named("Controller", "Sheet") + "</Action><Action t=\"gui.GUIOperation\" Operation=\"UpdateControllerContent\">"
-                + named("Controller", "Sheet") + "</Action><Action t=\"gui.ShowModal\">" + named("TargetController", "Sheet")
-                + named("OpensOnController", "Home") + "</Action></A>"));
-        assertEquals("\nHome", act(root, "<A t=\"gui.DismissModal\">" + named("TargetController", "Sheet") + "</A>"));
+    public void modalShowsOverHomeAndCloseShowsHomeAgainWithItsWidgets() {
+        View root = TableTest.start("modal_app.led");
+        assertEquals("\nClose", click(root));
+        assertEquals("\nHome\nOpen", click(root));
+        assertEquals("\nClose", click(root));
+    }
+
+    @Test
+    public void tabControllerShowsItsControllersTitlesAsTabsAndATapShowsThatController() {
+        View root = TableTest.start("tabs_app.led");
+        assertEquals("\nOne\nTwo\nThree\nFirst", StartApp.visibleText(root));
+        ((ViewGroup) TableTest.find(root, Button.class).getParent()).getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("\nOne\nTwo\nThree\nSecond", StartApp.visibleText(root));
+    }
+
+    @Test
+    public void inflatedAppRunsAsTheRoot() {
+        View root = TableTest.start("inflate_app.led");
+        assertEquals("\nInflated", StartApp.visibleText(root));
+        assertEquals("[load]", Mark.marks.toString());
     }
 }

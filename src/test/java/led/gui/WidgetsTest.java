@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.ProgressBar;
 
 import org.junit.After;
@@ -74,6 +75,16 @@ public class WidgetsTest {
         // Picker, carousel and video operations are tasks that do nothing.
         assertFalse(TableTest.act("<A t=\"crux.Actions\"><Action t=\"gui.PickerOperation\"/>"
                 + "<Action t=\"gui.CarouselOperation\"/><Action t=\"gui.VideoOperation\"/></A>"));
+    }
+
+    @Test
+    public void pickerShowsItsTitlesAndPickingOneRunsOnPickWithIt() {
+        View root = TableTest.start("gui_widgets.led");
+        ListView picker = TableTest.find(root, ListView.class);
+        assertEquals("\nTea\nCoffee", StartApp.visibleText(picker));
+        Mark.marks.clear();
+        picker.performItemClick(picker.getChildAt(1), 1, 0);
+        assertEquals("[picked Coffee]", Mark.marks.toString());
     }
 
     @Test
