@@ -7,8 +7,7 @@ import java.util.Map;
 import java.util.Stack;
 
 /**
- * Per-thread runtime holding the call context stack and pending tasks; the global scopes are shared
- * by all threads.
+ * Per-thread runtime holding the call context stack, global scopes and pending tasks.
  * 
  * <p>Instances are obtained through {@code getForThread} or {@code getForCurrentThread}.
  */
@@ -22,7 +21,7 @@ public class ScriptRuntime {
 
 	private Stack<Context2> contextStack;
 
-	private static Map<String, Scope> globals = new HashMap<String, Scope>();
+	private Map<String, Scope> globals = new HashMap<String, Scope>();
 
 	private LinkedList<PendingTask> pendingTasks;
 
@@ -46,7 +45,6 @@ public class ScriptRuntime {
 
 	public static synchronized void resetAll() {
 		instancesByThread = null;
-		globals.clear();
 	}
 
 	public static ScriptRuntime getForCurrentThread() {

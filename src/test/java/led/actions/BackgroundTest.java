@@ -84,15 +84,4 @@ public class BackgroundTest extends AppRootTestBase {
         Thread.sleep(100);
         assertTrue(cleared.exists());
     }
-
-    @Test
-    public void backgroundWorkSeesTheAppsGlobals() throws Exception {
-        File target = file("g5");
-        load("<Q t=\"actions.BackgroundActions\" global=\"Q3\"/>");
-        load("<N t=\"crux.AsString\" global=\"TargetName\" Value=\"g5\"/>");
-        runAll("<B t=\"actions.BackgroundAction\" ManagerName=\"Q3\">"
-                + "<InBackground t=\"io.FileOperation\" Operation=\"DELETE\" Path=\"APP_DATA/%{TargetName}%\"/></B>");
-        idleUntilGone(target);
-        assertFalse(target.exists());
-    }
 }
