@@ -180,6 +180,10 @@ public class ValueResolver {
 				sb.append(constituent);
 				sb.append(resolvedEmbeddedExpression);
 			}
+			// An unpaired '%' leaves two text pieces at the end; they are joined by it again.
+			if (splitString.length % 2 == 0) {
+				sb.append(splitString[splitString.length - 2]).append('%');
+			}
 			sb.append(splitString[splitString.length - 1]);
 			s = sb.toString();
 		}

@@ -30,6 +30,12 @@ public class CoreRuntimeTest extends ScriptTestBase {
     }
 
     @Test
+    public void anUnpairedPercentKeepsTheTextAroundIt() throws Exception {
+        assertEquals("Rate: 50% off", eval("<O t=\"str.Operate\" Operation=\"TRIM\" Source=\"%a%: 50% off\"/>",
+                data("<In a=\"Rate\"/>")).getString());
+    }
+
+    @Test
     public void typeByExampleLibraryIsLoadedAndInstantiated() throws Exception {
         ProfileRegistry.getInstance().loadProfileStream("test/Shout.led", true,
                 new ByteArrayInputStream(PTBES.getBytes(StandardCharsets.UTF_8)));
