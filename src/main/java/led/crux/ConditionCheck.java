@@ -3,6 +3,7 @@ package led.crux;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.core.DefaultLogSink;
 import app.core.Evaluable;
 import app.core.GenerateScope;
 import app.core.LedData;
@@ -58,10 +59,10 @@ public class ConditionCheck extends GenerateScope implements Evaluable {
     @Override
     public LedData produce() {
         LedData src = evalSource();
-        // A false condition reports the message as an error, which stops every later scope of the
-        // root call; the caller still gets the Source data.
+        // A false condition only logs the message and does not stop processing; the caller still
+        // gets the Source data.
         if(evalCondition() == false)
-            getContext2().getContext().reportError(evalMessage());
+            DefaultLogSink.getInstance().logError(evalMessage());
 
         return src;
     }

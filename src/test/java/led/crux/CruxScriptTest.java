@@ -2,7 +2,6 @@ package led.crux;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
@@ -66,15 +65,13 @@ public class CruxScriptTest extends ScriptTestBase {
                 data("<D t=\"crux.AsString\" Value=\"%a%!\"/>")).getString());
     }
 
-    /** A failing Validate reports its message, and no later scope of the root call runs. */
+    /** A failing Validate does not stop processing: later scopes of the root call still run. */
     @Test
-    public void failingValidateStopsLaterActions() {
-        String xml = "<R t=\"crux.SwitchSource\"><StackVar VarName=\"log\" t=\"crux.AsString\" Value=\"start\"/>"
-                + "<Target t=\"crux.Validate\" Condition=\"%s\" Message=\"stop\"/>"
+    public void failingValidateLetsLaterActionsRun() {
+        assertEquals("changed", eval("<R t=\"crux.SwitchSource\"><StackVar VarName=\"log\" t=\"crux.AsString\" Value=\"start\"/>"
+                + "<Target t=\"crux.Validate\" Condition=\"N\" Message=\"stop\"/>"
                 + "<Target t=\"crux.ToISource\"><Action t=\"crux.SetVar\" Name=\"log\" Value=\"changed\"/></Target>"
-                + "<Result t=\"crux.GetVar\" Name=\"log\"/></R>";
-        assertEquals("changed", eval(String.format(xml, "Y")).getString());
-        assertTrue(eval(String.format(xml, "N")).isEmpty());
+                + "<Result t=\"crux.GetVar\" Name=\"log\"/></R>").getString());
     }
 
     /** XML built level by level with $Parent, XML and JSON text, escapes. */
