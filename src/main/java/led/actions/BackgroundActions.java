@@ -9,11 +9,11 @@ import led.xml.XmlException;
 
 /**
  * Profile type for a background queue manager; PriorityCount defaults to 5, so queues 0 to 4 exist
- * unless the source overrides it, and MaxConcurrent to 5 threads.
+ * unless the source overrides it.
  */
 public class BackgroundActions extends ProfileType {
     private static final String DEFAULTS = "" +
-            "<Defaults PriorityCount=\"5\" MaxConcurrent=\"5\"/>";
+            "<Defaults PriorityCount=\"5\"/>";
 
     private LedData defaults;
 

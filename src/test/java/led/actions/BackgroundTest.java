@@ -59,7 +59,7 @@ public class BackgroundTest extends AppRootTestBase {
     public void queueRunsInBackgroundThenAfterDoneOnTheMainThread() throws Exception {
         File gate = appFile("temp/data/gate"), after1 = file("a1"), work2 = file("b2"), after2 = file("a2"), cleared = file("c3");
         load("<Q t=\"actions.BackgroundActions\" global=\"Q\" MaxConcurrent=\"1\"/>");
-        load("<Q t=\"actions.BackgroundActions\" global=\"Q2\"/>");
+        load("<Q t=\"actions.BackgroundActions\" global=\"Q2\" MaxConcurrent=\"5\"/>");
         String action = "<B t=\"actions.BackgroundAction\" ManagerName=\"%s\" Category=\"%s\">%s%s</B>";
         runAll(String.format(action, "Q", "", "<InBackground t=\"actions.WaitUntil\" TestIntervalMS=\"10\" Condition=\"%{Gate}%\">"
                         + "<ScopeItem ScopeName=\"Gate\" t=\"io.FileQuery\" Operation=\"EXISTS\" Path=\"APP_DATA/gate\"/></InBackground>",

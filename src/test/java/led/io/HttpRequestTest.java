@@ -111,7 +111,7 @@ public class HttpRequestTest extends AppRootTestBase {
         MainActivity.destroyed = false;
         try {
             Context2 context = runtime().beginRootCall(LedData.getNullInstance(), true);
-            load("<Q t=\"actions.BackgroundActions\" global=\"Net\"/>");
+            load("<Q t=\"actions.BackgroundActions\" global=\"Net\" MaxConcurrent=\"1\"/>");
             ((Task) load("<B t=\"actions.BackgroundAction\" ManagerName=\"Net\" ActionType=\"HttpRequest\">"
                     + "<InBackground t=\"crux.ToIAction\"><Source t=\"io.HttpRequest\" Url=\"" + base + "/xml\"/></InBackground>"
                     + "<AfterDone t=\"crux.ToIAction\"><Source t=\"io.ToFile\" Path=\"APP_DATA/reply.xml\"/></AfterDone></B>")).execute();
