@@ -3,11 +3,15 @@ package led.str;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
+
 import app.core.Evaluable;
 import app.core.GenerateScope;
 import app.core.LedData;
 import app.core.ProfileType;
 import app.core.Scope;
+import app.core.ValueResolver;
 import app.event.Selection;
 import app.event.SimpleSelection;
 
@@ -16,8 +20,19 @@ import app.event.SimpleSelection;
  */
 public class HtmlToXmlNode extends GenerateScope implements Evaluable
 {	
+	private Object source;
+
 	public HtmlToXmlNode(ProfileType type, LedData sourceNode, Scope parentNode) {
 		super(type, sourceNode, parentNode);
+	}
+
+	public LedData getSource(ValueResolver cache)
+	{
+		if (source == null) 
+		{
+			source = evalField("Source");
+		}
+		return toNode(source, cache);
 	}
 
 	/**
@@ -30,13 +45,19 @@ public class HtmlToXmlNode extends GenerateScope implements Evaluable
 	}
 	
 	/**
-	 * Ignores its source data; the result is a fixed element.
+	 * Parses the HTML of the Source, else of the input, and writes it out as XML text.
 	 */
 	@Override
 	public LedData produce() 
 	{
-		// always yields a <failed/> element
-		return LedData.wrap("<failed/>");
+		String html = getSource(getContext2().getContext().getEnvironment()).getString();
+		if (html == null)
+		{
+			html = getContext2().getContext().peekParam().getString();
+		}
+		Document document = Jsoup.parseBodyFragment(html);
+		document.outputSettings().syntax(Document.OutputSettings.Syntax.xml).prettyPrint(false);
+		return LedData.wrap(document.body().html());
 	}
 	
 

@@ -33,6 +33,12 @@ public class StrTest extends ScriptTestBase {
     }
 
     @Test
+    public void htmlToXmlWritesItsSourceOrInputAsXml() {
+        assertEquals("<p>Hi<br />there</p>", eval("<H t=\"str.HtmlToXml\" Source=\"&lt;p&gt;Hi&lt;br&gt;there&lt;/p&gt;\"/>").getString());
+        assertEquals("<img src=\"a.png\" />", eval("<H t=\"str.HtmlToXml\"/>", LedData.wrap("<img src=a.png>")).getString());
+    }
+
+    @Test
     public void randomUidGivesAFreshUuid() {
         String a = eval("<U t=\"str.RandomUID\"/>").getString();
         assertEquals(36, a.length());
