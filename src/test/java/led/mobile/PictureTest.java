@@ -11,6 +11,8 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.provider.MediaStore;
 
+import com.amazonaws.AmazonClientException;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
@@ -51,5 +53,11 @@ public class PictureTest extends PlatformTestBase {
         shadowOf(activity).receiveResult(capture.intent, Activity.RESULT_OK, null);
         assertEquals(1, uploads.size());
         assertTrue(Mark.marks.get(0).matches("\\d{13}"));
+        try {
+            uploads.get(0).run();
+        } catch (RuntimeException e) {
+            // with no AWS account and no network the upload fails in the AWS client, not for a missing class
+            assertTrue(e.getCause() instanceof AmazonClientException);
+        }
     }
 }
