@@ -5,6 +5,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 
 import org.junit.After;
@@ -15,6 +19,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import app.core.ScriptRuntime;
+import led.android.comoapp.ComoAppPushReceiver;
+import led.android.peugeot.R;
 import led.android.peugeot.PeugeotActivity;
 import led.android.peugeot.StartApp;
 import led.testapp.Mark;
@@ -33,6 +39,15 @@ public class MainActivityTest {
         PeugeotActivity activity = Robolectric.buildActivity(PeugeotActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("\nLED App", StartApp.visibleText(activity.findViewById(1048576)));
+    }
+
+    @Test
+    public void aPushInTheBackgroundIsNotifiedWithTheIconAndTheAppsName() {
+        ActivityController<PeugeotActivity> controller = Robolectric.buildActivity(PeugeotActivity.class).setup().pause().stop();
+        new ComoAppPushReceiver().onReceive(controller.get(), new Intent("com.parse.push.intent.RECEIVE").putExtra("com.parse.Data", "{\"msg\":\"hi\"}"));
+        Notification notification = shadowOf((NotificationManager) controller.get().getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(10);
+        assertEquals(R.drawable.push_icon, notification.getSmallIcon().getResId());
+        assertEquals("LED App", notification.extras.getString(Notification.EXTRA_TITLE));
     }
 
     @Test

@@ -8,6 +8,7 @@ import com.appsflyer.b_2;
 import com.facebook.AppEventsLogger;
 
 import app.android.MainActivity;
+import app.android.PushCustomReceiver;
 import led.android.peugeot.R;
 
 public class ComoAppActivity extends MainActivity {
@@ -16,6 +17,9 @@ public class ComoAppActivity extends MainActivity {
     public void onCreate(Bundle savedInstanceState) {
         // The push token is taken from the app name string resource.
         pushToken = getString(R.string.app_name);
+        // Pushes that arrive in the background are notified with a placeholder icon under the app's name.
+        PushCustomReceiver.setIconId(R.drawable.push_icon);
+        PushCustomReceiver.setChannelTitle(getString(R.string.app_name));
         String coreFile = "client_xmls_code_Client_AppCore.led";
         String commonFile = "led/Compiled/client_xmls_code_common_AppPTBEs.led";
         String crux = "led/Compiled/client_xmls_coreXmls_Common_CruxPTBEs.led";
