@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,6 +28,11 @@ import led.testapp.Mark;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
+
+    @Before
+    public void androidRuntime() {
+        System.setProperty("java.runtime.name", "Android Runtime");
+    }
 
     @After
     public void reset() {

@@ -18,4 +18,9 @@ public class VersionQueryTest extends PlatformTestBase {
         assertEquals("led.android.peugeot", version.getStringValue("BundleName"));
         assertEquals("Y", version.getFirst("ExtraData").getStringValue("SupportsShare"));
     }
+
+    @Test
+    public void appFilesResolveUnderTheAppsFilesFolder() {
+        assertEquals(System.getProperty("AndroidRootPath") + "led/temp/data/x", run("<P t=\"platform.GetFilePath\" Path=\"APP_DATA/x\"/>").getString());
+    }
 }
