@@ -4,5 +4,5 @@ package com.facebook;
  * Stand-in for the Facebook SDK 3 SessionDefaultAudience (sign-in service, not served).
  */
 public enum SessionDefaultAudience {
-    NONE, ONLY_ME, FRIENDS, EVERYONE
+    EVERYONE
 }

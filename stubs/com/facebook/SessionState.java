@@ -4,5 +4,5 @@ package com.facebook;
  * Stand-in for the Facebook SDK 3 SessionState (sign-in service, not served).
  */
 public enum SessionState {
-    CREATED, OPENING, OPENED, OPENED_TOKEN_UPDATED, CLOSED_LOGIN_FAILED, CLOSED
+    CREATED, OPENED, CLOSED_LOGIN_FAILED, CLOSED
 }

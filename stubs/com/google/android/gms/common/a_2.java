@@ -1,15 +1,12 @@
 package com.google.android.gms.common;
 
 /**
- * Stand-in for Play services' ConnectionResult (obfuscated a; device service, not served).
+ * Stand-in for Play services' ConnectionResult (obfuscated a; device service, not served). The
+ * stand-in client always connects, so none is made.
  */
 public class a_2 {
 
-    private final int errorCode;
-
-    public a_2(int errorCode) {
-        this.errorCode = errorCode;
-    }
+    private int errorCode;
 
     /** getErrorCode */
     public int c() {

@@ -1,14 +1,7 @@
 package com.google.android.gms.maps;
 
-import com.google.android.gms.maps.model.LatLng;
-
 /**
- * Stand-in for Google Play services' CameraUpdate (maps renderer): the point the camera moves to.
+ * Stand-in for Google Play services' CameraUpdate (maps renderer); the stand-in map keeps no camera.
  */
 public final class CameraUpdate {
-    final LatLng target;
-
-    CameraUpdate(LatLng target) {
-        this.target = target;
-    }
 }

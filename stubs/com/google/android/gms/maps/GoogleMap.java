@@ -1,22 +1,22 @@
 package com.google.android.gms.maps;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.model.CameraPosition;
-import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.d_2;
 
 /**
- * Stand-in for Google Play services' GoogleMap (maps renderer), obfuscated members:
- * a(OnCameraChangeListener) = setOnCameraChangeListener, a(boolean) = setMyLocationEnabled,
- * a(CameraUpdate) = moveCamera, b(CameraUpdate) = animateCamera. It draws no map: the camera and
- * the location flag are kept as state, and each marker is a line of text in a plain view.
- * Camera changes are reported on the main looper, after the call that made them.
+ * Stand-in for Google Play services' GoogleMap (maps renderer), obfuscated members as the callers
+ * use them: a(OnCameraChangeListener) sets the camera listener, a(boolean) the satellite mode,
+ * a(CameraUpdate) and b(CameraUpdate) move the camera. It draws no map: satellite mode turns the
+ * plain view dark, each marker is a line of text in it, and camera moves are reported on the main
+ * looper, after the call that made them.
  */
 public class GoogleMap {
 
@@ -26,8 +26,6 @@ public class GoogleMap {
 
     final LinearLayout view;
     private OnCameraChangeListener cameraListener;
-    private CameraPosition camera = new CameraPosition(new LatLng(0, 0));
-    private boolean myLocationEnabled;
 
     GoogleMap(Context context) {
         view = new LinearLayout(context);
@@ -39,12 +37,11 @@ public class GoogleMap {
         cameraChanged();
     }
 
-    public final void a(boolean enabled) {
-        myLocationEnabled = enabled;
+    public final void a(boolean satelliteMode) {
+        view.setBackgroundColor(satelliteMode ? Color.DKGRAY : Color.TRANSPARENT);
     }
 
     public final void a(CameraUpdate update) {
-        camera = new CameraPosition(update.target);
         cameraChanged();
     }
 
@@ -63,7 +60,7 @@ public class GoogleMap {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if (cameraListener != null) cameraListener.onCameraChange(camera);
+                if (cameraListener != null) cameraListener.onCameraChange(new CameraPosition());
             }
         });
     }

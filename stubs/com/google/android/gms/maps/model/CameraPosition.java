@@ -1,12 +1,7 @@
 package com.google.android.gms.maps.model;
 
 /**
- * Stand-in for Google Play services' CameraPosition (maps renderer).
+ * Stand-in for Google Play services' CameraPosition (maps renderer); its caller reads nothing of it.
  */
 public final class CameraPosition {
-    public final LatLng target;
-
-    public CameraPosition(LatLng target) {
-        this.target = target;
-    }
 }

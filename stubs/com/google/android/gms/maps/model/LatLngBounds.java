@@ -1,14 +1,10 @@
 package com.google.android.gms.maps.model;
 
 /**
- * Stand-in for Google Play services' LatLngBounds (maps renderer).
+ * Stand-in for Google Play services' LatLngBounds (maps renderer); the stand-in map keeps no camera.
  */
 public final class LatLngBounds {
-    public final LatLng southwest;
-    public final LatLng northeast;
 
     public LatLngBounds(LatLng southwest, LatLng northeast) {
-        this.southwest = southwest;
-        this.northeast = northeast;
     }
 }

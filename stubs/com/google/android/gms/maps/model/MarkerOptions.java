@@ -1,26 +1,24 @@
 package com.google.android.gms.maps.model;
 
 /**
- * Stand-in for Google Play services' MarkerOptions (maps renderer), obfuscated members:
- * a(String) = title, b(String) = snippet.
+ * Stand-in for Google Play services' MarkerOptions (maps renderer), obfuscated members as the
+ * caller uses them: a(String) = snippet, b(String) = title. The position is not kept.
  */
 public final class MarkerOptions {
     private String title;
     private String snippet;
-    private LatLng position;
 
-    public MarkerOptions a(String title) {
-        this.title = title;
-        return this;
-    }
-
-    public MarkerOptions b(String snippet) {
+    public MarkerOptions a(String snippet) {
         this.snippet = snippet;
         return this;
     }
 
+    public MarkerOptions b(String title) {
+        this.title = title;
+        return this;
+    }
+
     public MarkerOptions position(LatLng position) {
-        this.position = position;
         return this;
     }
 
