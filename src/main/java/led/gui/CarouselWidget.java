@@ -71,6 +71,7 @@ public class CarouselWidget extends BaseGUI2 {
      * these fields while building pages. getItemsSource throws if Items is missing.
      */
     public void applyHidden() {
+        super.applyHidden();
         clickHandler = getClickHandler();
         itemsSource = getItemsSource();
         currentIndex = getIndex2();

@@ -48,6 +48,7 @@ public class ImageGUI extends led.gui.BaseGUI2 {
 
   @Override
   public void applyHidden() {
+    super.applyHidden();
 
     if(view != null) {
       view.setDrawingCacheEnabled(true);
@@ -55,8 +56,6 @@ public class ImageGUI extends led.gui.BaseGUI2 {
       LedData img = getImage();
       boolean maintainAspectRatio = isMaintainAspectRatio();
       String fillStyle = getFillStyle();
-
-      iv.setVisibility(View.VISIBLE);
 
       String imageFilePath;
       // A missing or empty path hides the view with GONE so it takes no layout space.

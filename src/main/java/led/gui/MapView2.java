@@ -152,6 +152,9 @@ public class MapView2 extends NoOpGUI
 	public void onFlagChanged(boolean flag)
 	{
 		satelliteMode = flag;
+		if (mapFragment != null && mapFragment.getMap() != null) {
+			mapFragment.getMap().a(flag);
+		}
 	}
 
 	public void refreshMarkers()

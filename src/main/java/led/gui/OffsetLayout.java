@@ -58,6 +58,27 @@ public class OffsetLayout extends BaseGUILayout2
 		return children;
 	}
 
+	@Override
+	protected void onAfterInit()
+	{
+		TypedList<PositionProperties> po = getOffsets();
+		int i = 0;
+		// The n-th child takes its own Size in dip and the n-th Position as its left and top
+		// margins; a child beyond the Position list stays at the top-left.
+		for (ScreenController node: getChildren3()) {
+			FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
+				GuiGlobals.dipToPx(node.getCount()), GuiGlobals.dipToPx(node.getIndex()));
+
+			if (i < po.size()) {
+				params.leftMargin = GuiGlobals.dipToPx((int) po.getItem(i).getX());
+				params.topMargin = GuiGlobals.dipToPx((int) po.getItem(i).getY());
+			}
+
+			node.getView().setLayoutParams(params);
+			i++;
+		}
+	}
+
 	/**
 	 * Parses the Position nodes once and caches them. The list must be an ArrayList.
 	 */

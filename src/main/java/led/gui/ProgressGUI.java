@@ -31,7 +31,7 @@ public class ProgressGUI extends BaseGUI2 {
 
 
     if(pb != null) {
-      // Stopping also hides the bar with GONE; start does not make it visible again.
+      // Stopping also hides the bar with GONE; start shows it again.
       pb.setIndeterminate(true);
       pb.setVisibility(ProgressBar.GONE);
     }
@@ -47,6 +47,7 @@ public class ProgressGUI extends BaseGUI2 {
     }
 
     pb.setIndeterminate(false);
+    pb.setVisibility(ProgressBar.VISIBLE);
   }
 
   @Override

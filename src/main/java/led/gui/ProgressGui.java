@@ -30,6 +30,7 @@ public class ProgressGui extends BaseGUI2 {
     }
     @Override
     public void applyHidden() {
+        super.applyHidden();
         ((ProgressBar)view).setIndeterminate(false);
         postProgress(getProgress());
     }

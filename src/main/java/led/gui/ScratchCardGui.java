@@ -36,12 +36,12 @@ public class ScratchCardGui extends BaseGUI2 {
 
     @Override
     public void applyHidden() {
+        super.applyHidden();
         Bitmap bitmap = null;
         String ff = null;
         if(view != null) {
             ScratchView scratchView = (ScratchView) view;
             LedData node = getImage();
-            scratchView.setVisibility(View.VISIBLE);
             // A non-binary value is treated as a file path; a null or empty path hides the view
             // and returns.
             if (!LedBinary.isBinary(node)) {

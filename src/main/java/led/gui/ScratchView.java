@@ -19,7 +19,7 @@ import app.log.AppLogger;
 
 /**
  * View that erases strokes out of a full-size ARGB bitmap filled from imageBitmap, and reports how
- * many bytes the erasing has cleared.
+ * many pixels the erasing has cleared.
  */
 public class ScratchView extends View {
 	private float brushSize;
@@ -85,9 +85,9 @@ public class ScratchView extends View {
 	}
 
 	/**
-	 * Counts zero bytes over the whole ARGB_8888 buffer, with every channel byte counted on its
-	 * own, so the result is a share of bytes and not of pixels. An example: 400 zero bytes out of
-	 * 1000 gives 40. The integer division truncates, so 39.9% comes out as 39.
+	 * Counts the pixels whose alpha byte (the fourth of each pixel in the RGBA buffer) is zero, as a
+	 * share of all pixels. An example: 400 cleared pixels out of 1000 gives 40. The integer division
+	 * truncates, so 39.9% comes out as 39.
 	 */
 	public double getAlphaPercents() {
 		int totalPixels = 0;
@@ -98,9 +98,9 @@ public class ScratchView extends View {
 
 		scratchBitmap.copyPixelsToBuffer(buffer);
 		byte[] array = buffer.array();
-		for (byte b : array) {
+		for (int i = 3; i < array.length; i += 4) {
 			totalPixels++;
-			if (b == 0)
+			if (array[i] == 0)
 				fullscratchedPixels++;
 
 		}

@@ -8,8 +8,10 @@ import android.widget.RelativeLayout.LayoutParams;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
+import java.util.TimerTask;
 
 import app.android.GuiGlobals;
+import app.core.Context2;
 import app.core.LedData;
 import app.core.ProfileType;
 import app.core.Scope;
@@ -130,6 +132,8 @@ public class SlideshowView extends BaseGUI2 {
 	 */
 	@Override
 	public void reset() {
+		if (timer != null)
+			timer.cancel();
 		timer = null;
 		overlayLayout.removeAllViews();
 		overlayLayout = null;
@@ -177,7 +181,8 @@ public class SlideshowView extends BaseGUI2 {
 
 	/**
 	 * Shows the page named at pageIndex, attaching it on first use, then advances pageIndex
-	 * cyclically; for three names it goes 0, 1, 2, 0.
+	 * cyclically; for three names it goes 0, 1, 2, 0. The page fades in over fadeDuration seconds
+	 * while the one before fades out and is then hidden.
 	 */
 	void showNextPage() {
 		if (pages == null)
@@ -185,8 +190,7 @@ public class SlideshowView extends BaseGUI2 {
 
 		boolean noPrevious = currentPage == null ? true : false;
 
-		if (!noPrevious && (currentPage != null))
-			currentPage.getView();
+		final View previous = noPrevious ? null : currentPage.getView();
 
 		// Bring the next page.
 		ScreenController next = (ScreenController) getChild(pageNames[pageIndex]);
@@ -201,7 +205,18 @@ public class SlideshowView extends BaseGUI2 {
 
 		// A name with no matching child makes next null, and this call then throws
 		// NullPointerException.
-		next.getView();
+		View shown = next.getView();
+		if (previous != null && previous != shown) {
+			shown.setVisibility(View.VISIBLE);
+			shown.setAlpha(0);
+			shown.animate().alpha(1).setDuration((long) (fadeDuration * 1000));
+			previous.animate().alpha(0).setDuration((long) (fadeDuration * 1000)).withEndAction(new Runnable() {
+				@Override
+				public void run() {
+					previous.setVisibility(View.GONE);
+				}
+			});
+		}
 		if (!noPrevious && (currentPage != null)) {
 			ViewGroup panel = (ViewGroup) view;
 			if (panel != null)
@@ -213,8 +228,32 @@ public class SlideshowView extends BaseGUI2 {
 		pageIndex = (pageIndex + 1) % pageNames.length;
 	}
 
+	/**
+	 * Shows the first page, then every speed seconds the timer shows the next one on the main
+	 * thread, until the slideshow starts again or is reset.
+	 */
 	void startSlideshow() {
 		pageIndex = 0;
 		showNextPage();
+		if (timer != null)
+			timer.cancel();
+		timer = new Timer(true);
+		final View panel = view;
+		timer.schedule(new TimerTask() {
+			@Override
+			public void run() {
+				panel.post(new Runnable() {
+					@Override
+					public void run() {
+						Context2 ctx = getContext2().beginRootCall(LedData.getNullInstance(), true);
+						try {
+							showNextPage();
+						} finally {
+							getContext2().endCall(ctx);
+						}
+					}
+				});
+			}
+		}, (long) (speed * 1000), (long) (speed * 1000));
 	}
 }

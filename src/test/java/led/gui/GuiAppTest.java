@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -119,10 +121,13 @@ public class GuiAppTest {
     }
 
     @Test
-    public void mapPlacesTheMarkersSetBeforeItWasShown() {
+    public void mapPlacesTheMarkersSetBeforeItWasShownAndTakesTheFlagAtOnce() {
         View frame = start("gui_map.led");
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(StartApp.visibleText(frame), StartApp.visibleText(frame).contains("Cafe"));
+        assertTrue(StartApp.visibleText(frame), StartApp.visibleText(frame).contains("\u200eMain St \u200eCafe"));
+        assertEquals(false, run("<A t=\"gui.MapViewOperation\" MapViewName=\"Map\" Operation=\"setShowsUserLocation\" ShowsUserLocation=\"Y\"/>"));
+        View map = (View) find(frame, TextView.class).getParent();
+        assertEquals(Color.DKGRAY, ((ColorDrawable) map.getBackground()).getColor());
     }
 
     @Test

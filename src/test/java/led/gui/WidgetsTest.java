@@ -13,11 +13,15 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import app.core.ScriptRuntime;
 import led.android.peugeot.StartApp;
@@ -61,7 +65,7 @@ public class WidgetsTest {
     }
 
     @Test
-    public void progressBarShowsItsProgressAndTheIndicatorStops() {
+    public void progressBarShowsItsProgressAndTheIndicatorStopsAndStartsAgain() {
         View root = TableTest.start("gui_widgets.led");
         LinearLayout series = TableTest.find(root, LinearLayout.class);
         ProgressBar bar = (ProgressBar) series.getChildAt(1), spinner = (ProgressBar) series.getChildAt(2);
@@ -70,10 +74,17 @@ public class WidgetsTest {
         assertEquals(View.VISIBLE, spinner.getVisibility());
         assertFalse(op("Indicator", "Spinner", "stopAnimation"));
         assertEquals(View.GONE, spinner.getVisibility());
+        assertFalse(op("Indicator", "Spinner", "startAnimation"));
+        assertEquals(View.VISIBLE, spinner.getVisibility());
         assertTrue(op("Indicator", "Spinner", "spin"));
-        // Picker, carousel and video operations are tasks that do nothing.
-        assertFalse(TableTest.act("<A t=\"crux.Actions\"><Action t=\"gui.PickerOperation\"/>"
-                + "<Action t=\"gui.CarouselOperation\"/><Action t=\"gui.VideoOperation\"/></A>"));
+    }
+
+    @Test
+    public void hiddenHidesAnImageAProgressBarAScratchCardAndACarousel() {
+        LinearLayout series = TableTest.find(TableTest.start("gui_hidden.led"), LinearLayout.class);
+        assertEquals(4, series.getChildCount());
+        for (int i = 0; i < 4; i++)
+            assertEquals("view " + i, View.GONE, series.getChildAt(i).getVisibility());
     }
 
     @Test
@@ -91,29 +102,40 @@ public class WidgetsTest {
         assertEquals(frame.getWidth() - 10, grid.getRight());
         assertEquals(frame.getHeight() - 20, grid.getBottom());
         assertEquals(50, grid.getHeight());
+        View cell = ((ViewGroup) grid).getChildAt(0);
+        assertEquals("5 6 70 20", cell.getLeft() + " " + cell.getTop() + " " + cell.getWidth() + " " + cell.getHeight());
     }
 
     @Test
-    public void animatedViewsShowTheFirstOfTheNamedViews() {
-        View root = TableTest.start("gui_widgets.led");
-        assertFalse(StartApp.visibleText(root).contains("Slide"));
+    public void animatedViewsShowTheNamedViewsInTurnEverySpeedSeconds() throws Exception {
+        View show = TableTest.find(TableTest.start("gui_widgets.led"), RelativeLayout.class);
+        assertEquals("", StartApp.visibleText(show));
         assertFalse(TableTest.act("<A t=\"gui.AnimatedViewsOperation\" AnimatedViewsName=\"Show\" Operation=\"SetViewNames\" ViewNames=\"P2,P1\"/>"));
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(StartApp.visibleText(root).contains("Slide two"));
-        assertFalse(StartApp.visibleText(root).contains("Slide one"));
+        assertEquals("\nSlide two", StartApp.visibleText(show));
+        // Every second (Speed) the next page fades in over FadeDuration in the place of the one before.
+        for (String next : new String[] {"\nSlide one", "\nSlide two"}) {
+            for (int i = 0; i < 30 && !StartApp.visibleText(show).contains(next); i++) {
+                Thread.sleep(100);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            }
+            assertEquals(next, StartApp.visibleText(show));
+        }
+        ((SlideshowView) ScriptRuntime.getForCurrentThread().getGlobal("Show")).reset(); // stops its timer
     }
 
     @Test
-    public void scratchCardReportsItsScratchedShareAndStartsNew() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void scratchCardShowsItsImageFileReportsItsScratchedShareAndStartsNew() {
         View root = TableTest.start("gui_widgets.led");
         ScratchView card = TableTest.find(root, ScratchView.class);
         Mark.marks.clear();
-        touch(card, MotionEvent.ACTION_DOWN, 0);
-        touch(card, MotionEvent.ACTION_MOVE, 40);
-        touch(card, MotionEvent.ACTION_UP, 80);
+        // One stroke, 40 wide, down the middle of the 80x80 card clears half of it.
+        touch(card, MotionEvent.ACTION_DOWN, -30);
+        touch(card, MotionEvent.ACTION_MOVE, 110);
+        touch(card, MotionEvent.ACTION_UP, 110);
         assertFalse(op("ScratchCard", "Card", "StartNew"));
         assertTrue(op("ScratchCard", "Card", "Flip"));
-        // Legacy graphics paint no pixels, so every byte of the card counts as scratched.
-        assertEquals("[scratched 100.00000000, scratched 0.00000000]", Mark.marks.toString());
+        assertEquals("[scratched 50.00000000, scratched 0.00000000]", Mark.marks.toString());
     }
 }
