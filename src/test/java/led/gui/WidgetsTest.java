@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -16,12 +17,17 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import app.core.ScriptRuntime;
@@ -137,7 +143,12 @@ public class WidgetsTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void scratchCardShowsItsImageFileReportsItsScratchedShareAndStartsNew() {
+    public void scratchCardShowsItsImageFileReportsItsScratchedShareAndStartsNew() throws Exception {
+        // The app's files are under its files folder (AndroidRootPath), as on a device.
+        Context app = RuntimeEnvironment.getApplication();
+        File png = new File(app.getFilesDir(), app.getPackageName() + "/led/dot.png");
+        png.getParentFile().mkdirs();
+        Files.copy(Paths.get("src/test/assets/led/dot.png"), png.toPath(), StandardCopyOption.REPLACE_EXISTING);
         View root = TableTest.start("gui_widgets.led");
         ScratchView card = TableTest.find(root, ScratchView.class);
         Mark.marks.clear();
