@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.os.Looper;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,11 +27,6 @@ import led.testapp.Mark;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
-
-    @Before
-    public void androidRuntime() {
-        System.setProperty("java.runtime.name", "Android Runtime");
-    }
 
     @After
     public void reset() {

@@ -53,7 +53,6 @@ public class GuiAppTest {
 
     private View start(String app) {
         MainActivity.setStartupFiles(app);
-        System.setProperty("java.runtime.name", "Android Runtime");
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity.findViewById(1048576);

@@ -42,7 +42,6 @@ public class TableTest {
 
     static View start(String app) {
         MainActivity.setStartupFiles(app);
-        System.setProperty("java.runtime.name", "Android Runtime");
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity.findViewById(1048576);

@@ -29,7 +29,6 @@ public abstract class PlatformTestBase extends ScriptTestBase {
     @Before
     public void startApp() {
         MainActivity.setStartupFiles("platform_app.led");
-        System.setProperty("java.runtime.name", "Android Runtime");
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
     }
