@@ -105,6 +105,10 @@ public class MainActivity extends FragmentActivity {
 		pendingActions.add(queue);
 	}
 
+	public static Button getBackButton() {
+		return backButton;
+	}
+
 	public static void setBackButton(Button value) {
 		backButton = value;
 	}

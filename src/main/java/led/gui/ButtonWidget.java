@@ -77,7 +77,7 @@ public class ButtonWidget extends BaseGUI2 {
     }
     /**
      * True only between registerBackHandler and a matching unregister, so the static back-button
-     * slot is cleared only if this button filled it.
+     * slot is cleared only if this button filled it and holds it still.
      */
     boolean backButtonRegistered = false;
 
@@ -92,10 +92,10 @@ public class ButtonWidget extends BaseGUI2 {
         // back.
         view.setOnClickListener(null);
         AppLogger.getInstance().info("ButtonInstance", "UNregistering for hardware back...");
-        if (backButtonRegistered) {
+        if (backButtonRegistered && MainActivity.getBackButton() == view) {
             MainActivity.setBackButton((Button) null);
-            backButtonRegistered = false;
         }
+        backButtonRegistered = false;
     }
 
     /**

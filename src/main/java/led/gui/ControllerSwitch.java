@@ -79,8 +79,7 @@ public class ControllerSwitch extends ActScope implements Task {
 
     /**
      * Order matters: the fragment is taken from the source and removed before the target, attached
-     * under the source in the main frame, receives
-     * it; then the pushed controller is reset.
+     * under the source in the main frame, receives it; then the pushed controller is reset.
      */
     @Override
     public LedData doAct() {

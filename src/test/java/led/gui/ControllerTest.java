@@ -23,7 +23,7 @@ import led.android.peugeot.StartApp;
 import led.testapp.Mark;
 
 /**
- * Screen controllers of the apps in src/test/assets/led/Compiled (nav_app.led, modal_app.led, tabs_app.led, inflate_app.led)
+ * Screen controllers of the apps in src/test/assets/led/Compiled (nav_app.led, back_app.led, modal_app.led, tabs_app.led, inflate_app.led)
  * shown, switched and inflated through the activity.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -68,6 +68,18 @@ public class ControllerTest {
         Thread.sleep(2100); // the lag after a back click reads new Date(), which Robolectric's clock leaves alone
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void hardwareBackOnASecondPushedScreenClicksItsBackButtonAndShowsTheFirstAgain() {
+        View root = TableTest.start("back_app.led");
+        assertEquals("\nBack\nOpen third", click(root));
+        ((ViewGroup) TableTest.find(root, Button.class).getParent()).getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("\nBack to details", StartApp.visibleText(root));
+        ((MainActivity) root.getContext()).onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("\nBack\nOpen third", StartApp.visibleText(root));
     }
 
     @Test
