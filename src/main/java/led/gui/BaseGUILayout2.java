@@ -166,8 +166,8 @@ public class BaseGUILayout2 extends BaseScope implements ScreenController {
 
 
 	/**
-	 * Children are reset first, while the cache still lists them; the cache is cleared only
-	 * afterwards.
+	 * Children are reset first, while the cache still lists them; the cache, and the listeners
+	 * that those children registered, are cleared only afterwards.
 	 */
 	@Override
 	public void reset() {
@@ -183,6 +183,7 @@ public class BaseGUILayout2 extends BaseScope implements ScreenController {
 		initialized = false;
 		savedState = null;
 		childrenCache = null;
+		listeners = null;
 		hiddenKey = null;
 		viewSize = null;
 		spareKey = null;

@@ -221,8 +221,8 @@ public class TextField extends BaseGUI2 implements Evaluable
 	public void handleEvent(VisibilityEvent event, Object context)
 	{
 		// Hides the keyboard when the field leaves the screen, so it does not stay open over the
-		// next view.
-		if (event == VisibilityEvent.DID_DISAPPEAR) {
+		// next view; a field already reset has no view.
+		if (event == VisibilityEvent.DID_DISAPPEAR && view != null) {
 			InputMethodManager pm = (InputMethodManager) 
 				GuiGlobals.getPushListener().getSystemService(Context.INPUT_METHOD_SERVICE);
 

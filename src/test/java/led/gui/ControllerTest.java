@@ -23,7 +23,7 @@ import led.android.peugeot.StartApp;
 import led.testapp.Mark;
 
 /**
- * Screen controllers of the apps in src/test/assets/led/Compiled (nav_app.led, back_app.led, modal_app.led, tabs_app.led, inflate_app.led)
+ * Screen controllers of the apps in src/test/assets/led/Compiled (nav_app.led, back_app.led, leave_app.led, modal_app.led, tabs_app.led, inflate_app.led)
  * shown, switched and inflated through the activity.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -80,6 +80,34 @@ public class ControllerTest {
         ((MainActivity) root.getContext()).onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("\nBack\nOpen third", StartApp.visibleText(root));
+    }
+
+    @Test
+    public void detailsShownAgainKeepsTheBackKeyOnItsBackButtonUpToHome() throws InterruptedException {
+        View root = TableTest.start("back_app.led");
+        for (int i = 0; i < 2; i++) {
+            assertEquals("\nBack\nOpen third", click(root));
+            assertEquals("\nHome", click(root));
+        }
+        assertEquals("\nBack\nOpen third", click(root));
+        ((ViewGroup) TableTest.find(root, Button.class).getParent()).getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        MainActivity activity = (MainActivity) root.getContext();
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("\nBack\nOpen third", StartApp.visibleText(root));
+        Thread.sleep(2100); // the lag after a back click
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("\nHome", StartApp.visibleText(root));
+    }
+
+    @Test
+    public void aScreenWithAnEditBoxAndACarouselIsLeftByItsBackButton() {
+        View root = TableTest.start("leave_app.led");
+        assertEquals("\nBack\n\nCard Ann\nCard Bob\nCard Cy", click(root));
+        assertEquals("\nOpen rich", click(root));
+        assertEquals("[left]", Mark.marks.toString());
     }
 
     @Test
