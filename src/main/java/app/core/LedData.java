@@ -157,11 +157,12 @@ public abstract class LedData implements Serializable, Iterable<LedData>, Node
 			node.setText(innerData.toString());
 		}
 
-		// An explicit nodeName takes precedence over the data's own name.
+		// An explicit nodeName takes precedence over the data's own name; an unnamed data keeps
+		// the element's name.
 		if (nodeName != null)
 			node.setName(nodeName);
 
-		else if (d.getName() != null)
+		else if (!d.getName().isEmpty())
 			node.setName(d.getName());
 
 		return node;

@@ -177,7 +177,7 @@ public class LedPTByExampleGC extends ProfileType
 					}
 				} else if (selection.isList())
 				{
-					request = new CallRequest(this, null, true, true);
+					request = new CallRequest(this, LedData.wrap(selection.getValue()), true, true);
 				} else
 				{
 					value = (LedData) selection.getValue();
@@ -190,7 +190,9 @@ public class LedPTByExampleGC extends ProfileType
 							value = value.getChild2(0);
 						}
 					}
-					request = new CallRequest(this, value, true, true);
+					// Only an array field's value is kept whole and detached; a single value takes
+					// the placeholder's place inside its array or object.
+					request = new CallRequest(this, value, true, arrayFields.contains(name));
 				}
 			}
 		}

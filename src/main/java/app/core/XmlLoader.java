@@ -30,13 +30,14 @@ public class XmlLoader
             ArrayNodeBuilder nodes = new ArrayNodeBuilder();
             nodes.getItems().add(child);
             items.put(childName, nodes);
-            // The name is reported only when the builder is first created, so the return value
-            // names the newest list.
+            // The name is reported whether the builder is new or extended, so the return value
+            // names the list of the last child.
             lastArrayName = childName;
         }
         else if (data instanceof ArrayNodeBuilder)
         {
             ((ArrayNodeBuilder) data).getItems().add(child);
+            lastArrayName = childName;
         }
         else
         {

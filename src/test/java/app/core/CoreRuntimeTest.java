@@ -7,6 +7,7 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Collections;
 
 import org.junit.Test;
 
@@ -76,5 +77,52 @@ public class CoreRuntimeTest extends ScriptTestBase {
         DataConverter.saveJson(file.getPath(), XmlLoader.parse2("<D k=\"v\"/>"));
         assertEquals("{\"k\":\"v\"}", new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
         file.delete();
+    }
+    @Test
+    public void placeholdersKeepTheirObjectAndListValues() throws Exception {
+        // An example read from JSON: the placeholder is a direct field of the example object.
+        ProfileRegistry.getInstance().registerAll(Collections.singletonList(XmlLoader.parseJson(
+                "{\"FullName\":\"my.JsonShout\",\"Field\":{\"Name\":\"Text\"},"
+                + "\"Example\":{\"t\":\"str.Operate\",\"Operation\":\"UPPERCASE\",\"Source\":{\"field\":\"Text\"}}}")));
+        assertEquals("HEY", eval("<G t=\"my.JsonShout\" Text=\"hey\"/>").getString());
+        // A request made of several records gives the placeholder the list of their values.
+        ProfileRegistry.getInstance().loadProfileStream("test/Join.led", true, new ByteArrayInputStream(("<PTBEs>"
+                + "<PTBE FullName=\"my.Join\"><Field Name=\"Text\"/><Example t=\"list.Concat\" Separator=\"+\"><Source field=\"Text\"/></Example></PTBE>"
+                + "</PTBEs>").getBytes(StandardCharsets.UTF_8)));
+        assertEquals("a+b", eval("<R t=\"crux.InflateISource\"><Profile t=\"crux.AsData\" SourceType=\"JSON\" Inline=\"N\""
+                + " Source='[[{\"t\":\"my.Join\",\"Text\":\"a\"},{\"Text\":\"b\"}]]'/></R>").getString());
+    }
+
+    @Test
+    public void repeatedLastChildrenBecomeAListThatRequestsDoNotExtend() throws Exception {
+        ProfileRegistry.getInstance().loadProfileStream("test/Pair.led", true, new ByteArrayInputStream(("<PTBEs>"
+                + "<PTBE FullName=\"my.Pair\"><Example t=\"list.Concat\" Separator=\"+\"><Source>x</Source><Source>y</Source></Example></PTBE>"
+                + "</PTBEs>").getBytes(StandardCharsets.UTF_8)));
+        assertEquals("x+y+z", eval("<G t=\"my.Pair\"><Source>z</Source></G>").getString());
+        assertEquals("x+y", eval("<G t=\"my.Pair\"/>").getString());
+    }
+
+    @Test
+    public void unnamedItemsKeepTheirElementName() {
+        assertEquals("<m><Node a=\"1\"/><Node a=\"2\"/></m>", eval("<R t=\"crux.ToXml\" MainTag=\"m\">"
+                + "<Source t=\"crux.AsData\" SourceType=\"JSON\" Inline=\"N\" Source='[{\"a\":\"1\"},{\"a\":\"2\"}]'/></R>").getString());
+    }
+
+    @Test
+    public void wholeNumbersBeyondIntKeepTheirValueInJson() {
+        assertEquals("{\"ts\":1700000000000}", eval("<R t=\"crux.ToJSON\"><Source t=\"crux.AsData\"><Data ts=\"1700000000000\"/></Source>"
+                + "<DataTypes t=\"crux.AsData\"><Data ts=\"Number\"/></DataTypes></R>").getString());
+    }
+
+    @Test
+    public void defaultPathsOfAFileNameStayRelative() {
+        assertEquals("." + File.separator + "Compiled" + File.separator + "a.led", new FilePaths("").resolvePath("", "a.xml"));
+    }
+
+    @Test
+    public void errorReportWithoutParamsPrints() {
+        ErrorReport report = new ErrorReport(null);
+        report.message = "failed";
+        assertTrue(report.toString().startsWith("Error: failed"));
     }
 }
