@@ -105,7 +105,8 @@ public class ImageLoader
         ImageLoader.getInstance().fetchImageAsync(GuiGlobals.getMainFrame().getContext(), uri, width, height, new BitmapCallback() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap) {
-                view.setImageBitmap(bitmap);
+                // The view keeps a copy, since the pipeline's references close after this callback.
+                view.setImageBitmap(bitmap.copy(bitmap.getConfig(), false));
             }
         });
     }

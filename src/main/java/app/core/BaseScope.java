@@ -522,7 +522,7 @@ public abstract class BaseScope implements Scope
 			    {
 			    	getContext2().getContext().reportError("generate var failed: " + IoUtils.stackTraceToString(e));
 			    	DefaultLogSink.getInstance().logException(e);
-			    	LedData.getNullInstance();
+			    	getContext2().getContext().defineVariable(varData.getStringValue("VarName"), LedData.getNullInstance());
 			    }
 			}
 		}

@@ -47,9 +47,9 @@ public class DataConverter
 					if (returnNumber != null)
 					{
 						double number = returnNumber.doubleValue();
-						// Whole numbers come back as int, so "3.0" gives 3; 3.5 stays a Double.
+						// Whole numbers come back as long, so "3.0" gives 3; 3.5 stays a Double.
 						if (Math.floor(number) == number)
-							return (int) number;
+							return (long) number;
 
 						else
 							return returnNumber;

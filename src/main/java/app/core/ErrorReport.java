@@ -48,10 +48,9 @@ public class ErrorReport
 				append("\n");
 		}
 
-		// Only the last params entry is printed; an empty params list throws here instead of
-		// printing a section.
+		// Only the last params entry is printed; an empty params list prints a note instead.
 		sb.append("\nParams:\n").
-			append(params.get(params.size() - 1).toString()).append("\n");
+			append(params.isEmpty() ? "Empty param stack" : params.get(params.size() - 1).toString()).append("\n");
 
 		sb.append("\nLast instance:\n");
 		// The size check keeps an empty call stack from failing on get(-1).

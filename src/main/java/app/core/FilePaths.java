@@ -102,7 +102,7 @@ public class FilePaths
 		// be a logical folder label, e.g. "APP_DATA/x" becomes "../temp/data/x".
 		if (folder.startsWith( "." ))
 		{
-			folder = basePath + File.separator + folder;
+			folder = basePath.isEmpty() ? folder : basePath + File.separator + folder;
 		} else
 		{
 			int keyEnd = folder.indexOf( File.separator );

@@ -27,7 +27,7 @@ import led.xml.XmlNode;
  */
 public class ProfileRegistry
 {
-	private static ProfileRegistry instance = null;
+	private static volatile ProfileRegistry instance = null;
 	private static final Object lock = new Object();
 	private Map<String,ProfileType> types;
 	private Map<String,LedPTByExampleGC> profiles;

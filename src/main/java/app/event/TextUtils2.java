@@ -41,7 +41,7 @@ public class TextUtils2 {
             b = true;
             len = len - 1;
         }
-        return b ? tag.substring(i, len) : tag;
+        return b ? tag.substring(i, Math.max(i, len)) : tag;
     }
 
     /**

@@ -57,7 +57,7 @@ public class CallSource extends GenerateScope implements Evaluable
             LedData t = getProfileValue();
             // The cast throws if the Profile resolves to a scope that is not Evaluable.
             Evaluable action = (Evaluable) toScope(t);
-            if (action == null) action = (Evaluable) toScope(t);
+            if (action == null) throw new RuntimeException("Failed to generate \"Profile\" since it is null");
             LedData params = getParamsValue();
             return getContext2().getContext().evaluateExpression(action, params);
         }

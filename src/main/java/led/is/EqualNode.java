@@ -38,7 +38,8 @@ public  class EqualNode extends GenerateScope implements Evaluable {
          equal = Arrays.equals(LedBinary.getBytes(first), LedBinary.getBytes(second));
       }
       else if(first instanceof LedMap) {
-         equal = true;
+         // Both maps must hold the same keys; then each key's values are compared.
+         equal = first.getKeys().equals(second.getKeys());
 
          for(String key : first.getKeys()) {
             ArrayList firstValues = first.getAllValues(key);

@@ -68,7 +68,7 @@ public class StringDataMapNode extends GenerateScope implements Evaluable {
 
                 String propertyName = se.getName();
 
-                LedData propertyValue = se.getValue().evaluate();
+                LedData propertyValue = (se.getValue() == null) ? LedData.getNullInstance() : se.getValue().evaluate();
                 // Children are wrapped under the property name before the empty check.
                 propertyValue = propertyValue.wrapChildren((List) null, propertyName);
                 // IgnoreEmpty defaults to False, so empty values are kept unless a property asks

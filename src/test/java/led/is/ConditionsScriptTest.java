@@ -20,4 +20,12 @@ public class ConditionsScriptTest extends ScriptTestBase {
                 + "</R>";
         assertEquals("true,false,8,-1,0", eval(xml).getString());
     }
+    /** Maps are equal only with the same keys and values. */
+    @Test
+    public void mapsWithExtraKeysDiffer() {
+        assertEquals("false,true", eval("<R t=\"list.Concat\">"
+                + "<Source t=\"is.Equal\"><Source t=\"crux.AsData\"><Data a=\"1\"/></Source><To t=\"crux.AsData\"><Data a=\"1\" b=\"2\"/></To></Source>"
+                + "<Source t=\"is.Equal\"><Source t=\"crux.AsData\"><Data a=\"1\" b=\"2\"/></Source><To t=\"crux.AsData\"><Data b=\"2\" a=\"1\"/></To></Source>"
+                + "</R>").getString());
+    }
 }
