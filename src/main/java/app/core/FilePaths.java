@@ -149,7 +149,7 @@ public class FilePaths
 		}
 
 		// With no folder, the compiled file path is itself run through folder resolution, so it
-		// starts with "." and gets basePath prepended.
+		// starts with "." and gets a non-empty basePath prepended.
 		return (hasFolder)? path : resolveFolder(path);
 	}
 	
