@@ -297,7 +297,7 @@ public class ButtonWidget extends BaseGUI2 {
     /**
      * Bundled assets are read from "led/" in the app assets; other names go through FilePaths. Any
      * failure is swallowed, so the result may be null or may wrap a null bitmap. Callers check
-     * getBitmap().
+     * for both.
      */
     BitmapDrawable loadImage(String imageName) {
         BitmapDrawable d = null;
@@ -390,9 +390,9 @@ public class ButtonWidget extends BaseGUI2 {
 
         if (null != normalImagePath && !normalImagePath.isEmpty()) {
             BitmapDrawable d = loadImage(normalImagePath);
-            // loadImage can return null if creating the drawable fails, and this dereferences it.
-            // A missing file gives a drawable whose bitmap is null and is skipped.
-            if (null != d.getBitmap()) {
+            // loadImage returns null if creating the drawable fails, and a missing file gives a
+            // drawable whose bitmap is null; both are skipped.
+            if (null != d && null != d.getBitmap()) {
 
                 NavigationDialog.setBackgroundCompat(button, d);
             }
@@ -401,7 +401,7 @@ public class ButtonWidget extends BaseGUI2 {
         // Unlike the normal image, these names are assumed non-null.
         if (!selectedImagePath.isEmpty()) {
             BitmapDrawable d = loadImage(selectedImagePath);
-            if (null != d.getBitmap()) {
+            if (null != d && null != d.getBitmap()) {
 
                 NavigationDialog.setBackgroundCompat(button, d);
             }
@@ -409,7 +409,7 @@ public class ButtonWidget extends BaseGUI2 {
 
         if (!highlightedImagePath.isEmpty()) {
             BitmapDrawable d = loadImage(highlightedImagePath);
-            if (null != d.getBitmap()) {
+            if (null != d && null != d.getBitmap()) {
 
                 NavigationDialog.setBackgroundCompat(button, d);
             }
@@ -417,7 +417,7 @@ public class ButtonWidget extends BaseGUI2 {
 
         if (!disabledImagePath.isEmpty()) {
             BitmapDrawable d = loadImage(disabledImagePath);
-            if (null != d.getBitmap()) {
+            if (null != d && null != d.getBitmap()) {
 
                 NavigationDialog.setBackgroundCompat(button, d);
             }
