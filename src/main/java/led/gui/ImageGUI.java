@@ -58,13 +58,19 @@ public class ImageGUI extends led.gui.BaseGUI2 {
       String fillStyle = getFillStyle();
 
       String imageFilePath;
-      // A missing or empty path hides the view with GONE so it takes no layout space.
+      // A missing or empty path hides the view with GONE so it takes no layout space, and clears
+      // lastImagePath so the next path loads again.
       if (!LedBinary.isBinary(img)) {
 
         if (img == null || img.getString() == null || img.getString().isEmpty() ) {
           iv.setImageBitmap(null);
           iv.setVisibility(View.GONE);
+          lastImagePath = null;
           return;
+        }
+        // A path shows the view again after an empty one hid it, unless Hidden hides it.
+        if (!app.core.ValueResolver.parseBoolean(getHiddenValue(), false)) {
+          iv.setVisibility(View.VISIBLE);
         }
 
         imageFilePath = FilePaths.getDefaultInstance().resolveFlagged(img.getString(),false);

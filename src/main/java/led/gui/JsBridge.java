@@ -35,7 +35,7 @@ public class JsBridge  {
 	    }
 
 		 this.payload=payloadStr;
-		 OnMessage m=new OnMessage(owner );
+		 OnMessage m=new OnMessage(owner, payloadStr);
 		 GuiGlobals.getPushListener().runOnUiThread(m);
 		 if (obj!=null)
 		 {
@@ -52,10 +52,12 @@ public class JsBridge  {
 	class OnMessage	implements Runnable
 	{
 		private WebViewInstance owner;
+		private String payload;
 		
-		OnMessage(WebViewInstance a)
+		OnMessage(WebViewInstance a, String p)
 		{
 			owner=a;
+			payload=p;
 		}
 
 		@Override

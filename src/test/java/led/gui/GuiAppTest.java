@@ -152,6 +152,50 @@ public class GuiAppTest {
     }
 
     @Test
+    public void imageClearedAndSetBackToTheSamePathShowsItAgain() throws Exception {
+        View frame = start("gui_image.led");
+        ImageView image = find(frame, ImageView.class);
+        String update = "<Action t=\"gui.GUIOperation\" Operation=\"UpdateViewContent\"><View t=\"gui.NamedIGUI\" Name=\"Pic\"/></Action>";
+        String set = "<A t=\"crux.Actions\"><Action t=\"crux.SetVar\" Name=\"{Pic}/img\"><Value t=\"crux.AsString\" Value=\"%s\"/></Action>" + update + "</A>";
+        assertNotNull(loadedBitmap(image));
+        assertEquals(false, run(String.format(set, "")));
+        assertEquals(View.GONE, image.getVisibility());
+        assertEquals(null, ((BitmapDrawable) image.getDrawable()).getBitmap());
+        assertEquals(false, run(String.format(set, "dot.png")));
+        assertEquals(View.VISIBLE, image.getVisibility());
+        assertNotNull(loadedBitmap(image));
+    }
+
+    /** Waits for the image's bitmap, which a background task decodes; null if none comes. */
+    private static android.graphics.Bitmap loadedBitmap(ImageView image) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (image.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) image.getDrawable()).getBitmap() != null)
+                return ((BitmapDrawable) image.getDrawable()).getBitmap();
+            Thread.sleep(20);
+        }
+        return null;
+    }
+
+    @Test
+    public void webPageMessagesSentTogetherRunOnActionEachWithItsOwnPayload() throws Exception {
+        View frame = start("gui_web.led");
+        android.webkit.WebView web = find(frame, android.webkit.WebView.class);
+        assertEquals(false, run("<A t=\"gui.WebViewOperation\" WebViewName=\"Web\" Operation=\"LoadUrl\" Url=\"about:blank\"/>"));
+        JsBridge bridge = (JsBridge) shadowOf(web).getJavascriptInterface("Android");
+        // The page calls the bridge on a thread of its own; both calls arrive before the UI thread runs.
+        Thread page = new Thread(() -> {
+            bridge.deviceCallback("{\"n\":1}");
+            bridge.deviceCallback("{\"n\":2}");
+        });
+        page.start();
+        page.join();
+        Mark.marks.clear();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[action {\"n\":1}, action {\"n\":2}]", Mark.marks.toString());
+    }
+
+    @Test
     public void carouselPagesThroughItsItems() {
         View frame = start("gui_carousel.led");
         ViewPager pager = find(frame, ViewPager.class);
