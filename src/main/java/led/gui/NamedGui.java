@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.android.GuiGlobals;
 import app.core.BaseScope;
 import app.core.DefaultLogSink;
 import app.core.LedData;
@@ -45,8 +46,7 @@ public class NamedGui extends BaseScope implements ScreenController {
             Selection sel = PathResolver.resolve(null, this, xp);
             if (sel.isEmpty()) {
                 getContext2().getContext().reportError("No IGUI found at: " + xp);
-                // Null is returned here, so every forwarding method that calls resolveTarget()
-                // directly throws NullPointerException on an unmatched path.
+                // Null is returned here, and the forwarding methods then do nothing.
                 return null;
             }
             // When the path matches several nodes, only the first is used.
@@ -56,9 +56,8 @@ public class NamedGui extends BaseScope implements ScreenController {
                 target = sel.getValue();
             }
         }
-        // The error is reported but execution continues, so the cast below throws
-        // ClassCastException for a non-controller, while a null target is returned and the
-        // caller's forwarded call throws NullPointerException.
+        // A missing target or a non-controller is reported and null is returned, so the
+        // forwarding methods do nothing.
         if (!(target instanceof ScreenController)) {
             getContext2().getContext().reportError("Not an IGUI at: " + xp);
             Logger2 log = AppLogger.getInstance();
@@ -67,6 +66,7 @@ public class NamedGui extends BaseScope implements ScreenController {
             } else {
                 log.error("NamedIGUI", "hmpf...");
             }
+            return null;
         }
         delegate = (ScreenController) target;
         return delegate;
@@ -130,12 +130,14 @@ public class NamedGui extends BaseScope implements ScreenController {
 
     @Override
     public void handleEvent(VisibilityEvent visibility, Object event) {
-        resolveTarget().handleEvent(visibility, event);
+        ScreenController target = resolveTarget();
+        if (target != null) target.handleEvent(visibility, event);
     }
 
     @Override
     public int[] getSize() {
-        return resolveTarget().getSize();
+        ScreenController target = resolveTarget();
+        return target == null ? GuiGlobals.getZeroInsets() : target.getSize();
     }
 
     @Override
@@ -145,7 +147,8 @@ public class NamedGui extends BaseScope implements ScreenController {
     }
 
     public void setContent(ScreenController holder, ViewGroup view) {
-        resolveTarget().attachTo(holder, view);
+        ScreenController target = resolveTarget();
+        if (target != null) target.attachTo(holder, view);
     }
 
     public String getXPath() {
@@ -154,7 +157,8 @@ public class NamedGui extends BaseScope implements ScreenController {
 
     @Override
     public void notifyEvent(VisibilityEvent visibility,Object event) {
-        resolveTarget().notifyEvent(visibility, event);
+        ScreenController target = resolveTarget();
+        if (target != null) target.notifyEvent(visibility, event);
     }
     public LedData getXPathHandle(ValueResolver handle) {
         if (xpathCache == null) {
@@ -164,45 +168,54 @@ public class NamedGui extends BaseScope implements ScreenController {
     }
 
     public void refreshContent() {
-        resolveTarget().prepare();
+        ScreenController target = resolveTarget();
+        if (target != null) target.prepare();
     }
 
     @Override
     public boolean blocks(ViewObserver trigger) {
 
-       return resolveTarget().blocks(trigger);
+       ScreenController target = resolveTarget();
+       return target != null && target.blocks(trigger);
     }
 
     @Override
     public boolean accepts(ViewObserver trigger) {
-       return resolveTarget().accepts(trigger);
+       ScreenController target = resolveTarget();
+       return target != null && target.accepts(trigger);
     }
 
     @Override
     public void setAnimated(boolean value){
-        resolveTarget().setAnimated(value);
+        ScreenController target = resolveTarget();
+        if (target != null) target.setAnimated(value);
     }
     @Override
-    public boolean isShowing() { return resolveTarget().isShowing(); }
+    public boolean isShowing() { ScreenController target = resolveTarget(); return target != null && target.isShowing(); }
 
     @Override
     public void onDetach() {
-        resolveTarget().onDetach();
+        ScreenController target = resolveTarget();
+        if (target != null) target.onDetach();
     }
 
     @Override
-    public void onShown() { resolveTarget().onShown();
+    public void onShown() { ScreenController target = resolveTarget();
+        if (target != null) target.onShown();
     }
 
     @Override
-    public int getCount() { return resolveTarget().getCount();
+    public int getCount() { ScreenController target = resolveTarget();
+        return target == null ? -1 : target.getCount();
     }
 
     @Override
-    public int getIndex() { return resolveTarget().getIndex();
+    public int getIndex() { ScreenController target = resolveTarget();
+        return target == null ? -1 : target.getIndex();
     }
     @Override
-    public View getView() { return resolveTarget().getView();
+    public View getView() { ScreenController target = resolveTarget();
+        return target == null ? null : target.getView();
     }
 
     @Override

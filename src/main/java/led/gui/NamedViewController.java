@@ -41,7 +41,7 @@ public class NamedViewController extends BaseScope implements FragmentContainer 
             Selection sel = PathResolver.resolve(null, this, xp);
             if (sel.isEmpty()) {
                 getContext2().getContext().reportError("No IViewController found at: " + xp);
-                // Returning null makes the forwarding methods throw NullPointerException.
+                // Returning null makes the forwarding methods do nothing.
                 return null;
             }
             if (sel.isList()) {
@@ -50,10 +50,10 @@ public class NamedViewController extends BaseScope implements FragmentContainer 
                 target = sel.getValue();
             }
         }
-        // The error is only reported; the cast below still throws ClassCastException for a
-        // non-container.
+        // A missing target or a non-container is reported and null is returned.
         if (!(target instanceof FragmentContainer)) {
             getContext2().getContext().reportError("Not an IViewController at: " + xp);
+            return null;
         }
         return (FragmentContainer) target;
     }
@@ -106,17 +106,20 @@ public class NamedViewController extends BaseScope implements FragmentContainer 
 
     @Override
     public FragmentTransaction getFragment() {
-        return resolveTarget().getFragment();
+        FragmentContainer target = resolveTarget();
+        return target == null ? null : target.getFragment();
     }
 
     @Override
     public FragmentContainer getParent3() {
-        return resolveTarget().getParent3();
+        FragmentContainer target = resolveTarget();
+        return target == null ? null : target.getParent3();
     }
 
     @Override
     public void setFragment(FragmentTransaction val) {
-         resolveTarget().setFragment(val);
+         FragmentContainer target = resolveTarget();
+         if (target != null) target.setFragment(val);
     }
 
     public LedData getXPathHandle(ValueResolver handle) {
@@ -127,12 +130,14 @@ public class NamedViewController extends BaseScope implements FragmentContainer 
     }
 
     public void refreshController() {
-        resolveTarget().reset();
+        FragmentContainer target = resolveTarget();
+        if (target != null) target.reset();
     }
 
     @Override
     public void addChild(FragmentContainer child) {
-        resolveTarget().addChild(child);
+        FragmentContainer target = resolveTarget();
+        if (target != null) target.addChild(child);
     }
 
     @Override
@@ -149,18 +154,21 @@ public class NamedViewController extends BaseScope implements FragmentContainer 
 
     @Override
     public void onAppear() {
-        resolveTarget().onAppear();
+        FragmentContainer target = resolveTarget();
+        if (target != null) target.onAppear();
     }
 
     @Override
     public void onDisappear() {
-        resolveTarget().onDisappear();
+        FragmentContainer target = resolveTarget();
+        if (target != null) target.onDisappear();
     }
 
     @Override
     public void removeFragment(FragmentTransaction fragment) {
 
-        resolveTarget().removeFragment(fragment);
+        FragmentContainer target = resolveTarget();
+        if (target != null) target.removeFragment(fragment);
     }
 
     @Override
@@ -184,6 +192,7 @@ public class NamedViewController extends BaseScope implements FragmentContainer 
         }
     }
     public void initController(FragmentContainer holder, FrameLayout container) {
-        resolveTarget().attachChild(holder,container);
+        FragmentContainer target = resolveTarget();
+        if (target != null) target.attachChild(holder,container);
     }
  }

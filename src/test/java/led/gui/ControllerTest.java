@@ -11,6 +11,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
+import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,6 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import app.android.MainActivity;
 import app.core.BaseScope;
+import app.core.Context2;
+import app.core.LedData;
 import app.core.ScriptRuntime;
 import led.android.peugeot.StartApp;
 import led.testapp.Mark;
@@ -125,6 +130,52 @@ public class ControllerTest {
         ((ViewGroup) TableTest.find(root, Button.class).getParent()).getChildAt(1).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("\nOne\nTwo\nThree\nSecond", StartApp.visibleText(root));
+    }
+
+    /** Builds a script node in a root call, as the app builds its screens. */
+    private static Object build(String xml) {
+        ScriptRuntime runtime = ScriptRuntime.getForCurrentThread();
+        Context2 call = runtime.beginRootCall(LedData.getNullInstance(), true);
+        try {
+            return runtime.loadStream(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)), null);
+        } finally {
+            runtime.endCall(call);
+        }
+    }
+
+    @Test
+    public void namedGuiThatFindsNoGuiForwardsNothing() {
+        TableTest.start("nav_app.led");
+        String note = "<ScopeItem ScopeName=\"Note\" t=\"testapp.Mark\" Text=\"note\"/>";
+        for (String name : new String[] {"Note", "Missing"}) {
+            ScreenController named = (ScreenController) build("<V t=\"gui.NamedIGUI\" Name=\"" + name + "\">" + note + "</V>");
+            Context2 call = ScriptRuntime.getForCurrentThread().beginRootCall(LedData.getNullInstance(), true);
+            try {
+                named.handleEvent(VisibilityEvent.WILL_SHOW, null);
+                assertEquals(name, null, named.getView());
+                assertFalse(named.isShowing());
+            } finally {
+                ScriptRuntime.getForCurrentThread().endCall(call);
+            }
+        }
+    }
+
+    @Test
+    public void namedViewControllerThatFindsNoControllerForwardsNothing() {
+        TableTest.start("nav_app.led");
+        String note = "<ScopeItem ScopeName=\"Note\" t=\"testapp.Mark\" Text=\"note\"/>";
+        for (String name : new String[] {"Note", "Missing"}) {
+            FragmentContainer named = (FragmentContainer) build("<V t=\"gui.NamedIViewController\" Name=\"" + name + "\">" + note + "</V>");
+            Context2 call = ScriptRuntime.getForCurrentThread().beginRootCall(LedData.getNullInstance(), true);
+            try {
+                assertEquals(name, null, named.getFragment());
+                named.onAppear();
+                named.setFragment(null);
+            } finally {
+                ScriptRuntime.getForCurrentThread().endCall(call);
+            }
+        }
+        assertEquals("[home]", Mark.marks.toString());
     }
 
     @Test
