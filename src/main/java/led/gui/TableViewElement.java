@@ -30,8 +30,8 @@ import app.event.SimpleSelection;
 
 /**
  * List element that shows a flat ListView when Items is non-empty or Sections is empty, and
- * otherwise an ExpandableListView of sections. applyHidden has to use the same test as createView,
- * so that its casts on view match the view that was created.
+ * otherwise an ExpandableListView of sections. applyHidden follows the kind of view that createView
+ * built, so that its casts on view match it when the data changes later.
  */
 public class TableViewElement extends BaseGUI2 {
 	private RowCellAdapter listAdapter;
@@ -89,7 +89,7 @@ public class TableViewElement extends BaseGUI2 {
 
 		updateEmptyView();
 
-		if((itemsHandle != null && itemsHandle.size() > 0) || sectionsHandle == null || sectionsHandle.size() == 0) {
+		if(!(view instanceof ExpandableListView)) {
 
 			if(listAdapter == null) {
 
@@ -241,7 +241,7 @@ public class TableViewElement extends BaseGUI2 {
 			visibleCells.put(position, cell);
 			cell.onShown();
 			cell.prepare();
-			// Once the list has been scrolled, binding is put off until the scroll stops, when
+			// While the list scrolls, binding is put off until the scroll stops, when
 			// refreshVisibleCells binds the visible range.
 			if(!scrolled) {
 				bindCell(cell, position);
@@ -440,7 +440,7 @@ public class TableViewElement extends BaseGUI2 {
 			listView.setOnScrollListener(new AbsListView.OnScrollListener() {
 				@Override
 				public void onScrollStateChanged(AbsListView absListView, int newState) {
-					TableViewElement.this.scrolled = true;
+					TableViewElement.this.scrolled = newState != 0;
 					// A state of 0 is SCROLL_STATE_IDLE, which means the list has stopped, and the
 					// visible rows then get their postponed binding.
 					if(newState == 0) {

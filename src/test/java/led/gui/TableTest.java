@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 
@@ -79,6 +80,43 @@ public class TableTest {
         list.performItemClick(list.getChildAt(1), 1, 0);
         assertEquals("clicked 2", Mark.marks.get(0));
     }
+    private static final String SECTIONS = "[[{\"Title\":\"A\",\"items\":[\"a1\"]}]]";
+
+    /** Sets the table Rows' variable to JSON data and updates the table, as a script does; true on an error. */
+    private static boolean change(String variable, String json, String otherVariable, String otherJson) {
+        String set = "<Action t=\"crux.SetVar\" Name=\"{Rows}/%s\"><Value t=\"crux.AsData\" Inline=\"N\" SourceType=\"JSON\" Source='%s'/></Action>";
+        return act("<A t=\"crux.Actions\">" + String.format(set, variable, json) + String.format(set, otherVariable, otherJson)
+                + "<Action t=\"gui.GUIOperation\" Operation=\"UpdateViewContent\"><View t=\"gui.NamedIGUI\" Name=\"Rows\"/></Action></A>");
+    }
+
+    @Test
+    public void flatTableWhoseRowsGiveWayToSectionsUpdatesWithoutError() {
+        View root = start("table_change.led");
+        assertEquals("\nRow 1\nRow 2", StartApp.visibleText(root));
+        assertFalse(change("rows", "[]", "sections", SECTIONS));
+    }
+
+    @Test
+    public void sectionedTableThatGetsRowsUpdatesWithoutError() {
+        View root = start("table_change_sections.led");
+        assertEquals("\n0 A\nRow a1", StartApp.visibleText(root));
+        assertFalse(change("rows", "[7]", "sections", SECTIONS));
+    }
+
+    @Test
+    public void rowsBuiltAfterAScrollHasStoppedRunTheirLazyLoad() {
+        View root = start("table_change.led");
+        ListView list = find(root, ListView.class);
+        AbsListView.OnScrollListener scroll = shadowOf(list).getOnScrollListener();
+        scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
+        scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        Mark.marks.clear();
+        assertFalse(change("rows", "[3,4,5]", "sections", "[]"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("\nRow 3\nRow 4\nRow 5", StartApp.visibleText(root));
+        assertTrue(Mark.marks.toString(), Mark.marks.contains("load 5"));
+    }
+
     @Test
     public void sectionedTableShowsHeadersAndRowsAndMovesToASection() {
         View root = start("table_sections.led");
