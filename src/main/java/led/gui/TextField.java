@@ -5,6 +5,7 @@ import android.os.Build;
 import android.text.Editable;
 import android.text.InputType;
 import android.text.TextWatcher;
+import android.text.method.PasswordTransformationMethod;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -378,9 +379,10 @@ public class TextField extends BaseGUI2 implements Evaluable
 
 		// Matching is case-insensitive. Any unrecognised content type falls back to plain text.
 		if (ct.equalsIgnoreCase("Password")) {
-			editText.setRawInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+			editText.setRawInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+			editText.setTransformationMethod(PasswordTransformationMethod.getInstance());
 		} else if (ct.equalsIgnoreCase("Email")) {
-			editText.setRawInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+			editText.setRawInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 		} else if (ct.equalsIgnoreCase("Numbers")) {
 			editText.setRawInputType(InputType.TYPE_CLASS_NUMBER);
 		} else if (ct.equalsIgnoreCase("Phone")) {

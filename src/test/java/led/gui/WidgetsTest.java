@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.text.InputType;
+import android.text.method.PasswordTransformationMethod;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -69,6 +71,15 @@ public class WidgetsTest {
         assertFalse(op("EditBox", "Edit", "Clear"));
         assertEquals("", edit.getText().toString());
         assertTrue(op("EditBox", "Edit", "Paste"));
+    }
+
+    @Test
+    public void passwordEditBoxTakesTextAndMasksIt() {
+        LinearLayout series = TableTest.find(TableTest.start("gui_widgets.led"), LinearLayout.class);
+        EditText secret = (EditText) series.getChildAt(series.getChildCount() - 1);
+        assertEquals("Password", secret.getHint().toString());
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, secret.getInputType());
+        assertTrue(secret.getTransformationMethod() instanceof PasswordTransformationMethod);
     }
 
     @Test
