@@ -65,9 +65,9 @@ class CarouselAdapter extends android.support.v4.app.FragmentStatePagerAdapter {
                 v.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View childView) {
-                        // The clicked item is taken from the pager's current position, not this
-                        // page's position, and it is not wrapped modulo the size.
-                        LedData item = carousel.itemsSource.getChild2(carousel.carousel.getCurrentItem());
+                        // The clicked item is this page's item, which may be a neighbour shown
+                        // beside the current page.
+                        LedData item = carousel.itemsSource.getChild2(position % carousel.itemsSource.size());
                         Context2 clickBound = carousel.getContext2().beginRootCall(item, true);
                         carousel.clickHandler.execute();
                         carousel.getContext2().endCall(clickBound);

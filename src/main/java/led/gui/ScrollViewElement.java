@@ -104,6 +104,9 @@ public class ScrollViewElement extends BaseGUI2 {
 
 
     public void scrollToBottom() {
+        // A HorizontalScrollView's content is no taller than the frame, so its bottom shows already.
+        if (!(view instanceof ScrollView))
+            return;
         ScrollView scrollView = (ScrollView) view;
         // The target is the content height. ScrollView clamps any value past the end.
         scrollView.smoothScrollTo(0, scrollView.getChildAt(0).getHeight());
@@ -112,8 +115,8 @@ public class ScrollViewElement extends BaseGUI2 {
 
     @Override
     protected View createView() {
-        // When LimitContentHeightToFrame is true, the content scrolls horizontally, so
-        // scrollToBottom's ScrollView cast fails for this element.
+        // When LimitContentHeightToFrame is true, the content scrolls horizontally, and
+        // scrollToBottom leaves it as it is.
         return isLimitContentHeightToFrame() ? new HorizontalScrollView(GuiGlobals.getMainFrame().getContext()) : new ScrollView(GuiGlobals.getMainFrame().getContext());
     }
 

@@ -67,6 +67,7 @@ public class SlideshowView extends BaseGUI2 {
 		fadeDuration = getFadeDuration();
 		speed = getSpeed();
 		fading = false;
+		pages = new ArrayList<ScreenController>();
 
 		overlayLayout = new RelativeLayout(GuiGlobals.getMainFrame().getContext());
 		overlayLayout.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
@@ -157,11 +158,11 @@ public class SlideshowView extends BaseGUI2 {
 	}
 
 	/**
-	 * The names are split on commas with no trimming, and the slideshow restarts from the first
-	 * name.
+	 * The names are split on commas, with the spaces around them dropped, and the slideshow
+	 * restarts from the first name.
 	 */
 	void setPageNames(String pageNames) {
-		this.pageNames = pageNames.split(",");
+		this.pageNames = pageNames.trim().split("\\s*,\\s*");
 		startSlideshow();
 	}
 
@@ -203,8 +204,11 @@ public class SlideshowView extends BaseGUI2 {
 			next.getView().setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
 		}
 
-		// A name with no matching child makes next null, and this call then throws
-		// NullPointerException.
+		// A name with no matching child is skipped, and the page before stays.
+		if (next == null) {
+			pageIndex = (pageIndex + 1) % pageNames.length;
+			return;
+		}
 		View shown = next.getView();
 		if (previous != null && previous != shown) {
 			shown.setVisibility(View.VISIBLE);

@@ -693,8 +693,8 @@ public class TileFrame extends BaseGUI2 {
 	}
 
 	/**
-	 * A single layout-params object is shared by all pages, so each page's margins overwrite the
-	 * previous ones and the last page's margins win.
+	 * Each page gets its own copy of the given layout params (of the panel's kind), set to that
+	 * page's margins.
 	 */
 	void applyMargins(final ViewGroup panel, ViewGroup.MarginLayoutParams layoutParam) {
 		for (int i = 0; i < getPages().size(); i++) {
@@ -702,9 +702,11 @@ public class TileFrame extends BaseGUI2 {
 			child.attachTo(this, panel);
 
 			int[] margins = child.getSize();
-			layoutParam.setMargins(margins[0], margins[1], margins[2], margins[3]);
+			ViewGroup.MarginLayoutParams pageParam = layoutParam instanceof FrameLayout.LayoutParams
+					? new FrameLayout.LayoutParams((FrameLayout.LayoutParams) layoutParam) : new LayoutParams((LayoutParams) layoutParam);
+			pageParam.setMargins(margins[0], margins[1], margins[2], margins[3]);
 
-			child.getView().setLayoutParams(layoutParam);
+			child.getView().setLayoutParams(pageParam);
 		}
 	}
 

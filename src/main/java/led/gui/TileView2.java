@@ -285,8 +285,7 @@ public class TileView2 extends BaseGUI2 {
             ((ViewGroup)view).addView(flipper);
             FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
             lp.gravity = Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL;
-            // The same layout params object is reused for every page, and its margins are
-            // overwritten each time.
+            // Each page gets a copy of these layout params with its own margins.
             layoutPages(flipper, lp);
         }
         else
@@ -373,8 +372,8 @@ public class TileView2 extends BaseGUI2 {
 
     /**
      * Ignored while a flip is running. The show handler runs first with "ViewIndex" set to the
-     * target page. The flipper only steps one page, so any target that is not the next page is
-     * reached by showing the previous page.
+     * target page. The next page is reached by stepping the flipper on, and any other target by
+     * showing that page directly.
      */
     void transitionToPage(int targetIndex, TransitionStyle style)
     {
@@ -423,7 +422,7 @@ public class TileView2 extends BaseGUI2 {
             }
             else
             {
-                flipper.showPrevious();
+                flipper.setDisplayedChild(targetIndex);
             }
             activeStyle = style;
             previousIndex = currentIndex;
@@ -434,15 +433,16 @@ public class TileView2 extends BaseGUI2 {
         }
     }
 
-    void layoutPages(ViewGroup parent, ViewGroup.MarginLayoutParams lp)
+    void layoutPages(ViewGroup parent, FrameLayout.LayoutParams lp)
     {
         for (int i = 0; i < this.getPages().size(); i++)
         {
             ScreenController page = this.getPages().getItem(i);
             page.attachTo(this, parent);
             int[] offsets = page.getSize();
-            lp.setMargins(offsets[0], offsets[1], offsets[2], offsets[3]);
-            page.getView().setLayoutParams(lp);
+            FrameLayout.LayoutParams pageLp = new FrameLayout.LayoutParams(lp);
+            pageLp.setMargins(offsets[0], offsets[1], offsets[2], offsets[3]);
+            page.getView().setLayoutParams(pageLp);
         }
     }
 
@@ -727,9 +727,9 @@ public class TileView2 extends BaseGUI2 {
                     this.transitionToPage(cycleIndex, defaultStyle);
                 }
             }
-            // A delay of 0 throws ArithmeticException here. For example, with a delay of 3 the
-            // counter runs 1, 2, 0, and the tile advances when it is 0.
-            this.cycleCount = (this.cycleCount + 1) % this.getContentCycleDelay();
+            // A delay of 0 counts as 1, so the tile advances on every tick. For example, with a
+            // delay of 3 the counter runs 1, 2, 0, and the tile advances when it is 0.
+            this.cycleCount = (this.cycleCount + 1) % Math.max(1, this.getContentCycleDelay());
         }
     }
 

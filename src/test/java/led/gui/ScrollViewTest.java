@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
+import android.widget.HorizontalScrollView;
 import android.widget.ScrollView;
 
 import java.time.Duration;
@@ -36,5 +37,12 @@ public class ScrollViewTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(scroll.getChildAt(0).getHeight() - scroll.getHeight(), scroll.getScrollY());
         assertTrue(TableTest.act("<A t=\"gui.ScrollViewOperation\" ScrollViewName=\"Scroller\" Operation=\"ScrollToTop\"/>"));
+    }
+
+    @Test
+    public void scrollViewLimitedToItsFrameHeightTakesScrollToBottom() {
+        View root = TableTest.start("scroll_limited.led");
+        assertTrue(TableTest.find(root, HorizontalScrollView.class) != null);
+        assertFalse(TableTest.act("<A t=\"gui.ScrollViewOperation\" ScrollViewName=\"Wide\" Operation=\"ScrollToBottom\"/>"));
     }
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ViewFlipper;
 
 import java.time.Duration;
@@ -16,12 +17,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import app.android.GuiGlobals;
 import app.core.ScriptRuntime;
 import led.android.peugeot.StartApp;
 import led.testapp.Mark;
 
 /**
- * The tile app (src/test/assets/led/Compiled/tile_app.led) started through the activity.
+ * The tile apps (src/test/assets/led/Compiled/tile_app.led, tile_pages.led) started through the activity.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TileTest {
@@ -60,5 +62,22 @@ public class TileTest {
         assertEquals("\nother two", StartApp.visibleText(root));
         assertTrue(TableTest.act("<A t=\"gui.TileViewOperation\" TileViewName=\"Tiles/Other/T2\" Operation=\"Spin\"/>"));
         assertTrue(TableTest.act(operation("Operation=\"Spin\"")));
+    }
+
+    @Test
+    public void tilePagesKeepTheirOwnMarginsShowTheChosenPageAndAZeroDelayCyclesEveryTick() {
+        View root = TableTest.start("tile_pages.led");
+        assertEquals("\nzero one\none a\np1", StartApp.visibleText(root));
+        ViewFlipper first = TableTest.find(root, ViewFlipper.class);
+        assertEquals(GuiGlobals.dipToPx(5), ((ViewGroup.MarginLayoutParams) first.getChildAt(0).getLayoutParams()).leftMargin);
+        assertEquals(GuiGlobals.dipToPx(20), ((ViewGroup.MarginLayoutParams) first.getChildAt(1).getLayoutParams()).leftMargin);
+
+        // The third of four pages, two steps on from the first.
+        assertFalse(TableTest.act("<A t=\"gui.TileViewOperation\" TileViewName=\"Tiles/Home/T3\" Operation=\"SetContentIndex\" ContentIndex=\"2\"/>"));
+        assertEquals("\nzero one\none a\np3", StartApp.visibleText(root));
+
+        // On the first tick T1 (ContentCycleDelay 0) advances and T2 after it still gets its turn.
+        idle(3500);
+        assertEquals("\nzero two\none b\np3", StartApp.visibleText(root));
     }
 }
