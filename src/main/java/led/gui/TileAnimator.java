@@ -31,6 +31,9 @@ class TileAnimator implements java.lang.Runnable {
 							LedData.getNullInstance(), true);
 				try {
 					subscreen.autoAdvance();
+				} catch (Exception ex) {
+					// One tile failing leaves the others their turn on this tick.
+					AppLogger.getInstance().errorWithThrowable("TileContainer", "TileAnimator exception!", ex);
 				} finally {
 					container.getContext2().endCall(subscreenCt2);
 				}
