@@ -1,5 +1,6 @@
 package led.mobile;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import app.core.Context2;
@@ -23,7 +24,7 @@ class PictureResultHandler implements PictureResultListener {
 			pictureCapture.getContext2().endCall(newContext);
 		}
 
-		if (pictureCapture.pictureFilePath != null) {
+		if (resultCode == Activity.RESULT_OK && pictureCapture.pictureFilePath != null) {
 			String pictureName = String.valueOf(System.currentTimeMillis());
 
 			new S3Uploader(pictureCapture).execute(new String[]{locationId, pictureName, pictureCapture.pictureFilePath});

@@ -2,12 +2,11 @@ package led.mobile;
 
 import android.os.AsyncTask;
 
+import com.amazonaws.AmazonClientException;
 import com.amazonaws.auth.CognitoCachingCredentialsProvider;
 import com.amazonaws.regions.Regions;
 import com.amazonaws.services.s3.AmazonS3Client;
-import com.amazonaws.services.s3.model.AccessControlList;
-import com.amazonaws.services.s3.model.GroupGrantee;
-import com.amazonaws.services.s3.model.Permission;
+import com.amazonaws.services.s3.model.CannedAccessControlList;
 import com.amazonaws.services.s3.model.PutObjectRequest;
 
 import java.io.File;
@@ -41,20 +40,25 @@ class S3Uploader extends AsyncTask {
 		);
 
 
-		// Make the image visible
-		AccessControlList acl = new AccessControlList();
-		acl.grantPermission(GroupGrantee.AllUsers, Permission.Read);
-
+		// Keep the image private to the account's credentials
 		AmazonS3Client s3Client = new AmazonS3Client(pictureCapture.credentialsProvider);
 		PutObjectRequest objectRequest = new PutObjectRequest("applications-files",
 				params[0] + "/" + "camera_uploads" + "/" + params[1] + ".jpeg",
 				new File(params[2]));
-		objectRequest.withAccessControlList(acl);
-		s3Client.putObject(objectRequest);
+		objectRequest.withCannedAcl(CannedAccessControlList.Private);
+		try {
+			s3Client.putObject(objectRequest);
+		} catch (AmazonClientException e) {
+			AppLogger.getInstance().errorWithThrowable(PictureCapture.TAKE_PICTURE_MANAGER, "Upload failed", e);
+			return null;
+		}
 		return params[1];
 	}
 
 	protected void finishUpload(String result) {
+		if (result == null) {
+			return;
+		}
 		AppLogger.getInstance().info(PictureCapture.TAKE_PICTURE_MANAGER, "Successful!");
 		pictureCapture.pictureFilePath = null;
 		super.onPostExecute(result);
