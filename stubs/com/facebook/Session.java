@@ -9,7 +9,7 @@ import java.util.List;
 
 /**
  * Stand-in for the Facebook SDK 3 Session (sign-in service, not served): no session ever opens; opening one
- * ends in CLOSED_LOGIN_FAILED, reported to the request's callback.
+ * ends in CLOSED_LOGIN_FAILED, reported to the request's callback; a read open rejects a publish permission.
  */
 public class Session {
 
@@ -35,11 +35,13 @@ public class Session {
 
     public static class OpenRequest {
         StatusCallback callback;
+        List<String> permissions = new ArrayList<String>();
 
         public OpenRequest(Activity activity) {
         }
 
         public OpenRequest setPermissions(List<String> permissions) {
+            this.permissions = permissions;
             return this;
         }
 
@@ -90,7 +92,14 @@ public class Session {
         return new ArrayList<String>();
     }
 
+    /** Rejects a publish or manage permission, as the SDK does for a read open. */
     public void openForRead(OpenRequest request) {
+        for (String permission : request.permissions) {
+            if (permission.startsWith("publish") || permission.startsWith("manage")) {
+                throw new IllegalArgumentException("Cannot pass a publish or manage permission (" + permission
+                        + ") to a request for read authorization");
+            }
+        }
         failLogin(request);
     }
 

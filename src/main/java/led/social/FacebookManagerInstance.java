@@ -145,8 +145,8 @@ public class FacebookManagerInstance extends BaseScope {
     }
 
     /**
-     * Errors are only logged, and OnRequestDidLoad still runs; graphObject must be non-null, or
-     * toString throws.
+     * Errors are only logged, and OnRequestDidLoad still runs; a null graphObject, as on error,
+     * gives an empty Result.
      */
     void onRequestCompleted(final String operationId, final Session session, final JSONObject graphObject, final FacebookRequestError error) {
         //deal with the error
@@ -160,7 +160,7 @@ public class FacebookManagerInstance extends BaseScope {
         if (onRequestDidLoad != null) {
             Map<String, Object> launchData = new HashMap<String, Object>();
             launchData.put("OperationId", operationId);
-            launchData.put("Result", XmlLoader.parseJson(graphObject.toString()));
+            launchData.put("Result", graphObject == null ? null : XmlLoader.parseJson(graphObject.toString()));
             // The callback receives a "Response" node holding OperationId and the parsed JSON
             // Result.
             LedData data = LedData.wrap(launchData, "Response", true);
@@ -216,9 +216,9 @@ public class FacebookManagerInstance extends BaseScope {
                         onSessionStateChanged(session, state, exception);
                     }
                 });
-                // Only publish_stream opens the session for publishing; publish_actions is still
+                // Either publish permission opens the session for publishing; any other list is
                 // opened for reading.
-                if (permissions.contains("publish_stream")) {
+                if (permissions.contains("publish_stream") || permissions.contains("publish_actions")) {
                     session.openForPublish(request);
                 }
                 else {
@@ -351,7 +351,7 @@ public class FacebookManagerInstance extends BaseScope {
 
     /**
      * Blocks the calling thread until the batch of one request finishes. A response without a
-     * graph object, for example on error, makes getInnerJSONObject throw.
+     * graph object, for example on error, passes a null result on.
      */
     public void executeGraphRequest(String query, final String operationId) {
         List<Request> requests = new ArrayList<Request>();
@@ -361,7 +361,7 @@ public class FacebookManagerInstance extends BaseScope {
             public void onCompleted(Response response) {
                 final GraphObject graphObject = response.getGraphObject();
                 final FacebookRequestError error = response.getError();
-                onRequestCompleted(operationId, Session.getActiveSession(), graphObject.getInnerJSONObject(), error);
+                onRequestCompleted(operationId, Session.getActiveSession(), graphObject == null ? null : graphObject.getInnerJSONObject(), error);
             }
           }); 
         requests.add(request);

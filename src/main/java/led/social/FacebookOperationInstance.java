@@ -174,14 +174,16 @@ public class FacebookOperationInstance extends ActScope implements Task {
     public LedData doAct() {
         //get the FacebookManager
         String managerName = getFacebookManagerName();
-        // The cast runs before the type check, so a child of another type throws
-        // ClassCastException here; the warning below only fires when the child is null, and the
-        // later calls then throw.
-        FacebookManagerInstance manager = (FacebookManagerInstance) getChild(managerName);
+        // A missing child, or a child of another type, is reported as an error and no operation
+        // runs.
+        Scope child = getChild(managerName);
         Logger2 logger = AppLogger.getInstance();
-        if ((manager instanceof FacebookManagerInstance) == false) {
+        if ((child instanceof FacebookManagerInstance) == false) {
             if (logger.isEnabled()) logger.warn("", String.format("%s not a FacebookManagerInstance", managerName));
+            getContext2().getContext().reportError(String.format("%s not a FacebookManagerInstance", managerName));
+            return NullData.getNullInstance();
         }
+        FacebookManagerInstance manager = (FacebookManagerInstance) child;
 
         //get operation
         String opName = getOperation();

@@ -2,6 +2,7 @@ package led.social;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,21 @@ public class SocialTest extends PlatformTestBase {
         assertEquals(asList("not logged in true", "not logged in true"), Mark.marks);
         assertEquals("false", run(facebook("VerifyPermissions", "")).getString());
         assertNull(run(facebook("Like", "")));
+    }
+
+    @Test
+    public void facebookSignOnForPublishActionsOpensForPublishing() {
+        load("<M t=\"social.FacebookManager\" global=\"FB\"><OnDidNotLogin t=\"testapp.Mark\" Text=\"not logged in %.%\"/></M>");
+        run("<F t=\"social.FacebookOperation\" FacebookManagerName=\"FB\" Operation=\"SignOn\" AppId=\"123\">"
+                + "<Permissions t=\"crux.AsString\" Value=\"publish_actions\"/></F>");
+        assertEquals(asList("not logged in true"), Mark.marks);
+    }
+
+    @Test
+    public void aFailedGraphQueryStillRunsOnRequestDidLoad() {
+        load("<M t=\"social.FacebookManager\" global=\"FB\"><OnRequestDidLoad t=\"testapp.Mark\" Text=\"loaded %OperationId%\"/></M>");
+        assertNotNull(run(facebook("Query", "Query=\"me\" OperationId=\"q1\"")));
+        assertEquals(asList("loaded q1"), Mark.marks);
     }
 
     @Test
