@@ -145,6 +145,7 @@ public class PushOperationInstance extends ActScope implements Task {
                 getContext2().getContext().reportError(String.format("Unknown push operation: %s", operationName));
             }
        } catch (Exception e) {
+            getContext2().getContext().reportError(String.format("Push operation %s failed: %s", operationName, e));
             if (AppLogger.getInstance().isEnabled()) {
                 // Tag example: operation "Init" gives "PushOperation.Init"; if the name lookup
                 // failed it stays "PushOperation.".
