@@ -43,8 +43,14 @@ public class ScanDialog extends DialogFragment {
 	 */
 	boolean scanning = true;
 
+	/** Used by the system when it recreates the dialog; the title comes back from the arguments. */
+	public ScanDialog() {
+	}
+
 	public ScanDialog(String title) {
-		this.title = title;
+		Bundle arguments = new Bundle();
+		arguments.putString("title", title);
+		setArguments(arguments);
 	}
 
 	/** Open the camera; returns null if it is not available */
@@ -75,6 +81,7 @@ public class ScanDialog extends DialogFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 
+		title = getArguments().getString("title");
 		handler = new Handler();
 
 		camera = openCamera(); // get camera
@@ -102,9 +109,23 @@ public class ScanDialog extends DialogFragment {
 	@Override
 	public void onPause() {
 		super.onPause();
-		// The camera is released on every pause so that other apps can use it; it is reopened only
-		// in onCreate.
+		// The camera is released on every pause so that other apps can use it; onResume opens it
+		// again.
 		releaseCamera();
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		// After a pause the camera is opened again, with a new preview for it.
+		if (camera == null) {
+			handler.removeCallbacks(focusRunnable);
+			camera = openCamera();
+			scanning = true;
+			FrameLayout cameraPreview = (FrameLayout) getView();
+			cameraPreview.removeAllViews();
+			cameraPreview.addView(new CameraPreview(GuiGlobals.getPushListener().getBaseContext(), camera, previewCallback, autoFocusCallback));
+		}
 	}
 
 	Runnable focusRunnable = new Runnable() {
@@ -157,7 +178,8 @@ public class ScanDialog extends DialogFragment {
 						log.info("ScanDialog", "barcode result " + sym.getData());
 				}
 
-				if (sym != null)
+				// A dialog restored with a new process has no listener until a scan is started again.
+				if (sym != null && scanListener != null)
 					scanListener.onScanResult(sym.getData());
 
 				// Dismissing pauses the dialog, which then releases the camera.

@@ -9,6 +9,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import app.android.MainActivity;
 import app.core.Context2;
@@ -24,12 +25,14 @@ import app.core.Task;
 @RunWith(RobolectricTestRunner.class)
 public abstract class PlatformTestBase extends ScriptTestBase {
 
+    protected ActivityController<MainActivity> controller;
     protected MainActivity activity;
 
     @Before
     public void startApp() {
         MainActivity.setStartupFiles("platform_app.led");
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         idle();
     }
 
