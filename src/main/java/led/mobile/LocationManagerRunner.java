@@ -1,6 +1,8 @@
 package led.mobile;
 
+import android.content.Context;
 import android.location.Location;
+import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -39,7 +41,7 @@ public class LocationManagerRunner extends BaseScope {
   LocationRequest locationRequest;
   LocationCallbacks callbacks;
 
-  com.google.android.gms.location.f locationListener;
+  android.location.LocationListener locationListener;
   android.location.LocationManager platformLocationManager = null;
  
   private Task onPositionTask;
@@ -59,12 +61,13 @@ public class LocationManagerRunner extends BaseScope {
       apiClient = new com.google.android.gms.common.api.n(GuiGlobals.getPushListener()).a(com.google.android.gms.location.g.a)
           .a((com.google.android.gms.common.api.o) callbacks).a((p) callbacks).b();
     } else {
-      // Google play services not available
-      locationListener = new com.google.android.gms.location.f() {
+      // Google play services not available: the platform location manager sends the fixes
+      platformLocationManager = (android.location.LocationManager) GuiGlobals.getPushListener().getSystemService(Context.LOCATION_SERVICE);
+      locationListener = new android.location.LocationListener() {
 
         
         @Override
-        public void a(Location l) {
+        public void onLocationChanged(Location l) {
           Logger2 log = AppLogger.getInstance();
           if (log.isEnabled())
             log.info("LocationManager:", l.toString());
@@ -132,20 +135,23 @@ public class LocationManagerRunner extends BaseScope {
           apiClient.b();
         }
        } else {
-        // Without Play services apiClient and locationRequest are never set here.
-        com.google.android.gms.location.g.b.a(apiClient, locationRequest, locationListener);
+        // Without Play services GPS fixes come every 1000 ms, as the connected request asks.
+        platformLocationManager.requestLocationUpdates(android.location.LocationManager.GPS_PROVIDER, 1000L, 0f, locationListener, Looper.getMainLooper());
       }
     }
   }
 
   public void stop() {
-    // Only the Play services path is stopped; the fallback listener is never removed.
+    // Play services updates stop with the client; without Play services the listener is removed
+    // from the platform location manager.
     if (apiAvailable) {
       if (apiClient.d()) {     
         // Updates are removed before disconnecting so that no callbacks arrive afterwards.
         com.google.android.gms.location.g.b.a(apiClient, callbacks);
         apiClient.c();
       }
+    } else if (platformLocationManager != null) {
+      platformLocationManager.removeUpdates(locationListener);
     }
   }
   
