@@ -140,9 +140,9 @@ public class BackgroundQueue extends BaseScope {
      * cancels pending but not running
      */
     public void removePending(int priority, String category) {
-        // A priority past the last queue is logged and ignored; a negative one is not checked
-        // here.
-        if (isPriorityOutOfRange(priority)) {
+        // Nothing is pending before the first enqueue. A priority past the last queue is logged
+        // and ignored; a negative one is not checked here.
+        if (queues == null || isPriorityOutOfRange(priority)) {
             return;
         }
 
@@ -309,6 +309,10 @@ public class BackgroundQueue extends BaseScope {
      * starting anything.
      */
     public void shutdown() {
+        // Before the first enqueue there is no pool to stop.
+        if (running == null) {
+            return;
+        }
         synchronized (running) {
             threadPool.shutdownNow();
         }

@@ -29,8 +29,7 @@ public class ClearBackgroundTask extends ActScope implements Task {
     protected LedData doAct() {
         Scope s = getChild(getManagerName());
         BackgroundQueue queue = (BackgroundQueue) s;
-        // The queue must already exist, since removePending reads its lists without initialising
-        // them.
+        // Before the queue's first enqueue nothing is pending, so nothing is removed.
         queue.removePending(getPriority(), getCategory());
         return LedData.wrap((Object) null);
     }

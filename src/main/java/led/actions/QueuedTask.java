@@ -45,8 +45,18 @@ class QueuedTask implements Runnable {
             result = context.evaluateTask(background, input);
         } catch (Exception e) {
             AppLogger.getInstance().errorWithCause("BackgroundActions", e);
-            // On an exception the task returns before posting, so it stays in running and keeps a
-            // thread slot.
+            // On an exception AfterDone is skipped, but the call is ended and the entry still
+            // leaves running on the handler, so its thread slot is freed.
+            ScriptRuntime.getForCurrentThread().endCall(context);
+            owner.handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    synchronized (owner.running) {
+                        owner.running.remove(self);
+                    }
+                    owner.dispatchNext();
+                }
+            });
             return;
         }
         ScriptRuntime.getForCurrentThread().endCall(context);
@@ -65,15 +75,16 @@ class QueuedTask implements Runnable {
                     }
                     owner.getContext2().enqueueTask(afterDone, t);
                     owner.getContext2().runNextTask();
-                    // Removal happens only after AfterDone has run, so a same-category entry
-                    // cannot start before it.
+
+                } catch (Exception e) {
+                    e.printStackTrace();
+                } finally {
+                    // Removal happens only after AfterDone has run or failed, so a same-category
+                    // entry cannot start before it.
                     synchronized (owner.running) {
                         owner.running.remove(self);
                     }
                     owner.dispatchNext();
-
-                } catch (Exception e) {
-                    e.printStackTrace();
                 }
             }
         };

@@ -26,7 +26,7 @@ public class ShutdownBackgroundTask extends ActScope implements Task {
     protected LedData doAct() {
         Scope s = getChild(getManagerName());
         BackgroundQueue queue = (BackgroundQueue) s;
-        // The queue must already be initialised, or shutdown has no pool or lock to use.
+        // Before the queue's first enqueue there is no pool, and shutdown does nothing.
         queue.shutdown();
         return LedData.wrap((Object) null);
     }

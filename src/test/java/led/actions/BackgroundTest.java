@@ -40,12 +40,13 @@ public class BackgroundTest extends AppRootTestBase {
         return "<" + tag + " t=\"io.FileOperation\" Operation=\"DELETE\" Path=\"APP_DATA/" + name + "\"/>";
     }
 
-    private void runAll(String... scripts) {
+    /** Runs the scripts in one root call; true when one reported an error. */
+    private boolean runAll(String... scripts) {
         Context2 context = runtime().beginRootCall(LedData.getNullInstance(), true);
         for (String xml : scripts) {
             ((Task) load(xml)).execute();
         }
-        runtime().endCall(context);
+        return runtime().endCall(context);
     }
 
     private static void idleUntilGone(File f) throws Exception {
@@ -83,5 +84,25 @@ public class BackgroundTest extends AppRootTestBase {
                 String.format(action, "Q2", "", delete("InBackground", "c3"), ""));
         Thread.sleep(100);
         assertTrue(cleared.exists());
+    }
+
+    @Test
+    public void failedWorkAndWorkWithoutAfterDoneFreeTheirSlot() throws Exception {
+        File work2 = file("w2"), work3 = file("w3");
+        load("<Q t=\"actions.BackgroundActions\" global=\"Q\" MaxConcurrent=\"1\"/>");
+        String action = "<B t=\"actions.BackgroundAction\" ManagerName=\"Q\">%s</B>";
+        // a type this build does not know fails on the pool thread
+        runAll(String.format(action, "<InBackground t=\"actions.NoSuchAction\"/>"),
+                String.format(action, delete("InBackground", "w2")),
+                String.format(action, delete("InBackground", "w3")));
+        idleUntilGone(work3);
+        assertFalse(work2.exists() || work3.exists());
+    }
+
+    @Test
+    public void clearAndShutdownBeforeAnyWorkReportNothing() {
+        load("<Q t=\"actions.BackgroundActions\" global=\"Q\" MaxConcurrent=\"1\"/>");
+        assertFalse(runAll("<C t=\"actions.ClearBackground\" ManagerName=\"Q\" Category=\"x\"/>"));
+        assertFalse(runAll("<S t=\"actions.ShutdownBackground\" ManagerName=\"Q\"/>"));
     }
 }
