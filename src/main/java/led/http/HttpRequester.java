@@ -32,9 +32,10 @@ public class HttpRequester  {
             httpReqBuilder.addHeader("Content-Type", "application/json");
         }
 
-        // GET is sent without a body, even when data is given.
-        if (!HttpMethod2.GET.equals(method) && rawData != null) {
-            httpReqBuilder.method(method.name(), RequestBody.create(MediaType.parse(contentType), rawData));
+        // GET is sent without a body, even when data is given; other methods without data send
+        // an empty body.
+        if (!HttpMethod2.GET.equals(method)) {
+            httpReqBuilder.method(method.name(), RequestBody.create(MediaType.parse(contentType), rawData != null ? rawData : new byte[0]));
         }
         return httpReqBuilder.build();
 
@@ -53,9 +54,10 @@ public class HttpRequester  {
         try {
             okResponse = OkHttpClientManager.getInstance().getClient().newCall(request).execute();
             if (okResponse != null) {
-                // A non-success status is logged only; the response is not closed here.
+                // A non-success status is logged and its response closed.
                 if (!okResponse.isSuccessful()) {
                     logger.error("HttpRequestHandler", "Failed to get http response with error code: " + okResponse.code());
+                    okResponse.close();
                 }else {
                     ResponseBody body = okResponse.body();
                     if (body != null){
@@ -82,6 +84,7 @@ public class HttpRequester  {
                     if (pResponse != null) {
                         if (!pResponse.isSuccessful()) {
                             AppLogger.getInstance().error("HttpRequestHandler", "Failed to get http response with error code: " + pResponse.code());
+                            pResponse.close();
                             callback.onFailure(null);
                         }else {
                             ResponseBody body = pResponse.body();

@@ -37,10 +37,8 @@ public    class WebUtils {
             headers.put("Content-Type", contentType);
         }
 
-        headers.put("Accept-Encoding", "gzip");
-        // A map keeps one value per key, so "deflate" replaces "gzip" here.
-        headers.put("Accept-Encoding", "deflate");
-        headers.put("User-Agent", "gzip");
+        // Accept-Encoding and User-Agent are left to the client, which asks for gzip and
+        // decompresses the body itself.
     }
 
     /**
@@ -121,6 +119,7 @@ public    class WebUtils {
             } catch (IOException ex) {
                 logger.errorWithCause("WebUtils", ex);
             } finally {
+                response.close();
                 if (sink != null) {
                     // An IOException from this close propagates to the caller.
                     sink.close();

@@ -68,9 +68,9 @@ public class FileQueryRunner extends GenerateScope implements Evaluable {
 			String ext = this.getExt();
 			ArrayList list = new ArrayList();
 
-			// f.list() returns null when the path is not a directory, and the loop would then
-			// throw; nothing in this method catches that.
-			for(String s : f.list()) {
+			// f.list() returns null when the path is not a directory; that lists nothing.
+			String[] names = f.list();
+			for(String s : names != null ? names : new String[0]) {
 				// Only the suffix is matched, so Ext "xml" also matches "fooxml". The default
 				// empty Ext matches every entry.
 				if(s.endsWith(ext)) {

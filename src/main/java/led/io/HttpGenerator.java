@@ -72,15 +72,18 @@ public class HttpGenerator extends GenerateScope implements Evaluable {
   // URL-encodes each name and value of the query string
   private String buildUrl() throws UnsupportedEncodingException {
     String url = getUrl();
-    String[] llData = url.split("[?]");
+    String[] llData = url.split("[?]", 2);
     if (llData.length > 1) {
       StringBuilder builder = new StringBuilder(llData[0] + "?");
       String[] splitted = llData[1].split("[&]");
       for (String str : splitted) {
-        String[] split2 = str.split("[=]");
+        // Only the first '=' splits name from value; a bare name keeps no '='.
+        String[] split2 = str.split("[=]", 2);
         builder.append(URLEncoder.encode(split2[0], "UTF-8"));
-        builder.append("=");
-        builder.append(URLEncoder.encode(split2[1], "UTF-8"));
+        if (split2.length > 1) {
+          builder.append("=");
+          builder.append(URLEncoder.encode(split2[1], "UTF-8"));
+        }
         builder.append("&");
       }
       // The builder always ends with a trailing '&' here, so one character is always dropped.

@@ -37,6 +37,9 @@ public class FilesTest extends AppRootTestBase {
         assertTrue(reported("<R t=\"io.FromFile\" Path=\"APP_DATA/none.xml\"/>"));
         assertFalse(reported("<R t=\"io.FromFile\" Path=\"APP_DATA/none.xml\" Silent=\"Y\"/>"));
         assertTrue(reported("<D t=\"io.FileOperation\" Operation=\"DELETE\" Path=\"APP_DATA/none\"/>"));
+        // a missing folder lists nothing
+        assertFalse(reported("<Q t=\"io.FileQuery\" Operation=\"LIST\" Path=\"APP_DATA/none\"/>"));
+        assertTrue(eval("<Q t=\"io.FileQuery\" Operation=\"LIST\" Path=\"APP_DATA/none\"/>").toList().isEmpty());
     }
 
     private void run(String xml) {

@@ -15,7 +15,10 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.zip.DeflaterOutputStream;
+import java.util.zip.GZIPOutputStream;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,6 +33,9 @@ import app.core.Context2;
 import app.core.LedBinary;
 import app.core.LedData;
 import app.core.Task;
+import led.http.HttpMethod2;
+import led.http.OkHttpClientManager;
+import led.http.WebUtils;
 
 public class HttpRequestTest extends AppRootTestBase {
 
@@ -37,6 +43,8 @@ public class HttpRequestTest extends AppRootTestBase {
     private String base;
     /** One line per request: method, path, Content-Type, X-Test header, body. */
     private final List<String> seen = new ArrayList<>();
+    /** The last User-Agent. */
+    private volatile String agent;
 
     @Before
     public void startServer() throws IOException {
@@ -60,11 +68,23 @@ public class HttpRequestTest extends AppRootTestBase {
             seen.add(ex.getRequestMethod() + " " + ex.getRequestURI() + " " + ex.getRequestHeaders().getFirst("Content-Type")
                     + " " + ex.getRequestHeaders().getFirst("X-Test") + " " + body.toString("UTF-8"));
         }
+        agent = ex.getRequestHeaders().getFirst("User-Agent");
         String type = path.startsWith("/xml") ? "text/xml" : path.startsWith("/json") ? "application/json"
                 : path.startsWith("/bin") ? "application/octet-stream" : "text/plain";
         String text = path.startsWith("/xml") ? "<R a=\"1\"><I>x</I></R>" : path.startsWith("/json") ? "{\"a\":\"2\"}"
                 : path.startsWith("/bin") ? "\u0001\u0002" : path.startsWith("/res") ? "<Res><Error>bad</Error></Res>" : "hi & bye";
         byte[] out = text.getBytes(StandardCharsets.UTF_8);
+        // /gz answers compressed (gzip before deflate) when the client accepts it, as servers do
+        String accept = String.valueOf(ex.getRequestHeaders().getFirst("Accept-Encoding"));
+        if (path.startsWith("/gz") && (accept.contains("gzip") || accept.contains("deflate"))) {
+            String encoding = accept.contains("gzip") ? "gzip" : "deflate";
+            ByteArrayOutputStream packed = new ByteArrayOutputStream();
+            try (OutputStream z = encoding.equals("gzip") ? new GZIPOutputStream(packed) : new DeflaterOutputStream(packed)) {
+                z.write(out);
+            }
+            out = packed.toByteArray();
+            ex.getResponseHeaders().add("Content-Encoding", encoding);
+        }
         ex.getResponseHeaders().add("Content-Type", type);
         ex.sendResponseHeaders(path.startsWith("/fail") ? 500 : 200, out.length);
         try (OutputStream os = ex.getResponseBody()) {
@@ -95,6 +115,59 @@ public class HttpRequestTest extends AppRootTestBase {
                 "DELETE /text text/xml; charset=UTF-8 null ",
                 "GET /bin text/plain null ",
                 "GET /bin text/plain null "), seen);
+    }
+
+    @Test
+    public void queryFlagsAndValuesWithEqualsOrQuestionMarksAreKept() throws Exception {
+        LedData text = eval(request("Url=\"" + base + "/text?flag&amp;t=YQ==&amp;u=b?c\" Method=\"GET\" AsString=\"Y\" AsXml=\"N\" UseImport=\"N\""));
+        assertEquals("hi & bye", text.getString());
+        assertEquals(List.of("GET /text?flag&t=YQ%3D%3D&u=b%3Fc text/plain null "), seen);
+    }
+
+    @Test
+    public void compressedRepliesAreDecodedAndMethodsWithoutDataKeepTheirMethod() throws Exception {
+        LedData text = eval(request("Url=\"" + base + "/gz\" Method=\"GET\" AsString=\"Y\" AsXml=\"N\" UseImport=\"N\""));
+        assertEquals("hi & bye", text.getString());
+        assertTrue(agent.startsWith("okhttp/"));
+        WebUtils.request(base + "/text", null, null, HttpMethod2.PUT, new HashMap<>()).close();
+        WebUtils.request(base + "/text", null, null, HttpMethod2.DELETE, new HashMap<>()).close();
+        assertEquals(List.of("GET /gz text/plain null ", "PUT /text application/json null ", "DELETE /text application/json null "), seen);
+    }
+
+    @Test
+    public void errorRepliesAndFailedDownloadsFreeTheirConnection() throws Exception {
+        // a response left open holds its connection in the client's pool
+        eval(request("Url=\"" + base + "/fail\""));
+        assertNoConnectionHeld();
+        appFile("temp/data/file").getParentFile().mkdirs();
+        appFile("temp/data/file").createNewFile();
+        eval(request("Url=\"" + base + "/bin\" Method=\"GET\" AsBinary=\"Y\" SavePath=\"APP_DATA/file/f.bin\""));
+        assertNoConnectionHeld();
+        MainActivity.destroyed = false;
+        try {
+            Context2 context = runtime().beginRootCall(LedData.getNullInstance(), true);
+            load("<Q t=\"actions.BackgroundActions\" global=\"Net\" MaxConcurrent=\"1\"/>");
+            ((Task) load("<B t=\"actions.BackgroundAction\" ManagerName=\"Net\" ActionType=\"HttpRequest\">"
+                    + "<InBackground t=\"crux.ToIAction\"><Source t=\"io.HttpRequest\" Url=\"" + base + "/fail\"/></InBackground>"
+                    + "<AfterDone t=\"crux.ToIAction\"><Source t=\"io.ToFile\" Path=\"APP_DATA/reply.xml\"/></AfterDone></B>")).execute();
+            runtime().endCall(context);
+            File reply = appFile("temp/data/reply.xml");
+            for (int i = 0; i < 500 && !reply.exists(); i++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertTrue(reply.exists());
+        } finally {
+            MainActivity.destroyed = true;
+        }
+        assertNoConnectionHeld();
+        assertEquals(3, seen.size());
+    }
+
+    /** Every pooled connection is idle (or closed): none is held by an open response. */
+    private static void assertNoConnectionHeld() {
+        okhttp3.ConnectionPool pool = OkHttpClientManager.getInstance().getClient().connectionPool();
+        assertEquals(pool.idleConnectionCount(), pool.connectionCount());
     }
 
     @Test
