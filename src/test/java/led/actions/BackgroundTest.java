@@ -87,13 +87,13 @@ public class BackgroundTest extends AppRootTestBase {
     }
 
     @Test
-    public void failedWorkAndWorkWithoutAfterDoneFreeTheirSlot() throws Exception {
+    public void failedWorkAndFailedAfterDoneFreeTheirSlot() throws Exception {
         File work2 = file("w2"), work3 = file("w3");
         load("<Q t=\"actions.BackgroundActions\" global=\"Q\" MaxConcurrent=\"1\"/>");
         String action = "<B t=\"actions.BackgroundAction\" ManagerName=\"Q\">%s</B>";
-        // a type this build does not know fails on the pool thread
+        // a type this build does not know fails on the pool thread, and as AfterDone on the main thread
         runAll(String.format(action, "<InBackground t=\"actions.NoSuchAction\"/>"),
-                String.format(action, delete("InBackground", "w2")),
+                String.format(action, delete("InBackground", "w2") + "<AfterDone t=\"actions.NoSuchAction\"/>"),
                 String.format(action, delete("InBackground", "w3")));
         idleUntilGone(work3);
         assertFalse(work2.exists() || work3.exists());
