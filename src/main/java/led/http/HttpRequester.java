@@ -72,8 +72,8 @@ public class HttpRequester  {
     }
 
     /**
-     * Callbacks run on the HTTP client's thread; a successful response with no body calls neither
-     * callback.
+     * Callbacks run on the HTTP client's thread, or on the caller's when the request cannot be
+     * built; a successful response with no body calls neither callback.
      */
     public void executeAsync (String url, byte[] rawData, Map<String, String> headers, HttpMethod2 method, final ResponseCallback<HttpResponse> callback) {
         try {
@@ -105,9 +105,9 @@ public class HttpRequester  {
                 }
             });
         } catch (Exception ex) {
-            // Failures while building or enqueuing the request are logged; the callback is not
-            // called.
+            // Failures while building or enqueuing the request are logged and reported as failures.
             AppLogger.getInstance().errorWithThrowable("HttpRequestHandler","failed to perform httpRequest" , ex);
+            callback.onFailure(null);
         }
     }
 }

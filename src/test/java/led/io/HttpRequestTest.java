@@ -188,13 +188,18 @@ public class HttpRequestTest extends AppRootTestBase {
             ((Task) load("<B t=\"actions.BackgroundAction\" ManagerName=\"Net\" ActionType=\"HttpRequest\">"
                     + "<InBackground t=\"crux.ToIAction\"><Source t=\"io.HttpRequest\" Url=\"" + base + "/xml\"/></InBackground>"
                     + "<AfterDone t=\"crux.ToIAction\"><Source t=\"io.ToFile\" Path=\"APP_DATA/reply.xml\"/></AfterDone></B>")).execute();
+            // a Url the client cannot send (its server part left empty) still reaches AfterDone
+            ((Task) load("<B t=\"actions.BackgroundAction\" ManagerName=\"Net\" ActionType=\"HttpRequest\">"
+                    + "<InBackground t=\"crux.ToIAction\"><Source t=\"io.HttpRequest\" Url=\"/xml\"/></InBackground>"
+                    + "<AfterDone t=\"crux.ToIAction\"><Source t=\"io.ToFile\" Path=\"APP_DATA/none.xml\"/></AfterDone></B>")).execute();
             runtime().endCall(context);
-            File reply = appFile("temp/data/reply.xml");
-            for (int i = 0; i < 500 && !reply.exists(); i++) {
+            File reply = appFile("temp/data/reply.xml"), none = appFile("temp/data/none.xml");
+            for (int i = 0; i < 500 && !(reply.exists() && none.exists()); i++) {
                 Thread.sleep(10);
                 shadowOf(Looper.getMainLooper()).idle();
             }
             assertTrue(new String(Files.readAllBytes(reply.toPath()), StandardCharsets.UTF_8).contains("<I>x</I>"));
+            assertTrue(none.exists());
         } finally {
             MainActivity.destroyed = true;
         }
