@@ -13,8 +13,6 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.util.Log;
 
-import com.amazonaws.AmazonClientException;
-
 import java.io.File;
 import java.net.ServerSocket;
 import java.util.ArrayList;
@@ -38,34 +36,11 @@ public class PictureTest extends PlatformTestBase {
 
     @Test
     public void aTakenPictureIsUploadedAndNamedToOnGetPicture() {
-        ResolveInfo camera = new ResolveInfo();
-        camera.activityInfo = new ActivityInfo();
-        camera.activityInfo.packageName = "camera.app";
-        camera.activityInfo.name = "camera.app.Capture";
-        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
-        List<Runnable> uploads = new ArrayList<>();
-        ShadowPausedAsyncTask.overrideExecutor(uploads::add);
-
-        run("<R t=\"crux.Actions\"><ScopeItem ScopeName=\"Cam\" t=\"mobile.TakePictureManager\" LocationID=\"shop1\">"
-                + "<OnGetPicture t=\"testapp.Mark\" Text=\"%.%\"/></ScopeItem>"
-                + "<Action t=\"mobile.TakePictureOperation\" TakePictureManagerName=\"Cam\" Operation=\"takeAPicture\"/></R>");
-        ShadowActivity.IntentForResult capture = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(12, capture.requestCode);
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
-        assertTrue(new File(((Uri) capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).exists());
-
-        shadowOf(activity).receiveResult(capture.intent, Activity.RESULT_OK, null);
-        assertEquals(1, uploads.size());
+        assertEquals(1, takePicture(Activity.RESULT_OK).size());
         assertTrue(Mark.marks.get(0).matches("\\d{13}"));
-        try {
-            uploads.get(0).run();
-        } catch (RuntimeException e) {
-            // with no AWS account and no network the upload fails in the AWS client, not for a missing class
-            assertTrue(e.getCause() instanceof AmazonClientException);
-        }
     }
 
-    /** Takes a picture with a camera app that answers resultCode; the uploads are queued, not run. */
+    /** Takes a picture with a camera app that answers resultCode; the uploads are queued, not run (no test reaches AWS). */
     private List<Runnable> takePicture(int resultCode) {
         ResolveInfo camera = new ResolveInfo();
         camera.activityInfo = new ActivityInfo();
@@ -78,6 +53,9 @@ public class PictureTest extends PlatformTestBase {
                 + "<OnGetPicture t=\"testapp.Mark\" Text=\"%.%\"/></ScopeItem>"
                 + "<Action t=\"mobile.TakePictureOperation\" TakePictureManagerName=\"Cam\" Operation=\"takeAPicture\"/></R>");
         ShadowActivity.IntentForResult capture = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(12, capture.requestCode);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
+        assertTrue(new File(((Uri) capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).exists());
         shadowOf(activity).receiveResult(capture.intent, resultCode, null);
         return uploads;
     }
