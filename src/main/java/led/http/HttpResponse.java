@@ -28,8 +28,9 @@ public class HttpResponse  {
         return response.byteStream();
     }
 
+    /** A reply without a Content-Type header gives an empty type. */
     public String getContentType () {
-        return response.contentType().toString();
+        return response.contentType() == null ? "" : response.contentType().toString();
     }
 
     public okio.BufferedSource getSource () {

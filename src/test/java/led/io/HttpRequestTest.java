@@ -85,7 +85,9 @@ public class HttpRequestTest extends AppRootTestBase {
             out = packed.toByteArray();
             ex.getResponseHeaders().add("Content-Encoding", encoding);
         }
-        ex.getResponseHeaders().add("Content-Type", type);
+        if (!path.startsWith("/untyped")) {
+            ex.getResponseHeaders().add("Content-Type", type);
+        }
         ex.sendResponseHeaders(path.startsWith("/fail") ? 500 : 200, out.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);
@@ -122,6 +124,12 @@ public class HttpRequestTest extends AppRootTestBase {
         LedData text = eval(request("Url=\"" + base + "/text?flag&amp;t=YQ==&amp;u=b?c\" Method=\"GET\" AsString=\"Y\" AsXml=\"N\" UseImport=\"N\""));
         assertEquals("hi & bye", text.getString());
         assertEquals(List.of("GET /text?flag&t=YQ%3D%3D&u=b%3Fc text/plain null "), seen);
+    }
+
+    @Test
+    public void aReplyWithoutContentTypeIsReadAsForced() throws Exception {
+        LedData text = eval(request("Url=\"" + base + "/untyped\" Method=\"GET\" ForceType=\"Y\" AsString=\"Y\" AsXml=\"N\" UseImport=\"N\""));
+        assertEquals("hi & bye", text.getString());
     }
 
     @Test
