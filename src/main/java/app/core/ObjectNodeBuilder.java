@@ -43,11 +43,13 @@ public class ObjectNodeBuilder extends LedMap implements DataSink {
             }
             return;
         }
-        // Only an ArrayNodeBuilder is appended in place; any other existing value is wrapped in a
-        // new list with it as the first item.
+        // An ArrayNodeBuilder is extended in a copy, since it may be shared (a type's example);
+        // any other existing value is wrapped in a new list with it as the first item.
         if (existing instanceof ArrayNodeBuilder) {
-            ArrayNodeBuilder builder = (ArrayNodeBuilder) existing;
+            ArrayNodeBuilder builder = new ArrayNodeBuilder(existing.getName());
+            builder.getItems().addAll(((ArrayNodeBuilder) existing).getItems());
             builder.getItems().addAll(list);
+            members.put(name, builder);
             return;
         }
         ArrayNodeBuilder builder = new ArrayNodeBuilder();

@@ -94,12 +94,18 @@ public class CoreRuntimeTest extends ScriptTestBase {
     }
 
     @Test
-    public void repeatedLastChildrenBecomeAListThatRequestsDoNotExtend() throws Exception {
+    public void repeatedChildrenBecomeAListThatRequestsDoNotExtend() throws Exception {
         ProfileRegistry.getInstance().loadProfileStream("test/Pair.led", true, new ByteArrayInputStream(("<PTBEs>"
                 + "<PTBE FullName=\"my.Pair\"><Example t=\"list.Concat\" Separator=\"+\"><Source>x</Source><Source>y</Source></Example></PTBE>"
                 + "</PTBEs>").getBytes(StandardCharsets.UTF_8)));
         assertEquals("x+y+z", eval("<G t=\"my.Pair\"><Source>z</Source></G>").getString());
         assertEquals("x+y", eval("<G t=\"my.Pair\"/>").getString());
+        // a repeated tag before another one stays a list builder, which requests must not extend either
+        ProfileRegistry.getInstance().loadProfileStream("test/Pair2.led", true, new ByteArrayInputStream(("<PTBEs>"
+                + "<PTBE FullName=\"my.Pair2\"><Example t=\"list.Concat\"><Source>x</Source><Source>y</Source><Separator>+</Separator></Example></PTBE>"
+                + "</PTBEs>").getBytes(StandardCharsets.UTF_8)));
+        assertEquals("x+y+z", eval("<G t=\"my.Pair2\"><Source>z</Source></G>").getString());
+        assertEquals("x+y", eval("<G t=\"my.Pair2\"/>").getString());
     }
 
     @Test
