@@ -41,7 +41,8 @@ public class NamedViewController extends BaseScope implements FragmentContainer 
             Selection sel = PathResolver.resolve(null, this, xp);
             if (sel.isEmpty()) {
                 getContext2().getContext().reportError("No IViewController found at: " + xp);
-                // Returning null makes the forwarding methods do nothing.
+                // Returning null makes the forwarding methods do nothing, but setFragment and
+                // addChild, which throw so that a task handing a fragment on ends before its commit.
                 return null;
             }
             if (sel.isList()) {
@@ -118,8 +119,7 @@ public class NamedViewController extends BaseScope implements FragmentContainer 
 
     @Override
     public void setFragment(FragmentTransaction val) {
-         FragmentContainer target = resolveTarget();
-         if (target != null) target.setFragment(val);
+         resolveTarget().setFragment(val);
     }
 
     public LedData getXPathHandle(ValueResolver handle) {
@@ -136,8 +136,7 @@ public class NamedViewController extends BaseScope implements FragmentContainer 
 
     @Override
     public void addChild(FragmentContainer child) {
-        FragmentContainer target = resolveTarget();
-        if (target != null) target.addChild(child);
+        resolveTarget().addChild(child);
     }
 
     @Override

@@ -28,7 +28,7 @@ import led.android.peugeot.StartApp;
 import led.testapp.Mark;
 
 /**
- * Screen controllers of the apps in src/test/assets/led/Compiled (nav_app.led, back_app.led, leave_app.led, modal_app.led, tabs_app.led, inflate_app.led)
+ * Screen controllers of the apps in src/test/assets/led/Compiled (nav_app.led, lost_app.led, back_app.led, leave_app.led, modal_app.led, tabs_app.led, inflate_app.led)
  * shown, switched and inflated through the activity.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -60,6 +60,15 @@ public class ControllerTest {
         assertNotSame(built, home.delegate);
         assertEquals("\nDetails", click(root));
         assertEquals("[home, home]", Mark.marks.toString());
+    }
+
+    @Test
+    public void aPushToAMissingControllerLeavesHomeShownAndItsButtonsWorking() {
+        View root = TableTest.start("lost_app.led");
+        assertEquals("\nLost\nDetails", click(root));
+        ((ViewGroup) TableTest.find(root, Button.class).getParent()).getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("\nDetails", StartApp.visibleText(root));
     }
 
     @Test
@@ -170,7 +179,6 @@ public class ControllerTest {
             try {
                 assertEquals(name, null, named.getFragment());
                 named.onAppear();
-                named.setFragment(null);
             } finally {
                 ScriptRuntime.getForCurrentThread().endCall(call);
             }
