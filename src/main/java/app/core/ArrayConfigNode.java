@@ -75,7 +75,7 @@ public class ArrayConfigNode extends LedCollection {
 	}
 
 	@Override
-	public LedData getChild2(int i) {
+	public LedData getChildAt(int i) {
 		return items.get(i);
 	}
 

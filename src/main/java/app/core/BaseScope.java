@@ -145,9 +145,9 @@ public abstract class BaseScope implements Scope
 			LedData node = LedData.wrap(src);
 			if (updateAttrs != null)
 			{
-				node = node.append2(updateAttrs);
+				node = node.append(updateAttrs);
 			}
-			result.add((Scope) ((asSource)? toSource(node) : toScope(node))); 
+			result.add((asSource)? toSource(node) : toScope(node)); 
 		}
 		
 		return result;
@@ -492,9 +492,9 @@ public abstract class BaseScope implements Scope
 		{
 			getContext2().getContext().enterScopeIndexed(this, stackVars.size());
 			remaining = 0;
-			for(Object src1: stackVars)
+			for(Object stackVar: stackVars)
 			{
-				LedData varData = LedData.wrap(src1);
+				LedData varData = LedData.wrap(stackVar);
 			    try 
 			    {
 			    	String name = varData.getStringValue("VarName");

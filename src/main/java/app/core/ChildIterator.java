@@ -3,7 +3,7 @@ package app.core;
 import java.util.Iterator;
 
 /**
- * Walks a node by position through getChild2 and stops at size(); the node must not change size
+ * Walks a node by position through getChildAt and stops at size(); the node must not change size
  * while being iterated.
  */
 class ChildIterator implements Iterator
@@ -19,7 +19,7 @@ class ChildIterator implements Iterator
 
     public LedData nextChild()
     {
-    	return owner.getChild2(index++);
+    	return owner.getChildAt(index++);
     }
 
 	@Override

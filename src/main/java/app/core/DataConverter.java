@@ -120,7 +120,7 @@ public class DataConverter
 					// it is not rendered as a one-item list.
 					child = LedData.wrap(data.findAllValues(key), key);
 					if (child.size() == 1)
-						child = child.getChild2(0);
+						child = child.getChildAt(0);
 				}
 
 				returnItems.put(key, mergeWithSchema(child, (schema != null) ? (LedData) schema.findChild(key).getValue() : null, unescapeXML));
@@ -199,7 +199,7 @@ public class DataConverter
 				{
 					child = LedData.wrap(led.findAllValues(key), key);
 					if (child.size() == 1)
-						child = child.getChild2(0);
+						child = child.getChildAt(0);
 				}
 
 				if (child.isScalar())
@@ -289,7 +289,7 @@ public class DataConverter
 				{
 					child = LedData.wrap(led.findAllValues(key), key);
 					if (child.size() == 1)
-						child = child.getChild2(0);
+						child = child.getChildAt(0);
 				}
 
 				if (child.isScalar())
@@ -328,7 +328,7 @@ public class DataConverter
 				{
 					child = LedData.wrap(led.findAllValues(key), key);
 					if (child.size() == 1)
-						child = child.getChild2(0);
+						child = child.getChildAt(0);
 				}
 
 				if (!child.isScalar())

@@ -74,18 +74,17 @@ public abstract class LedData implements Serializable, Iterable<LedData>, Node
 			// must already hold LedData items.
 			if (recursive)
 			{
-				List<?> l1 = (List<?>) val;
-				List<LedData> l2 = new ArrayList<LedData>(l1.size());
-				for(Object o : l1)
-					l2.add(wrap(o, null, true));
+				List<?> list = (List<?>) val;
+				List<LedData> items = new ArrayList<LedData>(list.size());
+				for(Object o : list)
+					items.add(wrap(o, null, true));
 
-				List<LedData> l3 = IoUtils.cast(l2);
-				d = new ArrayConfigNode(l3);
+				d = new ArrayConfigNode(items);
 			}
 			else
 			{
-				List<LedData> l1 = IoUtils.cast(val);
-				d = new ArrayConfigNode(l1);
+				List<LedData> items = IoUtils.cast(val);
+				d = new ArrayConfigNode(items);
 			}
 		}
 		else if (val instanceof Map)
@@ -93,21 +92,21 @@ public abstract class LedData implements Serializable, Iterable<LedData>, Node
 			if (recursive)
 			{
 				// Keys are assumed to be strings; each wrapped value is named after its key.
-				Map<String, ?> m1 = (Map<String, ?>) val;
-				Map<String, LedData> m2 = new HashMap<String, LedData>(m1.size());
+				Map<String, ?> map = (Map<String, ?>) val;
+				Map<String, LedData> items = new HashMap<String, LedData>(map.size());
 
-				for(Map.Entry<String, ?> entry : m1.entrySet())
+				for(Map.Entry<String, ?> entry : map.entrySet())
 				{
 					String key = entry.getKey();
-					m2.put(key, wrap(entry.getValue(), key, true));
+					items.put(key, wrap(entry.getValue(), key, true));
 				}
 
-				d = new LedMap(m2);
+				d = new LedMap(items);
 			}
 			else
 			{
-				Map<String, LedData> m1 = IoUtils.cast(val);
-				d = new LedMap(m1);
+				Map<String, LedData> items = IoUtils.cast(val);
+				d = new LedMap(items);
 			}
 		}
 		else
@@ -179,31 +178,31 @@ public abstract class LedData implements Serializable, Iterable<LedData>, Node
 
 	private List<LedData> children = null;
 
-	private void setChildren(List<LedData> l1, List<LedData> l2)
+	private void setChildren(List<LedData> first, List<LedData> second)
 	{
 		// Children stay null when both lists are null or empty; isEmpty relies on that null.
-		if ((l1 == null || l1.size() == 0) && (l2 == null || l2.size() == 0))
+		if ((first == null || first.size() == 0) && (second == null || second.size() == 0))
 			return;
 
 		children = new ArrayList<LedData>();
 
-		if (l1 != null)
-			children.addAll(l1);
+		if (first != null)
+			children.addAll(first);
 
-		if (l2 != null)
-			children.addAll(l2);
+		if (second != null)
+			children.addAll(second);
 
 	}
 
-	private void setChildrenWith(List<LedData> l1, LedData d)
+	private void setChildrenWith(List<LedData> list, LedData d)
 	{
-		if ((l1 == null || l1.size() == 0) && d == null)
+		if ((list == null || list.size() == 0) && d == null)
 			return;
 
 		children = new ArrayList<LedData>();
 
-		if (l1 != null)
-			children.addAll(l1);
+		if (list != null)
+			children.addAll(list);
 
 		if (d != null)
 			children.add(d);
@@ -231,7 +230,7 @@ public abstract class LedData implements Serializable, Iterable<LedData>, Node
 	public LedData select(List<LedData> indexes)
 	{
 		if (indexes != null && indexes.size() == 1)
-			return append2(indexes.get(0));
+			return append(indexes.get(0));
 
 		else
 			return wrapChildren(indexes, null);
@@ -255,7 +254,7 @@ public abstract class LedData implements Serializable, Iterable<LedData>, Node
 		return results;
 	}
 
-	public LedData append2(LedData child)
+	public LedData append(LedData child)
 	{
 		// Appending nothing or an empty child returns this same instance rather than a copy.
 		if (child == null || child.isEmpty())
@@ -275,7 +274,7 @@ public abstract class LedData implements Serializable, Iterable<LedData>, Node
 		if (index < 0)
 			index = index + size();
 
-		return new SimpleSelection(getChild2(index), false);
+		return new SimpleSelection(getChildAt(index), false);
 	}
 
 	//------------------------------------------------
@@ -315,7 +314,7 @@ public abstract class LedData implements Serializable, Iterable<LedData>, Node
 
 	protected abstract LedData createEmpty();
 
-	public abstract LedData getChild2(int index);
+	public abstract LedData getChildAt(int index);
 
 	public boolean isList()
 	{
@@ -396,7 +395,7 @@ public abstract class LedData implements Serializable, Iterable<LedData>, Node
 		return item.getString();
 	}
 
-	protected List<LedData> getChildren2()
+	protected List<LedData> getChildList()
 	{
 		return children;
 	}
@@ -465,7 +464,7 @@ public abstract class LedData implements Serializable, Iterable<LedData>, Node
 	public LedData first()
 	{
 		if (size() >= 1)
-        	return getChild2(0);
+        	return getChildAt(0);
 
 		return getNullInstance();
 	}

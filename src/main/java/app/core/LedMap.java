@@ -80,7 +80,7 @@ public class LedMap extends LedCollection {
 	}
 
 	@Override
-	public LedData getChild2(int i) {
+	public LedData getChildAt(int i) {
 		return this;
 	}
 

@@ -187,7 +187,7 @@ public class LedPTByExampleGC extends ProfileType
 					{
 						if (value.size() > 0)
 						{
-							value = value.getChild2(0);
+							value = value.getChildAt(0);
 						}
 					}
 					// Only an array field's value is kept whole and detached; a single value takes
@@ -219,14 +219,14 @@ public class LedPTByExampleGC extends ProfileType
 		LedData exampleRequestFields = context;
 		if (defaults != null) 
 		{ 
-			exampleRequestFields = exampleRequestFields.append2(defaults);
+			exampleRequestFields = exampleRequestFields.append(defaults);
 		}
 		
 		LedData example = definition.getFirst("Example");
 		example = buildExample(example, exampleRequestFields);
 		// When the merged data has children, the built example is narrowed to them before being
 		// handed to the registry.
-		List<LedData> keys = exampleRequestFields.getChildren2(); 
+		List<LedData> keys = exampleRequestFields.getChildList(); 
 		if(keys != null) example = example.select(keys); 
 		return ProfileRegistry.getInstance().createFromNode(example, scope);
 	}

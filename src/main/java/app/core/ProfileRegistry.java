@@ -116,8 +116,7 @@ public class ProfileRegistry
 		{
 			stream.close();
 		}
-		Scope scope = createFromNode(node, parent);
-		return scope;		
+		return createFromNode(node, parent);
 	}
 	
 	public Scope instantiateType(String typeName, LedData data, Scope parent)

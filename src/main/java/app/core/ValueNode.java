@@ -14,7 +14,7 @@ import app.event.SimpleSelection;
 public abstract class ValueNode extends LedData {
 
 	@Override
-	public LedData getChild2(int idx) {
+	public LedData getChildAt(int idx) {
 		// A scalar is its own only child whatever the index, matching size() of 1.
 		return this;
 	}

@@ -95,7 +95,7 @@ public class XmlLoader
         return result;
     }
 
-    public static LedData parse2(String str) throws XmlException
+    public static LedData parse(String str) throws XmlException
     {
         return XmlLoader.parseString(str, false);
     }
@@ -154,8 +154,8 @@ public class XmlLoader
 
             for (int i = 0;i < attributeCount;i++)
             {
-                String name = (String) node.getAttributeAt(i).getFirst();
-                items.put(name, LedData.wrap((String) node.getAttributeAt(i).getSecond(), name));
+                String name = node.getAttributeAt(i).getFirst();
+                items.put(name, LedData.wrap(node.getAttributeAt(i).getSecond(), name));
             }
 
             for (int i = 0;i < childCount;i++)

@@ -23,7 +23,7 @@ public class IoUtils {
      * Loads the class through the given loader and calls the public constructor that matches
      * argTypes exactly.
      */
-    public static Object newInstance2(ClassLoader cLoader, String className, Class<?>[] argTypes, Object[] argValues) throws ClassNotFoundException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
+    public static Object newInstance(ClassLoader cLoader, String className, Class<?>[] argTypes, Object[] argValues) throws ClassNotFoundException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
         Class<?> cls = cLoader.loadClass(className);
         return cls.getConstructor(argTypes).newInstance(argValues);
     }
@@ -36,7 +36,7 @@ public class IoUtils {
             // NullPointerException.
             argTypes[i] = argValues[i].getClass();
         }
-        return newInstance2(cLoader, className, argTypes, argValues);
+        return newInstance(cLoader, className, argTypes, argValues);
     }
 
     /**
@@ -95,13 +95,13 @@ public class IoUtils {
         stream.flush();
     }
 
-    public static void mkdirs2(String s) {
+    public static void mkdirs(String s) {
         new File(s).mkdirs();
     }
 
     public static void writeText(String path, String text) throws IOException {
         // Needs at least one platform file separator in the path, or substring gets -1 and throws.
-        mkdirs2(path.substring(0, path.lastIndexOf(TextUtils2.fileSeparator())));
+        mkdirs(path.substring(0, path.lastIndexOf(TextUtils2.fileSeparator())));
         Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(path), "UTF-8"));
         try {
             writer.write(text);
@@ -111,7 +111,7 @@ public class IoUtils {
     }
 
     public static void writeBinary(String path, byte[] bytes) throws IOException {
-        mkdirs2(path.substring(0, path.lastIndexOf(TextUtils2.fileSeparator())));
+        mkdirs(path.substring(0, path.lastIndexOf(TextUtils2.fileSeparator())));
         OutputStream fo;
         try {
             // A failure is wrapped in an IOException, and the original cause is not kept.
@@ -156,7 +156,7 @@ public class IoUtils {
     }
 
     public static void ensureParentDir(String path) {
-        mkdirs2(path.substring(0, path.lastIndexOf(TextUtils2.fileSeparator())));
+        mkdirs(path.substring(0, path.lastIndexOf(TextUtils2.fileSeparator())));
     }
 
     public static boolean isDevelopment() {

@@ -10,14 +10,14 @@ public class PathResolver {
      */
     private static Selection resolveSegment(Node contextNode, String child) {
         int lbracket = child.indexOf("[");
-        String child2 = lbracket >= 0 ? child.substring(0, lbracket) : child;
+        String name = lbracket >= 0 ? child.substring(0, lbracket) : child;
         Selection lhs;
         List<Object> result = null;
-        if ("*".equals(child2)) {
+        if ("*".equals(name)) {
             result = contextNode.getChildren();
             lhs = null;
         } else {
-            lhs = contextNode.findChild(child2);
+            lhs = contextNode.findChild(name);
             // A scalar result can't be indexed or descended into, so it is returned as is.
             if (lhs.isNode() || lhs.isList()) {
                 result = null;
@@ -36,17 +36,17 @@ public class PathResolver {
             num = Integer.parseInt(child.substring(lbracket + 1, child.length() - 1));
         } catch (Exception ignore) {
         }
-        Node contextNode2 = null;
+        Node node = null;
         if (lhs != null) {
             if (lhs.isNode()) {
-                contextNode2 = lhs.getNode();
+                node = lhs.getNode();
             } else {
                 result = lhs.getList();
             }
         }
-        if (contextNode2 != null) {
+        if (node != null) {
             // A single node hands indexing over to its own getChild.
-            return contextNode2.getChild(num);
+            return node.getChild(num);
         }
         // An index out of range either way gives an empty selection, not an exception.
         if (num >= result.size() || (num < 0 && -num > result.size())) {
@@ -92,42 +92,38 @@ public class PathResolver {
             return new SimpleSelection(contextNode, false);
         }
         if (path.startsWith("../")) {
-            Node rootNode2 = contextNode.getParent();
+            Node parent = contextNode.getParent();
             // Going above the top node gives empty.
-            if (rootNode2 == null) {
+            if (parent == null) {
                 return SimpleSelection.empty();
             } else {
-                return resolve(rootNode, rootNode2, path.substring(3));
+                return resolve(rootNode, parent, path.substring(3));
             }
         }
         if (path.startsWith("./")) {
             return resolve(rootNode, contextNode, path.substring(2));
         }
         boolean usesRoot = path.startsWith("/");
-        int p1;
+        int slash;
         if (usesRoot) {
-            p1 = path.indexOf("/", 1);
+            slash = path.indexOf("/", 1);
         } else {
-            p1 = path.indexOf('/');
+            slash = path.indexOf('/');
         }
-        Node rootNode2 = usesRoot ? rootNode : contextNode;
-        String path3 = usesRoot ? p1 < 0 ? path.substring(1) : path.substring(1, p1) : p1 < 0 ? path : path.substring(0, p1);
-        Selection lhs = resolveSegment(rootNode2, path3);
-        if (p1 < 0 || lhs.isEmpty()) {
+        Node startNode = usesRoot ? rootNode : contextNode;
+        String segment = usesRoot ? slash < 0 ? path.substring(1) : path.substring(1, slash) : slash < 0 ? path : path.substring(0, slash);
+        Selection lhs = resolveSegment(startNode, segment);
+        if (slash < 0 || lhs.isEmpty()) {
             return lhs;
         }
         // A list selection applies the rest of the path to each node in it and collects the
         // results.
         if (lhs.isList()) {
             List<Object> list = lhs.getList();
-            String path4 = path.substring(p1 + 1);
-            Selection rez = resolveInList(rootNode, list, path4);
-            return rez;
+            return resolveInList(rootNode, list, path.substring(slash + 1));
         } else if (lhs.isNode()) {
             Node multiNode = lhs.getNode();
-            String path2 = path.substring(p1 + 1);
-            Selection rez2 = resolve(rootNode, multiNode, path2);
-            return rez2;
+            return resolve(rootNode, multiNode, path.substring(slash + 1));
         } else {
             return lhs;
         }

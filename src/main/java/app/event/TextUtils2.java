@@ -21,8 +21,8 @@ public class TextUtils2 {
     }
 
     public static String readStream(InputStream stream) throws IOException {
-        byte[] b1 = IoUtils.readAllBytes(stream);
-        return new String(b1, "UTF-8");
+        byte[] bytes = IoUtils.readAllBytes(stream);
+        return new String(bytes, "UTF-8");
     }
 
     /**
@@ -62,10 +62,10 @@ public class TextUtils2 {
         StringBuilder b = new StringBuilder(s.length());
         for (int p = 0; p < s.length(); p++) {
             char c = s.charAt(p);
-            boolean b2 = false;
+            boolean escaped = false;
             for (int j = i; j < escapeChars.length; j++) {
-                if (c == (char) escapeChars[j]) {
-                    boolean b3 = true;
+                if (c == escapeChars[j]) {
+                    boolean escape = true;
                     if (c == '&') {
                         String substr = s.substring(p, Math.min(p + maxLen, s.length()));
                         boolean isEntity = false;
@@ -74,16 +74,16 @@ public class TextUtils2 {
                             isEntity |= substr.startsWith(entName);
                         }
                         if (isEntity) {
-                            b3 = false;
+                            escape = false;
                         }
                     }
-                    if (b3) {
+                    if (escape) {
                         b.append(entityNames[j]);
-                        b2 = true;
+                        escaped = true;
                     }
                 }
             }
-            if (!b2) {
+            if (!escaped) {
                 b.append(c);
             }
         }
@@ -116,16 +116,16 @@ public class TextUtils2 {
      */
     public static String[] split(String path, char sep) {
         List<String> elementList = new ArrayList<String>();
-        int p1 = 0;
+        int start = 0;
         while (true) {
-            int p2 = path.indexOf(sep, p1);
-            if (p2 < 0) {
+            int end = path.indexOf(sep, start);
+            if (end < 0) {
                 break;
             }
-            elementList.add(path.substring(p1, p2));
-            p1 = p2 + 1;
+            elementList.add(path.substring(start, end));
+            start = end + 1;
         }
-        elementList.add(path.substring(p1, path.length()));
+        elementList.add(path.substring(start, path.length()));
         return elementList.toArray(new String[elementList.size()]);
     }
 

@@ -33,29 +33,29 @@ public class XmlLineTagger {
         // Walk through finding all the end of start elements
         int line = 1;
         // This is the index of the last newline seen; -1 stands for the start of the text.
-        int cursor2 = -1;
+        int lineStart = -1;
         int next = textEditor.indexOf("\n");
         int nextStartElement = textEditor.indexOf("<");
         while (true) {
             int endTag = textEditor.indexOf(">", nextStartElement);
-            char ch1 = textEditor.charAt(nextStartElement + 1);
+            char afterBracket = textEditor.charAt(nextStartElement + 1);
             // For a self-closing tag the attributes go before "/>", so the result stays
             // well-formed.
             boolean isEndTag = textEditor.charAt(endTag - 1) == '/';
             String str = textEditor.substring(nextStartElement, endTag);
             boolean pathX = str.contains(" t=") || str.contains(" self=");
             // End tags and comments or declarations are never tagged.
-            if (ch1 != '/' && ch1 != '!') {
+            if (afterBracket != '/' && afterBracket != '!') {
                 if (pathX) {
-                    int tagEnd2;
+                    int tagEnd;
                     if (isEndTag) {
-                        tagEnd2 = endTag - 1;
+                        tagEnd = endTag - 1;
                     } else {
-                        tagEnd2 = endTag;
+                        tagEnd = endTag;
                     }
-                    builder.append(textEditor.substring(cursor, tagEnd2));
-                    builder.append(" XML_LINE=\"").append(line).append("\" XML_COL=\"").append(nextStartElement - cursor2).append("\" XML_FILE_ID=\"").append(fileId).append("\"");
-                    cursor = tagEnd2;
+                    builder.append(textEditor.substring(cursor, tagEnd));
+                    builder.append(" XML_LINE=\"").append(line).append("\" XML_COL=\"").append(nextStartElement - lineStart).append("\" XML_FILE_ID=\"").append(fileId).append("\"");
+                    cursor = tagEnd;
                 }
             }
             nextStartElement = textEditor.indexOf("<", endTag);
@@ -68,7 +68,7 @@ public class XmlLineTagger {
             while (nextStartElement > next && next != -1) {
                 int nextLine = textEditor.indexOf("\n", next + 1);
                 line++;
-                cursor2 = next;
+                lineStart = next;
                 next = nextLine;
             }
             if (nextStartElement == -1) {

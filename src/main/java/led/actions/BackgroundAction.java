@@ -24,8 +24,8 @@ public class BackgroundAction extends ProfileType {
     public BackgroundAction() {
         try {
             // If parsing fails the error is only logged and defaults stays null, which instantiate
-            // then passes to append2.
-            defaults = XmlLoader.parse2(DEFAULTS);
+            // then passes to append.
+            defaults = XmlLoader.parse(DEFAULTS);
         } catch (XmlException e) {
             DefaultLogSink.getInstance().logException(e);
         }
@@ -33,7 +33,7 @@ public class BackgroundAction extends ProfileType {
 
     @Override
     public Scope instantiate(LedData source, Scope parent) {
-        BackgroundTask s = new BackgroundTask(this, source.append2(defaults), parent);
+        BackgroundTask s = new BackgroundTask(this, source.append(defaults), parent);
         s.init();
         return s;
     }

@@ -19,7 +19,7 @@ public class BackgroundActions extends ProfileType {
 
     public BackgroundActions() {
         try {
-            defaults = XmlLoader.parse2(DEFAULTS);
+            defaults = XmlLoader.parse(DEFAULTS);
         } catch (XmlException e) {
             DefaultLogSink.getInstance().logException(e);
         }
@@ -27,7 +27,7 @@ public class BackgroundActions extends ProfileType {
 
     @Override
     public Scope instantiate(LedData source, Scope parent) {
-        BackgroundQueue s = new BackgroundQueue(this, source.append2(defaults), parent);
+        BackgroundQueue s = new BackgroundQueue(this, source.append(defaults), parent);
         s.init();
         return s;
     }

@@ -19,7 +19,7 @@ public class ClearBackground extends ProfileType {
 
     public ClearBackground() {
         try {
-            defaults = XmlLoader.parse2(DEFAULTS);
+            defaults = XmlLoader.parse(DEFAULTS);
         } catch (XmlException e) {
             DefaultLogSink.getInstance().logException(e);
         }
@@ -27,7 +27,7 @@ public class ClearBackground extends ProfileType {
 
     @Override
     public Scope instantiate(LedData source, Scope parent) {
-        ClearBackgroundTask s = new ClearBackgroundTask(this, source.append2(defaults), parent);
+        ClearBackgroundTask s = new ClearBackgroundTask(this, source.append(defaults), parent);
         s.init();
         return s;
     }

@@ -21,7 +21,7 @@ public class PendEvent extends ProfileType {
 
     public PendEvent() {
         try {
-            defaults = XmlLoader.parse2(DEFAULTS);
+            defaults = XmlLoader.parse(DEFAULTS);
         } catch (XmlException e) {
             DefaultLogSink.getInstance().logException(e);
         }
@@ -29,7 +29,7 @@ public class PendEvent extends ProfileType {
 
     @Override
     public Scope instantiate(LedData source, Scope parent) {
-        PendEventTask s = new PendEventTask(this, source.append2(defaults), parent);
+        PendEventTask s = new PendEventTask(this, source.append(defaults), parent);
         s.init();
         return s;
     }

@@ -18,7 +18,7 @@ public class Sleep extends ProfileType {
 
     public Sleep() {
         try {
-            defaults = XmlLoader.parse2(DEFAULTS);
+            defaults = XmlLoader.parse(DEFAULTS);
         } catch (XmlException e) {
             DefaultLogSink.getInstance().logException(e);
         }
@@ -26,7 +26,7 @@ public class Sleep extends ProfileType {
 
     @Override
     public Scope instantiate(LedData source, Scope parent) {
-        SleepTask s = new SleepTask(this, source.append2(defaults), parent);
+        SleepTask s = new SleepTask(this, source.append(defaults), parent);
         s.init();
         return s;
     }

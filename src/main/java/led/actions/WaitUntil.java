@@ -19,7 +19,7 @@ public class WaitUntil extends ProfileType {
 
     public WaitUntil() {
         try {
-            defaults = XmlLoader.parse2(DEFAULTS);
+            defaults = XmlLoader.parse(DEFAULTS);
         } catch (XmlException e) {
             DefaultLogSink.getInstance().logException(e);
         }
@@ -27,7 +27,7 @@ public class WaitUntil extends ProfileType {
 
     @Override
     public Scope instantiate(LedData source, Scope parent) {
-        WaitUntilTask s = new WaitUntilTask(this, source.append2(defaults), parent);
+        WaitUntilTask s = new WaitUntilTask(this, source.append(defaults), parent);
         s.init();
         return s;
     }

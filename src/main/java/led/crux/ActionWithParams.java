@@ -16,14 +16,14 @@ public class ActionWithParams extends ProfileType {
     private LedData defaults;
 
     public ActionWithParams(){
-        try {defaults=XmlLoader.parse2("<Defaults AddDefaults=\"True\"><Params t=\"crux.AsInput\"/></Defaults>");} catch(XmlException x){DefaultLogSink.getInstance().logException(x);}
+        try {defaults=XmlLoader.parse("<Defaults AddDefaults=\"True\"><Params t=\"crux.AsInput\"/></Defaults>");} catch(XmlException x){DefaultLogSink.getInstance().logException(x);}
     }
 
     @Override
     public Scope instantiate(LedData x, Scope parent) {
         // Defaults are appended to the supplied data before construction, so the node sees them
         // during init.
-        x=x.append2(defaults);
+        x=x.append(defaults);
         BaseScope res=new ActionWithParamsNode(this,x,parent);
         res.init();
         return res;

@@ -80,7 +80,7 @@ public class ActionWithParamsNode extends ActScope implements Task {
     protected LedData doAct() {
         LedData params=resolveParams();
         // Params come first in the append, then the current data, and only when AddDefaults holds.
-        if(hasAddDefaults())params=params.append2(getContext2().getContext().peekParam());
+        if(hasAddDefaults())params=params.append(getContext2().getContext().peekParam());
         LedData res=getContext2().getContext().evaluateTask(getAction(),params);
         return res;
     }

@@ -16,13 +16,13 @@ public class Application extends ProfileType {
     private LedData defaults;
 
     public Application(){
-        try {defaults=XmlLoader.parse2("<Defaults Name=\"Name\" Main=\"Placeholder\"/>");} catch(XmlException x){DefaultLogSink.getInstance().logException(x);}
+        try {defaults=XmlLoader.parse("<Defaults Name=\"Name\" Main=\"Placeholder\"/>");} catch(XmlException x){DefaultLogSink.getInstance().logException(x);}
     }
 
     @Override
     public Scope instantiate(LedData x, Scope parent) {
         // Appended before construction so init already sees Name and Main.
-        x=x.append2(defaults);
+        x=x.append(defaults);
         BaseScope res=new PtbeLoader(this,x,parent);
         res.init();
         return res;

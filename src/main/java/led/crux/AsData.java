@@ -16,13 +16,13 @@ public class AsData extends ProfileType {
     private LedData defaults;
 
     public AsData(){
-        try {defaults=XmlLoader.parse2("<Defaults Inline=\"Y\" DataName=\"Data\" ProcessString=\"N\"/>");} catch(XmlException x){DefaultLogSink.getInstance().logException(x);}
+        try {defaults=XmlLoader.parse("<Defaults Inline=\"Y\" DataName=\"Data\" ProcessString=\"N\"/>");} catch(XmlException x){DefaultLogSink.getInstance().logException(x);}
     }
 
     @Override
     public Scope instantiate(LedData x, Scope parent) {
         // Defaults must be appended before the node is created and initialised.
-        x=x.append2(defaults);
+        x=x.append(defaults);
         BaseScope res=new DataSource2(this,x,parent);
         res.init();
         return res;

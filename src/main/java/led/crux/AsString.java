@@ -15,13 +15,13 @@ public class AsString extends ProfileType {
     private LedData defaults;
 
     public AsString(){
-        try {defaults=XmlLoader.parse2("<Defaults Expand=\"1\"/>");} catch(XmlException x){DefaultLogSink.getInstance().logException(x);}
+        try {defaults=XmlLoader.parse("<Defaults Expand=\"1\"/>");} catch(XmlException x){DefaultLogSink.getInstance().logException(x);}
     }
 
     @Override
     public Scope instantiate(LedData x, Scope parent) {
         // Appended before construction so init already sees the Expand value.
-        x=x.append2(defaults);
+        x=x.append(defaults);
         BaseScope res=new ExpandValue(this,x,parent);
         res.init();
         return res;

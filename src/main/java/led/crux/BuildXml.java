@@ -15,13 +15,13 @@ public class BuildXml extends ProfileType {
     private LedData defaults;
 
     public BuildXml(){
-        try {defaults=XmlLoader.parse2("<Defaults><Root t=\"types.EmptyData\"/></Defaults>");} catch(XmlException x){DefaultLogSink.getInstance().logException(x);}
+        try {defaults=XmlLoader.parse("<Defaults><Root t=\"types.EmptyData\"/></Defaults>");} catch(XmlException x){DefaultLogSink.getInstance().logException(x);}
     }
 
     @Override
     public Scope instantiate(LedData x, Scope parent) {
         // Defaults are appended before the node is created and initialised.
-        x=x.append2(defaults);
+        x=x.append(defaults);
         BaseScope res=new XmlTree(this,x,parent);
         res.init();
         return res;

@@ -16,13 +16,13 @@ public class Compare extends ProfileType {
     private LedData defaults;
 
     public Compare(){
-        try {defaults=XmlLoader.parse2("<Defaults><Source t=\"crux.AsInput\"/><Comperator t=\"list.StringComperator\"/></Defaults>");} catch(XmlException x){DefaultLogSink.getInstance().logException(x);}
+        try {defaults=XmlLoader.parse("<Defaults><Source t=\"crux.AsInput\"/><Comperator t=\"list.StringComperator\"/></Defaults>");} catch(XmlException x){DefaultLogSink.getInstance().logException(x);}
     }
 
     @Override
     public Scope instantiate(LedData x, Scope parent) {
         // Defaults are appended before construction so init sees both child defaults.
-        x=x.append2(defaults);
+        x=x.append(defaults);
         BaseScope res=new CompareValues(this,x,parent);
         res.init();
         return res;

@@ -82,7 +82,7 @@ public class DataSource2 extends GenerateScope implements Evaluable {
                 // If parsing fails the error is logged and the unprocessed inline data is
                 // returned.
                 try {
-                    ledData = XmlLoader.parse2(procStr);
+                    ledData = XmlLoader.parse(procStr);
                 } catch (XmlException ex) {
                     getContext2().getContext().reportError("Failed to convert data to string and back. Error = "+ex.getLocalizedMessage());
                 }
@@ -99,7 +99,7 @@ public class DataSource2 extends GenerateScope implements Evaluable {
                 // SourceType is matched ignoring case; any value other than XML or JSON gives null
                 // data without logging.
                 if (sType.equalsIgnoreCase("XML"))
-                    return XmlLoader.parse2(fileContent);
+                    return XmlLoader.parse(fileContent);
                 else if (sType.equalsIgnoreCase("JSON"))
                     return XmlLoader.parseJson(fileContent);
             } catch (XmlException ex) {

@@ -16,13 +16,13 @@ public class DateQuery extends ProfileType {
     private LedData defaults;
 
     public DateQuery(){
-        try {defaults=XmlLoader.parse2("<Defaults Seconds=\"0\" LocalDateTime=\"\" TimeZone=\"\"><DateTime Operation=\"NOW\" t=\"crux.DateQuery\"/></Defaults>");} catch(XmlException x){DefaultLogSink.getInstance().logException(x);}
+        try {defaults=XmlLoader.parse("<Defaults Seconds=\"0\" LocalDateTime=\"\" TimeZone=\"\"><DateTime Operation=\"NOW\" t=\"crux.DateQuery\"/></Defaults>");} catch(XmlException x){DefaultLogSink.getInstance().logException(x);}
     }
 
     @Override
     public Scope instantiate(LedData x, Scope parent) {
         // Defaults are appended before construction so init sees the DateTime child.
-        x=x.append2(defaults);
+        x=x.append(defaults);
         BaseScope res=new DateFunction(this,x,parent);
         res.init();
         return res;

@@ -16,13 +16,13 @@ public class EscapeString extends ProfileType {
     private LedData defaults;
 
     public EscapeString(){
-        try {defaults=XmlLoader.parse2("<Defaults UseImport=\"False\"><Source t=\"crux.AsInput\"/></Defaults>");} catch(XmlException x){DefaultLogSink.getInstance().logException(x);}
+        try {defaults=XmlLoader.parse("<Defaults UseImport=\"False\"><Source t=\"crux.AsInput\"/></Defaults>");} catch(XmlException x){DefaultLogSink.getInstance().logException(x);}
     }
 
     @Override
     public Scope instantiate(LedData x, Scope parent) {
         // Defaults are appended before the node is created and initialised.
-        x=x.append2(defaults);
+        x=x.append(defaults);
         BaseScope res=new PercentEscape(this,x,parent);
         res.init();
         return res;

@@ -16,13 +16,13 @@ public class FormatDate extends ProfileType {
     private LedData defaults;
 
     public FormatDate(){
-        try {defaults=XmlLoader.parse2("<Defaults TimeZone=\"\"><DateTime t=\"crux.AsInput\"/></Defaults>");} catch(XmlException x){DefaultLogSink.getInstance().logException(x);}
+        try {defaults=XmlLoader.parse("<Defaults TimeZone=\"\"><DateTime t=\"crux.AsInput\"/></Defaults>");} catch(XmlException x){DefaultLogSink.getInstance().logException(x);}
     }
 
     @Override
     public Scope instantiate(LedData x, Scope parent) {
         // Defaults are appended before the node is created and initialised.
-        x=x.append2(defaults);
+        x=x.append(defaults);
         BaseScope res=new FormatDate2(this,x,parent);
         res.init();
         return res;

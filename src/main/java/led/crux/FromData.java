@@ -16,13 +16,13 @@ public class FromData extends ProfileType {
     private LedData defaults;
 
     public FromData(){
-        try {defaults=XmlLoader.parse2("<Defaults Editable=\"False\" AsList=\"False\" AsMap=\"False\"><Source t=\"crux.AsInput\"/></Defaults>");} catch(XmlException x){DefaultLogSink.getInstance().logException(x);}
+        try {defaults=XmlLoader.parse("<Defaults Editable=\"False\" AsList=\"False\" AsMap=\"False\"><Source t=\"crux.AsInput\"/></Defaults>");} catch(XmlException x){DefaultLogSink.getInstance().logException(x);}
     }
 
     @Override
     public Scope instantiate(LedData x, Scope parent) {
         // Defaults are appended before the node is created and initialised.
-        x=x.append2(defaults);
+        x=x.append(defaults);
         BaseScope res=new ConvertToCollection(this,x,parent);
         res.init();
         return res;

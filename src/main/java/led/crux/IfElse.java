@@ -15,13 +15,13 @@ public class IfElse extends ProfileType {
     private LedData defaults;
 
     public IfElse(){
-        try {defaults=XmlLoader.parse2("<Defaults Condition=\"False\"/>");} catch(XmlException x){DefaultLogSink.getInstance().logException(x);}
+        try {defaults=XmlLoader.parse("<Defaults Condition=\"False\"/>");} catch(XmlException x){DefaultLogSink.getInstance().logException(x);}
     }
 
     @Override
     public Scope instantiate(LedData x, Scope parent) {
         // Defaults are appended before construction so init already sees the Condition value.
-        x=x.append2(defaults);
+        x=x.append(defaults);
         BaseScope res=new IfCondition(this,x,parent);
         res.init();
         return res;

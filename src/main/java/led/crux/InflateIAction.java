@@ -15,13 +15,13 @@ public class InflateIAction extends ProfileType {
     private LedData defaults;
 
     public InflateIAction(){
-        try {defaults=XmlLoader.parse2("<Defaults><Profile t=\"crux.AsInput\"/></Defaults>");} catch(XmlException x){DefaultLogSink.getInstance().logException(x);}
+        try {defaults=XmlLoader.parse("<Defaults><Profile t=\"crux.AsInput\"/></Defaults>");} catch(XmlException x){DefaultLogSink.getInstance().logException(x);}
     }
 
     @Override
     public Scope instantiate(LedData x, Scope parent) {
         // Defaults are appended before the node is created and initialised.
-        x=x.append2(defaults);
+        x=x.append(defaults);
         BaseScope res=new CallAction(this,x,parent);
         res.init();
         return res;

@@ -15,13 +15,13 @@ public class NamedISource extends ProfileType {
     private LedData defaults;
 
     public NamedISource(){
-        try {defaults=XmlLoader.parse2("<Defaults XPath=\"\"/>");} catch(XmlException x){DefaultLogSink.getInstance().logException(x);}
+        try {defaults=XmlLoader.parse("<Defaults XPath=\"\"/>");} catch(XmlException x){DefaultLogSink.getInstance().logException(x);}
     }
 
     @Override
     public Scope instantiate(LedData x, Scope parent) {
         // Defaults are appended before the node is created and initialised.
-        x=x.append2(defaults);
+        x=x.append(defaults);
         BaseScope res=new XPathSource(this,x,parent);
         res.init();
         return res;

@@ -15,13 +15,13 @@ public class Switch extends ProfileType {
     private LedData defaults;
 
     public Switch(){
-        try {defaults=XmlLoader.parse2("<Defaults><Default t=\"actions.NOP\"/></Defaults>");} catch(XmlException x){DefaultLogSink.getInstance().logException(x);}
+        try {defaults=XmlLoader.parse("<Defaults><Default t=\"actions.NOP\"/></Defaults>");} catch(XmlException x){DefaultLogSink.getInstance().logException(x);}
     }
 
     @Override
     public Scope instantiate(LedData x, Scope parent) {
         // Defaults are appended before construction so init already sees the Default branch.
-        x=x.append2(defaults);
+        x=x.append(defaults);
         BaseScope res=new SwitchCase(this,x,parent);
         res.init();
         return res;

@@ -15,13 +15,13 @@ public class SwitchSource extends ProfileType {
     private LedData defaults;
 
     public SwitchSource(){
-        try {defaults=XmlLoader.parse2("<Defaults><Source t=\"crux.AsInput\"/><Result t=\"crux.AsInput\"/></Defaults>");} catch(XmlException x){DefaultLogSink.getInstance().logException(x);}
+        try {defaults=XmlLoader.parse("<Defaults><Source t=\"crux.AsInput\"/><Result t=\"crux.AsInput\"/></Defaults>");} catch(XmlException x){DefaultLogSink.getInstance().logException(x);}
     }
 
     @Override
     public Scope instantiate(LedData x, Scope parent) {
         // Defaults are appended before the node is created and initialised.
-        x=x.append2(defaults);
+        x=x.append(defaults);
         BaseScope res=new PushListener(this,x,parent);
         res.init();
         return res;

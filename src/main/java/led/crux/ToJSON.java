@@ -15,13 +15,13 @@ public class ToJSON extends ProfileType {
     private LedData defaults;
 
     public ToJSON(){
-        try {defaults=XmlLoader.parse2("<Defaults ExportString=\"Y\"><DataTypes t=\"types.EmptyData\"/></Defaults>");} catch(XmlException x){DefaultLogSink.getInstance().logException(x);}
+        try {defaults=XmlLoader.parse("<Defaults ExportString=\"Y\"><DataTypes t=\"types.EmptyData\"/></Defaults>");} catch(XmlException x){DefaultLogSink.getInstance().logException(x);}
     }
 
     @Override
     public Scope instantiate(LedData x, Scope parent) {
         // Defaults are appended before the node is created and initialised.
-        x=x.append2(defaults);
+        x=x.append(defaults);
         BaseScope res=new ToJSONNode(this,x,parent);
         res.init();
         return res;

@@ -16,13 +16,13 @@ public class ToString extends ProfileType {
     private LedData defaults;
 
     public ToString(){
-        try {defaults=XmlLoader.parse2("<Defaults OuterXml=\"false\"><Source t=\"crux.AsInput\"/></Defaults>");} catch(XmlException x){DefaultLogSink.getInstance().logException(x);}
+        try {defaults=XmlLoader.parse("<Defaults OuterXml=\"false\"><Source t=\"crux.AsInput\"/></Defaults>");} catch(XmlException x){DefaultLogSink.getInstance().logException(x);}
     }
 
     @Override
     public Scope instantiate(LedData x, Scope parent) {
         // Defaults are appended before the node is created and initialised.
-        x=x.append2(defaults);
+        x=x.append(defaults);
         BaseScope res=new SourceXmlPart(this,x,parent);
         res.init();
         return res;

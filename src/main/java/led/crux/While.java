@@ -16,13 +16,13 @@ public class While extends ProfileType {
     private LedData defaults;
 
     public While(){
-        try {defaults=XmlLoader.parse2("<Defaults Condition=\"Y\" MaxIterations=\"-1\"><Do t=\"actions.NOP\"/><Result t=\"crux.AsInput\"/></Defaults>");} catch(XmlException x){DefaultLogSink.getInstance().logException(x);}
+        try {defaults=XmlLoader.parse("<Defaults Condition=\"Y\" MaxIterations=\"-1\"><Do t=\"actions.NOP\"/><Result t=\"crux.AsInput\"/></Defaults>");} catch(XmlException x){DefaultLogSink.getInstance().logException(x);}
     }
 
     @Override
     public Scope instantiate(LedData x, Scope parent) {
         // Defaults are appended before construction so init sees all four defaults.
-        x=x.append2(defaults);
+        x=x.append(defaults);
         BaseScope res=new WhileLoop(this,x,parent);
         res.init();
         return res;

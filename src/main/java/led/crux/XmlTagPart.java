@@ -91,7 +91,7 @@ public class XmlTagPart extends GenerateScope implements Evaluable {
             if(srcNode.size()!= 1 || !innerTag.isEmpty())
                 node = srcNode;
             else
-                node = srcNode.getChild2(0);
+                node = srcNode.getChildAt(0);
             MutableXmlElement el = LedData.toNode(node,mainTag);
             // Only direct children of the new element are renamed; deeper tags keep their names.
             if(innerTag.isEmpty() == false){

@@ -18,7 +18,7 @@ public class Compile extends ProfileType {
     */
    public Compile() {
       try {
-         defaults = XmlLoader.parse2("<Defaults><Source t=\"crux.AsInput\"/></Defaults>");
+         defaults = XmlLoader.parse("<Defaults><Source t=\"crux.AsInput\"/></Defaults>");
       } catch (XmlException e) {
          DefaultLogSink.getInstance().logException(e);
       }
@@ -28,7 +28,7 @@ public class Compile extends ProfileType {
    public Scope instantiate(LedData def, Scope parent) {
       // Appends the built-in defaults, so a Source of type crux.AsInput is used when the
       // definition gives none.
-      LedData data = def.append2(defaults);
+      LedData data = def.append(defaults);
       BaseScope scope = new MacroExpander(this, data, parent);
       scope.init();
       return scope;

@@ -86,7 +86,7 @@ public class MacroExpander extends GenerateScope implements Evaluable {
          
          // Restores the root name of the source definition, which the expansion may have changed.
          src.setName(srcDef.getName());
-         return XmlLoader.parse2(src.toString());
+         return XmlLoader.parse(src.toString());
       } catch (Exception e) { 
          getContext2().getContext().reportError("Failed to expand macros: " + e.getMessage()); }
       return LedData.getNullInstance();

@@ -19,7 +19,7 @@ public class Alert extends ProfileType {
 	public Alert() {
 		try {
 			// If parsing fails, the error is only logged and defaults stays null.
-			defaults = XmlLoader.parse2("<Defaults AddCancelButton=\"Y\" Type=\"Indicator\" IsWaitingMessage=\"N\"/>");
+			defaults = XmlLoader.parse("<Defaults AddCancelButton=\"Y\" Type=\"Indicator\" IsWaitingMessage=\"N\"/>");
 		} catch (XmlException e) {
 			DefaultLogSink.getInstance().logException(e);
 		}
@@ -28,7 +28,7 @@ public class Alert extends ProfileType {
 
 	@Override
 	public Scope instantiate(LedData composite, Scope parent) {
-		composite = composite.append2(defaults);
+		composite = composite.append(defaults);
 		BaseScope scope = new DialogGUI(this, composite, parent);
 		scope.init();
 		return scope;

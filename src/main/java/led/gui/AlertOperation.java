@@ -17,7 +17,7 @@ public class AlertOperation extends ProfileType {
 
 	public AlertOperation() {
 		try {
-			defaults = XmlLoader.parse2("<Defaults Value=\"0.0\"/>");
+			defaults = XmlLoader.parse("<Defaults Value=\"0.0\"/>");
 		} catch (XmlException e) {
 			DefaultLogSink.getInstance().logException(e);
 		}
@@ -26,7 +26,7 @@ public class AlertOperation extends ProfileType {
 
 	@Override
 	public Scope instantiate(LedData composite, Scope parent) {
-		composite = composite.append2(defaults);
+		composite = composite.append(defaults);
 		BaseScope scope = new AlertGui(this, composite, parent);
 		scope.init();
 		return scope;

@@ -19,7 +19,7 @@ public class AnimatedViews extends BaseGUI {
 
 	public AnimatedViews() {
 		try {
-			defaults = XmlLoader.parse2("<Defaults Speed=\"10\" OverlayColor=\"\" FadeDuration=\"2\"/>");
+			defaults = XmlLoader.parse("<Defaults Speed=\"10\" OverlayColor=\"\" FadeDuration=\"2\"/>");
 		} catch (XmlException e) {
 			DefaultLogSink.getInstance().logException(e);
 		}

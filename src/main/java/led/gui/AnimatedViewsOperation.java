@@ -18,7 +18,7 @@ public class AnimatedViewsOperation extends ProfileType {
 
 	public AnimatedViewsOperation() {
 		try {
-			defaults = XmlLoader.parse2("<Defaults AnimationType=\"\"/>");
+			defaults = XmlLoader.parse("<Defaults AnimationType=\"\"/>");
 		} catch (XmlException e) {
 			DefaultLogSink.getInstance().logException(e);
 		}
@@ -27,7 +27,7 @@ public class AnimatedViewsOperation extends ProfileType {
 
 	@Override
 	public Scope instantiate(LedData composite, Scope parent) {
-		composite = composite.append2(defaults);
+		composite = composite.append(defaults);
 		BaseScope scope = new AnimatedViewsOperationInstance(this, composite, parent);
 		scope.init();
 		return scope;

@@ -17,7 +17,7 @@ public class AppGUI extends ProfileType {
 
 	public AppGUI() {
 		try {
-			defaults = XmlLoader.parse2("<Defaults RegisterForPush=\"N\"/>");
+			defaults = XmlLoader.parse("<Defaults RegisterForPush=\"N\"/>");
 		} catch (XmlException e) {
 			DefaultLogSink.getInstance().logException(e);
 		}
@@ -26,7 +26,7 @@ public class AppGUI extends ProfileType {
 
 	@Override
 	public Scope instantiate(LedData composite, Scope parent) {
-		composite = composite.append2(defaults);
+		composite = composite.append(defaults);
 		BaseScope scope = new AppGUIInstance(this, composite, parent);
 		scope.init();
 		return scope;

@@ -21,7 +21,7 @@ public class BaseGUI extends ProfileType {
 
 	public BaseGUI() {
 		try {
-			defaults = XmlLoader.parse2("<Defaults RoundCornerRadius=\"0\" BorderColor=\"0x00000000\" Hidden=\"FromParent\" BackgroundColor=\"0x00000000\" BorderWidth=\"0\"><Size Height=\"-2\" Width=\"-2\"/></Defaults>");
+			defaults = XmlLoader.parse("<Defaults RoundCornerRadius=\"0\" BorderColor=\"0x00000000\" Hidden=\"FromParent\" BackgroundColor=\"0x00000000\" BorderWidth=\"0\"><Size Height=\"-2\" Width=\"-2\"/></Defaults>");
 		} catch (XmlException e) {
 			DefaultLogSink.getInstance().logException(e);
 		}

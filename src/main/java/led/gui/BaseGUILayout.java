@@ -20,7 +20,7 @@ public class BaseGUILayout extends ProfileType {
 
 	public BaseGUILayout() {
 		try {
-			defaults = XmlLoader.parse2("<Defaults Hidden=\"FromParent\"/>");
+			defaults = XmlLoader.parse("<Defaults Hidden=\"FromParent\"/>");
 		} catch (XmlException e) {
 			DefaultLogSink.getInstance().logException(e);
 		}

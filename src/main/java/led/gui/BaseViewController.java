@@ -20,7 +20,7 @@ public class BaseViewController extends ProfileType {
 
 	public BaseViewController() {
 		try {
-			defaults = XmlLoader.parse2("<Defaults TabBarIconFileName=\"\" Title=\"\" HidesTabBar=\"No\"/>");
+			defaults = XmlLoader.parse("<Defaults TabBarIconFileName=\"\" Title=\"\" HidesTabBar=\"No\"/>");
 		} catch (XmlException e) {
 			DefaultLogSink.getInstance().logException(e);
 		}

@@ -19,7 +19,7 @@ public class Button extends BaseGUI {
 
 	public Button() {
 		try {
-			defaults = XmlLoader.parse2("<Defaults DisabledImageName=\"\" Text=\"\" Enabled=\"Yes\" NormalImageName=\"\" HighlightedTextColor=\"\" Selected=\"False\" Scale=\"1\" HighlightedImageName=\"\" SelectedImageName=\"\"/>");
+			defaults = XmlLoader.parse("<Defaults DisabledImageName=\"\" Text=\"\" Enabled=\"Yes\" NormalImageName=\"\" HighlightedTextColor=\"\" Selected=\"False\" Scale=\"1\" HighlightedImageName=\"\" SelectedImageName=\"\"/>");
 		} catch (XmlException e) {
 			DefaultLogSink.getInstance().logException(e);
 		}

@@ -19,7 +19,7 @@ public class Carousel extends BaseGUI {
 
 	public Carousel() {
 		try {
-			defaults = XmlLoader.parse2("<Defaults ManagesSelection=\"Yes\" WidthFromContent=\"No\" CellLazyLoadActionName=\"\" AutoScroll=\"No\" Index=\"0\" CellTypeIdentifier=\"Default\" CustomSelectionHandling=\"No\" ScrollSpeed=\"0.25\" CellBackgroundImageName=\"\" HeightFromContent=\"NO\" CellSelectedBackgroundImageName=\"\"><Items t=\"crux.AsInput\"/><EmptyCarouselMessage>No items to present</EmptyCarouselMessage><Size Height=\"-1\" Width=\"-1\"/></Defaults>");
+			defaults = XmlLoader.parse("<Defaults ManagesSelection=\"Yes\" WidthFromContent=\"No\" CellLazyLoadActionName=\"\" AutoScroll=\"No\" Index=\"0\" CellTypeIdentifier=\"Default\" CustomSelectionHandling=\"No\" ScrollSpeed=\"0.25\" CellBackgroundImageName=\"\" HeightFromContent=\"NO\" CellSelectedBackgroundImageName=\"\"><Items t=\"crux.AsInput\"/><EmptyCarouselMessage>No items to present</EmptyCarouselMessage><Size Height=\"-1\" Width=\"-1\"/></Defaults>");
 		} catch (XmlException e) {
 			DefaultLogSink.getInstance().logException(e);
 		}

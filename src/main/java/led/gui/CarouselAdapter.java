@@ -36,7 +36,7 @@ class CarouselAdapter extends android.support.v4.app.FragmentStatePagerAdapter {
         final ScreenController page;
         carousel.scale = 0.6f;
         // size() of zero would throw here through the modulo.
-        LedData n = carousel.itemsSource.getChild2(position % carousel.itemsSource.size());
+        LedData n = carousel.itemsSource.getChildAt(position % carousel.itemsSource.size());
         Context2 bound = carousel.getContext2().beginRootCall(n, false);
         // Binds the item and pushes it as a parameter so the cell type and template are evaluated
         // against this item. The finally block undoes both in reverse order.
@@ -67,7 +67,7 @@ class CarouselAdapter extends android.support.v4.app.FragmentStatePagerAdapter {
                     public void onClick(View childView) {
                         // The clicked item is this page's item, which may be a neighbour shown
                         // beside the current page.
-                        LedData item = carousel.itemsSource.getChild2(position % carousel.itemsSource.size());
+                        LedData item = carousel.itemsSource.getChildAt(position % carousel.itemsSource.size());
                         Context2 clickBound = carousel.getContext2().beginRootCall(item, true);
                         carousel.clickHandler.execute();
                         carousel.getContext2().endCall(clickBound);

@@ -17,7 +17,7 @@ public class DismissModal extends ProfileType {
 
 	public DismissModal() {
 		try {
-			defaults = XmlLoader.parse2("<Defaults Animation=\"Flip\"/>");
+			defaults = XmlLoader.parse("<Defaults Animation=\"Flip\"/>");
 		} catch (XmlException e) {
 			DefaultLogSink.getInstance().logException(e);
 		}
@@ -26,7 +26,7 @@ public class DismissModal extends ProfileType {
 
 	@Override
 	public Scope instantiate(LedData composite, Scope parent) {
-		composite = composite.append2(defaults);
+		composite = composite.append(defaults);
 		BaseScope scope = new ModalDismissWidget(this, composite, parent);
 		scope.init();
 		return scope;

@@ -20,7 +20,7 @@ public class EditBox extends BaseGUI {
 
 	public EditBox() {
 		try {
-			defaults = XmlLoader.parse2("<Defaults Style=\"\" ReturnKeyType=\"Done\" ContentType=\"Normal\" PlaceholderText=\"\"><Font Color=\"black\" Size=\"16\"/><OnTextFieldDidChange t=\"actions.NOP\"/></Defaults>");
+			defaults = XmlLoader.parse("<Defaults Style=\"\" ReturnKeyType=\"Done\" ContentType=\"Normal\" PlaceholderText=\"\"><Font Color=\"black\" Size=\"16\"/><OnTextFieldDidChange t=\"actions.NOP\"/></Defaults>");
 		} catch (XmlException e) {
 			DefaultLogSink.getInstance().logException(e);
 		}

@@ -19,7 +19,7 @@ public class FloatLayout extends BaseGUILayout {
 
 	public FloatLayout() {
 		try {
-			defaults = XmlLoader.parse2("<Defaults MarginBottom=\"0\" MarginRight=\"0\" MarginTop=\"0\" MarginLeft=\"0\" Margin=\"0\"/>");
+			defaults = XmlLoader.parse("<Defaults MarginBottom=\"0\" MarginRight=\"0\" MarginTop=\"0\" MarginLeft=\"0\" Margin=\"0\"/>");
 		} catch (XmlException e) {
 			DefaultLogSink.getInstance().logException(e);
 		}

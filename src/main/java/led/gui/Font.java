@@ -17,7 +17,7 @@ public class Font extends ProfileType {
 
 	public Font() {
 		try {
-			defaults = XmlLoader.parse2("<Defaults Name=\"\" Color=\"black\" Size=\"10\"/>");
+			defaults = XmlLoader.parse("<Defaults Name=\"\" Color=\"black\" Size=\"10\"/>");
 		} catch (XmlException e) {
 			DefaultLogSink.getInstance().logException(e);
 		}
@@ -26,7 +26,7 @@ public class Font extends ProfileType {
 
 	@Override
 	public Scope instantiate(LedData composite, Scope parent) {
-		composite = composite.append2(defaults);
+		composite = composite.append(defaults);
 		BaseScope scope = new Font2(this, composite, parent);
 		scope.init();
 		return scope;

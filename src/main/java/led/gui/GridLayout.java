@@ -19,7 +19,7 @@ public class GridLayout extends BaseGUILayout {
 
 	public GridLayout() {
 		try {
-			defaults = XmlLoader.parse2("<Defaults><BorderWidth>0</BorderWidth></Defaults>");
+			defaults = XmlLoader.parse("<Defaults><BorderWidth>0</BorderWidth></Defaults>");
 		} catch (XmlException e) {
 			DefaultLogSink.getInstance().logException(e);
 		}

@@ -19,7 +19,7 @@ public class Image extends BaseGUI {
 
 	public Image() {
 		try {
-			defaults = XmlLoader.parse2("<Defaults MaskColor=\"\" MaintainAspectRatio=\"Yes\" Scale=\"1\" FillStyle=\"None\"/>");
+			defaults = XmlLoader.parse("<Defaults MaskColor=\"\" MaintainAspectRatio=\"Yes\" Scale=\"1\" FillStyle=\"None\"/>");
 		} catch (XmlException e) {
 			DefaultLogSink.getInstance().logException(e);
 		}

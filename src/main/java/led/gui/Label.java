@@ -18,7 +18,7 @@ public class Label extends BaseGUI
     {
         LedData dt = null;
         try {
-            dt = XmlLoader.parse2("<Defaults Text=\"\" HAlign=\"Left\" ShadowColor=\"\" NumberOfLines=\"0\" BackgroundColor=\"0x00000000\" VAlign=\"Top\" AutoFit=\"False\" Margin=\"0\"><Font Color=\"black\" Size=\"16\"/></Defaults>");
+            dt = XmlLoader.parse("<Defaults Text=\"\" HAlign=\"Left\" ShadowColor=\"\" NumberOfLines=\"0\" BackgroundColor=\"0x00000000\" VAlign=\"Top\" AutoFit=\"False\" Margin=\"0\"><Font Color=\"black\" Size=\"16\"/></Defaults>");
         } catch (XmlException e) {
             DefaultLogSink.getInstance().logException(e);
         }

@@ -22,7 +22,7 @@ public class LinearLayout extends BaseGUILayout
     {
         LedData dt = null;
         try {
-            dt = XmlLoader.parse2("<Defaults Orientation=\"vertical\" OuterMargin=\"0\" OuterMarginLeft=\"0\" OuterMarginRight=\"0\" OuterMarginBottom=\"0\" OuterMarginTop=\"0\" InnerMargin=\"0\"/>");
+            dt = XmlLoader.parse("<Defaults Orientation=\"vertical\" OuterMargin=\"0\" OuterMarginLeft=\"0\" OuterMarginRight=\"0\" OuterMarginBottom=\"0\" OuterMarginTop=\"0\" InnerMargin=\"0\"/>");
         } catch (XmlException e) {
             DefaultLogSink.getInstance().logException(e);
         }

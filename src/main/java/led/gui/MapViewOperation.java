@@ -19,11 +19,11 @@ public class MapViewOperation extends ProfileType
     {
         LedData dt = null;
         try {
-            dt = XmlLoader.parse2("<Defaults Animated=\"N\"/>");
+            dt = XmlLoader.parse("<Defaults Animated=\"N\"/>");
         } catch (XmlException e) {
             DefaultLogSink.getInstance().logException(e);
         }
-        // This stays null if the literal fails to parse. In that case append2 receives null on
+        // This stays null if the literal fails to parse. In that case append receives null on
         // every instantiate.
         this.defaults = dt;
     }
@@ -31,8 +31,8 @@ public class MapViewOperation extends ProfileType
     @Override
     public Scope instantiate(LedData content, Scope parent)
     {
-        // append2 is called on content, so content must not be null.
-        LedData content0 = content.append2(defaults);
+        // append is called on content, so content must not be null.
+        LedData content0 = content.append(defaults);
         BaseScope obj = new MapViewOperation2(this, content0, parent);
         obj.init();
         return obj;

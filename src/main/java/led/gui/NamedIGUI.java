@@ -19,7 +19,7 @@ public class NamedIGUI extends ProfileType
     {
         LedData dt = null;
         try {
-            dt = XmlLoader.parse2("<Defaults Name=\"\" XPath=\"\"/>");
+            dt = XmlLoader.parse("<Defaults Name=\"\" XPath=\"\"/>");
         } catch (XmlException e) {
             DefaultLogSink.getInstance().logException(e);
         }
@@ -30,9 +30,9 @@ public class NamedIGUI extends ProfileType
     @Override
     public Scope instantiate(LedData content, Scope parent)
     {
-        // Defaults are appended with append2 here, not merged through select as the BaseGUI
+        // Defaults are appended with append here, not merged through select as the BaseGUI
         // subclasses do.
-        LedData content0 = content.append2(defaults);
+        LedData content0 = content.append(defaults);
         BaseScope obj = new NamedGui(this, content0, parent);
         obj.init();
         return obj;

@@ -19,19 +19,19 @@ public class NamedIViewController extends ProfileType
     {
         LedData dt = null;
         try {
-            dt = XmlLoader.parse2("<Defaults Name=\"\" XPath=\"\"/>");
+            dt = XmlLoader.parse("<Defaults Name=\"\" XPath=\"\"/>");
         } catch (XmlException e) {
             DefaultLogSink.getInstance().logException(e);
         }
-        // This field is null if parse2 threw. That exception is logged and then swallowed.
+        // This field is null if parse threw. That exception is logged and then swallowed.
         this.defaults = dt;
     }
 
     @Override
     public Scope instantiate(LedData content, Scope parent)
     {
-        // content must not be null, since append2 is invoked on it.
-        LedData content0 = content.append2(defaults);
+        // content must not be null, since append is invoked on it.
+        LedData content0 = content.append(defaults);
         BaseScope obj = new NamedViewController(this, content0, parent);
         obj.init();
         return obj;

@@ -26,7 +26,7 @@ class PagerWidgetAdapter extends android.support.v4.app.FragmentStatePagerAdapte
     public Fragment getItem(final int position) {
 
         final ScreenController page;
-        LedData n = owner.itemsSource.getChild2(position);
+        LedData n = owner.itemsSource.getChildAt(position);
         Context2 bound = owner.getContext2().beginRootCall(n, false);
         // The item is bound and pushed so the cell type and template evaluate against it. The
         // finally block pops it and restores the context in reverse order.
@@ -55,7 +55,7 @@ class PagerWidgetAdapter extends android.support.v4.app.FragmentStatePagerAdapte
                     public void onClick(View childView) {
                         // Clicks act on the pager's current item, not on the position of the
                         // clicked page.
-                        LedData item = owner.itemsSource.getChild2(owner.pager.getCurrentItem());
+                        LedData item = owner.itemsSource.getChildAt(owner.pager.getCurrentItem());
                         Context2 clickBound = owner.getContext2().beginRootCall(item, true);
                         owner.clickHandler.execute();
                         owner.getContext2().endCall(clickBound);

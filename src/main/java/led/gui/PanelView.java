@@ -19,7 +19,7 @@ public class PanelView extends BaseGUI
         LedData dt = null;
         try {
             // Corner flags default to Y and the background colour defaults to 0x00000000.
-            dt = XmlLoader.parse2("<Defaults GradientFromColor=\"\" CornerBottomRightRounded=\"Y\" CornerBottomLeftRounded=\"Y\" GradientBackground=\"NO\" CornerTopLeftRounded=\"Y\" CornerTopRightRounded=\"Y\" BackgroundColor=\"0x00000000\" GradientToColor=\"\"/>");
+            dt = XmlLoader.parse("<Defaults GradientFromColor=\"\" CornerBottomRightRounded=\"Y\" CornerBottomLeftRounded=\"Y\" GradientBackground=\"NO\" CornerTopLeftRounded=\"Y\" CornerTopRightRounded=\"Y\" BackgroundColor=\"0x00000000\" GradientToColor=\"\"/>");
         } catch (XmlException e) {
             DefaultLogSink.getInstance().logException(e);
         }

@@ -17,7 +17,7 @@ public class Point2D extends ProfileType
         LedData dt = null;
         try {
             // Both coordinates default to 0.
-            dt = XmlLoader.parse2("<Defaults Y=\"0\" X=\"0\"/>");
+            dt = XmlLoader.parse("<Defaults Y=\"0\" X=\"0\"/>");
         } catch (XmlException e) {
             DefaultLogSink.getInstance().logException(e);
         }
@@ -28,7 +28,7 @@ public class Point2D extends ProfileType
     public Scope instantiate(LedData content, Scope parent)
     {
         // content must not be null. If parsing failed, defaults is null.
-        LedData content0 = content.append2(defaults);
+        LedData content0 = content.append(defaults);
         BaseScope obj = new PointGui(this, content0, parent);
         obj.init();
         return obj;

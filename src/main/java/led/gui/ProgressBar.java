@@ -19,7 +19,7 @@ public class ProgressBar extends BaseGUI
         LedData dt = null;
         try {
             // Progress is given as a decimal string whose default is 0.0.
-            dt = XmlLoader.parse2("<Defaults Progress=\"0.0\"/>");
+            dt = XmlLoader.parse("<Defaults Progress=\"0.0\"/>");
         } catch (XmlException e) {
             DefaultLogSink.getInstance().logException(e);
         }

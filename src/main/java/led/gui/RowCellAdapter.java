@@ -44,7 +44,7 @@ public class RowCellAdapter extends BaseAdapter {
     public int getItemViewType(int position) {
         // The row is pushed as scope so getCellTypeIdentifier can depend on row data; the finally
         // block restores scope.
-        LedData rowData = this.parent.bindRowIndex(position, this.parent.itemsHandle.getChild2(position));
+        LedData rowData = this.parent.bindRowIndex(position, this.parent.itemsHandle.getChildAt(position));
         Context2 prevScope = this.parent.getContext2().beginRootCall(rowData,false);
         this.parent.getContext2().getContext().pushParam(rowData);
         try {

@@ -19,7 +19,7 @@ public class ScrollView extends BaseGUI
         LedData dt = null;
         try {
             // Content width is limited to the frame by default, but height is not.
-            dt = XmlLoader.parse2("<Defaults LimitContentHeightToFrame=\"NO\" AllowsFingerScrolling=\"YES\" LimitContentWidthToFrame=\"YES\"/>");
+            dt = XmlLoader.parse("<Defaults LimitContentHeightToFrame=\"NO\" AllowsFingerScrolling=\"YES\" LimitContentWidthToFrame=\"YES\"/>");
         } catch (XmlException e) {
             DefaultLogSink.getInstance().logException(e);
         }

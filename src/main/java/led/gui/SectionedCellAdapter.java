@@ -104,13 +104,13 @@ public class SectionedCellAdapter extends BaseExpandableListAdapter {
 
     /**
      * Adds a "RowIndex" entry holding the index as decimal text, e.g. row 3 gives "3"; the
-     * returned value from append2 is used, not the argument.
+     * returned value from append is used, not the argument.
      */
     private LedData withRowIndex(int rowIndex, LedData data) {
 
         HashMap<String, LedData> hashmap = new HashMap<>();
         hashmap.put("RowIndex", LedData.wrap(String.format("%d", rowIndex )));
-        data = data.append2(LedData.wrap(hashmap));
+        data = data.append(LedData.wrap(hashmap));
         return data;
     }
 
@@ -121,21 +121,21 @@ public class SectionedCellAdapter extends BaseExpandableListAdapter {
 
         HashMap<String, LedData> hashmap = new HashMap<>();
         hashmap.put("SectionIndex", LedData.wrap(String.format("%d", sectionIndex)));
-        data = data.append2(LedData.wrap(hashmap));
+        data = data.append(LedData.wrap(hashmap));
         return data;
     }
 
     public LedData getSection(int i) {
-        return parent.sectionsHandle.getChild2(i).getChild2(0);
+        return parent.sectionsHandle.getChildAt(i).getChildAt(0);
     }
 
     /**
      * Path: section groupPosition, its child 0, its "items" value, then entry childPosition.
      */
     public LedData getRow(int groupPosition, int childPosition) {
-        LedData ld = parent.sectionsHandle.getChild2(groupPosition).getChild2(0);
+        LedData ld = parent.sectionsHandle.getChildAt(groupPosition).getChildAt(0);
         ld = (LedData) ld.findChild("items").getValue();
-        ld = ld.getChild2(childPosition);
+        ld = ld.getChildAt(childPosition);
         return ld;
     }
 
@@ -176,7 +176,7 @@ public class SectionedCellAdapter extends BaseExpandableListAdapter {
 
     @Override
     public int getChildrenCount(int groupPosition) {
-        LedData ld = parent.sectionsHandle.getChild2(groupPosition).getChild2(0);
+        LedData ld = parent.sectionsHandle.getChildAt(groupPosition).getChildAt(0);
         ld = (LedData) ld.findChild("items").getValue();
         return ld.size();
     }

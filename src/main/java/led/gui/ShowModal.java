@@ -17,7 +17,7 @@ public class ShowModal extends ProfileType
         LedData dt = null;
         try {
             // The default Animation value is Flip.
-            dt = XmlLoader.parse2("<Defaults Animation=\"Flip\"/>");
+            dt = XmlLoader.parse("<Defaults Animation=\"Flip\"/>");
         } catch (XmlException e) {
             DefaultLogSink.getInstance().logException(e);
         }
@@ -27,8 +27,8 @@ public class ShowModal extends ProfileType
     @Override
     public Scope instantiate(LedData content, Scope parent)
     {
-        // append2 requires a non-null content.
-        LedData content0 = content.append2(defaults);
+        // append requires a non-null content.
+        LedData content0 = content.append(defaults);
         BaseScope obj = new ShowModalOperation(this, content0, parent);
         obj.init();
         return obj;

@@ -20,7 +20,7 @@ public class Table extends BaseGUI
         try {
             // Size -1 for both Height and Width is the shipped default, and the literal also
             // carries child elements and a text node alongside its attributes.
-            dt = XmlLoader.parse2("<Defaults HeaderHeight=\"0\" ManagesSelection=\"Yes\" CellTypeIdentifier=\"Default\" CustomSelectionHandling=\"No\" CellBackgroundImageName=\"\" CellLazyLoadActionName=\"\" CellSelectedBackgroundImageName=\"\" HeightFromContent=\"NO\"><Items t=\"crux.AsInput\"/><EmptyTableMessage>No items to present</EmptyTableMessage><Sections t=\"types.EmptyData\"/><Size Height=\"-1\" Width=\"-1\"/></Defaults>");
+            dt = XmlLoader.parse("<Defaults HeaderHeight=\"0\" ManagesSelection=\"Yes\" CellTypeIdentifier=\"Default\" CustomSelectionHandling=\"No\" CellBackgroundImageName=\"\" CellLazyLoadActionName=\"\" CellSelectedBackgroundImageName=\"\" HeightFromContent=\"NO\"><Items t=\"crux.AsInput\"/><EmptyTableMessage>No items to present</EmptyTableMessage><Sections t=\"types.EmptyData\"/><Size Height=\"-1\" Width=\"-1\"/></Defaults>");
         } catch (XmlException e) {
             DefaultLogSink.getInstance().logException(e);
         }

@@ -17,7 +17,7 @@ public class TableOperation extends ProfileType
         LedData dt = null;
         try {
             // SectionIndex defaults to 0.
-            dt = XmlLoader.parse2("<Defaults SectionIndex=\"0\"/>");
+            dt = XmlLoader.parse("<Defaults SectionIndex=\"0\"/>");
         } catch (XmlException e) {
             DefaultLogSink.getInstance().logException(e);
         }
@@ -28,7 +28,7 @@ public class TableOperation extends ProfileType
     public Scope instantiate(LedData content, Scope parent)
     {
         // The defaults appended here are null if parsing failed.
-        LedData content0 = content.append2(defaults);
+        LedData content0 = content.append(defaults);
         BaseScope obj = new TableCellAction(this, content0, parent);
         obj.init();
         return obj;

@@ -159,11 +159,11 @@ public class TableViewElement extends BaseGUI2 {
 
 					} else {
 
-						itemHandle = (LedData) sectionsHandle.getChild2(position).getChild2(0).findChild("items").getValue();
+						itemHandle = (LedData) sectionsHandle.getChildAt(position).getChildAt(0).findChild("items").getValue();
 					}
 
 
-					LedData handle = itemHandle.getChild2(position);
+					LedData handle = itemHandle.getChildAt(position);
 
 					// The handler runs inside the clicked row's context. If execute throws, the
 					// context is not restored.
@@ -218,7 +218,7 @@ public class TableViewElement extends BaseGUI2 {
 	 * this method created and recorded in cellViewsById.
 	 */
 	View getCellView(int position, View cellView) {
-		LedData itemsHandle2 = bindRowIndex(position, (LedData) itemsHandle.getChild2(position));
+		LedData itemsHandle2 = bindRowIndex(position, (LedData) itemsHandle.getChildAt(position));
 		Context2 innerContext = getContext2().beginRootCall(itemsHandle2, false);
 		getContext2().getContext().pushParam((LedData) itemsHandle2);
 
@@ -265,7 +265,7 @@ public class TableViewElement extends BaseGUI2 {
 		String value = String.format("%d", new Object[]{Integer.valueOf(position)});
 
 		valueMap.put("RowIndex", LedData.wrap(value));
-		return handle.append2(LedData.wrap(valueMap));
+		return handle.append(LedData.wrap(valueMap));
 	}
 
 
@@ -356,7 +356,7 @@ public class TableViewElement extends BaseGUI2 {
 		// be a Task within the cell.
 		if(lazyLoadAction != null && !lazyLoadAction.isEmpty()) {
 			Task action = (Task) cell.getChild(lazyLoadAction);
-			getContext2().getContext().evaluateTask(action, (LedData) itemsHandle.getChild2(position));
+			getContext2().getContext().evaluateTask(action, (LedData) itemsHandle.getChildAt(position));
 		}
 
 	}

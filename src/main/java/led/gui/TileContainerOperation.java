@@ -17,7 +17,7 @@ public class TileContainerOperation extends ProfileType
         LedData dt = null;
         try {
             // AnimationType defaults to an empty string.
-            dt = XmlLoader.parse2("<Defaults AnimationType=\"\"/>");
+            dt = XmlLoader.parse("<Defaults AnimationType=\"\"/>");
         } catch(XmlException e) {
             DefaultLogSink.getInstance().logException(e);
         }
@@ -27,8 +27,8 @@ public class TileContainerOperation extends ProfileType
     @Override
     public Scope instantiate(LedData content, Scope parent)
     {
-        // content must be non-null for append2.
-        LedData content0 = content.append2(this.defaults);
+        // content must be non-null for append.
+        LedData content0 = content.append(this.defaults);
         BaseScope obj = new TileContainerOperation2(this, content0, parent);
         obj.init();
         return obj;

@@ -275,7 +275,7 @@ public class TileFrame extends BaseGUI2 {
 	LedData withTileKey(final LedData state) {
 		Map<String, LedData> fields = new HashMap<String, LedData>();
 		fields.put("TileKey", LedData.wrap(tileKey));
-		LedData d1 = state.append2(LedData.wrap(fields));
+		LedData d1 = state.append(LedData.wrap(fields));
 		return d1;
 	}
 

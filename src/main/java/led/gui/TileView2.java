@@ -343,7 +343,7 @@ public class TileView2 extends BaseGUI2 {
     {
         Map<String, LedData> m = new HashMap<String, LedData>();
         m.put("TileKey", LedData.wrap(tileKey));
-        return ctx.append2(LedData.wrap(m));
+        return ctx.append(LedData.wrap(m));
     }
 
     /**

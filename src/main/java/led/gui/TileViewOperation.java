@@ -17,7 +17,7 @@ public class TileViewOperation extends ProfileType
         LedData dt = null;
         try {
             // TransitionStyle defaults to Current.
-            dt = XmlLoader.parse2("<Defaults TransitionStyle=\"Current\"/>");
+            dt = XmlLoader.parse("<Defaults TransitionStyle=\"Current\"/>");
         } catch (XmlException e) {
             DefaultLogSink.getInstance().logException(e);
         }
@@ -28,7 +28,7 @@ public class TileViewOperation extends ProfileType
     public Scope instantiate(LedData content, Scope parent)
     {
         // content must not be null.
-        LedData content0 = content.append2(defaults);
+        LedData content0 = content.append(defaults);
         BaseScope obj = new TileViewAction(this, content0, parent);
         obj.init();
         return obj;

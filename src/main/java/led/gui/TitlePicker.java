@@ -81,7 +81,7 @@ public class TitlePicker extends BaseGUI2 {
         v.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Context2 bound = getContext2().beginRootCall(titleList.getChild2(position), true);
+                Context2 bound = getContext2().beginRootCall(titleList.getChildAt(position), true);
                 try {
                     Task pickAction = getOnPick();
                     if (null != pickAction) {

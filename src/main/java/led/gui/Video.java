@@ -19,7 +19,7 @@ public class Video extends BaseGUI
         LedData dt = null;
         try {
             // Url defaults to the literal string NO_URL, not to an empty string.
-            dt = XmlLoader.parse2("<Defaults Url=\"NO_URL\"/>");
+            dt = XmlLoader.parse("<Defaults Url=\"NO_URL\"/>");
         } catch (XmlException e) {
             DefaultLogSink.getInstance().logException(e);
         }

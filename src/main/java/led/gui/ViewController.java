@@ -19,7 +19,7 @@ public class ViewController extends BaseViewController
         LedData dt = null;
         try {
             // AutoUpdateView and ShrinkOnKeyboardShow are both on by default.
-            dt = XmlLoader.parse2("<Defaults AutoUpdateView=\"Yes\" ShrinkOnKeyboardShow=\"YES\"/>");
+            dt = XmlLoader.parse("<Defaults AutoUpdateView=\"Yes\" ShrinkOnKeyboardShow=\"YES\"/>");
         } catch (XmlException e) {
             DefaultLogSink.getInstance().logException(e);
         }

@@ -17,7 +17,7 @@ public class ViewLayoutSize extends ProfileType
         LedData dt = null;
         try {
             // Width and Height default to the string none, and SizePriority defaults to 0.
-            dt = XmlLoader.parse2("<Defaults SizePriority=\"0\" Height=\"none\" Width=\"none\"/>");
+            dt = XmlLoader.parse("<Defaults SizePriority=\"0\" Height=\"none\" Width=\"none\"/>");
         } catch (XmlException e) {
             DefaultLogSink.getInstance().logException(e);
         }
@@ -27,8 +27,8 @@ public class ViewLayoutSize extends ProfileType
     @Override
     public Scope instantiate(LedData content, Scope parent)
     {
-        // content must not be null for append2.
-        LedData content0 = content.append2(defaults);
+        // content must not be null for append.
+        LedData content0 = content.append(defaults);
         BaseScope obj = new WidthHeightProperties(this, content0, parent);
         obj.init();
         return obj;

@@ -15,15 +15,15 @@ import led.xml.XmlException;
 public class ViewOffset extends ProfileType {  private LedData defaults;
   public ViewOffset() {
      try {
-       this.defaults = XmlLoader.parse2("<Defaults XAlign=\"\" Y=\"0\" X=\"0\" YAlign=\"\"/>" );
+       this.defaults = XmlLoader.parse("<Defaults XAlign=\"\" Y=\"0\" X=\"0\" YAlign=\"\"/>" );
      } catch (XmlException e) {
        DefaultLogSink.getInstance().logException(e);
      }
   }
   @Override
   public Scope instantiate(LedData prof, Scope parentscope) {
-    // Defaults stay null if parsing failed; the profile is still passed through append2.
-    LedData d = prof.append2(this.defaults);
+    // Defaults stay null if parsing failed; the profile is still passed through append.
+    LedData d = prof.append(this.defaults);
     BaseScope y = new PositionProperties(this, d, parentscope);
     y.init();
     return y;

@@ -16,7 +16,7 @@ import java.util.List;
 public class ViewSeries extends BaseGUI {  private LedData defaults;
   public ViewSeries() {
      try {
-       this.defaults = XmlLoader.parse2("<Defaults Orientation=\"Vertical\"><DefaultSize Height=\"100\" Width=\"100\"/><Size Height=\"-1\" Width=\"-1\"/></Defaults>" );
+       this.defaults = XmlLoader.parse("<Defaults Orientation=\"Vertical\"><DefaultSize Height=\"100\" Width=\"100\"/><Size Height=\"-1\" Width=\"-1\"/></Defaults>" );
      } catch (XmlException e) {
        DefaultLogSink.getInstance().logException(e);
      }

@@ -15,15 +15,15 @@ import led.xml.XmlException;
 public class ViewSize extends ProfileType {  private LedData defaults;
   public ViewSize() {
      try {
-       this.defaults = XmlLoader.parse2("<Defaults Height=\"-1\" Width=\"-1\"/>" );
+       this.defaults = XmlLoader.parse("<Defaults Height=\"-1\" Width=\"-1\"/>" );
      } catch (XmlException e) {
        DefaultLogSink.getInstance().logException(e);
      }
   }
   @Override
   public Scope instantiate(LedData prof, Scope parentscope) {
-    // A null defaults object from a failed parse still reaches append2.
-    LedData d = prof.append2(this.defaults);
+    // A null defaults object from a failed parse still reaches append.
+    LedData d = prof.append(this.defaults);
     BaseScope y = new ViewSize3(this, d, parentscope);
     y.init();
     return y;

@@ -14,14 +14,14 @@ import led.xml.XmlException;
 public class ViewSize2 extends ProfileType {  private LedData defaults;
   public ViewSize2() {
      try {
-       this.defaults = XmlLoader.parse2("<Defaults Height=\"-1\" Width=\"-1\"/>" );
+       this.defaults = XmlLoader.parse("<Defaults Height=\"-1\" Width=\"-1\"/>" );
      } catch (XmlException e) {
        DefaultLogSink.getInstance().logException(e);
      }
   }
   @Override
   public Scope instantiate(LedData prof, Scope parentscope) {
-    LedData d = prof.append2(this.defaults);
+    LedData d = prof.append(this.defaults);
     BaseScope y = new ViewSize3(this, d, parentscope);
     y.init();
     return y;

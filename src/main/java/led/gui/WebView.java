@@ -17,7 +17,7 @@ import java.util.List;
 public class WebView extends BaseGUI {  private LedData defaults;
   public WebView() {
      try {
-       this.defaults = XmlLoader.parse2("<Defaults Url=\"\" ScalesPage=\"Y\"/>" );
+       this.defaults = XmlLoader.parse("<Defaults Url=\"\" ScalesPage=\"Y\"/>" );
      } catch (XmlException e) {
        DefaultLogSink.getInstance().logException(e);
      }

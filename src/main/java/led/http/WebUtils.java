@@ -135,7 +135,7 @@ public    class WebUtils {
    static BufferedSink writeToFile (BufferedSource source, String filePath) throws IOException {
         // create the target folder
         String downloadPath = filePath.substring(0,filePath.lastIndexOf(TextUtils2.fileSeparator()));
-        IoUtils.mkdirs2(downloadPath);
+        IoUtils.mkdirs(downloadPath);
         // Copy the content from source to sink
         BufferedSink sink = Okio.buffer (Okio.sink(new File(filePath)));
         // Copies the whole source into the file, replacing any existing content.

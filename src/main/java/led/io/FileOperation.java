@@ -17,7 +17,7 @@ public class FileOperation extends ProfileType {
 
 	public FileOperation() {
 		try {
-			defaults = XmlLoader.parse2("<Defaults Silent=\"False\"/>");
+			defaults = XmlLoader.parse("<Defaults Silent=\"False\"/>");
 		} catch(XmlException ex) {
 			DefaultLogSink.getInstance().logException(ex);
 		}
@@ -27,7 +27,7 @@ public class FileOperation extends ProfileType {
 	public Scope instantiate(LedData profile, Scope parent) {
 		// Merges the parsed defaults into the profile; if parsing failed in the constructor,
 		// defaults is null here.
-		LedData merged = profile.append2(defaults);
+		LedData merged = profile.append(defaults);
 		BaseScope generator = new FileOperationRunner(this, merged, parent);
 		generator.init();
 		return generator;

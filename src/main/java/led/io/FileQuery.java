@@ -16,7 +16,7 @@ public class FileQuery extends ProfileType {
 
 	public FileQuery() {
 		try {
-			defaults = XmlLoader.parse2("<Defaults Ext=\"\" Compiled=\"False\"/>");
+			defaults = XmlLoader.parse("<Defaults Ext=\"\" Compiled=\"False\"/>");
 		} catch(XmlException ex) {
 			DefaultLogSink.getInstance().logException(ex);
 		}
@@ -24,8 +24,8 @@ public class FileQuery extends ProfileType {
 
 	@Override
 	public Scope instantiate(LedData profile, Scope parent) {
-		// If the defaults failed to parse, defaults stays null and is passed to append2 unchanged.
-		LedData merged = profile.append2(defaults);
+		// If the defaults failed to parse, defaults stays null and is passed to append unchanged.
+		LedData merged = profile.append(defaults);
 		BaseScope generator = new FileQueryRunner(this, merged, parent);
 		generator.init();
 		return generator;

@@ -17,7 +17,7 @@ public class FromFile extends ProfileType {
 
 	public FromFile() {
 		try {
-			defaults = XmlLoader.parse2("<Defaults EncryptionKey=\"\" Compressed=\"N\" UseImport=\"No\" InnerList=\"False\" AsBinary=\"False\" AsString=\"False\" Silent=\"No\" Compiled=\"No\" DataFormat=\"xml\"/>");
+			defaults = XmlLoader.parse("<Defaults EncryptionKey=\"\" Compressed=\"N\" UseImport=\"No\" InnerList=\"False\" AsBinary=\"False\" AsString=\"False\" Silent=\"No\" Compiled=\"No\" DataFormat=\"xml\"/>");
 		} catch(XmlException ex) {
 			DefaultLogSink.getInstance().logException(ex);
 		}
@@ -26,7 +26,7 @@ public class FromFile extends ProfileType {
 	@Override
 	public Scope instantiate(LedData profile, Scope parent) {
 		// Builds a FileLoader from the profile merged with these defaults.
-		LedData merged = profile.append2(defaults);
+		LedData merged = profile.append(defaults);
 		BaseScope generator = new FileLoader(this, merged, parent);
 		generator.init();
 		return generator;

@@ -221,7 +221,7 @@ public class HttpGenerator extends GenerateScope implements Evaluable {
             return LedData.getNullInstance();
           }
           content = "<Data>" + content + "</Data>";
-          return XmlLoader.parse2(content);
+          return XmlLoader.parse(content);
         }
         return XmlLoader.parseStream(response.getStream());
       }

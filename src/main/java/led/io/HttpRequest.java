@@ -16,7 +16,7 @@ public class HttpRequest extends ProfileType {
 
 	public HttpRequest() {
 		try {
-			defaults = XmlLoader.parse2("<Defaults SavePath=\"\" PostContentType=\"Xml\" UseImport=\"Y\" Method=\"POST\" AsJSON=\"N\" WrapXml=\"N\" AsBinary=\"False\" AsXml=\"True\" ForceType=\"N\" AsString=\"False\"/>");
+			defaults = XmlLoader.parse("<Defaults SavePath=\"\" PostContentType=\"Xml\" UseImport=\"Y\" Method=\"POST\" AsJSON=\"N\" WrapXml=\"N\" AsBinary=\"False\" AsXml=\"True\" ForceType=\"N\" AsString=\"False\"/>");
 		} catch(XmlException ex) {
 			DefaultLogSink.getInstance().logException(ex);
 		}
@@ -26,7 +26,7 @@ public class HttpRequest extends ProfileType {
 	public Scope instantiate(LedData profile, Scope parent) {
 		// Builds an HttpGenerator from the profile merged with these defaults; defaults is null if
 		// the constructor's parse failed.
-		LedData merged = profile.append2(defaults);
+		LedData merged = profile.append(defaults);
 		BaseScope generator = new HttpGenerator(this, merged, parent);
 		generator.init();
 		return generator;

@@ -16,7 +16,7 @@ public class ToFile extends ProfileType {
 
 	public ToFile() {
 		try {
-			defaults = XmlLoader.parse2("<Defaults EncryptionKey=\"\" Compressed=\"N\" DataFormat=\"xml\"><Source t=\"crux.AsInput\"/></Defaults>");
+			defaults = XmlLoader.parse("<Defaults EncryptionKey=\"\" Compressed=\"N\" DataFormat=\"xml\"><Source t=\"crux.AsInput\"/></Defaults>");
 		} catch(XmlException ex) {
 			DefaultLogSink.getInstance().logException(ex);
 		}
@@ -25,7 +25,7 @@ public class ToFile extends ProfileType {
 	@Override
 	public Scope instantiate(LedData profile, Scope parent) {
 		// Builds a WriteGenerator from the profile merged with these defaults.
-		LedData merged = profile.append2(defaults);
+		LedData merged = profile.append(defaults);
 		BaseScope generator = new WriteGenerator(this, merged, parent);
 		generator.init();
 		return generator;

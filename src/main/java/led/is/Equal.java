@@ -23,7 +23,7 @@ public class Equal extends ProfileType {
    public Equal() {
       try {
          String xml = "<Defaults EmptyAsString=\"False\" IgnoreWhite=\"False\"><Source t=\"crux.AsInput\"/></Defaults>";
-         this.defaults = XmlLoader.parse2(xml);
+         this.defaults = XmlLoader.parse(xml);
       } catch (XmlException e) {
          DefaultLogSink.getInstance().logException(e);
       }
@@ -34,7 +34,7 @@ public class Equal extends ProfileType {
    public Scope instantiate(LedData data, Scope parent) {
       // Each instance merges its own data with the shared defaults, so values missing from the
       // data come from the defaults XML.
-      LedData merged = data.append2(this.defaults);
+      LedData merged = data.append(this.defaults);
       BaseScope node = new EqualNode(this, merged, parent);
       node.init();
       return node;

@@ -21,7 +21,7 @@ public class Not extends ProfileType {
    public Not() {
       try {
          String xml = "<Defaults><Condition t=\"crux.AsInput\"/></Defaults>";
-         this.defaults = XmlLoader.parse2(xml);
+         this.defaults = XmlLoader.parse(xml);
       } catch (XmlException e) {
          DefaultLogSink.getInstance().logException(e);
       }
@@ -30,7 +30,7 @@ public class Not extends ProfileType {
 
    @Override
    public Scope instantiate(LedData data, Scope parent) {
-      LedData merged = data.append2(this.defaults);
+      LedData merged = data.append(this.defaults);
       BaseScope node = new NotNode(this, merged, parent);
       node.init();
       return node;

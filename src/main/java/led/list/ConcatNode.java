@@ -76,7 +76,7 @@ public  class ConcatNode extends GenerateScope implements Evaluable {
             LedData value = item.evaluate();
 
             for(int index = 0; index < value.size(); ++index) {
-               LedData element = value.getChild2(index);
+               LedData element = value.getChildAt(index);
                // An element that does not resolve to a string is written as "".
                builder.append(this.getContext2().getContext().getEnvironment().getString(element, ""));
                builder.append(separatorText);

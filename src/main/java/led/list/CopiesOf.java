@@ -18,7 +18,7 @@ public class CopiesOf extends ProfileType {
    public CopiesOf() {
       try {
          String xml = "<Defaults Count=\"1\"><Source t=\"crux.AsInput\"/></Defaults>";
-         this.defaults = XmlLoader.parse2(xml);
+         this.defaults = XmlLoader.parse(xml);
       } catch (XmlException e) {
          DefaultLogSink.getInstance().logException(e);
       }
@@ -27,7 +27,7 @@ public class CopiesOf extends ProfileType {
 
    @Override
    public Scope instantiate(LedData data, Scope parent) {
-      LedData merged = data.append2(this.defaults);
+      LedData merged = data.append(this.defaults);
       BaseScope node = new CopiesOfNode(this, merged, parent);
       node.init();
       return node;

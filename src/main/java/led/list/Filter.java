@@ -19,7 +19,7 @@ public class Filter extends ProfileType {
    public Filter() {
       try {
          String xml = "<Defaults Condition=\"False\" OnlyFirst=\"False\" ReturnWithIndex=\"False\"><Source t=\"crux.AsInput\"/></Defaults>";
-         this.defaults = XmlLoader.parse2(xml);
+         this.defaults = XmlLoader.parse(xml);
       } catch (XmlException e) {
          DefaultLogSink.getInstance().logException(e);
       }
@@ -28,7 +28,7 @@ public class Filter extends ProfileType {
 
    @Override
    public Scope instantiate(LedData data, Scope parent) {
-      LedData merged = data.append2(this.defaults);
+      LedData merged = data.append(this.defaults);
       BaseScope node = new ListFilter(this, merged, parent);
       node.init();
       return node;

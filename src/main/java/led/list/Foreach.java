@@ -20,7 +20,7 @@ public class Foreach extends ProfileType {
    public Foreach() {
       try {
          String xml = "<Defaults PassParams=\"Yes\" OriginalVar=\"Yes\"><Source t=\"crux.AsInput\"/><Aggregator t=\"crux.AsInput\"/></Defaults>";
-         this.defaults = XmlLoader.parse2(xml);
+         this.defaults = XmlLoader.parse(xml);
       } catch (XmlException e) {
          DefaultLogSink.getInstance().logException(e);
       }
@@ -28,7 +28,7 @@ public class Foreach extends ProfileType {
       // field null.
       try {
          String removeEmptyXml = "<Defaults RemoveEmpty=\"False\"/>";
-         this.removeEmptyDefaults = XmlLoader.parse2(removeEmptyXml);
+         this.removeEmptyDefaults = XmlLoader.parse(removeEmptyXml);
       } catch (XmlException e) {
          DefaultLogSink.getInstance().logException(e);
       }
@@ -37,7 +37,7 @@ public class Foreach extends ProfileType {
 
    @Override
    public Scope instantiate(LedData data, Scope parent) {
-      LedData merged = data.append2(this.defaults);
+      LedData merged = data.append(this.defaults);
 
       BaseScope node = new Loop(this, merged, parent);
       node.init();

@@ -18,7 +18,7 @@ public class GenNumbers extends ProfileType {
    public GenNumbers() {
       try {
          String xml = "<Defaults To=\"10\" Jump=\"1\" From=\"1\"/>";
-         this.defaults = XmlLoader.parse2(xml);
+         this.defaults = XmlLoader.parse(xml);
       } catch (XmlException e) {
          DefaultLogSink.getInstance().logException(e);
       }
@@ -27,7 +27,7 @@ public class GenNumbers extends ProfileType {
 
    @Override
    public Scope instantiate(LedData data, Scope parent) {
-      LedData merged = data.append2(this.defaults);
+      LedData merged = data.append(this.defaults);
       BaseScope node = new RangeGenerator(this, merged, parent);
       node.init();
       return node;

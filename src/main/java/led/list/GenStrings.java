@@ -17,7 +17,7 @@ public class GenStrings extends ProfileType{
    public GenStrings() {
       try {
          String xml = "<Defaults Count=\"10\" Length=\"6\"/>";
-         this.defaults = XmlLoader.parse2(xml);
+         this.defaults = XmlLoader.parse(xml);
       } catch (XmlException e) {
          DefaultLogSink.getInstance().logException(e);
       }
@@ -26,7 +26,7 @@ public class GenStrings extends ProfileType{
 
    @Override
    public Scope instantiate(LedData data, Scope parent) {
-      LedData merged = data.append2(this.defaults);
+      LedData merged = data.append(this.defaults);
       BaseScope node = new PaddedSequence(this, merged, parent);
       node.init();
       return node;

@@ -19,7 +19,7 @@ public class Sort extends ProfileType {
    public Sort() {
       try {
          String xml = "<Defaults Ascending=\"True\"><Source t=\"crux.AsInput\"/><Comperator t=\"list.StringComperator\"/><ComperatorValue t=\"crux.AsInput\"/></Defaults>";
-         this.defaults = XmlLoader.parse2(xml);
+         this.defaults = XmlLoader.parse(xml);
       } catch (XmlException e) {
          DefaultLogSink.getInstance().logException(e);
       }
@@ -28,7 +28,7 @@ public class Sort extends ProfileType {
 
    @Override
    public Scope instantiate(LedData data, Scope parent) {
-      LedData merged = data.append2(this.defaults);
+      LedData merged = data.append(this.defaults);
       BaseScope node = new Sort2(this, merged, parent);
       node.init();
       return node;

@@ -17,7 +17,7 @@ public class StringComperator extends Comperator {
    public StringComperator() {
       try {
          String xml = "<Defaults AsIntegers=\"False\"/>";
-         this.defaults = XmlLoader.parse2(xml);
+         this.defaults = XmlLoader.parse(xml);
       } catch (XmlException e) {
          DefaultLogSink.getInstance().logException(e);
       }
@@ -26,7 +26,7 @@ public class StringComperator extends Comperator {
 
    @Override
    public Scope instantiate(LedData data, Scope parent) {
-      LedData merged = data.append2(this.defaults);
+      LedData merged = data.append(this.defaults);
       BaseScope node = new IntComparer(this, merged, parent);
       node.init();
       return node;

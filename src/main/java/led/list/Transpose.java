@@ -42,7 +42,7 @@ public class Transpose extends GenerateScope implements Evaluable {
       for(int i = 0; i < rows && !columns.isEmpty(); i++) {
          ArrayList<LedData> row = new ArrayList<LedData>(columns.size());
          for(LedData column : columns) {
-            row.add(column.getChild2(i));
+            row.add(column.getChildAt(i));
          }
          list.add(LedData.wrap(row));
       }

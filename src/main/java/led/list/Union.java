@@ -18,7 +18,7 @@ public class Union extends ProfileType {
    public Union() {
       try {
          String xml = "<Defaults UnionType=\"OneLevel\"/>";
-         this.defaults = XmlLoader.parse2(xml);
+         this.defaults = XmlLoader.parse(xml);
       } catch (XmlException e) {
          DefaultLogSink.getInstance().logException(e);
       }
@@ -27,7 +27,7 @@ public class Union extends ProfileType {
 
    @Override
    public Scope instantiate(LedData data, Scope parent) {
-      LedData merged = data.append2(this.defaults);
+      LedData merged = data.append(this.defaults);
       BaseScope node = new Flatten2(this, merged, parent);
       node.init();
       return node;

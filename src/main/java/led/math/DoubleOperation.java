@@ -22,7 +22,7 @@ public class DoubleOperation extends ProfileType {
     
     public DoubleOperation() {
         try {
-            defaults = XmlLoader.parse2("<Defaults Operand1=\"0\" Operand2=\"0\"/>");
+            defaults = XmlLoader.parse("<Defaults Operand1=\"0\" Operand2=\"0\"/>");
         } catch (XmlException e) {
             DefaultLogSink.getInstance().logException(e);
         }
@@ -31,7 +31,7 @@ public class DoubleOperation extends ProfileType {
     @Override
     public Scope instantiate(LedData input, Scope parent) {
         // Operand1 and Operand2 default to "0" through the merged defaults.
-        LedData attribute = input.append2(defaults);
+        LedData attribute = input.append(defaults);
         // The scope must be initialised before it is handed back to the parent.
         BaseScope runner = new DoubleCalculation(this, attribute, parent);
         runner.init();

@@ -21,7 +21,7 @@ public class LocationManager extends ProfileType {
 
     public LocationManager() {
         try {
-            defaults = XmlLoader.parse2("<Defaults PositionDesiredAccuracy=\"AccuracyBest\" PositionDistanceFilter=\"0.0\"><OnPositionFail t=\"actions.NOP\"/></Defaults>");
+            defaults = XmlLoader.parse("<Defaults PositionDesiredAccuracy=\"AccuracyBest\" PositionDistanceFilter=\"0.0\"><OnPositionFail t=\"actions.NOP\"/></Defaults>");
         } catch (XmlException e) {
             DefaultLogSink.getInstance().logException(e);
         } 
@@ -30,7 +30,7 @@ public class LocationManager extends ProfileType {
   @Override
   public Scope instantiate(LedData param, Scope parent) {
     // Merging the defaults guarantees an OnPositionFail child exists even if the input has none.
-    LedData input = param.append2(defaults);
+    LedData input = param.append(defaults);
     BaseScope result = new LocationManagerRunner(this, input, parent);
     result.init();
     return result;

@@ -12,7 +12,7 @@ public class GetFilePath extends ProfileType {
 
     public GetFilePath() {
         try {
-            defaults = XmlLoader.parse2("<Defaults "
+            defaults = XmlLoader.parse("<Defaults "
                     + "CompiledPath=\"\" "
                     + "Path=\"\"/>"
             );
@@ -24,7 +24,7 @@ public class GetFilePath extends ProfileType {
 
     @Override
     public Scope instantiate(LedData overrides, Scope parent) {
-        LedData data = overrides.append2(defaults);
+        LedData data = overrides.append(defaults);
         FilePath instance = new FilePath(this, data, parent);
         instance.init();
         return instance;

@@ -19,7 +19,7 @@ public class FacebookOperation extends ProfileType {
         try {
             // Defaults: empty OperationId, Silent "N", and an empty Params element, so those
             // fields exist even when omitted.
-            defaults = XmlLoader.parse2("<Defaults OperationId=\"\" Silent=\"N\"><Params t=\"types.EmptyData\"/></Defaults>");
+            defaults = XmlLoader.parse("<Defaults OperationId=\"\" Silent=\"N\"><Params t=\"types.EmptyData\"/></Defaults>");
         } catch (XmlException e) {
             // On a parse failure defaults stays null and the error is only logged.
             DefaultLogSink.getInstance().logException(e);
@@ -28,7 +28,7 @@ public class FacebookOperation extends ProfileType {
     @Override
     public Scope instantiate(LedData data, Scope parentScope) {
         // Appends the defaults to the caller's data before the instance is built and initialised.
-        data = data.append2(defaults);
+        data = data.append(defaults);
         BaseScope retVal = new FacebookOperationInstance(this, data, parentScope);
         retVal.init();
         return retVal;

@@ -20,9 +20,9 @@ public class Operate extends ProfileType
 		try {
 			// Parsed once per profile type; these values fill in By, FromIndex, Length and Source
 			// when the instance data leaves them out.
-			defaults = XmlLoader.parse2("<Defaults By=\",\" FromIndex=\"0\" Length=\"1\"><Source t=\"crux.AsInput\"/></Defaults>");
+			defaults = XmlLoader.parse("<Defaults By=\",\" FromIndex=\"0\" Length=\"1\"><Source t=\"crux.AsInput\"/></Defaults>");
 		} catch (XmlException e) {
-			// On a parse failure defaults stays null and is still passed to append2 in
+			// On a parse failure defaults stays null and is still passed to append in
 			// instantiate.
 			DefaultLogSink.getInstance().logException(e);
 		}
@@ -31,7 +31,7 @@ public class Operate extends ProfileType
 	@Override
 	public Scope instantiate(LedData data, Scope parentNode) {
 		// Defaults are appended to the instance data, not replacing it.
-		data = data.append2(defaults);
+		data = data.append(defaults);
 		BaseScope bn = new StrOperationNode(this, data, parentNode);
 		bn.init();
 		return bn; 

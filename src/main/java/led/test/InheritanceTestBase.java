@@ -20,7 +20,7 @@ public class InheritanceTestBase extends ProfileType
 		try
 		{
 			// Supplies One when the instance data omits it; Two has no default.
-			defaults = XmlLoader.parse2("<Defaults One=\"Houston\"/>");
+			defaults = XmlLoader.parse("<Defaults One=\"Houston\"/>");
 		} catch (XmlException e)
 		{
 			DefaultLogSink.getInstance().logException(e);
@@ -31,7 +31,7 @@ public class InheritanceTestBase extends ProfileType
 	public Scope instantiate(LedData data, Scope parentNode)
 	{
 		// Defaults are appended to the instance data; a failed parse leaves defaults null here.
-		data = data.append2(defaults);
+		data = data.append(defaults);
 		BaseScope bn = new TestBaseNode(this, data, parentNode);
 		bn.init();
 		return bn;

@@ -22,7 +22,7 @@ public class InheritanceTestSub extends InheritanceTestBase
 	{
 		try
 		{
-			defaults = XmlLoader.parse2("<Defaults Three=\"No\"/>");
+			defaults = XmlLoader.parse("<Defaults Three=\"No\"/>");
 		} catch (XmlException e)
 		{
 			DefaultLogSink.getInstance().logException(e);
@@ -33,7 +33,7 @@ public class InheritanceTestSub extends InheritanceTestBase
 	public Scope instantiate(LedData data, Scope parentNode)
 	{
 		// Builds TestSubNode directly instead of calling the base instantiate.
-		data = data.append2(defaults);
+		data = data.append(defaults);
 		BaseScope bn = new TestSubNode(this, data, parentNode);
 		bn.init();
 		return bn;

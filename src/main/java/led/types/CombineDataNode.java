@@ -62,7 +62,7 @@ public class CombineDataNode extends GenerateScope implements Evaluable {
         for (Evaluable i : getSources()) {
             next = i.evaluate();
             if (ld != null) {
-                next = ld.append2(next);
+                next = ld.append(next);
             }
             ld = next;
         }

@@ -220,7 +220,7 @@ public class ListOperationNode extends ActScope implements Task {
             // Each child of Values is appended on its own, so a three-item Values adds three
             // items.
             for (int i = 0; i < valuesValue.size(); i++) {
-                source.getItems().add(valuesValue.getChild2(i));
+                source.getItems().add(valuesValue.getChildAt(i));
             }
         }
 

@@ -24,7 +24,7 @@ public class StringDataProperty extends ProfileType {
         super();
         try {
             // If parsing fails the exception is only logged and defaults stays null.
-            defaults = XmlLoader.parse2("<Defaults IgnoreEmpty=\"False\"/>");
+            defaults = XmlLoader.parse("<Defaults IgnoreEmpty=\"False\"/>");
         } catch (XmlException ex) {
 
             DefaultLogSink.getInstance().logException(ex);
@@ -36,7 +36,7 @@ public class StringDataProperty extends ProfileType {
     public Scope instantiate(LedData def, Scope parent) {
         // Defaults are appended after the definition, so each instance sees IgnoreEmpty even when
         // its definition leaves it out.
-        def = def.append2(defaults);
+        def = def.append(defaults);
         BaseScope s = new StringDataPropertyNode(this, def, parent);
         s.init();
         return s;

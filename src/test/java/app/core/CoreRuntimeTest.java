@@ -74,7 +74,7 @@ public class CoreRuntimeTest extends ScriptTestBase {
         assertEquals("x", parsed.getStringValue("s"));
         assertEquals(2, parsed.getFirst("a").getAllValues("b").size());
         File file = File.createTempFile("led", ".json");
-        DataConverter.saveJson(file.getPath(), XmlLoader.parse2("<D k=\"v\"/>"));
+        DataConverter.saveJson(file.getPath(), XmlLoader.parse("<D k=\"v\"/>"));
         assertEquals("{\"k\":\"v\"}", new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
         file.delete();
     }

@@ -34,7 +34,7 @@ public abstract class ScriptTestBase {
     }
 
     protected static LedData data(String xml) throws Exception {
-        return XmlLoader.parse2(xml);
+        return XmlLoader.parse(xml);
     }
 
     @After

@@ -22,7 +22,7 @@ public class StrTest extends ScriptTestBase {
         assertEquals("a+b%26c", op("Operation=\"ENCODE\"", "a b&amp;c"));
         LedData parts = eval("<O t=\"str.Operate\" Operation=\"SPLIT\" By=\";\" Source=\"a;b;c\"/>");
         assertEquals(3, parts.size());
-        assertEquals("c", parts.getChild2(2).getString());
+        assertEquals("c", parts.getChildAt(2).getString());
     }
 
     @Test
