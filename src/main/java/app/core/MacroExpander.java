@@ -165,7 +165,7 @@ public class MacroExpander {
 			// All children are checked before any is added, so a conflict leaves the target's
 			// children untouched.
 			for (int i = 0; i < macro.childCount(); i++) {
-				XmlNode child = macro.getChild3(i);
+				XmlNode child = macro.getChildAt(i);
 
 				String childname = child.getName();
 
@@ -182,7 +182,7 @@ public class MacroExpander {
 			}
 			// merge all children.
 			for (int i = 0; i < macro.childCount(); i++) {
-				XmlNode child = macro.getChild3(i);
+				XmlNode child = macro.getChildAt(i);
 				target.addChild(new MutableXmlElement(child));
 			}
 		}
@@ -200,14 +200,14 @@ public class MacroExpander {
 		// Attribute mode takes only the Parent part of the output; a missing Parent merges
 		// nothing.
 		if (mode.equals(macroTag)) {
-			if (macro.findChild2(MacroExpander.nodeTag) != null) throw new MacroException("Trying to exapnd macro \"" + macroName + "\" as a simple attribute, while macro has child nodes");
-			macro = macro.findChild2(MacroExpander.parentTag);
+			if (macro.findChildElement(MacroExpander.nodeTag) != null) throw new MacroException("Trying to exapnd macro \"" + macroName + "\" as a simple attribute, while macro has child nodes");
+			macro = macro.findChildElement(MacroExpander.parentTag);
 			mergeIntoNode(node, macro, macroName);
 		} else if (mode.equals(selfTag)) {
-			XmlNode child = macro.findChild2(MacroExpander.nodeTag);
+			XmlNode child = macro.findChildElement(MacroExpander.nodeTag);
 			// Two or more Node children count as none, so self mode then needs a Parent instead.
 			if (macro.collectByName(MacroExpander.nodeTag).size() != 1) child = null;
-			XmlNode p = macro.findChild2(MacroExpander.parentTag);
+			XmlNode p = macro.findChildElement(MacroExpander.parentTag);
 			if ((child == null && p == null) || (child != null && p != null)) {
 				throw new MacroException("Trying to exapnd macro \"" + macroName + "\" as a self macro, but macro has to have exactly one child or parent");
 			}
@@ -215,7 +215,7 @@ public class MacroExpander {
 			
 			mergeIntoNode(node, macro, macroName);
 		} else {
-			if (macro.findChild2(MacroExpander.parentTag) != null) throw new MacroException("Trying to exapnd macro \"" + macroName + "\" as a child node, while macro has parent node");
+			if (macro.findChildElement(MacroExpander.parentTag) != null) throw new MacroException("Trying to exapnd macro \"" + macroName + "\" as a child node, while macro has parent node");
 			MutableXmlElement parent;
 			
 			// For "a.b.c" the chain a, b, c is found or created and mode becomes "c" for the final

@@ -256,7 +256,7 @@ public class ProfileRegistry
 			ArrayList<LedData> lst = new ArrayList<LedData>();
 			for (int i = 0; i < root.childCount(); i++) 
 			{
-				lst.add(LedData.wrap(root.getChild3(i)));
+				lst.add(LedData.wrap(root.getChildAt(i)));
 			}
 	
 			registerAll(lst);

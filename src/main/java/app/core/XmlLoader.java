@@ -159,7 +159,7 @@ public class XmlLoader
             }
 
             for (int i = 0;i < childCount;i++)
-                lastArrayName = registerNode(items, node.getChild3(i).getName(), fromNode(node.getChild3(i)));
+                lastArrayName = registerNode(items, node.getChildAt(i).getName(), fromNode(node.getChildAt(i)));
         }
 
         LedData result;

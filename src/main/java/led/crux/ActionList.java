@@ -30,7 +30,7 @@ public class ActionList extends ActScope implements Task {
         if (this.actions == null) {
             
             // resolveAll is called with false for Action, unlike PTBEsFromFile, which passes true.
-            ArrayList list = (ArrayList) IoUtils.cast(resolveAll("Action", false));
+            ArrayList list = IoUtils.cast(resolveAll("Action", false));
             
             this.actions = new ResolvedList<Task>(list);
         }

@@ -19,7 +19,7 @@ import java.util.List;
 public class ActionWithParamsNode extends ActScope implements Task {
     private Task action;
 
-    private Evaluable params4;
+    private Evaluable params;
 
     private Object addDefaults;
 
@@ -38,9 +38,9 @@ public class ActionWithParamsNode extends ActScope implements Task {
     /**
      * The raw field is cached, but it is converted against the resolver on every call.
      */
-    public LedData resolveAddDefaults(ValueResolver x){
+    public LedData resolveAddDefaults(ValueResolver resolver){
         if(addDefaults==null)addDefaults=evalField("AddDefaults");
-        return toNode(addDefaults, x);
+        return toNode(addDefaults, resolver);
     }
 
     @Override
@@ -51,8 +51,8 @@ public class ActionWithParamsNode extends ActScope implements Task {
     }
 
     public Evaluable getParams(){
-        if(params4==null)params4=getSourceRef("Params");
-        return params4;
+        if(params==null)params=getSourceRef("Params");
+        return params;
     }
 
     /**
@@ -60,8 +60,7 @@ public class ActionWithParamsNode extends ActScope implements Task {
      */
     public LedData resolveParams(){
         if(getParams()==null)throw new RuntimeException("Failed to generate \"Params\" since it is null");
-        LedData res=getParams().evaluate();
-        return res;
+        return getParams().evaluate();
     }
 
     public boolean hasAddDefaults(){
@@ -81,7 +80,6 @@ public class ActionWithParamsNode extends ActScope implements Task {
         LedData params=resolveParams();
         // Params come first in the append, then the current data, and only when AddDefaults holds.
         if(hasAddDefaults())params=params.append(getContext2().getContext().peekParam());
-        LedData res=getContext2().getContext().evaluateTask(getAction(),params);
-        return res;
+        return getContext2().getContext().evaluateTask(getAction(),params);
     }
 }

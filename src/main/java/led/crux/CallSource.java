@@ -54,9 +54,8 @@ public class CallSource extends GenerateScope implements Evaluable
         @Override
         protected LedData produce()
         {
-            LedData t = getProfileValue();
             // The cast throws if the Profile resolves to a scope that is not Evaluable.
-            Evaluable action = (Evaluable) toScope(t);
+            Evaluable action = (Evaluable) toScope(getProfileValue());
             if (action == null) throw new RuntimeException("Failed to generate \"Profile\" since it is null");
             LedData params = getParamsValue();
             return getContext2().getContext().evaluateExpression(action, params);

@@ -19,7 +19,7 @@ import app.event.SimpleSelection;
  */
 public class ConditionCheck extends GenerateScope implements Evaluable {
     
-    private Evaluable source; // Cache variable used by getSourceNode3
+    private Evaluable source; // Cache variable used by getSource
     private Object condition; // Cache variable used by getCondition
     private Object message; // Cache variable used by getMessage
 
@@ -39,7 +39,7 @@ public class ConditionCheck extends GenerateScope implements Evaluable {
     @Override
     public Selection findChild(String cmd) {
         if ("Source".equals(cmd)) {
-            return new SimpleSelection(getSourceNode3(), false);
+            return new SimpleSelection(getSource(), false);
         }
         return SimpleSelection.empty();
     }
@@ -68,10 +68,10 @@ public class ConditionCheck extends GenerateScope implements Evaluable {
     }
     
     /**
-     * The Source reference is looked up once and cached, so getChildren and findSelection see the
+     * The Source reference is looked up once and cached, so getChildren and findChild see the
      * same object.
      */
-    public Evaluable getSourceNode3() {
+    public Evaluable getSource() {
         if (this.source == null) {
             this.source = getSourceRef("Source");
         }
@@ -79,7 +79,7 @@ public class ConditionCheck extends GenerateScope implements Evaluable {
     }
     
     public LedData evalSource() {
-        Evaluable sourceRef = getSourceNode3(); // Cached
+        Evaluable sourceRef = getSource(); // Cached
         if (sourceRef == null) {
             throw new RuntimeException("Failed to generate \"Source\" since it is null");
         }
@@ -93,8 +93,8 @@ public class ConditionCheck extends GenerateScope implements Evaluable {
     @Override
     public List<Object> getChildren() {
         List<Object> children = new ArrayList<Object>();
-        if (getSourceNode3() != null) {
-            children.add(this.getSourceNode3());
+        if (getSource() != null) {
+            children.add(this.getSource());
         }
         
         return children;

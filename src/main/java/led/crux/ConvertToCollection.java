@@ -92,11 +92,11 @@ public class ConvertToCollection extends GenerateScope implements Evaluable
                 else if (editable && map)
                     result = new ObjectNodeBuilder(rename);
                 else if (lst)
-                    result = LedData.wrap((Object) new ArrayList(), rename);
+                    result = LedData.wrap(new ArrayList(), rename);
                 else if (map)
                     result = LedData.wrap(new HashMap(), rename);
                 else
-                    result = LedData.wrap((Object) null, rename);
+                    result = LedData.wrap(null, rename);
             } else {
                 Map values = null;
                 List<LedData> items = null;
@@ -112,7 +112,7 @@ public class ConvertToCollection extends GenerateScope implements Evaluable
                         anb.getItems().addAll(items);
                         result = anb;
                     } else
-                        result = LedData.wrap((Object) items, rename);
+                        result = LedData.wrap(items, rename);
                 } else if (map) {
                     if (editable) {
                         onb = new ObjectNodeBuilder(rename);
@@ -126,7 +126,7 @@ public class ConvertToCollection extends GenerateScope implements Evaluable
                     result = (editable) ? onb : LedData.wrap(values, rename);
                 } else {
                     // With no rename the source itself is returned, not a copy.
-                    result = ("".equals(rename)) ? src : src.wrapChildren((List) null,
+                    result = ("".equals(rename)) ? src : src.wrapChildren(null,
                             rename);
                 }
             }

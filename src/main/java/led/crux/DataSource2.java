@@ -78,7 +78,7 @@ public class DataSource2 extends GenerateScope implements Evaluable {
             ledData = getSourceNode().getFirst(evalDataName());
             if (isProcessString()) {
                 String strData = DataConverter.toXmlString(ledData);
-                String procStr = getContext2().getContext().getEnvironment().getString(LedData.wrap(strData), (String) null);
+                String procStr = getContext2().getContext().getEnvironment().getString(LedData.wrap(strData), null);
                 // If parsing fails the error is logged and the unprocessed inline data is
                 // returned.
                 try {
@@ -106,7 +106,7 @@ public class DataSource2 extends GenerateScope implements Evaluable {
                 getContext2().getContext().reportError("Failed to convert xml string to data. Error = "+ex.getLocalizedMessage());
             }
             // Reached on a parse failure or an unknown SourceType.
-            return LedData.wrap((Object) null);
+            return LedData.wrap(null);
 
         }
 

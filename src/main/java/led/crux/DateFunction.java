@@ -114,7 +114,7 @@ public class DateFunction extends GenerateScope implements Evaluable
                     v = LedData.wrap(DateFormatter.getInstance().format(newDt));
                 } else {
                     // Unknown operations yield a wrapped null without logging.
-                    v = LedData.wrap((Object) null);
+                    v = LedData.wrap(null);
                 }
             }
             return v;

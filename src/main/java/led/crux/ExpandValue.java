@@ -75,10 +75,9 @@ public class ExpandValue extends GenerateScope implements Evaluable {
         }
         // Each pass resolves the previous result again, so Expand 2 expands references that the
         // first pass produced; zero or negative leaves the value unresolved.
-        int expand = evalExpand();
-        int i = expand;
+        int i = evalExpand();
         while(i>0){
-            String str = getContext2().getContext().getEnvironment().getString(val, (String) null);
+            String str = getContext2().getContext().getEnvironment().getString(val, null);
             val = LedData.wrap(str);
             i--;
         }

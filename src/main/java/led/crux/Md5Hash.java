@@ -56,7 +56,6 @@ public class Md5Hash extends GenerateScope implements Evaluable
         @Override
         public LedData produce()
         {
-            LedData v = null;
             Object hex = null;
             LedData input = getSourceValue();
             String op = getAlgorithm();
@@ -90,8 +89,7 @@ public class Md5Hash extends GenerateScope implements Evaluable
                 getContext2().getContext().reportError(
                         "Unknown data operation: " + op);
             }
-            v = LedData.wrap(hex);
-            return v;
+            return LedData.wrap(hex);
         }
 
         // property Source

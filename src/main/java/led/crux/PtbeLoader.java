@@ -100,7 +100,7 @@ public class PtbeLoader extends GenerateScope implements Evaluable {
 
     public ResolvedList<Evaluable> getPtbesFromFile() {
         if (this.ptbesFromFile == null) {
-            ArrayList list = (ArrayList) IoUtils.cast(resolveAll("PTBEsFromFile", true));
+            ArrayList list = IoUtils.cast(resolveAll("PTBEsFromFile", true));
             this.ptbesFromFile = new ResolvedList<Evaluable>(list);
         }
         return this.ptbesFromFile;

@@ -22,8 +22,8 @@ public class PushListener extends GenerateScope implements Evaluable {
     private ResolvedList<Evaluable> targets;
     private Evaluable result;
 
-    public PushListener(ProfileType type, LedData data, Scope param) {
-        super(type, data, param);
+    public PushListener(ProfileType type, LedData data, Scope parent) {
+        super(type, data, parent);
     }
 
     @Override
@@ -49,13 +49,13 @@ public class PushListener extends GenerateScope implements Evaluable {
     @Override
     public LedData produce() {
         // The source is evaluated once before the loop, so every target receives the same value.
-        LedData sourceData4 = getSourceNode4();
+        LedData sourceValue = getSourceValue();
         for (Evaluable targetNode : getTargets()) {
-            getContext2().getContext().evaluateExpression(targetNode, sourceData4);
+            getContext2().getContext().evaluateExpression(targetNode, sourceValue);
         }
         // The result is evaluated only after all assignments, so it can observe them; it throws if
         // there is no result.
-        return getResultNode();
+        return getResultValue();
     }
 
     public Evaluable getSource() {
@@ -66,7 +66,7 @@ public class PushListener extends GenerateScope implements Evaluable {
         return source;
     }
 
-    public LedData getSourceNode4() {
+    public LedData getSourceValue() {
         Evaluable sourceNode = getSource();
         // A missing source fails here with a message instead of a NullPointerException further on.
         if (sourceNode == null) {
@@ -78,7 +78,7 @@ public class PushListener extends GenerateScope implements Evaluable {
     public ResolvedList<Evaluable> getTargets() {
         // Resolved once and cached; the cast assumes the resolved value is an ArrayList.
         if (targets == null) {
-            ArrayList<Evaluable> list = (ArrayList<Evaluable>) IoUtils.cast(resolveAll("Target", true));
+            ArrayList<Evaluable> list = IoUtils.cast(resolveAll("Target", true));
             targets = new ResolvedList<Evaluable>(list);
         }
         return targets;
@@ -107,7 +107,7 @@ public class PushListener extends GenerateScope implements Evaluable {
         return result;
     }
 
-    public LedData getResultNode() {
+    public LedData getResultValue() {
         Evaluable resultNode = getResult();
         if (resultNode == null) {
             throw new RuntimeException("Failed to generate \"Result\" since it is null");

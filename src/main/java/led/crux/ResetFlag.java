@@ -64,8 +64,7 @@ public class ResetFlag extends ActScope implements Task
                 String[] p = IoUtils.splitPathSegment(name);
                 // The child must be a BaseScope; otherwise the cast throws.
                 Scope t = getChild(p[0]);
-                String name2 = p[1];
-                ((BaseScope)t).removeOverride(name2);
+                ((BaseScope)t).removeOverride(p[1]);
             } else {
                 // The false flag is passed as shown; the resolved value is discarded.
                 getContext2().getContext().unsetVariable(name, false);

@@ -91,8 +91,7 @@ public class SetVariable extends ActScope implements Task
                 String[] p = IoUtils.splitPathSegment(name);
                 // The child must be a BaseScope; a missing or other kind of scope throws.
                 Scope t = getChild(p[0]);
-                String name2 = p[1];
-                ((BaseScope)t).setOverride(name2, v);
+                ((BaseScope)t).setOverride(p[1], v);
             } else {
                 // An existing variable of the name takes the value first; only when none exists is
                 // the variable defined, in the caller's frame, so that it outlives this act.

@@ -65,7 +65,7 @@ public class SourceXmlPart extends GenerateScope implements Evaluable {
         
         // Without OuterXml the data is turned into text by the current resolver, with no default
         // value.
-        return LedData.wrap(getContext2().getContext().getEnvironment().getString(in, (String) null));
+        return LedData.wrap(getContext2().getContext().getEnvironment().getString(in, null));
     }
 
     public LedData evalSource() {

@@ -22,9 +22,9 @@ public class SystemQueryNode extends GenerateScope implements Evaluable {
         super(profile,data,parentScope);
     }
 
-    public LedData resolveOperation(ValueResolver x){
+    public LedData resolveOperation(ValueResolver resolver){
         if(operation==null)operation=evalField("Operation");
-        return toNode(operation, x);
+        return toNode(operation, resolver);
     }
 
     @Override
@@ -42,7 +42,7 @@ public class SystemQueryNode extends GenerateScope implements Evaluable {
         final LedData res;
         if("Language".equalsIgnoreCase(op))res=LedData.wrap("JAVA");
         else if("IsServer".equalsIgnoreCase(op))res=LedData.wrap(Boolean.valueOf(IoUtils.isDevelopment()||IoUtils.isProduction()));
-        else res=LedData.wrap((Object)null);
+        else res=LedData.wrap(null);
         return res;
     }
 

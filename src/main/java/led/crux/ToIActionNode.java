@@ -37,8 +37,7 @@ public class ToIActionNode extends ActScope implements Task {
      */
     public LedData resolveSource(){
         if(getSource()==null)throw new RuntimeException("Failed to generate \"Source\" since it is null");
-        LedData res=getSource().evaluate();
-        return res;
+        return getSource().evaluate();
     }
 
     @Override

@@ -29,7 +29,7 @@ public class ToISourceNode extends GenerateScope implements Evaluable {
 
     @Override
     public LedData produce() {
-        return resolveActionDefaults();
+        return resolveAction();
     }
 
     /**
@@ -44,9 +44,8 @@ public class ToISourceNode extends GenerateScope implements Evaluable {
      * Unlike the other resolvers this has no null check, so a missing Action surfaces as a
      * NullPointerException.
      */
-    public LedData resolveActionDefaults(){
-        LedData res=getAction().execute();
-        return res;
+    public LedData resolveAction(){
+        return getAction().execute();
     }
 
     @Override

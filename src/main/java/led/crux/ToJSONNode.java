@@ -29,9 +29,9 @@ public class ToJSONNode extends GenerateScope implements Evaluable {
     /**
      * The raw field is cached, but it is converted against the resolver on every call.
      */
-    public LedData resolveExportString(ValueResolver x){
+    public LedData resolveExportString(ValueResolver resolver){
         if(exportString==null)exportString=evalField("ExportString");
-        return toNode(exportString, x);
+        return toNode(exportString, resolver);
     }
 
     @Override
@@ -45,8 +45,7 @@ public class ToJSONNode extends GenerateScope implements Evaluable {
     public LedData produce() {
         // Source, DataTypes and the flag are all re-resolved on each produce call. A missing
         // Source or DataTypes throws.
-        String res=DataConverter.toJsonString(resolveSource(), resolveDataTypes(), hasExportString());
-        return LedData.wrap(res);
+        return LedData.wrap(DataConverter.toJsonString(resolveSource(), resolveDataTypes(), hasExportString()));
     }
 
     public Evaluable getSource(){
@@ -56,8 +55,7 @@ public class ToJSONNode extends GenerateScope implements Evaluable {
 
     public LedData resolveSource(){
         if(getSource()==null)throw new RuntimeException("Failed to generate \"Source\" since it is null");
-        LedData res=getSource().evaluate();
-        return res;
+        return getSource().evaluate();
     }
 
     public boolean hasExportString(){
@@ -82,7 +80,6 @@ public class ToJSONNode extends GenerateScope implements Evaluable {
      */
     public LedData resolveDataTypes(){
         if(getDataTypes()==null)throw new RuntimeException("Failed to generate \"DataTypes\" since it is null");
-        LedData res=getDataTypes().evaluate();
-        return res;
+        return getDataTypes().evaluate();
     }
 }

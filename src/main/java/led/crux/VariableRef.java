@@ -51,14 +51,13 @@ public class VariableRef extends GenerateScope implements Evaluable
                 String[] p = IoUtils.splitPathSegment(name);
                 // A missing child scope leaves s null and the next line throws.
                 Scope s = getChild(p[0]);
-                String name2 = p[1];
-                v = s.getVar(name2);
+                v = s.getVar(p[1]);
             } else {
                 v = getContext2().getContext().findVariable(name);
             }
             // An undefined variable yields a wrapped null rather than null, so callers always get
             // a value.
-            if (v == null) return LedData.wrap((Object) null);
+            if (v == null) return LedData.wrap(null);
             return v;
         }
 

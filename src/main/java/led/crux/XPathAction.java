@@ -101,7 +101,6 @@ public class XPathAction extends ActScope implements Task
             if (!(action instanceof Task))
                 getContext2().getContext().reportError(
                         "Not an IAction at: " + xPath);
-            LedData result = ((Task) action).execute();
-            return result;
+            return ((Task) action).execute();
         }
 }

@@ -83,8 +83,7 @@ public class XPathSource extends GenerateScope implements Evaluable
             if (!(source instanceof Evaluable))
                 getContext2().getContext().reportError(
                         "Not an ISource at: " + xPath);
-            LedData result = ((Evaluable) source).evaluate();
-            return result;
+            return ((Evaluable) source).evaluate();
         }
 
         public String getNameValue()

@@ -26,7 +26,7 @@ import led.xml.MutableXmlElement;
  */
 public class XmlTagPart extends GenerateScope implements Evaluable {
 
-    private Evaluable source; // Cache variable used by getSourceNode2
+    private Evaluable source; // Cache variable used by getSource
     private Object mainTag; // Cache variable used by getMainTag
     private Object innerTag; // Cache variable used by getInnerTag
     private Object addNewLines; // Cache variable used by getAddNewLines
@@ -46,7 +46,7 @@ public class XmlTagPart extends GenerateScope implements Evaluable {
     @Override
     public Selection findChild(String cmd) {
         if ("Source".equals(cmd)) {
-            return new SimpleSelection(getSourceNode2(), false);
+            return new SimpleSelection(getSource(), false);
         }
         return SimpleSelection.empty();
     }
@@ -79,7 +79,7 @@ public class XmlTagPart extends GenerateScope implements Evaluable {
         // then.
         if(mainTag.isEmpty()){
             if(srcNode.isScalar())
-                xml = getContext2().getContext().getEnvironment().getString(srcNode, (String) null);
+                xml = getContext2().getContext().getEnvironment().getString(srcNode, null);
             else
                 xml = DataConverter.toXmlString(srcNode);
 
@@ -111,7 +111,7 @@ public class XmlTagPart extends GenerateScope implements Evaluable {
         return LedData.wrap(xml);
     }
 
-    public Evaluable getSourceNode2() {
+    public Evaluable getSource() {
         if (this.source == null) {
             this.source = getSourceRef("Source");
         }
@@ -119,7 +119,7 @@ public class XmlTagPart extends GenerateScope implements Evaluable {
     }
 
     public LedData evalSource() {
-        Evaluable sourceRef = getSourceNode2(); // Cached
+        Evaluable sourceRef = getSource(); // Cached
         // A missing Source reference fails the whole evaluation instead of producing empty data.
         if (sourceRef == null) {
             throw new RuntimeException("Failed to generate \"Source\" since it is null");
@@ -134,8 +134,8 @@ public class XmlTagPart extends GenerateScope implements Evaluable {
     @Override
     public List<Object> getChildren() {
         List<Object> children = new ArrayList<Object>();
-        if (getSourceNode2() != null) {
-            children.add(this.getSourceNode2());
+        if (getSource() != null) {
+            children.add(this.getSource());
         }
         return children;
     }

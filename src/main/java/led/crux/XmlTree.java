@@ -82,8 +82,8 @@ public class XmlTree extends GenerateScope implements Evaluable {
             return new SimpleSelection(getRoot(), false);
         }else if ("Level".equals(cmd)) {
             ArrayList<Scope> list = new ArrayList<Scope>();
-            for (Scope actionI : getLevel()) {
-                list.add(actionI);
+            for (Scope level : getLevel()) {
+                list.add(level);
             }
             return new SimpleSelection(list, true);
         }
@@ -105,7 +105,7 @@ public class XmlTree extends GenerateScope implements Evaluable {
         } catch (Exception ex) {
             getContext2().getContext().reportError("Failed to build xml");
             DefaultLogSink.getInstance().logException(ex);
-            return LedData.wrap((Object) null);
+            return LedData.wrap(null);
         }
     }
 
@@ -134,8 +134,8 @@ public class XmlTree extends GenerateScope implements Evaluable {
         if (getRoot() != null) {
             children.add(this.getRoot());
         }
-        for (Scope crux : getLevel()) {
-            children.add(crux);
+        for (Scope level : getLevel()) {
+            children.add(level);
         }
 
         return children;
@@ -144,7 +144,7 @@ public class XmlTree extends GenerateScope implements Evaluable {
     public TypedList<TagLevel> getLevel() {
         if (this.level == null) {
             // Levels are read once as a list of the led.crux.XmlPart type and cached.
-            ArrayList list = (ArrayList) IoUtils.cast(this.evalList("led.crux.XmlPart", "Level"));
+            ArrayList list = IoUtils.cast(this.evalList("led.crux.XmlPart", "Level"));
             
             this.level = new TypedList<TagLevel>(list);
         }

@@ -177,16 +177,16 @@ public class CodeGenerator extends GenerateScope implements Evaluable {
             e.addChild(i);
          }
       } else if (isObjC()) {
-         MutableXmlElement mmnAndHeaderImport = new MutableXmlElement("HImport");
-         MutableXmlElement mmnAndSourceImport = new MutableXmlElement("MImport");
-         e.addChild(mmnAndHeaderImport); e.addChild(mmnAndSourceImport);
+         MutableXmlElement headerImports = new MutableXmlElement("HImport");
+         MutableXmlElement sourceImports = new MutableXmlElement("MImport");
+         e.addChild(headerImports); e.addChild(sourceImports);
          for (String fullImport: importList) {
             MutableXmlElement i = new MutableXmlElement("Import"); 
             // Removes the two-character H: or M: prefix.
             i.setAttribute("FullName", fullImport.substring(2));
             
-            if(fullImport.startsWith("H:")) mmnAndHeaderImport.addChild(i);
-            if(fullImport.startsWith("M:")) mmnAndSourceImport.addChild(i);
+            if(fullImport.startsWith("H:")) headerImports.addChild(i);
+            if(fullImport.startsWith("M:")) sourceImports.addChild(i);
          }   
       }
       
@@ -269,15 +269,14 @@ public class CodeGenerator extends GenerateScope implements Evaluable {
             b = code.indexOf(specEnd, a);
             if ((a >= 0) && (b >= 0)) {
                try {
-                  String str1 = code.substring(0, a);
+                  String head = code.substring(0, a);
                   // The original block is copied from its start marker up to, but not including,
                   // its end marker, and the generated end marker is kept.
-                  String str2 = origCode.substring(i, j);
-                  String str3 = code.substring(b);
+                  String keptBlock = origCode.substring(i, j);
+                  String tail = code.substring(b);
                   
-                  code = str1 + str2 + str3; 
+                  code = head + keptBlock + tail; 
                } catch (Exception e) {
-                  String msg = id + e.getMessage();
                }
             }
          }
@@ -309,7 +308,7 @@ public class CodeGenerator extends GenerateScope implements Evaluable {
             interfaces = "";
             Iterator<String> iter = lst.iterator();
             while (iter.hasNext()) {
-               interfaces += (String)iter.next();
+               interfaces += iter.next();
                if (iter.hasNext()) {
                   interfaces += ", ";
                }
@@ -357,7 +356,7 @@ public class CodeGenerator extends GenerateScope implements Evaluable {
       } catch (XmlException e) {
          DefaultLogSink.getInstance().logException(e);
          // A template that does not parse is logged, and a wrapped null is returned.
-         return LedData.wrap((Object) null);
+         return LedData.wrap(null);
       }
       String origSrc = getOriginalSource(getContext2().getContext().getEnvironment()).getString();
       ArrayList<String> addImports = new ArrayList<String>();
@@ -383,7 +382,7 @@ public class CodeGenerator extends GenerateScope implements Evaluable {
             return LedData.wrap(mergeSpecificCode(str, origSrc));
          }
       }
-      return LedData.wrap((String) null);
+      return LedData.wrap(null);
    }
 
    public LedData getLanguage(ValueResolver r) {

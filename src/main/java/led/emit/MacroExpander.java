@@ -30,14 +30,11 @@ public class MacroExpander extends GenerateScope implements Evaluable {
    }
 
    private XmlNode toXmlContent(LedData def) throws XmlException {
-      XmlNode xml = DataConverter.toXmlNode(def, true).parseContent();
-      
-      return xml;
+      return DataConverter.toXmlNode(def, true).parseContent();
    }
    
    // Moves the first element carrying a ScopeName into a ScopeItem and leaves a reference behind
    private boolean expandScopeItems(MutableXmlElement e) {
-      boolean modified = false;
       for (int i = 0; i < e.childCount(); i++) {
          MutableXmlElement child = e.getChild(i);
          if (!child.getName().equals("ScopeItem")) {
@@ -56,7 +53,7 @@ public class MacroExpander extends GenerateScope implements Evaluable {
          }
          while (expandScopeItems(child));
       }
-      return modified;
+      return false;
    }
    
    private void expandAllScopes(MutableXmlElement e) {

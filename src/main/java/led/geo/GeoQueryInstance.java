@@ -39,8 +39,7 @@ public class GeoQueryInstance extends GenerateScope implements Evaluable {
 	LatLng toLatLng(LedData dataToLocation) {
 		double lat = getDouble(dataToLocation.getFirst("Lat"), this.getContext2().getContext().getEnvironment(), "dataToLocation.Lat");
 		double lng = getDouble(dataToLocation.getFirst("Long"), this.getContext2().getContext().getEnvironment(), "dataToLocation.Long");
-		LatLng res = new LatLng(lat, lng);
-		return res;
+		return new LatLng(lat, lng);
 	}
 
 	public LedData getQuery(ValueResolver r) {
@@ -49,8 +48,7 @@ public class GeoQueryInstance extends GenerateScope implements Evaluable {
 		if (query == null) {
 			query = evalField("Query");
 		}
-		LedData qry = toNode(query, r);
-		return qry;
+		return toNode(query, r);
 	}
 
 	@Override
@@ -72,8 +70,7 @@ public class GeoQueryInstance extends GenerateScope implements Evaluable {
 		if (distance == null) {
 			distance = evalField("Distance");
 		}
-		LedData res = toNode(distance, r);
-		return res;
+		return toNode(distance, r);
 	}
 
 	@Override
@@ -193,7 +190,7 @@ public class GeoQueryInstance extends GenerateScope implements Evaluable {
 		double []venx=new double[polygon.size()];
 		double []veny=new double[polygon.size()];
 	    int   i, j, nvert = 0;
-	    boolean c = false;
+	    boolean inside = false;
 	    double latPoint = getDouble(location.getFirst("Lat"), this.getContext2().getContext().getEnvironment(), "dataToLocation.Lat");
 	    double lngPoint = getDouble(location.getFirst("Long"), this.getContext2().getContext().getEnvironment(), "dataToLocation.Lat");
 
@@ -222,9 +219,9 @@ public class GeoQueryInstance extends GenerateScope implements Evaluable {
 	    				&& venx[i] + (lngPoint - veny[i]) / (veny[j] - veny[i]) * (venx[j] - venx[i]) < latPoint;
 	    	}
 		    if ( toggle )
-		       c = !c;
+		       inside = !inside;
 		  }
-		  return c;
+		  return inside;
 
 	}
 

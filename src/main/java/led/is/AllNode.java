@@ -60,7 +60,7 @@ public  class AllNode extends GenerateScope implements Evaluable {
     */
    public ResolvedList<Evaluable> getConditions() {
       if(this.conditions == null) {
-         ArrayList list = (ArrayList)IoUtils.cast(this.resolveAll("Condition", true));
+         ArrayList list = IoUtils.cast(this.resolveAll("Condition", true));
          this.conditions = new ResolvedList(list);
       }
 

@@ -127,7 +127,7 @@ public  class EqualNode extends GenerateScope implements Evaluable {
    @Override
    protected LedData produce() {
       // When there is no To, the source is compared with a wrapped null. A missing Source throws.
-      return LedData.wrap(Boolean.valueOf(valuesEqual(this.getSourceValue(), (this.getTo() == null?LedData.wrap((Object)null):this.getToValue()))));
+      return LedData.wrap(Boolean.valueOf(valuesEqual(this.getSourceValue(), (this.getTo() == null?LedData.wrap(null):this.getToValue()))));
    }
    
 

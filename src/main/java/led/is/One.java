@@ -11,9 +11,9 @@ import app.core.Scope;
 public class One extends ProfileType{
    
    @Override
-   public Scope instantiate(LedData data, Scope scope) {
-      BaseScope scope2 = new OneNode(this, data, scope);
-      scope2.init();
-      return scope2;
+   public Scope instantiate(LedData data, Scope parent) {
+      BaseScope scope = new OneNode(this, data, parent);
+      scope.init();
+      return scope;
    }
 }

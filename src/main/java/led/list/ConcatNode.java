@@ -39,7 +39,7 @@ public  class ConcatNode extends GenerateScope implements Evaluable {
 
    @Override
    public Selection findChild(String name) {
-	   Object selection ; 
+	   Selection selection ; 
 	   if("Source".equals(name)) {
          ArrayList list = new ArrayList();
 
@@ -53,7 +53,7 @@ public  class ConcatNode extends GenerateScope implements Evaluable {
          selection = SimpleSelection.empty();
       }
 
-      return (Selection)selection;
+      return selection;
       
    }
 
@@ -101,7 +101,7 @@ public  class ConcatNode extends GenerateScope implements Evaluable {
 
    public ResolvedList<Evaluable> getSource() {
       if(this.source == null) {
-         ArrayList list = (ArrayList)IoUtils.cast(this.resolveAll("Source", true));
+         ArrayList list = IoUtils.cast(this.resolveAll("Source", true));
          this.source = new ResolvedList(list);
       }
 

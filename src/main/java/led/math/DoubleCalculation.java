@@ -82,7 +82,7 @@ public class DoubleCalculation extends GenerateScope implements Evaluable {
              res = LedData.wrap((int)Math.round(operand1Value));
         } else {
             // An unknown operator yields a wrapped null instead of an error.
-            res = LedData.wrap((Object) null);
+            res = LedData.wrap(null);
         }
 
         return res;

@@ -99,7 +99,7 @@ public class IntegerCalculation extends GenerateScope implements Evaluable {
             res = LedData.wrap((int) randomValue);
         } else {
             // An unknown operator yields a wrapped null instead of an error.
-            res = LedData.wrap((Object) null);
+            res = LedData.wrap(null);
         }
 
         return res;

@@ -26,13 +26,13 @@ public class HtmlToXmlNode extends GenerateScope implements Evaluable
 		super(type, sourceNode, parentNode);
 	}
 
-	public LedData getSource(ValueResolver cache)
+	public LedData getSource(ValueResolver resolver)
 	{
 		if (source == null) 
 		{
 			source = evalField("Source");
 		}
-		return toNode(source, cache);
+		return toNode(source, resolver);
 	}
 
 	/**

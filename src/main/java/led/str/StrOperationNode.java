@@ -38,13 +38,13 @@ public class StrOperationNode extends GenerateScope implements Evaluable
 		super(type, sourceNode, parentNode);
 	}
 
-	public LedData getSource(ValueResolver cache)
+	public LedData getSource(ValueResolver resolver)
 	{
 		if (source == null) 
 		{
 			source = evalField("Source");
 		}
-		return toNode(source, cache);
+		return toNode(source, resolver);
 	}
 
 	@Override
@@ -90,7 +90,7 @@ public class StrOperationNode extends GenerateScope implements Evaluable
 			{
 				getContext2().getContext().reportError("Failed to encode string");
 				DefaultLogSink.getInstance().logException(e);
-				return LedData.wrap((Object) null);
+				return LedData.wrap(null);
 			}
 			break;
 		// Both names return the text unchanged.
@@ -113,20 +113,20 @@ public class StrOperationNode extends GenerateScope implements Evaluable
 				list.add(LedData.wrap(en));
 			}
 			// Returns a list of wrapped strings rather than one string.
-			return LedData.wrap((Object) list);
+			return LedData.wrap(list);
 		case "URLESCAPE":
 			try 
 			{
 				// The URI constructor quotes illegal characters in the query; the host, port and
 				// path only give it a fixed prefix to cut away.
 				URI uri = new URI("http", null,"www.abc.com", 80, "/index/", text, null);
-				String uri2 = uri.toString(); 
+				String uriText = uri.toString(); 
 				// skip "/index/?" so only the encoded query remains
-				text = uri2.substring(uri2.indexOf("/index/") + 8); 
+				text = uriText.substring(uriText.indexOf("/index/") + 8); 
 			} catch (Exception e) {
 				getContext2().getContext().reportError("Failed to encode URL");
 				DefaultLogSink.getInstance().logException(e);
-				return LedData.wrap((Object) null);
+				return LedData.wrap(null);
 			}
 			break;
 		case "TRIM":
@@ -136,10 +136,10 @@ public class StrOperationNode extends GenerateScope implements Evaluable
 			try 
 			{
 				text = TextUtils2.sha1(text);
-			} catch (Exception e1) {
+			} catch (Exception e) {
 				getContext2().getContext().reportError("Failed to computer hash");
-				DefaultLogSink.getInstance().logException(e1);
-				return LedData.wrap((Object) null);
+				DefaultLogSink.getInstance().logException(e);
+				return LedData.wrap(null);
 			}
 			break;
 		case "SUBSTRING":
@@ -155,7 +155,7 @@ public class StrOperationNode extends GenerateScope implements Evaluable
 			{
 				getContext2().getContext().reportError("Failed compute substring [" + fromIndex + "," + toIndex + "] for string: " + text);
 				DefaultLogSink.getInstance().logException(e);
-				return LedData.wrap((Object) null);
+				return LedData.wrap(null);
 			}
 			break;
 		default:
@@ -167,13 +167,13 @@ public class StrOperationNode extends GenerateScope implements Evaluable
 		return LedData.wrap(text);
 	}
 	
-	public LedData getTo(ValueResolver cache)
+	public LedData getTo(ValueResolver resolver)
 	{
 		if (to == null) 
 		{
 			to = evalField("To");
 		}
-		return toNode(to, cache);
+		return toNode(to, resolver);
 	}
 	
 	public String toName()
@@ -187,31 +187,31 @@ public class StrOperationNode extends GenerateScope implements Evaluable
 		return new ArrayList<Object> ();
 	}
 
-	public LedData getFromIndex(ValueResolver cache)
+	public LedData getFromIndex(ValueResolver resolver)
 	{
 		if (fromIndex == null) 
 		{
 			fromIndex = evalField("FromIndex");
 		}
-		return toNode(fromIndex, cache);
+		return toNode(fromIndex, resolver);
 	}
 	
-	public LedData getOperation(ValueResolver cache)
+	public LedData getOperation(ValueResolver resolver)
 	{
 		if (operation == null) 
 		{
 			operation = evalField("Operation");
 		}
-		return toNode(operation, cache);
+		return toNode(operation, resolver);
 	}
 	
-	public LedData getBy(ValueResolver cache)
+	public LedData getBy(ValueResolver resolver)
 	{
 		if (by == null) 
 		{
 			by = evalField("By");
 		}
-		return toNode(by, cache);
+		return toNode(by, resolver);
 	}
 	
 	public String operationName()
@@ -219,13 +219,13 @@ public class StrOperationNode extends GenerateScope implements Evaluable
 		return getString(getOperation(getContext2().getContext().getEnvironment()), getContext2().getContext().getEnvironment(), "Operation"); 		
 	}
 	
-	public LedData getFrom(ValueResolver cache)
+	public LedData getFrom(ValueResolver resolver)
 	{
 		if (from == null) 
 		{
 			from = evalField("From");
 		}
-		return toNode(from, cache);
+		return toNode(from, resolver);
 	}
 	
 	public String fromName()
@@ -251,12 +251,12 @@ public class StrOperationNode extends GenerateScope implements Evaluable
 		return getInteger(getLength(getContext2().getContext().getEnvironment()), getContext2().getContext().getEnvironment(), "Length"); 		
 	}
 	
-	public LedData getLength(ValueResolver cache)
+	public LedData getLength(ValueResolver resolver)
 	{
 		if (length == null) 
 		{
 			length = evalField("Length");
 		}
-		return toNode(length, cache);
+		return toNode(length, resolver);
 	}
 }

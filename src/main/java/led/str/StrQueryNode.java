@@ -30,13 +30,13 @@ public class StrQueryNode extends GenerateScope implements Evaluable
 		super(type, sourceNode, parentNode);
 	}
 
-	public LedData getSource(ValueResolver cache)
+	public LedData getSource(ValueResolver resolver)
 	{
 		if (source == null) 
 		{
 			source = evalField("Source");
 		}
-		return toNode(source, cache);
+		return toNode(source, resolver);
 	}
 
 	@Override
@@ -45,22 +45,22 @@ public class StrQueryNode extends GenerateScope implements Evaluable
 		return SimpleSelection.empty();
 	}
 	
-	public LedData getOperation(ValueResolver cache)
+	public LedData getOperation(ValueResolver resolver)
 	{
 		if (operation == null) 
 		{
 			operation = evalField("Operation");
 		}
-		return toNode(operation, cache);
+		return toNode(operation, resolver);
 	}
 	
-	public LedData getSubstr(ValueResolver cache)
+	public LedData getSubstr(ValueResolver resolver)
 	{
 		if (substr == null) 
 		{
 			substr = evalField("Substr");
 		}
-		return toNode(substr, cache);
+		return toNode(substr, resolver);
 	}
 	
 	public String operationName()
@@ -82,7 +82,7 @@ public class StrQueryNode extends GenerateScope implements Evaluable
 		if (text == null)
 		{
 			// A missing Source yields a wrapped null rather than the null instance.
-			return LedData.wrap((Object) null); 
+			return LedData.wrap(null); 
 		}
 		LedData result = null;
 		
@@ -102,7 +102,7 @@ public class StrQueryNode extends GenerateScope implements Evaluable
 		default:
 			// Unknown operations are logged and produce a wrapped null.
 			getContext2().getContext().reportError("Unknown string query operation: " + operation);
-			result = LedData.wrap((Object) null);
+			result = LedData.wrap(null);
 			break;
 		}
 		

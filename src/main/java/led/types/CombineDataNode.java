@@ -68,7 +68,7 @@ public class CombineDataNode extends GenerateScope implements Evaluable {
         }
 
         // With no sources ld stays null and a wrapped null is returned.
-        return LedData.wrap((Object) ld);
+        return LedData.wrap(ld);
     }
 
 
@@ -79,7 +79,7 @@ public class CombineDataNode extends GenerateScope implements Evaluable {
         if (sources == null) {
             ArrayList<Evaluable> values = null;
 
-            values = (ArrayList<Evaluable>) IoUtils.cast(this.resolveAll("Source", true));
+            values = IoUtils.cast(this.resolveAll("Source", true));
 
             sources = new ResolvedList<>(values);
         }

@@ -39,7 +39,7 @@ public class ListOperationNode extends ActScope implements Task {
     }
 
 
-    public LedData getOperationValue(ValueResolver carrier) {
+    public LedData getOperationValue(ValueResolver resolver) {
         if (operation == null) {
 
 
@@ -49,7 +49,7 @@ public class ListOperationNode extends ActScope implements Task {
 
         }
 
-        return toNode(operation, carrier);
+        return toNode(operation, resolver);
     }
 
 
@@ -69,7 +69,7 @@ public class ListOperationNode extends ActScope implements Task {
         return result;
     }
 
-    public LedData getIndexValue(ValueResolver carrier) {
+    public LedData getIndexValue(ValueResolver resolver) {
         if (index == null) {
 
 
@@ -77,7 +77,7 @@ public class ListOperationNode extends ActScope implements Task {
 
         }
 
-        return toNode(index, carrier);
+        return toNode(index, resolver);
     }
 
 
@@ -172,7 +172,7 @@ public class ListOperationNode extends ActScope implements Task {
         LedData input = getListValue();
         if (!(input instanceof ArrayNodeBuilder)) {
             this.getContext2().getContext().reportError("List is not LedDataListEditable");
-            return LedData.wrap((Object) null);
+            return LedData.wrap(null);
         }
         ArrayNodeBuilder source = (ArrayNodeBuilder) input;
 
@@ -187,7 +187,7 @@ public class ListOperationNode extends ActScope implements Task {
             // throws.
             source.getItems().set(index, value);
 
-            return LedData.wrap((Object) null);
+            return LedData.wrap(null);
         }
 
 
@@ -197,7 +197,7 @@ public class ListOperationNode extends ActScope implements Task {
             int index = getIndex();
 
             // Returns the removed item; an out-of-range index throws.
-            return LedData.wrap((Object) source.getItems().remove(index));
+            return LedData.wrap(source.getItems().remove(index));
         }
 
 
@@ -210,7 +210,7 @@ public class ListOperationNode extends ActScope implements Task {
 
         } else if (!operationValue.equalsIgnoreCase("AddToList")) {
             this.getContext2().getContext().reportError("Operation of type: " + operationValue + ", is not supported by list.");
-            return LedData.wrap((Object) null);
+            return LedData.wrap(null);
         }
 
 
@@ -225,7 +225,7 @@ public class ListOperationNode extends ActScope implements Task {
         }
 
 
-        return LedData.wrap((Object) null);
+        return LedData.wrap(null);
     }
 
 

@@ -2,7 +2,6 @@ package led.types;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Set;
 
 import app.core.ActScope;
 import app.core.DataSink;
@@ -39,7 +38,7 @@ public class MapOperationNode extends ActScope implements Task {
     }
 
 
-    public LedData getOperationValue(ValueResolver carrier) {
+    public LedData getOperationValue(ValueResolver resolver) {
         if (operation == null) {
 
 
@@ -49,7 +48,7 @@ public class MapOperationNode extends ActScope implements Task {
 
         }
 
-        return toNode(operation, carrier);
+        return toNode(operation, resolver);
     }
 
 
@@ -69,7 +68,7 @@ public class MapOperationNode extends ActScope implements Task {
         return result;
     }
 
-    public LedData getKeyValue(ValueResolver carrier) {
+    public LedData getKeyValue(ValueResolver resolver) {
         if (key == null) {
 
 
@@ -77,7 +76,7 @@ public class MapOperationNode extends ActScope implements Task {
 
         }
 
-        return toNode(key, carrier);
+        return toNode(key, resolver);
     }
 
 
@@ -170,7 +169,7 @@ public class MapOperationNode extends ActScope implements Task {
         LedData input = getMapValue();
         if (!(input instanceof DataSink)) {
             this.getContext2().getContext().reportError("Map is not LedDataEditable");
-            return LedData.wrap((Object) null);
+            return LedData.wrap(null);
         }
         DataSink source = (DataSink) input;
 
@@ -191,10 +190,7 @@ public class MapOperationNode extends ActScope implements Task {
 
             LedData valuesValue = getValuesData();
             {
-                String k = null;
-                Set<String> x = valuesValue.getKeys();
-                for (String k1 : x) {
-                    k = k1;
+                for (String k : valuesValue.getKeys()) {
                     {
 
                         Selection value = valuesValue.findChild(k);
@@ -207,10 +203,7 @@ public class MapOperationNode extends ActScope implements Task {
         } else if (operationValue.equalsIgnoreCase("ReplaceMap") || operationValue.equalsIgnoreCase("ReplaceValues")) {
             LedData valuesValue = getValuesData();
             {
-                String k = null;
-                Set<String> x = valuesValue.getKeys();
-                for (String k1 : x) {
-                    k = k1;
+                for (String k : valuesValue.getKeys()) {
                     {
 
                         Selection value = valuesValue.findChild(k);
@@ -240,12 +233,12 @@ public class MapOperationNode extends ActScope implements Task {
                 // An unknown operation is reported, not thrown; ReplaceMap has already cleared
                 // nothing only because it matched an earlier branch.
                 this.getContext2().getContext().reportError("Operation of type: " + operationValue + ", is not supported by map.");
-                return LedData.wrap((Object) null);
+                return LedData.wrap(null);
             }
         }
 
 
-        return LedData.wrap((Object) null);
+        return LedData.wrap(null);
     }
 
 

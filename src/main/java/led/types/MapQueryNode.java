@@ -31,7 +31,7 @@ public class MapQueryNode extends GenerateScope implements Evaluable {
     }
 
 
-    public LedData getQueryValue(ValueResolver carrier) {
+    public LedData getQueryValue(ValueResolver resolver) {
         if (query == null) {
 
 
@@ -41,7 +41,7 @@ public class MapQueryNode extends GenerateScope implements Evaluable {
 
         }
 
-        return toNode(query, carrier);
+        return toNode(query, resolver);
     }
 
 
@@ -59,7 +59,7 @@ public class MapQueryNode extends GenerateScope implements Evaluable {
         return result;
     }
 
-    public LedData getKeyValue(ValueResolver carrier) {
+    public LedData getKeyValue(ValueResolver resolver) {
         if (key == null) {
 
 
@@ -67,7 +67,7 @@ public class MapQueryNode extends GenerateScope implements Evaluable {
 
         }
 
-        return toNode(key, carrier);
+        return toNode(key, resolver);
     }
 
 
@@ -87,13 +87,13 @@ public class MapQueryNode extends GenerateScope implements Evaluable {
         // null.
         if (!(input instanceof LedMap)) {
             this.getContext2().getContext().reportError("Map is not LedDataMap");
-            return LedData.wrap((Object) null);
+            return LedData.wrap(null);
         }
         LedMap source = (LedMap) input;
 
 
         if (queryValue.equalsIgnoreCase("GetKeys")) {
-            return LedData.wrap((Object) source.getEntries());
+            return LedData.wrap(source.getEntries());
         }
 
 
@@ -104,7 +104,7 @@ public class MapQueryNode extends GenerateScope implements Evaluable {
 
 
         if (queryValue.equalsIgnoreCase("GetAllValues")) {
-            return LedData.wrap((Object) source.getChildren());
+            return LedData.wrap(source.getChildren());
         }
 
 
@@ -116,7 +116,7 @@ public class MapQueryNode extends GenerateScope implements Evaluable {
 
         // An unknown query is reported and yields null rather than throwing.
         this.getContext2().getContext().reportError("Query of type: " + queryValue + ", is not supported by map.");
-        return LedData.wrap((Object) null);
+        return LedData.wrap(null);
     }
 
 

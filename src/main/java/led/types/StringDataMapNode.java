@@ -59,21 +59,18 @@ public class StringDataMapNode extends GenerateScope implements Evaluable {
         // A HashMap, so key order is not kept and a repeated property name keeps only the last
         // value.
         HashMap<String, LedData> value = new HashMap<String, LedData>();
-        StringDataPropertyNode se = null;
-        List<StringDataPropertyNode> er = getProperties();
-        for (StringDataPropertyNode x : er) {
-            se = x;
+        for (StringDataPropertyNode property : getProperties()) {
             {
 
 
-                String propertyName = se.getName();
+                String propertyName = property.getName();
 
-                LedData propertyValue = (se.getValue() == null) ? LedData.getNullInstance() : se.getValue().evaluate();
+                LedData propertyValue = (property.getValue() == null) ? LedData.getNullInstance() : property.getValue().evaluate();
                 // Children are wrapped under the property name before the empty check.
-                propertyValue = propertyValue.wrapChildren((List) null, propertyName);
+                propertyValue = propertyValue.wrapChildren(null, propertyName);
                 // IgnoreEmpty defaults to False, so empty values are kept unless a property asks
                 // otherwise.
-                if (se.isIgnoreEmpty() && propertyValue.isEmpty()) {
+                if (property.isIgnoreEmpty() && propertyValue.isEmpty()) {
                     continue;
                 }
                 value.put(propertyName, propertyValue);
@@ -90,7 +87,7 @@ public class StringDataMapNode extends GenerateScope implements Evaluable {
             ArrayList<StringDataPropertyNode> values = null;
 
             // Properties are evaluated once as StringDataProperty children and cached.
-            values = (ArrayList<StringDataPropertyNode>) IoUtils.cast(this.evalList("led.types.StringDataProperty", "Property"));
+            values = IoUtils.cast(this.evalList("led.types.StringDataProperty", "Property"));
 
             properties = new TypedList<>(values);
         }

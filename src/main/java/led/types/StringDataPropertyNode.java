@@ -29,7 +29,7 @@ public class StringDataPropertyNode extends BaseScope {
     }
 
 
-    public LedData getNameValue(ValueResolver carrier) {
+    public LedData getNameValue(ValueResolver resolver) {
         if (name == null) {
 
 
@@ -39,7 +39,7 @@ public class StringDataPropertyNode extends BaseScope {
 
         }
 
-        return toNode(name, carrier);
+        return toNode(name, resolver);
     }
 
 
@@ -57,7 +57,7 @@ public class StringDataPropertyNode extends BaseScope {
         return result;
     }
 
-    public LedData getIgnoreEmptyValue(ValueResolver carrier) {
+    public LedData getIgnoreEmptyValue(ValueResolver resolver) {
         if (ignoreEmpty == null) {
 
 
@@ -65,7 +65,7 @@ public class StringDataPropertyNode extends BaseScope {
 
         }
 
-        return toNode(ignoreEmpty, carrier);
+        return toNode(ignoreEmpty, resolver);
     }
 
 

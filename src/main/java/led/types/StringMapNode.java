@@ -59,16 +59,13 @@ public class StringMapNode extends GenerateScope implements Evaluable {
         // A HashMap, so key order is not kept and a repeated property name keeps only the last
         // value.
         HashMap<String, LedData> value = new HashMap<String, LedData>();
-        StringPropertyNode se = null;
-        List<StringPropertyNode> er = getProperties();
-        for (StringPropertyNode x : er) {
-            se = x;
+        for (StringPropertyNode property : getProperties()) {
             {
 
 
-                String propertyName = se.getName();
+                String propertyName = property.getName();
 
-                value.put(propertyName, LedData.wrap(se.getValue(), propertyName));
+                value.put(propertyName, LedData.wrap(property.getValue(), propertyName));
             }
         }
 
@@ -82,7 +79,7 @@ public class StringMapNode extends GenerateScope implements Evaluable {
             ArrayList<StringPropertyNode> values = null;
 
             // Properties are evaluated once as StringProperty children and cached.
-            values = (ArrayList<StringPropertyNode>) IoUtils.cast(this.evalList("led.types.StringProperty", "Property"));
+            values = IoUtils.cast(this.evalList("led.types.StringProperty", "Property"));
 
             properties = new TypedList<>(values);
         }

@@ -26,7 +26,7 @@ public class StringPropertyNode extends BaseScope {
     }
 
 
-    public LedData getNameValue(ValueResolver carrier) {
+    public LedData getNameValue(ValueResolver resolver) {
         if (name == null) {
 
 
@@ -34,7 +34,7 @@ public class StringPropertyNode extends BaseScope {
 
         }
 
-        return toNode(name, carrier);
+        return toNode(name, resolver);
     }
 
 
@@ -48,7 +48,7 @@ public class StringPropertyNode extends BaseScope {
         return result;
     }
 
-    public LedData getValueValue(ValueResolver carrier) {
+    public LedData getValueValue(ValueResolver resolver) {
         if (value == null) {
 
 
@@ -58,7 +58,7 @@ public class StringPropertyNode extends BaseScope {
 
         }
 
-        return toNode(value, carrier);
+        return toNode(value, resolver);
     }
 
 

@@ -48,7 +48,7 @@ public class WrapSourceNode extends GenerateScope implements Evaluable {
         // The source value becomes the only element, even if it is itself a list.
         data.add(getSourceValue());
 
-        return LedData.wrap((Object) data);
+        return LedData.wrap(data);
 
     }
 

@@ -41,7 +41,7 @@ public class MutableXmlElement
 			children = new ArrayList<>(node.childCount());
 			for(int i = 0; i < node.childCount(); i++)
 			{
-				addChild(new MutableXmlElement(node.getChild3(i)));
+				addChild(new MutableXmlElement(node.getChildAt(i)));
 			}
 		}
 		if (node.childCount() == 0)
@@ -272,7 +272,6 @@ public class MutableXmlElement
 		newInstance.text = this.text;
 		// The copy shares this element's parent but is not in that parent's child list; child
 		// copies keep the original children as parent.
-		newInstance.parent = this.parent;
 		newInstance.parent = parent;
 
 		if (attributes != null)

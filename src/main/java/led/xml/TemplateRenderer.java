@@ -35,9 +35,9 @@ public class TemplateRenderer
 		if (selection.isEmpty()) return;
 		ArrayList<LedData> list;
 		if (selection.isList())
-			list = (ArrayList<LedData>) IoUtils.cast(selection.getValue());
+			list = IoUtils.cast(selection.getValue());
 		else if (selection.isRootNode())
-			list = (ArrayList<LedData>) IoUtils.cast(selection.getNode().getChildren());
+			list = IoUtils.cast(selection.getNode().getChildren());
 		else
 		{
 			list = new ArrayList<LedData>();
@@ -64,7 +64,7 @@ public class TemplateRenderer
 			int pos = (innerText) ? node.getStartTagPos().second+1 : node.getStartTagPos().first -1;
 			for(int i = 0; i < node.childCount(); i++)
 			{
-				XmlNode child = node.getChild3(i);
+				XmlNode child = node.getChildAt(i);
 				// Template text between children is copied as is, and each child is replaced by
 				// its rendered form.
 				sb.append(text.substring(pos, child.getStartTagPos().first-1));
@@ -96,11 +96,11 @@ public class TemplateRenderer
 		if (a.equals(b))
 		{
 			// A missing Yes or No child makes renderNode fail on null.
-			renderNode(node.findChild2("Yes"), sb, dataset, true);
+			renderNode(node.findChildElement("Yes"), sb, dataset, true);
 		}
 		else
 		{
-			renderNode(node.findChild2("No"), sb, dataset, true);
+			renderNode(node.findChildElement("No"), sb, dataset, true);
 		}
 	}
 	
@@ -111,11 +111,11 @@ public class TemplateRenderer
 		
 		if (a.contains(b))
 		{
-			renderNode(node.findChild2("Yes"), sb, dataset, true);
+			renderNode(node.findChildElement("Yes"), sb, dataset, true);
 		}
 		else
 		{
-			renderNode(node.findChild2("No"), sb, dataset, true);
+			renderNode(node.findChildElement("No"), sb, dataset, true);
 		}
 	}
 	

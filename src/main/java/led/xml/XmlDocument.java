@@ -9,7 +9,7 @@ import java.util.ArrayList;
 public class XmlDocument
 {
 	private String text = null;
-	private XmlNode document = null;
+	private XmlNode root = null;
 
 
 	public XmlDocument(InputStream is) throws IOException, XmlException
@@ -26,7 +26,7 @@ public class XmlDocument
 
 	public static XmlNode parseRoot(String text) throws XmlException
 	{
-		return new XmlDocument(text).document;
+		return new XmlDocument(text).root;
 	}
 
 
@@ -96,7 +96,7 @@ public class XmlDocument
 			IteratorCursor<XmlToken> it = new IteratorCursor<XmlToken>(markup.iterator());
 			// XmlNode expects the cursor already on its start tag.
 			it.advance();
-			document = new XmlNode(this, null, it);
+			root = new XmlNode(this, null, it);
 		}
 	}
 
@@ -109,7 +109,7 @@ public class XmlDocument
 
 	public XmlNode getRoot()
 	{
-		return document;
+		return root;
 	}
 
 

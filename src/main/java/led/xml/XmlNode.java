@@ -40,12 +40,12 @@ public class XmlNode implements Node
 		// equals its start.
 		if (!start.content.endsWith("/"))
 		{
-			String expectedtItem = "/" +name;
+			String expectedEndTag = "/" +name;
 			while(s.advance())
 			{
 				XmlToken current = s.getCurrent();
 				// End tags match by trimmed name only, so "</a >" closes <a>.
-				if (current.content.trim().equals(expectedtItem.trim()))
+				if (current.content.trim().equals(expectedEndTag.trim()))
 				{
 					endPos = new IntPair(current.start, current.end);
 					if (children != null)
@@ -53,7 +53,7 @@ public class XmlNode implements Node
 					return;
 				}
 				else if (current.content.startsWith("/"))
-					throw new XmlException("Expected end tag: " + expectedtItem + " but recieved: " + current.content + ". Parent tags: " + describePath());
+					throw new XmlException("Expected end tag: " + expectedEndTag + " but recieved: " + current.content + ". Parent tags: " + describePath());
 				else
 					addChild(new XmlNode(this.document, this, s));
 			}
@@ -150,14 +150,14 @@ public class XmlNode implements Node
 	 * item.
 	 */
 	@Override
-	public Selection getChild(int schemaKey)
+	public Selection getChild(int index)
 	{
 
-		if (schemaKey < 0)
+		if (index < 0)
 		{
-			schemaKey += getChildren().size();
+			index += getChildren().size();
 		}
-		return new SimpleSelection(getChildren().get(schemaKey), false);
+		return new SimpleSelection(getChildren().get(index), false);
 
 	}
 
@@ -213,10 +213,10 @@ public class XmlNode implements Node
 	@Override
 	public Node getParent()
 	{
-		return getParent2();
+		return getParentNode();
 	}
 
-	public XmlNode getParent2()
+	public XmlNode getParentNode()
 	{
 		return parent;
 	}
@@ -234,7 +234,7 @@ public class XmlNode implements Node
 		return null;
 	}
 
-	public XmlNode getChild3(int i)
+	public XmlNode getChildAt(int i)
 	{
 		return children.get(i);
 	}
@@ -244,7 +244,7 @@ public class XmlNode implements Node
 		return (children == null) ? 0 : children.size();
 	}
 
-	public XmlNode findChild2(String key)
+	public XmlNode findChildElement(String key)
 	{
 		if (children != null)
 		{
