@@ -114,7 +114,7 @@ public class MainActivity extends FragmentActivity {
 	}
 
 	public static void handlePushInfo(LedData pushInfo) {
-		Task task = runtime.getSixthAction();
+		Task task = runtime.getOnPushReceived();
 		if (task != null) {
 			LedData fullpayload = LedData.wrap(pushInfo, "PushInfo", true);
 			Context2 context = ScriptRuntime.getForCurrentThread().beginRootCall(fullpayload, false);
@@ -157,7 +157,7 @@ public class MainActivity extends FragmentActivity {
 	}
 
 	public static void handleMessage(String message) {
-		Task task = runtime.getSeventhAction();
+		Task task = runtime.getOnMessage();
 		if (task != null) {
 			LedData data = LedData.wrap(message);
 			Logger2 logger = AppLogger.getInstance();
@@ -272,8 +272,8 @@ public class MainActivity extends FragmentActivity {
 
 			AppLogger.getInstance().info("MainActivity", "RegisterPush ");
 
-			if (runtime.isEnabled()) {
-				Task task = runtime.getFifthAction();
+			if (runtime.isRegisterForPush()) {
+				Task task = runtime.getOnPushRegistered();
 				if (task != null) {
 					Context2 context = ScriptRuntime.getForCurrentThread().beginRootCall(LedData.wrap("deviceToken"), false);
 					try {
@@ -323,7 +323,7 @@ public class MainActivity extends FragmentActivity {
 				runtime.refresh();
 				controller = runtime.getController();
 
-				Task task = runtime.getFirstAction();
+				Task task = runtime.getOnLoad();
 				if (task != null) {
 					task.execute();
 				}
@@ -331,7 +331,7 @@ public class MainActivity extends FragmentActivity {
 				controller.attachChild(null, GuiGlobals.getMainFrame());
 				controller.reset();
 
-				task = runtime.getSecondAction();
+				task = runtime.getOnRootControllerLoaded();
 				if (task != null) {
 					task.execute();
 				}
@@ -392,7 +392,7 @@ public class MainActivity extends FragmentActivity {
 
 	public void runOnResumeHook() {
 		if (runtime != null) {
-			Task task = runtime.getFourthAction();
+			Task task = runtime.getOnWillEnterForeground();
 			if (task != null) {
 				task.execute();
 			}
@@ -486,7 +486,7 @@ public class MainActivity extends FragmentActivity {
 			try {
 				Context2 context = ScriptRuntime.getForCurrentThread().beginRootCall(LedData.getNullInstance(), true);
 				try {
-					Task task = runtime.getThirdAction();
+					Task task = runtime.getOnDidEnterBackground();
 					if (task != null) {
 						task.execute();
 					}

@@ -7,23 +7,23 @@ import app.core.Task;
  */
 public interface ActionHost
 {
-	Task getFirstAction();
+	Task getOnLoad();
 
-	Task getSecondAction();
+	Task getOnRootControllerLoaded();
 
-	Task getThirdAction();
+	Task getOnDidEnterBackground();
 
-	Task getFourthAction();
+	Task getOnWillEnterForeground();
 
 	void refresh();
 
-	boolean isEnabled();
+	boolean isRegisterForPush();
 
 	FragmentContainer getController();
 
-	Task getFifthAction();
+	Task getOnPushRegistered();
 
-	Task getSixthAction();
+	Task getOnPushReceived();
 
-	Task getSeventhAction();
+	Task getOnMessage();
 }

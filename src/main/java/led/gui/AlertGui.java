@@ -76,8 +76,7 @@ public class AlertGui extends ActScope implements Task {
         // The cast fails unless the named child is a DialogGUI; a missing child leads to
         // NullPointerException on the calls below.
         DialogGUI alert = (DialogGUI) getChild(name);
-        String ops;
-        ops=getOperation();
+        String ops = getOperation();
         AppLogger.getInstance().info("Alert","AlertOp:   --"+ops+"-- on --" + name);
         // Operation names are matched case-insensitively; any other value reports an error and
         // returns normally.

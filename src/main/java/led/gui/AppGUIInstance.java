@@ -21,14 +21,14 @@ public class AppGUIInstance extends BaseScope implements ActionHost{
 	private ResolvedList<Evaluable> ptbes;
 	private FragmentContainer controller;
 	private Task onOpenUrl;
-	private Task myEvent1;
-	private Task myEvent2;
-	private Task myEvent3;
-	private Task myEvent4;
-	private Task myEvent5;
-	private Task myEvent6;
+	private Task onLoad;
+	private Task onRootControllerLoaded;
+	private Task onWillResignActive;
+	private Task onDidEnterBackground;
+	private Task onWillEnterForeground;
+	private Task onDidBecomeActive;
     private Object registerForPush;
-    private Task myEvent7;
+    private Task onPushRegistered;
     private Task onPushReceived;
     private Task onMessage;
 
@@ -38,7 +38,7 @@ public class AppGUIInstance extends BaseScope implements ActionHost{
 	
 	public ResolvedList<Evaluable> getPtbes() {
 		if (ptbes == null) {
-			ArrayList<Evaluable> lst = (ArrayList<Evaluable>) IoUtils.cast(this.resolveAll("PTBEsFromFile",true));
+			ArrayList<Evaluable> lst = IoUtils.cast(this.resolveAll("PTBEsFromFile",true));
 			ptbes = new ResolvedList<Evaluable>(lst);
 		}
 		return ptbes;
@@ -62,15 +62,15 @@ public class AppGUIInstance extends BaseScope implements ActionHost{
 		}
 		return "RootController".equals(aName) ? new SimpleSelection(getController(),false) :
 			"OnOpenUrl".equals(aName) ? new SimpleSelection(getOnOpenUrl(),false) :
-			"OnLoad".equals(aName) ? new SimpleSelection(getFirstAction(),false) : 
-			"OnRootControllerLoaded".equals(aName) ? new SimpleSelection(getSecondAction(),false) : 
+			"OnLoad".equals(aName) ? new SimpleSelection(getOnLoad(),false) : 
+			"OnRootControllerLoaded".equals(aName) ? new SimpleSelection(getOnRootControllerLoaded(),false) : 
 			"OnWillResignActive".equals(aName) ? new SimpleSelection(getOnWillResignActive(),false) : 
-			"OnDidEnterBackground".equals(aName) ? new SimpleSelection(getThirdAction(),false) : 
-			"OnWillEnterForeground".equals(aName) ? new SimpleSelection(getFourthAction(),false) : 
+			"OnDidEnterBackground".equals(aName) ? new SimpleSelection(getOnDidEnterBackground(),false) : 
+			"OnWillEnterForeground".equals(aName) ? new SimpleSelection(getOnWillEnterForeground(),false) : 
 			"OnDidBecomeActive".equals(aName) ? new SimpleSelection(getOnDidBecomeActive(),false) : 
-			"OnPushRegistered".equals(aName) ? new SimpleSelection(getFifthAction(),false) : 
-			"OnPushReceived".equals(aName) ? new SimpleSelection(getSixthAction(),false) : 
-			"OnMessage".equals(aName) ? new SimpleSelection(getSeventhAction(),false) : 
+			"OnPushRegistered".equals(aName) ? new SimpleSelection(getOnPushRegistered(),false) : 
+			"OnPushReceived".equals(aName) ? new SimpleSelection(getOnPushReceived(),false) : 
+			"OnMessage".equals(aName) ? new SimpleSelection(getOnMessage(),false) : 
 			
 			SimpleSelection.empty();
 	}
@@ -89,17 +89,17 @@ public class AppGUIInstance extends BaseScope implements ActionHost{
 	}
 	
 	@Override
-	public Task getFirstAction() {
-		if (myEvent1 == null)
-			myEvent1 = (Task) getScope("OnLoad");
-		return myEvent1;
+	public Task getOnLoad() {
+		if (onLoad == null)
+			onLoad = (Task) getScope("OnLoad");
+		return onLoad;
 	}
 	
 	@Override
-	public Task getSecondAction() {
-		if (myEvent2 == null)
-			myEvent2 = (Task) getScope("OnRootControllerLoaded");
-		return myEvent2;
+	public Task getOnRootControllerLoaded() {
+		if (onRootControllerLoaded == null)
+			onRootControllerLoaded = (Task) getScope("OnRootControllerLoaded");
+		return onRootControllerLoaded;
 	}
 
 	@Override
@@ -112,45 +112,45 @@ public class AppGUIInstance extends BaseScope implements ActionHost{
 			list.add(getController());
 		if (getOnOpenUrl() != null)
 			list.add(getOnOpenUrl());
-		if (getFirstAction() != null)
-			list.add(getFirstAction());
-		if (getSecondAction() != null)
-			list.add(getSecondAction());
+		if (getOnLoad() != null)
+			list.add(getOnLoad());
+		if (getOnRootControllerLoaded() != null)
+			list.add(getOnRootControllerLoaded());
 		if (getOnWillResignActive() != null)
 			list.add(getOnWillResignActive());
-		if (getThirdAction() != null)
-			list.add(getThirdAction());
-		if (getFourthAction() != null)
-			list.add(getFourthAction());
+		if (getOnDidEnterBackground() != null)
+			list.add(getOnDidEnterBackground());
+		if (getOnWillEnterForeground() != null)
+			list.add(getOnWillEnterForeground());
 		if (getOnDidBecomeActive() != null)
 			list.add(getOnDidBecomeActive());
-		if (getFifthAction() != null)
-			list.add(getFifthAction());
-		if (getSixthAction() != null)
-			list.add(getSixthAction());
-		if (getSeventhAction() != null)
-			list.add(getSeventhAction());
+		if (getOnPushRegistered() != null)
+			list.add(getOnPushRegistered());
+		if (getOnPushReceived() != null)
+			list.add(getOnPushReceived());
+		if (getOnMessage() != null)
+			list.add(getOnMessage());
 		return list;
 	}
 
 	public Task getOnWillResignActive() {
-		if (myEvent3 == null)
-			myEvent3 = (Task) getScope("OnWillResignActive");
-		return myEvent3;
+		if (onWillResignActive == null)
+			onWillResignActive = (Task) getScope("OnWillResignActive");
+		return onWillResignActive;
 	}
 	
 	@Override
-	public Task getThirdAction() {
-		if (myEvent4 == null)
-			myEvent4 = (Task) getScope("OnDidEnterBackground");
-		return myEvent4;
+	public Task getOnDidEnterBackground() {
+		if (onDidEnterBackground == null)
+			onDidEnterBackground = (Task) getScope("OnDidEnterBackground");
+		return onDidEnterBackground;
 	}
 	
 	@Override
-	public Task getFourthAction() {
-		if (myEvent5 == null)
-			myEvent5 = (Task) getScope("OnWillEnterForeground");
-		return myEvent5;
+	public Task getOnWillEnterForeground() {
+		if (onWillEnterForeground == null)
+			onWillEnterForeground = (Task) getScope("OnWillEnterForeground");
+		return onWillEnterForeground;
 	}
 	
 	@Override
@@ -168,32 +168,32 @@ public class AppGUIInstance extends BaseScope implements ActionHost{
 	}
 
 	public Task getOnDidBecomeActive() {
-		if (myEvent6 == null)
-				myEvent6 = (Task) getScope("OnDidBecomeActive");
-			return myEvent6;
+		if (onDidBecomeActive == null)
+				onDidBecomeActive = (Task) getScope("OnDidBecomeActive");
+			return onDidBecomeActive;
 	}
 
 	@Override
-	public boolean isEnabled() {
+	public boolean isRegisterForPush() {
 		return getBoolean(getRegisterForPush(getContext2().getContext().getEnvironment()),getContext2().getContext().getEnvironment(),"RegisterForPush");
 	}
 	
 	@Override
-	public Task getFifthAction() {
-		if (myEvent7 == null)
-			myEvent7 = (Task) getScope("OnPushRegistered");
-		return myEvent7;
+	public Task getOnPushRegistered() {
+		if (onPushRegistered == null)
+			onPushRegistered = (Task) getScope("OnPushRegistered");
+		return onPushRegistered;
 	}
 	
 	@Override
-	public Task getSixthAction() {
+	public Task getOnPushReceived() {
 		if (onPushReceived == null)
 			onPushReceived = (Task) getScope("OnPushReceived");
 		return onPushReceived;
 	}
 	
 	@Override
-	public Task getSeventhAction() {
+	public Task getOnMessage() {
 		if (onMessage == null)
 			onMessage = (Task) getScope("OnMessage");
 		return onMessage;

@@ -118,8 +118,8 @@ public class AppOperationInstance extends ActScope implements Task {
 			}
 			else if(url.startsWith("navigate")){
 				// coordinates follow a 12-character prefix
-				String[] coordinants = url.substring(12).split(",");
-				NavigationDialog.showNavigationDialog(coordinants[0], coordinants[1]);
+				String[] coordinates = url.substring(12).split(",");
+				NavigationDialog.showNavigationDialog(coordinates[0], coordinates[1]);
 			}
 
 			else{
@@ -130,8 +130,7 @@ public class AppOperationInstance extends ActScope implements Task {
 		} else if (operation.equalsIgnoreCase("OpenQuickPay")) {
 			this.openQuickPay();
 		} else if (operation.equalsIgnoreCase("LoadPTBEs")) {
-			LedData ptbes = getPtbesResult();
-			ProfileRegistry.getInstance().registerAll(ptbes);
+			ProfileRegistry.getInstance().registerAll(getPtbesResult());
             return LedData.getNullInstance();
 		} else if (operation.equalsIgnoreCase("Close")) {
             GuiGlobals.getPushListener().finish();

@@ -72,13 +72,13 @@ public class BaseGUI2 extends BaseScope implements ScreenController {
 	@Override
 	public int getCount() {
 		// Count is the Size child's width truncated to int, or -1 when no Size node exists.
-		return getSize2()!=null? (int)(getSize2().getWidth()):-1;
+		return getViewSize()!=null? (int)(getViewSize().getWidth()):-1;
 	}
 
 	@Override
 	public int getIndex() {
 		// Index is the Size child's height truncated to int, or -1 when no Size node exists.
-		return getSize2()!=null? (int)(getSize2().getHeight()):-1;
+		return getViewSize()!=null? (int)(getViewSize().getHeight()):-1;
 	}
 
 	@Override
@@ -120,7 +120,7 @@ public class BaseGUI2 extends BaseScope implements ScreenController {
 	}
 
 	/**
-	 * Does nothing before doInit has run, because setAnimated needs a non-null view.
+	 * Does nothing before doInit has run, because setHidden needs a non-null view.
 	 */
 	public void applyHidden(){
 		if(initialized) {
@@ -136,8 +136,8 @@ public class BaseGUI2 extends BaseScope implements ScreenController {
 			if(!hiddenStr.equalsIgnoreCase("FromParent")) {
 				Boolean b = ValueResolver.parseBoolean(hiddenStr, null);
 				if (b != null) {
-					// true hides the view (GONE) and false shows it, as setAnimated maps it.
-					setAnimated(b);
+					// true hides the view (GONE) and false shows it, as setHidden maps it.
+					setHidden(b);
 				}
 			}
 		}
@@ -158,7 +158,7 @@ public class BaseGUI2 extends BaseScope implements ScreenController {
 					// becomes "#FF0000" for Color.parseColor.
 					return Color.parseColor(rule.replaceFirst("0x", "#"));
 				} catch (Exception e) {
-					return 0x00000000;
+					return Color.TRANSPARENT;
 			}
 		}
 		return null;
@@ -186,8 +186,7 @@ public class BaseGUI2 extends BaseScope implements ScreenController {
 			}
 
 		} else{
-			boolean log = AppLogger.getInstance().isEnabled();
-			if(log)
+			if(AppLogger.getInstance().isEnabled())
 				AppLogger.getInstance().error("BaseGUI.doInit", "Error: Trying to initialize the same IGUI twice. Might not be a big deal... Ignoring.");
 		}
 	}
@@ -218,9 +217,8 @@ public class BaseGUI2 extends BaseScope implements ScreenController {
 
 
 	@Override
-	public void setAnimated(boolean animated) {
-		// The flag means hidden: true gives GONE, false gives VISIBLE.
-		this.view.setVisibility(animated?View.GONE:View.VISIBLE);
+	public void setHidden(boolean hidden) {
+		this.view.setVisibility(hidden?View.GONE:View.VISIBLE);
 	}
 
 
@@ -330,7 +328,7 @@ public class BaseGUI2 extends BaseScope implements ScreenController {
 	//------------------------------------------- RULES: --------------------------------------//
 
 	//=================================== Size
-	public ViewSize3 getSize2(){
+	public ViewSize3 getViewSize(){
 		if(viewSize==null){
 			LedData size = getSourceNode().getFirst("Size");
 			if(size.isEmpty()){
@@ -396,7 +394,7 @@ public class BaseGUI2 extends BaseScope implements ScreenController {
 		if(borderWidth>0) {
 			String borderColor = getBorderColorValue();
 			if(!borderColor.isEmpty()) {
-				int bdcolor=0x00000000;
+				int bdcolor=Color.TRANSPARENT;
 				// An unparsable border colour leaves the stroke transparent rather than failing.
 				try{bdcolor=Color.parseColor(borderColor.replaceFirst("0x","#"));
 				}catch(Exception ex){}
@@ -413,7 +411,7 @@ public class BaseGUI2 extends BaseScope implements ScreenController {
 		}
 		// setBackground exists only from API 16; older devices use the deprecated
 		// setBackgroundDrawable.
-		if(Build.VERSION.SDK_INT>=16) {
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN) {
 			view.setBackground(new LayerDrawable(layers.toArray(new PaintDrawable[layers.size()])));
 		} else {
 			view.setBackgroundDrawable(new LayerDrawable(layers.toArray(new PaintDrawable[layers.size()])));
@@ -423,7 +421,7 @@ public class BaseGUI2 extends BaseScope implements ScreenController {
 	@Override
 	public Selection findChild(String type) {
 		if("Size".equals(type)){
-			return new SimpleSelection(getSize2(),false);
+			return new SimpleSelection(getViewSize(),false);
 		}
 		return SimpleSelection.empty();
 	}
@@ -431,8 +429,8 @@ public class BaseGUI2 extends BaseScope implements ScreenController {
 	@Override
 	public List<Object> getChildren() {
 		ArrayList<Object> ret = new ArrayList<Object>();
-		if(getSize2()!=null) {
-			ret.add(getSize2());
+		if(getViewSize()!=null) {
+			ret.add(getViewSize());
 		}
 		return ret;
 	}

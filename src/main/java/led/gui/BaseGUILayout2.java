@@ -65,12 +65,12 @@ public class BaseGUILayout2 extends BaseScope implements ScreenController {
 	@Override
 	public int getCount() {
 		// Width of the Size child truncated to int, or -1 when no Size node exists.
-		return getSize3()!=null?(int)(getSize3().getWidth()):-1;
+		return getViewSize()!=null?(int)(getViewSize().getWidth()):-1;
 	}
 
 	@Override
 	public int getIndex() {
-		return getSize3()!=null?(int)(getSize3().getHeight()):-1;
+		return getViewSize()!=null?(int)(getViewSize().getHeight()):-1;
 	}
 
 
@@ -100,7 +100,7 @@ public class BaseGUILayout2 extends BaseScope implements ScreenController {
 	 * variables.
 	 */
 	void setChildViewStyles(){
-		for(ScreenController c:getChildren3()){
+		for(ScreenController c:getChildViews()){
 			c.onShown();
 		}
 	}
@@ -115,9 +115,9 @@ public class BaseGUILayout2 extends BaseScope implements ScreenController {
 	/**
 	 * Children are resolved once and cached until reset().
 	 */
-	public ResolvedList<ScreenController> getChildren3(){
+	public ResolvedList<ScreenController> getChildViews(){
 		if(childrenCache==null){
-			ArrayList tmp =(ArrayList) IoUtils.cast(resolveAll("View",false));
+			ArrayList tmp = IoUtils.cast(resolveAll("View",false));
 			childrenCache=new ResolvedList<>(tmp);
 		}
 		return childrenCache;
@@ -129,9 +129,9 @@ public class BaseGUILayout2 extends BaseScope implements ScreenController {
 
 
 	@Override
-	public void setAnimated(boolean animated) {
-		for(ScreenController c: getChildren3()){
-			c.setAnimated(animated);
+	public void setHidden(boolean hidden) {
+		for(ScreenController c: getChildViews()){
+			c.setHidden(hidden);
 		}
 	}
 
@@ -140,13 +140,13 @@ public class BaseGUILayout2 extends BaseScope implements ScreenController {
 	public Selection findChild(String type) {
 		if("View".equals(type)){// selection of all child views
 			ArrayList<Scope> ss=new ArrayList<>();
-			for(Scope s:getChildren3()){
+			for(Scope s:getChildViews()){
 				ss.add(s);
 			}
 			return new SimpleSelection(ss,true);
 		}
 		if("Size".equals(type)){
-			return new SimpleSelection(getSize3(),false);
+			return new SimpleSelection(getViewSize(),false);
 		}
 		return SimpleSelection.empty();
 	}
@@ -154,11 +154,11 @@ public class BaseGUILayout2 extends BaseScope implements ScreenController {
 	@Override
 	public List<Object> getChildren() {
 		ArrayList<Object> ret = new ArrayList<Object>();
-		for(Scope s:getChildren3()){
+		for(Scope s:getChildViews()){
 			ret.add(s);
 		}
-		if(getSize3()!=null){
-			ret.add(getSize3());
+		if(getViewSize()!=null){
+			ret.add(getViewSize());
 		}
 		return ret;
 	}
@@ -171,7 +171,7 @@ public class BaseGUILayout2 extends BaseScope implements ScreenController {
 	 */
 	@Override
 	public void reset() {
-		for(ScreenController e:getChildren3()){
+		for(ScreenController e:getChildViews()){
 			if(e!=null) {
 				e.reset();
 			}
@@ -193,8 +193,8 @@ public class BaseGUILayout2 extends BaseScope implements ScreenController {
 
 	}
 
-	private void notifyChildren(){
-		for(ScreenController child:getChildren3()){
+	private void attachChildren(){
+		for(ScreenController child:getChildViews()){
 			child.attachTo(this,view);
 		}
 
@@ -218,12 +218,11 @@ public class BaseGUILayout2 extends BaseScope implements ScreenController {
 
 			onViewAttached();
 
-			notifyChildren();
+			attachChildren();
 
 			onAfterInit();
 		} else{
-			boolean log = AppLogger.getInstance().isEnabled();
-			if(log)
+			if(AppLogger.getInstance().isEnabled())
 				AppLogger.getInstance().error("BaseGUILayout", "doInitWithParentIGUI Error: Trying to initialize the same IGUI twice. Might not be a big deal... Ignoring.");
 		}
 	}
@@ -257,10 +256,10 @@ public class BaseGUILayout2 extends BaseScope implements ScreenController {
 			Boolean b=ValueResolver.parseBoolean(hiddenStr,null);
 			// Only a true value is pushed to children; false never un-hides them.
 			if (b != null && b) {
-				setAnimated(b);
+				setHidden(b);
 			}
 		}
-		for(ScreenController node:getChildren3()){
+		for(ScreenController node:getChildViews()){
 			node.prepare();
 		}
 
@@ -381,7 +380,7 @@ public class BaseGUILayout2 extends BaseScope implements ScreenController {
 	//------------------------------------------- RULES: --------------------------------------//
 
 	//=================================== Size
-	public ViewSize3 getSize3(){
+	public ViewSize3 getViewSize(){
 		if(viewSize==null){
 			LedData size = getSourceNode().getFirst("Size");
 			if(size.isEmpty()){

@@ -83,15 +83,12 @@ public class BaseViewController2 extends BaseScope implements FragmentContainer 
 	//region layout
 	protected FragmentContainer parentController;
 	@Override
-	public FragmentContainer getParent3() {
+	public FragmentContainer getParentController() {
 		return parentController;
 	}
 
-	/**
-	 * This records the given container as the parent, as getParent3 returns it.
-	 */
 	@Override
-	public void addChild(FragmentContainer container) {
+	public void setParentController(FragmentContainer container) {
 		this.parentController=container;
 	}
 
@@ -100,7 +97,7 @@ public class BaseViewController2 extends BaseScope implements FragmentContainer 
 	 * set-up controller.
 	 */
 	public void initWithLayout(FragmentContainer container, FrameLayout root){
-		addChild(container);
+		setParentController(container);
 		ensureLayoutRequirements(root);
 		initSpecific(root.getContext());
 		Task task = getOnCreate();

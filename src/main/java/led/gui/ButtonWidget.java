@@ -93,7 +93,7 @@ public class ButtonWidget extends BaseGUI2 {
         view.setOnClickListener(null);
         AppLogger.getInstance().info("ButtonInstance", "UNregistering for hardware back...");
         if (backButtonRegistered && MainActivity.getBackButton() == view) {
-            MainActivity.setBackButton((Button) null);
+            MainActivity.setBackButton(null);
         }
         backButtonRegistered = false;
     }
@@ -110,13 +110,13 @@ public class ButtonWidget extends BaseGUI2 {
 
         button.getBackground().clearColorFilter();
 
-        String textText = this.getText();
+        String text = this.getText();
         // An empty text leaves whatever text the button already shows.
-        if (!textText.isEmpty()) {
-            button.setText(textText);
+        if (!text.isEmpty()) {
+            button.setText(text);
         }
 
-        ViewSize3 s = getSize2();
+        ViewSize3 s = getViewSize();
         if (null != s) {
             // Width and height are truncated to int dips before conversion. A zero or negative
             // pixel result leaves that dimension unchanged, so an unset size does not collapse the
@@ -278,8 +278,7 @@ public class ButtonWidget extends BaseGUI2 {
 
     @Override
     protected View createView() {
-        Button v = new Button(GuiGlobals.getMainFrame().getContext());
-        return v;
+        return new Button(GuiGlobals.getMainFrame().getContext());
     }
 
     @Override

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
 
 import app.core.Context2;
 import app.core.LedData;
@@ -32,7 +31,7 @@ class CarouselAdapter extends android.support.v4.app.FragmentStatePagerAdapter {
     public Fragment getItem(final int position) {
 
         AppLogger.getInstance().debug("CarouselAdapter", "getItem pos:" + position);
-        Fragment fragment = null;
+        PageFragment fragment;
         final ScreenController page;
         carousel.scale = 0.6f;
         // size() of zero would throw here through the modulo.
@@ -52,7 +51,7 @@ class CarouselAdapter extends android.support.v4.app.FragmentStatePagerAdapter {
                 cellTypeName = "CellViewTemplate";
             }
             page = (ScreenController) carousel.getScope(cellTypeName);
-            page.attachTo((ScreenController) null, (ViewGroup) null);
+            page.attachTo(null, null);
             page.prepare();
             v = page.getView();
 
@@ -82,9 +81,9 @@ class CarouselAdapter extends android.support.v4.app.FragmentStatePagerAdapter {
 
         fragment = PageFragment.newInstance(page, v,
                 context, position, carousel.scale, isCurrent,
-                carousel.carousel.getCurrentItem() > position,
-                carousel.carousel.getCurrentItem() >= position ? false : true);
-        carousel.viewsByPosition.put(position, (PageFragment) fragment);
+                carousel.pager.getCurrentItem() > position,
+                carousel.pager.getCurrentItem() < position);
+        carousel.viewsByPosition.put(position, fragment);
 
         return fragment;
     }

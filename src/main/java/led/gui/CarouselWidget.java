@@ -25,7 +25,7 @@ import java.util.List;
  */
 public class CarouselWidget extends BaseGUI2 {
 
-    OffsetViewPager carousel;
+    OffsetViewPager pager;
     public int currentIndex;
     public int startIndex;
     private CarouselAdapter adapter;
@@ -74,18 +74,18 @@ public class CarouselWidget extends BaseGUI2 {
         super.applyHidden();
         clickHandler = getClickHandler();
         itemsSource = getItemsSource();
-        currentIndex = getIndex2();
+        currentIndex = getIndexValue();
         adapter = new CarouselAdapter(
                 this,
                 GuiGlobals.getMainFrame().getContext(),
                 GuiGlobals.getPushListener().getSupportFragmentManager());
 
-        carousel.setAdapter(adapter);
-        carousel.setCurrentItem(currentIndex);
+        pager.setAdapter(adapter);
+        pager.setCurrentItem(currentIndex);
 
     }
 
-    public int getIndex2() {
+    public int getIndexValue() {
         return this.getInteger(
                 getIndexBinding(
                         getContext2().getContext().getEnvironment()
@@ -134,7 +134,7 @@ public class CarouselWidget extends BaseGUI2 {
             AppLogger.getInstance().info("carousel", "WILL_DISAPPEAR");
             adapter = null;
             pageListener = null;
-            carousel.setAdapter(null);
+            pager.setAdapter(null);
             viewsByPosition = new HashMap<Integer, PageFragment>();
         }
     }
@@ -166,12 +166,12 @@ public class CarouselWidget extends BaseGUI2 {
     @SuppressLint("NewApi")
     @Override
     public View createView() {
-        carousel = new OffsetViewPager(GuiGlobals.getMainFrame().getContext());
-        carousel.setId(GuiGlobals.nextId());
+        pager = new OffsetViewPager(GuiGlobals.getMainFrame().getContext());
+        pager.setId(GuiGlobals.nextId());
         // Keeps four pages on each side alive so neighbouring pages exist for the scroll
         // transform.
-        carousel.setOffscreenPageLimit(4);
-        carousel.setOnPageChangeListener(
+        pager.setOffscreenPageLimit(4);
+        pager.setOnPageChangeListener(
                 new android.support.v4.view.ViewPager.OnPageChangeListener() {
 
                     @Override
@@ -193,7 +193,7 @@ public class CarouselWidget extends BaseGUI2 {
                                 float scaleCurrentPage = 0.8f - (0.8f - 0.6f) * positionOffset;
                                 // Scale and rotation setters need API level 11 or higher; older
                                 // devices get no transform.
-                                if (android.os.Build.VERSION.SDK_INT > 10) {
+                                if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.GINGERBREAD_MR1) {
 
                                     currentPage.setScaleX(scaleCurrentPage);
                                     currentPage.setScaleY(scaleCurrentPage);
@@ -206,7 +206,7 @@ public class CarouselWidget extends BaseGUI2 {
 
                             if (null != nextPage) {
                                 float scaleNextPage = 0.6f + (0.8f - 0.6f) * positionOffset;
-                                if (android.os.Build.VERSION.SDK_INT > 10) {
+                                if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.GINGERBREAD_MR1) {
                                     nextPage.setScaleX(scaleNextPage);
                                     nextPage.setScaleY(scaleNextPage);
                                     nextPage.setRotationY(-60.0f * (1.0f - positionOffset));
@@ -219,7 +219,7 @@ public class CarouselWidget extends BaseGUI2 {
                     }
 
                     @Override
-                    public void onPageScrollStateChanged(int position) {
+                    public void onPageScrollStateChanged(int state) {
 
                     }
 
@@ -227,12 +227,12 @@ public class CarouselWidget extends BaseGUI2 {
 
         );
 
-        if (android.os.Build.VERSION.SDK_INT > 10) {
+        if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.GINGERBREAD_MR1) {
             // A negative margin of half the screen width makes neighbouring pages overlap. For
             // example, a width of 1080 gives a margin of -540.
-            carousel.setPageMargin(-GuiGlobals.getScreenSize().x * 50 / 100);
+            pager.setPageMargin(-GuiGlobals.getScreenSize().x * 50 / 100);
         }
-        return carousel;
+        return pager;
 
     }
 

@@ -1,5 +1,6 @@
 package led.gui;
 
+import android.view.SoundEffectConstants;
 import android.view.View;
 
 import app.log.AppLogger;
@@ -20,7 +21,7 @@ class ClickListener implements View.OnClickListener
     @Override
     public void onClick(View v)
     {
-        v.playSoundEffect(0);
+        v.playSoundEffect(SoundEffectConstants.CLICK);
         try
         {
             tileView.highlightTile(v);

@@ -48,8 +48,7 @@ public class ControllerListOperation extends BaseViewController2 {
 
     if ("Controller".equals(relativePropertyPath)) {
       final ArrayList<Scope> params = new ArrayList<Scope>();
-      final Iterable<FragmentContainer> vals = getControllers();
-      for (final Scope val : vals) {
+      for (final Scope val : getControllers()) {
         params.add(val);
       }
 
@@ -67,8 +66,7 @@ public class ControllerListOperation extends BaseViewController2 {
   public List<Object> getChildren() {
     final List<Object> result = new ArrayList<Object>();
 
-    final Iterable<FragmentContainer> vals = getControllers();
-    for (final Scope val : vals) {
+    for (final Scope val : getControllers()) {
       result.add(val);
     }
 
@@ -81,7 +79,7 @@ public class ControllerListOperation extends BaseViewController2 {
       // The raw value has to unwrap to an ArrayList, or the unchecked cast fails here. The
       // resulting list is cached until the object is dropped.
       Object raw = resolveAll("Controller", false);
-      ArrayList<FragmentContainer> unwrapped = (ArrayList<FragmentContainer>) IoUtils.cast(raw);
+      ArrayList<FragmentContainer> unwrapped = IoUtils.cast(raw);
       controllers = new ResolvedList<FragmentContainer>(unwrapped);
     }
 

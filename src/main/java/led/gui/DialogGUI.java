@@ -28,7 +28,7 @@ public class DialogGUI extends app.core.BaseScope {
     super(profile, actual, parent);
   }
 
-  public String getType2() {
+  public String getDialogType() {
     return getString(getTypeAttr(getContext2().getContext().getEnvironment()), getContext2().getContext().getEnvironment(), "Type");
   }
 
@@ -173,7 +173,7 @@ public class DialogGUI extends app.core.BaseScope {
 
   public TypedList<TitleAction> getActions() {
     if(actions == null) {
-      ArrayList sub = IoUtils.<ArrayList>cast(evalList("led.gui.TitledAction", "TitledAction"));
+      ArrayList sub = IoUtils.cast(evalList("led.gui.TitledAction", "TitledAction"));
       actions = new TypedList(sub);
     }
     return actions;
@@ -278,6 +278,6 @@ public class DialogGUI extends app.core.BaseScope {
    * A Type of Indicator gives a spinner; any other value gives a horizontal bar.
    */
   public boolean isIndicator() {
-    return getType2().equalsIgnoreCase("Indicator");
+    return getDialogType().equalsIgnoreCase("Indicator");
   }
 }

@@ -34,7 +34,6 @@ class EdgeShaderFactory extends ShapeDrawable.ShaderFactory
         float offset6 = 1.0f - 3.0f / height;
         float offset7 = 1.0f;
         float[] offsets = new float[] { offset0, offset3, offset4, offset5, offset6, offset7 };
-        Shader shader = new LinearGradient(0.0f, 0.0f, 0.0f, height, this.colors, offsets, Shader.TileMode.MIRROR);
-        return shader;
+        return new LinearGradient(0.0f, 0.0f, 0.0f, height, this.colors, offsets, Shader.TileMode.MIRROR);
     }
 }

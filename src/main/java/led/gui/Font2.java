@@ -82,9 +82,7 @@ public class Font2 extends BaseScope
 	
 	public Typeface getTypeface()
 	{
-		String name = getFontName();
-		
-		return GuiGlobals.loadTypeface(GuiGlobals.getMainFrame().getContext(), name);
+		return GuiGlobals.loadTypeface(GuiGlobals.getMainFrame().getContext(), getFontName());
 	}
 	
 	/**
@@ -94,7 +92,7 @@ public class Font2 extends BaseScope
 	public int getColorInt()
 	{
 		String color = getColor();
-		int c  = 0xff000000;
+		int c  = Color.BLACK;
 		try {
 			c = Color.parseColor(color.replace("0x", "#"));
 		} catch (Exception ex) {}

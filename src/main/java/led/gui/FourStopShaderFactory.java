@@ -27,7 +27,6 @@ class FourStopShaderFactory extends ShapeDrawable.ShaderFactory
         float offset2 = 1.0f - 3.0f / height;
         float offset3 = 1.0f;
         float[] offsets = new float[] { offset0, offset1, offset2, offset3 };
-        Shader shader = new LinearGradient(0.0f, 0.0f, 0.0f, height, this.colors, offsets, Shader.TileMode.MIRROR);
-        return shader;
+        return new LinearGradient(0.0f, 0.0f, 0.0f, height, this.colors, offsets, Shader.TileMode.MIRROR);
     }
 }

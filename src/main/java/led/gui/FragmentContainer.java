@@ -11,10 +11,10 @@ public interface FragmentContainer extends Scope {
   void removeFragment(android.support.v4.app.FragmentTransaction f);
   public void attachChild(FragmentContainer f, FrameLayout parentContainer);
   public void reset();
-  public FragmentContainer getParent3();
+  public FragmentContainer getParentController();
   void setFragment(android.support.v4.app.FragmentTransaction f);
   android.support.v4.app.FragmentTransaction getFragment();
-  void addChild(FragmentContainer fc);
+  void setParentController(FragmentContainer fc);
   void onAppear();
   void onDisappear();
 }

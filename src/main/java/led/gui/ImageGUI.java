@@ -41,7 +41,7 @@ public class ImageGUI extends led.gui.BaseGUI2 {
    */
   public static int imageCount = 0;
 
-  private ImageView getImageView()
+  private ImageView createImageView()
   {
      return ImageLoader.getInstance().createImageView();
   }
@@ -121,14 +121,14 @@ public class ImageGUI extends led.gui.BaseGUI2 {
         // reload.
         if (this.lastImagePath == null || !this.lastImagePath.equals(imageFilePath)) {
           this.lastImagePath = imageFilePath;
-          loadImage(imageFilePath, (ImageView) this.view);
+          loadImage(imageFilePath, iv);
         }
       }
       else {
         byte arr[] = LedBinary.getBytes(img);
-        // Decoded on every call, and a null bitmap from bad data is ignored by setImageBitmap2.
+        // Decoded on every call, and a null bitmap from bad data is ignored by setImageBitmap.
         Bitmap bitmap = BitmapFactory.decodeByteArray(arr,0,arr.length);
-        this.setImageBitmap2(bitmap);
+        this.setImageBitmap(bitmap);
       }
     }
 
@@ -148,7 +148,7 @@ public class ImageGUI extends led.gui.BaseGUI2 {
   }
 
 
-  public void setImageBitmap2(Bitmap bitmap) {
+  public void setImageBitmap(Bitmap bitmap) {
     if(bitmap == null || view == null)
       return;
     AppLogger.getInstance().debug("Image", "setImageBitmap. check why do we still need this method");
@@ -248,7 +248,7 @@ public class ImageGUI extends led.gui.BaseGUI2 {
 
   @Override
   protected View createView() {
-    return getImageView();
+    return createImageView();
   }
 
 

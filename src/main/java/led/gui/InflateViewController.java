@@ -45,14 +45,13 @@ public class InflateViewController extends BaseScope implements FragmentContaine
 	 */
 	public LedData resolveProfile(ValueResolver co) {
 		if (profile == null) profile = evalField("Profile");
-		LedData node = toNode(profile, co);
-		return node;
+		return toNode(profile, co);
 	}
 	private Object profile;
 
 	@Override
-	public FragmentContainer getParent3() {
-		return getDelegate().getParent3();
+	public FragmentContainer getParentController() {
+		return getDelegate().getParentController();
 	}
 
 	@Override
@@ -61,8 +60,8 @@ public class InflateViewController extends BaseScope implements FragmentContaine
 	}
 
 	@Override
-	public void addChild(FragmentContainer child) {
-		getDelegate().addChild(child);
+	public void setParentController(FragmentContainer child) {
+		getDelegate().setParentController(child);
 	}
 
 	@Override
@@ -134,7 +133,7 @@ public class InflateViewController extends BaseScope implements FragmentContaine
 	}
 	
 	/**
-	 * The delegate is created lazily from the profile on first use and kept until reset2 clears
+	 * The delegate is created lazily from the profile on first use and kept until clearDelegate clears
 	 * it.
 	 */
 	FragmentContainer getDelegate() {
@@ -150,7 +149,7 @@ public class InflateViewController extends BaseScope implements FragmentContaine
 	/**
 	 * Clearing the delegate makes the next getDelegate call rebuild it from the current profile.
 	 */
-	public void reset2() {
+	public void clearDelegate() {
 		delegate = null;
 	}
 

@@ -29,8 +29,7 @@ public class InflateViewControllerOperation extends ActScope implements Task {
 
 	public LedData resolveOperation(ValueResolver co) {
 		if (operation == null) operation = evalField("Operation");
-		LedData node = toNode(operation, co);
-		return node;
+		return toNode(operation, co);
 	}
 	private Object operation;
 	private Object inflateName;
@@ -42,8 +41,7 @@ public class InflateViewControllerOperation extends ActScope implements Task {
 
 	public LedData resolveInflateName(ValueResolver co) {
 		if (inflateName == null) inflateName = evalField("InflateName");
-		LedData node = toNode(inflateName, co);
-		return node;
+		return toNode(inflateName, co);
 	}
 
 	public String getInflateName() {
@@ -65,7 +63,7 @@ public class InflateViewControllerOperation extends ActScope implements Task {
 		if (operation.equalsIgnoreCase("Refresh")) {
 			// Refresh only drops the cached delegate; the rebuild happens on the next access to
 			// the controller.
-			inflate.reset2();
+			inflate.clearDelegate();
 		} else {
 			getContext2().getContext().reportError(String.format("Unknown InflateIViewControlelr operation: %s", operation));
 		}

@@ -17,8 +17,8 @@ public class JsBridge  {
 	Context context;
 	
 	
-	JsBridge(WebViewInstance activity, Context context) {
-		this.owner = activity;
+	JsBridge(WebViewInstance owner, Context context) {
+		this.owner = owner;
 		this.payload="";
 		this.context=context;
 	}

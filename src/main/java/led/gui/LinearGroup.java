@@ -66,7 +66,7 @@ public class LinearGroup extends BaseGUILayout2 {
 
 	@Override
 	protected ViewGroup createView() {
-		ViewGroup viewGroup = (ViewGroup) new LinearLayout(GuiGlobals.getMainFrame().getContext());
+		ViewGroup viewGroup = new LinearLayout(GuiGlobals.getMainFrame().getContext());
 		viewGroup.setClipChildren(false);
 		return viewGroup;
 	}
@@ -74,7 +74,7 @@ public class LinearGroup extends BaseGUILayout2 {
 	@Override
 	protected void onViewAttached() {
 		LinearLayout widget = (LinearLayout) view;
-		String orientation = getOrientation2();
+		String orientation = getOrientation();
 		if (orientation.equalsIgnoreCase("vertical")) {
 			widget.setOrientation(LinearLayout.VERTICAL);
 		} else {
@@ -85,7 +85,7 @@ public class LinearGroup extends BaseGUILayout2 {
 	@Override
 	public List<Object> getChildren() {
 		ArrayList<Object> nodes = new ArrayList<>();
-		for (WidthHeightProperties node : notifyChildren()) nodes.add(node);
+		for (WidthHeightProperties node : getSizes()) nodes.add(node);
 		for (PositionProperties node : getOffsets()) nodes.add(node);
 		return nodes;
 	}
@@ -94,14 +94,14 @@ public class LinearGroup extends BaseGUILayout2 {
 	protected void onAfterInit() {
 		LinearLayout widget = (LinearLayout) view;
 		
-		TypedList<WidthHeightProperties> sizes = notifyChildren();
+		TypedList<WidthHeightProperties> sizes = getSizes();
 		TypedList<PositionProperties> offsets = getOffsets();
 
 		// The sum is computed here but its result is not used.
 		sumWeights(sizes, isVertical());
 
 		int i = 0;
-		for (ScreenController child : getChildren3()) {
+		for (ScreenController child : getChildViews()) {
 			View childWidget =  child.getView();
 			// A child starts at MATCH_PARENT on both axes; the code below can replace either one.
 			LayoutParams params = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
@@ -142,10 +142,8 @@ public class LinearGroup extends BaseGUILayout2 {
 						params.height = 0;
 					} 
 					else if( weight.toLowerCase().contains("pr")) {
-						// Percent heights use heightPixels, even though the local variable is
-						// named screenWidth.
-						int screenWidth = view.getResources().getDisplayMetrics().heightPixels;                
-						params.height =  Integer.parseInt(weight.split("pr")[0])*screenWidth/100;                
+						int screenHeight = view.getResources().getDisplayMetrics().heightPixels;                
+						params.height =  Integer.parseInt(weight.split("pr")[0])*screenHeight/100;                
 					}
 					else {
 						try {
@@ -172,7 +170,7 @@ public class LinearGroup extends BaseGUILayout2 {
 			
 			if (i < offsets.size()) {
 				PositionProperties offset = offsets.getItem(i);
-				int gravity = 0;
+				int gravity = Gravity.NO_GRAVITY;
 				if (!offset.getXAlign().equalsIgnoreCase("")) {
 					if (offset.getXAlign().equalsIgnoreCase("RIGHT")) {
 						gravity |= Gravity.RIGHT;
@@ -192,7 +190,7 @@ public class LinearGroup extends BaseGUILayout2 {
 					}
 				}
 				// If neither alignment matches, the child is centered on both axes.
-				if (gravity == 0) gravity = Gravity.CENTER;
+				if (gravity == Gravity.NO_GRAVITY) gravity = Gravity.CENTER;
 				params.gravity = gravity;
 				// offset
 				int x = (int) offset.getX();
@@ -209,15 +207,15 @@ public class LinearGroup extends BaseGUILayout2 {
 			int innerMarginPx = GuiGlobals.dipToPx(getInnerMargin());
 			if (i == 0 && innerMarginPx > 0) {
 				// A first child that is also the only child gets no inner margin.
-				if (getChildren3().size() > 1) {
-					if (((LinearLayout) view).getOrientation() == LinearLayout.HORIZONTAL) {
+				if (getChildViews().size() > 1) {
+					if (widget.getOrientation() == LinearLayout.HORIZONTAL) {
 						sizing[2] += innerMarginPx/2;
 					} else {
 						sizing[3] += innerMarginPx/2;
 					}
 				}
-			} else if (i < getChildren3().size()-1 && innerMarginPx > 0) {
-				if (((LinearLayout) view).getOrientation() == LinearLayout.HORIZONTAL) {
+			} else if (i < getChildViews().size()-1 && innerMarginPx > 0) {
+				if (widget.getOrientation() == LinearLayout.HORIZONTAL) {
 					sizing[2] += innerMarginPx/2;
 					sizing[0] += innerMarginPx/2;
 				} else {
@@ -225,7 +223,7 @@ public class LinearGroup extends BaseGUILayout2 {
 					sizing[3] += innerMarginPx/2;
 				}
 			} else if (innerMarginPx > 0) {
-				if (((LinearLayout) view).getOrientation() == LinearLayout.HORIZONTAL) {
+				if (widget.getOrientation() == LinearLayout.HORIZONTAL) {
 					sizing[0] += innerMarginPx/2;
 				} else {
 					sizing[1] += innerMarginPx/2;
@@ -242,7 +240,7 @@ public class LinearGroup extends BaseGUILayout2 {
 	public Selection findChild(String name) {
 		if ("LayoutSize".equals(name)) {
 			ArrayList<Object> list = new ArrayList<>();
-			for (Object o : notifyChildren()) list.add(o);
+			for (Object o : getSizes()) list.add(o);
 			return new SimpleSelection(list, true);
 		}
 		else if ("Position".equals(name)) {
@@ -255,8 +253,7 @@ public class LinearGroup extends BaseGUILayout2 {
 
 	public LedData resolveOuterMarginTop(ValueResolver co) {
 		if (outerMarginTop == null) outerMarginTop = evalField("OuterMarginTop");
-		LedData node = toNode(outerMarginTop, co);
-		return node;
+		return toNode(outerMarginTop, co);
 	}
 	public int getOuterMarginTop() {
 		return getInteger(resolveOuterMarginTop(getContext2().getContext().getEnvironment()), getContext2().getContext().getEnvironment(), "OuterMarginTop");
@@ -264,24 +261,21 @@ public class LinearGroup extends BaseGUILayout2 {
 	
 	public LedData resolveOuterMarginBottom(ValueResolver co) {
 		if (outerMarginBottom == null) outerMarginBottom = evalField("OuterMarginBottom");
-		LedData node = toNode(outerMarginBottom, co);
-		return node;
+		return toNode(outerMarginBottom, co);
 	}
 	public int getOuterMarginBottom() {
 		return getInteger(resolveOuterMarginBottom(getContext2().getContext().getEnvironment()), getContext2().getContext().getEnvironment(), "OuterMarginBottom");
 	}
 	public LedData resolveOuterMarginLeft(ValueResolver co) {
 		if (outerMarginLeft == null) outerMarginLeft = evalField("OuterMarginLeft");
-		LedData node = toNode(outerMarginLeft, co);
-		return node;
+		return toNode(outerMarginLeft, co);
 	}
 	public int getOuterMarginLeft() {
 		return getInteger(resolveOuterMarginLeft(getContext2().getContext().getEnvironment()), getContext2().getContext().getEnvironment(), "OuterMarginLeft");
 	}
 	public LedData resolveOuterMarginRight(ValueResolver co) {
 		if (outerMarginRight == null) outerMarginRight = evalField("OuterMarginRight");
-		LedData node = toNode(outerMarginRight, co);
-		return node;
+		return toNode(outerMarginRight, co);
 	}
 	public int getOuterMarginRight() {
 		return getInteger(resolveOuterMarginRight(getContext2().getContext().getEnvironment()), getContext2().getContext().getEnvironment(), "OuterMarginRight");
@@ -291,10 +285,10 @@ public class LinearGroup extends BaseGUILayout2 {
 	/**
 	 * The LayoutSize list is built once and cached; no method here clears it.
 	 */
-	public TypedList<WidthHeightProperties> notifyChildren() {
+	public TypedList<WidthHeightProperties> getSizes() {
 		if (sizes == null) {
 			@SuppressWarnings({"unchecked", "rawtypes"})
-			ArrayList list = (ArrayList) IoUtils.cast(
+			ArrayList list = IoUtils.cast(
 					evalList("led.gui.ViewLayoutSize", "LayoutSize")
 				);
 			sizes = new TypedList<>(list);
@@ -305,7 +299,7 @@ public class LinearGroup extends BaseGUILayout2 {
 	public TypedList<PositionProperties> getOffsets() {
 		if (offsets == null) {
 			@SuppressWarnings({"unchecked", "rawtypes"})
-			ArrayList list = (ArrayList) IoUtils.cast(
+			ArrayList list = IoUtils.cast(
 					evalList("led.gui.ViewOffset", "Position")
 				);
 			offsets = new TypedList<>(list);
@@ -315,16 +309,14 @@ public class LinearGroup extends BaseGUILayout2 {
 
 	public LedData resolveInnerMargin(ValueResolver co) {
 		if (innerMargin == null) innerMargin = evalField("InnerMargin");
-		LedData node = toNode(innerMargin, co);
-		return node;
+		return toNode(innerMargin, co);
 	}
 	public int getInnerMargin() {
 		return getInteger(resolveInnerMargin(getContext2().getContext().getEnvironment()), getContext2().getContext().getEnvironment(), "InnerMargin");
 	}
 	public LedData resolveOuterMargin(ValueResolver co) {
 		if (outerMargin == null) outerMargin = evalField("OuterMargin");
-		LedData node = toNode(outerMargin, co);
-		return node;
+		return toNode(outerMargin, co);
 	}
 
 	public int getOuterMargin() {
@@ -333,11 +325,10 @@ public class LinearGroup extends BaseGUILayout2 {
 	
 	public LedData resolveOrientation(ValueResolver co) {
 		if (orientation == null) orientation = evalField("Orientation");
-		LedData node = toNode(orientation, co);
-		return node;
+		return toNode(orientation, co);
 	}
 
-	public String getOrientation2() {
+	public String getOrientation() {
 		return getString(resolveOrientation(getContext2().getContext().getEnvironment()), getContext2().getContext().getEnvironment(), "Orientation");
 	}
 	

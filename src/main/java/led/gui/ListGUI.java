@@ -54,16 +54,16 @@ public class ListGUI extends BaseGUI2 {
   }
 
   @Override public void applyBackgroundColor() {
-    // attaching is false while the screen attaches, so onShown only runs for later background
+    // attached is false while the screen attaches, so onShown only runs for later background
     // applies.
-    if(attaching)
+    if(attached)
       getScreen().onShown();
   }
   @Override public void attachTo(ScreenController parentScreen, ViewGroup containerView) {
     super.attachTo(parentScreen, containerView);
-    attaching = false;
+    attached = false;
     getScreen().attachTo(this, (ViewGroup) view);
-    attaching = true;
+    attached = true;
   }
 
   ScreenController getScreen() {
@@ -75,7 +75,7 @@ public class ListGUI extends BaseGUI2 {
     return screen;
   }
 
-  boolean attaching;
+  boolean attached;
 
   @Override
   public View createView() {

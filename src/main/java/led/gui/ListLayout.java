@@ -41,7 +41,7 @@ public class ListLayout extends BaseGUILayout2 {
 
 	@Override
 	protected void onAfterInit() {
-		for (ScreenController child : getChildren3()) {
+		for (ScreenController child : getChildViews()) {
 			int width = child.getCount() == -2 ? (int) getDefaultSize().getWidth() : child.getCount();
 			int height = child.getIndex() == -2 ? (int) getDefaultSize().getHeight() : child.getIndex();
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(GuiGlobals.dipToPx(width), GuiGlobals.dipToPx(height));

@@ -164,7 +164,7 @@ public class MarginLayout extends BaseGUILayout2
 		int i = 0;
 		// The index i pairs the n-th child with the n-th ViewSize and Position entries. Children
 		// beyond a list's length skip that list, and by default fill the parent.
-		for (ScreenController node: getChildren3()) {
+		for (ScreenController node: getChildViews()) {
 			View view = node.getView();
 			FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);

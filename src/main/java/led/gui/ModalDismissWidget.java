@@ -59,7 +59,7 @@ public class ModalDismissWidget extends ActScope implements Task {
         AppLogger.getInstance().info("dismiss modal", "dismiss modal");
         FragmentContainer targetCont = getTargetController();
         // The target controller must exist and have a parent; otherwise this dereferences null.
-        FragmentContainer parentCont = targetCont.getParent3();
+        FragmentContainer parentCont = targetCont.getParentController();
         android.support.v4.app.FragmentTransaction ft = targetCont.getFragment();
 
         targetCont.removeFragment(ft);
@@ -67,7 +67,7 @@ public class ModalDismissWidget extends ActScope implements Task {
         // The fragment is moved to the parent before the parent is reset, and the commit is
         // deferred to MainActivity, which may run it later. The parent is attached again first:
         // removing its fragment reset its view.
-        parentCont.attachChild(parentCont.getParent3(), GuiGlobals.getMainFrame());
+        parentCont.attachChild(parentCont.getParentController(), GuiGlobals.getMainFrame());
         parentCont.setFragment(ft);
         parentCont.reset();
 

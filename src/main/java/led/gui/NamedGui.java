@@ -186,9 +186,9 @@ public class NamedGui extends BaseScope implements ScreenController {
     }
 
     @Override
-    public void setAnimated(boolean value){
+    public void setHidden(boolean value){
         ScreenController target = resolveTarget();
-        if (target != null) target.setAnimated(value);
+        if (target != null) target.setHidden(value);
     }
     @Override
     public boolean isShowing() { ScreenController target = resolveTarget(); return target != null && target.isShowing(); }

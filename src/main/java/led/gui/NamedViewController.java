@@ -42,7 +42,7 @@ public class NamedViewController extends BaseScope implements FragmentContainer 
             if (sel.isEmpty()) {
                 getContext2().getContext().reportError("No IViewController found at: " + xp);
                 // Returning null makes the forwarding methods do nothing, but setFragment and
-                // addChild, which throw so that a task handing a fragment on ends before its commit.
+                // setParentController, which throw so that a task handing a fragment on ends before its commit.
                 return null;
             }
             if (sel.isList()) {
@@ -112,9 +112,9 @@ public class NamedViewController extends BaseScope implements FragmentContainer 
     }
 
     @Override
-    public FragmentContainer getParent3() {
+    public FragmentContainer getParentController() {
         FragmentContainer target = resolveTarget();
-        return target == null ? null : target.getParent3();
+        return target == null ? null : target.getParentController();
     }
 
     @Override
@@ -135,8 +135,8 @@ public class NamedViewController extends BaseScope implements FragmentContainer 
     }
 
     @Override
-    public void addChild(FragmentContainer child) {
-        resolveTarget().addChild(child);
+    public void setParentController(FragmentContainer child) {
+        resolveTarget().setParentController(child);
     }
 
     @Override

@@ -65,7 +65,7 @@ public class OffsetLayout extends BaseGUILayout2
 		int i = 0;
 		// The n-th child takes its own Size in dip and the n-th Position as its left and top
 		// margins; a child beyond the Position list stays at the top-left.
-		for (ScreenController node: getChildren3()) {
+		for (ScreenController node: getChildViews()) {
 			FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
 				GuiGlobals.dipToPx(node.getCount()), GuiGlobals.dipToPx(node.getIndex()));
 

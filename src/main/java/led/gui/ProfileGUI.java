@@ -53,13 +53,13 @@ public class ProfileGUI extends BaseScope implements ActionHost {
   }
 
   @Override
-  public Task getFirstAction() {
-    return getProfileGUI().getFirstAction();
+  public Task getOnLoad() {
+    return getProfileGUI().getOnLoad();
   }
 
   @Override
-  public Task getSecondAction() {
-    return getProfileGUI().getSecondAction();
+  public Task getOnRootControllerLoaded() {
+    return getProfileGUI().getOnRootControllerLoaded();
   }
 
   @Override
@@ -69,33 +69,33 @@ public class ProfileGUI extends BaseScope implements ActionHost {
   }
 
   @Override
-  public Task getThirdAction() {
-    return getProfileGUI().getThirdAction();
+  public Task getOnDidEnterBackground() {
+    return getProfileGUI().getOnDidEnterBackground();
   }
 
   @Override
-  public Task getFourthAction() {
-    return getProfileGUI().getFourthAction();
+  public Task getOnWillEnterForeground() {
+    return getProfileGUI().getOnWillEnterForeground();
   }
 
   @Override
-  public boolean isEnabled() {
-    return getProfileGUI().isEnabled();
+  public boolean isRegisterForPush() {
+    return getProfileGUI().isRegisterForPush();
   }
 
   @Override
-  public Task getFifthAction() {
-    return getProfileGUI().getFifthAction();
+  public Task getOnPushRegistered() {
+    return getProfileGUI().getOnPushRegistered();
   }
 
   @Override
-  public Task getSixthAction() {
-    return getProfileGUI().getSixthAction();
+  public Task getOnPushReceived() {
+    return getProfileGUI().getOnPushReceived();
   }
 
   @Override
-  public Task getSeventhAction() {
-    return getProfileGUI().getSeventhAction();
+  public Task getOnMessage() {
+    return getProfileGUI().getOnMessage();
   }
 
   @Override

@@ -13,7 +13,7 @@ public interface  ScreenController extends Scope, ViewListener, ViewObserver {
   public void reset();
   public void prepare();
   public void attachTo(ScreenController screen, ViewGroup screen2);
-  public void setAnimated(boolean animated);
+  public void setHidden(boolean hidden);
   public int getIndex();
   public int getCount();
   /**

@@ -43,8 +43,8 @@ public class ScrollViewElement extends BaseGUI2 {
 
 
     @Override
-    public void setAnimated(boolean animated) {
-        getView3().setAnimated(animated);
+    public void setHidden(boolean hidden) {
+        getView3().setHidden(hidden);
     }
 
     public boolean isLimitContentHeightToFrame() {

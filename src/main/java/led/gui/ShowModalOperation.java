@@ -73,8 +73,8 @@ public class ShowModalOperation extends ActScope implements Task {
 
     FragmentContainer target = getTargetController();
     FragmentContainer modal = getOpensOnController();
-    // The modal is registered as a child of the target before its fragment is moved.
-    target.addChild(modal);
+    // The modal becomes the target's parent controller before its fragment is moved.
+    target.setParentController(modal);
 
     // The fragment is detached from the modal before the target takes it over, so that only one
     // container holds it at a time.

@@ -507,15 +507,15 @@ public class TileView2 extends BaseGUI2 {
     }
 
     @Override
-    public void setAnimated(boolean v)
+    public void setHidden(boolean v)
     {
-        super.setAnimated(v);
+        super.setHidden(v);
         for (ScreenController sc : this.getPages())
         {
-            sc.setAnimated(v);
+            sc.setHidden(v);
         }
         ScreenController fg = this.getForegroundView();
-        if (fg != null) fg.setAnimated(v);
+        if (fg != null) fg.setHidden(v);
     }
 
     @Override
