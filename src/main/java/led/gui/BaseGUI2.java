@@ -64,20 +64,20 @@ public class BaseGUI2 extends BaseScope implements ScreenController {
 
 
 	@Override
-	public int[] getSize() {
+	public int[] getMargins() {
 		// Always reports zero insets; subclasses with padding or margins must override.
 		return GuiGlobals.getZeroInsets();
 	}
 
 	@Override
-	public int getCount() {
-		// Count is the Size child's width truncated to int, or -1 when no Size node exists.
+	public int getWidthDp() {
+		// The width is the Size child's width truncated to int, or -1 when no Size node exists.
 		return getViewSize()!=null? (int)(getViewSize().getWidth()):-1;
 	}
 
 	@Override
-	public int getIndex() {
-		// Index is the Size child's height truncated to int, or -1 when no Size node exists.
+	public int getHeightDp() {
+		// The height is the Size child's height truncated to int, or -1 when no Size node exists.
 		return getViewSize()!=null? (int)(getViewSize().getHeight()):-1;
 	}
 

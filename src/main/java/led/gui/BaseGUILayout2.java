@@ -58,18 +58,18 @@ public class BaseGUILayout2 extends BaseScope implements ScreenController {
 
 
 	@Override
-	public int[] getSize() {
+	public int[] getMargins() {
 		return GuiGlobals.getZeroInsets();
 	}
 
 	@Override
-	public int getCount() {
+	public int getWidthDp() {
 		// Width of the Size child truncated to int, or -1 when no Size node exists.
 		return getViewSize()!=null?(int)(getViewSize().getWidth()):-1;
 	}
 
 	@Override
-	public int getIndex() {
+	public int getHeightDp() {
 		return getViewSize()!=null?(int)(getViewSize().getHeight()):-1;
 	}
 

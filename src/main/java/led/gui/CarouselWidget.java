@@ -59,7 +59,7 @@ public class CarouselWidget extends BaseGUI2 {
         View v = null;
         PageFragment f = viewsByPosition.get(position);
         if (null != f) {
-            v = f.getView2();
+            v = f.getPageView();
         } else {
             AppLogger.getInstance().debug("---", "F is null position : " + position);
         }

@@ -125,14 +125,14 @@ public class LinearGroup extends BaseGUILayout2 {
 						try {
 							params.width = GuiGlobals.dipToPx(Integer.parseInt(weight));
 						} catch(NumberFormatException e) {};
-						// A positive getCount overrides any width parsed from a plain number, and
+						// A positive getWidthDp overrides any width parsed from a plain number, and
 						// text that fails to parse is ignored.
-						if (child.getCount() > 0) {
-							params.width = GuiGlobals.dipToPx(child.getCount());
+						if (child.getWidthDp() > 0) {
+							params.width = GuiGlobals.dipToPx(child.getWidthDp());
 						}
 					}
 				} else {
-					params.width = GuiGlobals.dipToPx(child.getCount());
+					params.width = GuiGlobals.dipToPx(child.getWidthDp());
 				}
 				weight = size.getHeight().toLowerCase();
 				if (!weight.equalsIgnoreCase("none")) {
@@ -149,16 +149,16 @@ public class LinearGroup extends BaseGUILayout2 {
 						try {
 							params.height = GuiGlobals.dipToPx(Integer.parseInt(weight));
 						} catch(NumberFormatException e) {};
-						if (child.getIndex() > 0) {
-							params.height = GuiGlobals.dipToPx(child.getIndex());
+						if (child.getHeightDp() > 0) {
+							params.height = GuiGlobals.dipToPx(child.getHeightDp());
 						}
 					}
 				} else {
-					params.height = GuiGlobals.dipToPx(child.getIndex());
+					params.height = GuiGlobals.dipToPx(child.getHeightDp());
 				}
 			} else {
-				params.height = GuiGlobals.dipToPx(child.getIndex());
-				params.width = GuiGlobals.dipToPx(child.getCount());
+				params.height = GuiGlobals.dipToPx(child.getHeightDp());
+				params.width = GuiGlobals.dipToPx(child.getWidthDp());
 			}
 			// A child still at MATCH_PARENT on the main axis with no weight gets weight 1, so such
 			// children share the space equally.
@@ -203,7 +203,7 @@ public class LinearGroup extends BaseGUILayout2 {
 			// The array is {left, top, right, bottom}, added to the Position offsets. Half of the inner
 			// margin goes on each side facing a neighbour, so two adjacent children are separated by
 			// the full gap.
-			int[] sizing = child.getSize();
+			int[] sizing = child.getMargins();
 			int innerMarginPx = GuiGlobals.dipToPx(getInnerMargin());
 			if (i == 0 && innerMarginPx > 0) {
 				// A first child that is also the only child gets no inner margin.
@@ -333,7 +333,7 @@ public class LinearGroup extends BaseGUILayout2 {
 	}
 	
 	@Override
-	public int[] getSize() {
+	public int[] getMargins() {
 		int i = getOuterMargin();
 		int[] margins = GuiGlobals.repeatToArray(GuiGlobals.dipToPx(i));
 		// A nonzero uniform OuterMargin is used on all four sides. Only when it is 0 are the

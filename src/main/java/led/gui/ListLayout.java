@@ -42,10 +42,10 @@ public class ListLayout extends BaseGUILayout2 {
 	@Override
 	protected void onAfterInit() {
 		for (ScreenController child : getChildViews()) {
-			int width = child.getCount() == -2 ? (int) getDefaultSize().getWidth() : child.getCount();
-			int height = child.getIndex() == -2 ? (int) getDefaultSize().getHeight() : child.getIndex();
+			int width = child.getWidthDp() == -2 ? (int) getDefaultSize().getWidth() : child.getWidthDp();
+			int height = child.getHeightDp() == -2 ? (int) getDefaultSize().getHeight() : child.getHeightDp();
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(GuiGlobals.dipToPx(width), GuiGlobals.dipToPx(height));
-			int[] margins = child.getSize();
+			int[] margins = child.getMargins();
 			params.setMargins(margins[0], margins[1], margins[2], margins[3]);
 			child.getView().setLayoutParams(params);
 		}

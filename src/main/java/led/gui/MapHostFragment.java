@@ -35,7 +35,7 @@ class MapHostFragment extends SupportMapFragment
 						{
 							owner.updateCamera();
 							owner.refreshMarkers();
-							getMap().a(owner.satelliteMode);
+							getMap().a(owner.showsUserLocation);
 							owner.cameraMoved = true;
 						}
 					}

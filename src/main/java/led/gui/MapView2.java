@@ -38,12 +38,12 @@ public class MapView2 extends NoOpGUI
 	private boolean hasCenter = false;
 	private LatLng location = null;
 	private double spanMeters;
-	private boolean centered = false;
+	private boolean animated = false;
 	private HashMap<String, MapMarkerInfo> markers
 		= new HashMap<String, MapMarkerInfo>();
 	private int containerId;
 	private boolean mapReady = false; // NOT USED
-	boolean satelliteMode = false;
+	boolean showsUserLocation = false;
 	boolean cameraMoved = false;
 	private static float DEFAULT_ZOOM = 17;
 
@@ -65,7 +65,7 @@ public class MapView2 extends NoOpGUI
 			CameraUpdate bounds = CameraUpdateFactory.newLatLngBounds(new LatLngBounds(p1, p2), 0);
 
 			try {
-				if (centered) {
+				if (animated) {
 					mapFragment.getMap().b(bounds);
 				} else {
 					mapFragment.getMap().a(bounds);
@@ -76,22 +76,22 @@ public class MapView2 extends NoOpGUI
 	}
 
 	@Override
-	public void onBounds(double meters, double lat, double lon, boolean center)
+	public void centerOn(double meters, double lat, double lon, boolean animated)
 	{
 		this.spanMeters = meters;
 		this.location = new LatLng(lat, lon);
-		this.centered = center;
+		this.animated = animated;
 		if (mapFragment != null && mapFragment.getMap() != null) {
 			updateCamera();
 		}
 	}
 
 	@Override
-	public void onTextEvent(String text, double lat, double lon, String title, String snippet)
+	public void addAnnotation(String text, double lat, double lon, String title, String snippet)
 	{
 		// A marker with the same text first replaces any placed marker under that key.
 		MapMarkerInfo info = new MapMarkerInfo(text, lat, lon, title, snippet);
-		onNameChanged(text);
+		removeAnnotation(text);
 		markers.put(text, info);
 
 		if (mapFragment != null && mapFragment.getMap() != null) {
@@ -137,9 +137,8 @@ public class MapView2 extends NoOpGUI
 				} catch (InterruptedException ex) {}
 			}
 		} else if (event == VisibilityEvent.DID_DISAPPEAR) {
-			SupportMapFragment fragment = mapFragment;
 			android.support.v4.app.FragmentTransaction tr = GuiGlobals.getPushListener().getSupportFragmentManager().beginTransaction();
-			tr.remove(fragment);
+			tr.remove(mapFragment);
 			tr.commit();
 
 			// Reset so the next first camera change after reshowing reapplies bounds, markers and
@@ -149,11 +148,11 @@ public class MapView2 extends NoOpGUI
 	}
 
 	@Override
-	public void onFlagChanged(boolean flag)
+	public void setShowsUserLocation(boolean shows)
 	{
-		satelliteMode = flag;
+		showsUserLocation = shows;
 		if (mapFragment != null && mapFragment.getMap() != null) {
-			mapFragment.getMap().a(flag);
+			mapFragment.getMap().a(shows);
 		}
 	}
 
@@ -172,24 +171,23 @@ public class MapView2 extends NoOpGUI
 	@Override
 	public View createView()
 	{
-		FrameLayout framLayout = new FrameLayout(GuiGlobals.getMainFrame().getContext());
+		FrameLayout frameLayout = new FrameLayout(GuiGlobals.getMainFrame().getContext());
 		// A fresh id is needed so the fragment transaction can find this container.
 		containerId = GuiGlobals.nextId();
-		framLayout.setId(containerId);
+		frameLayout.setId(containerId);
 
 		mapFragment = new MapHostFragment(this);
-		return framLayout;
+		return frameLayout;
 	}
 
 	@Override
 	public List<Object> getChildren()
 	{
-		ArrayList<Object> children = new ArrayList<Object>();
-		return children;
+		return new ArrayList<Object>();
 	}
 
 	@Override
-	public void onNameChanged(String text)
+	public void removeAnnotation(String text)
 	{
 		MapMarkerInfo info = markers.get(text);
 		if (info != null && info.getMarker() != null) {

@@ -41,8 +41,7 @@ public class MapViewOperation2 extends ActScope implements Task {
 
 	public LedData resolveMapViewName(ValueResolver co) {
 		if (mapViewName == null) mapViewName= evalField("MapViewName");
-		LedData node = toNode(mapViewName, co);
-		return node;
+		return toNode(mapViewName, co);
 	}
 
 	@Override
@@ -53,14 +52,12 @@ public class MapViewOperation2 extends ActScope implements Task {
 
 	public LedData resolveOperation(ValueResolver co) {
 		if (operation == null) operation = evalField("Operation");
-		LedData node = toNode(operation, co);
-		return node;
+		return toNode(operation, co);
 	}
 
 	public LedData resolveLatitude(ValueResolver co) {
 		if (latitude == null) latitude = evalField("Latitude");
-		LedData node = toNode(latitude, co);
-		return node;
+		return toNode(latitude, co);
 	}
 
 	public String getOperation() {
@@ -70,8 +67,7 @@ public class MapViewOperation2 extends ActScope implements Task {
 	public LedData resolveLongitude(ValueResolver co) {
 		// The field is looked up as "Longtitude", so the source data has to use that spelling.
 		if (longitude == null) longitude = evalField("Longtitude");
-		LedData node = toNode(longitude, co);
-		return node;
+		return toNode(longitude, co);
 	}
 
 	public double getLatitude() {
@@ -80,8 +76,7 @@ public class MapViewOperation2 extends ActScope implements Task {
 
 	public LedData resolveDistance(ValueResolver co) {
 		if (distance == null) distance = evalField("Distance");
-		LedData node = toNode(distance, co);
-		return node;
+		return toNode(distance, co);
 	}
 
 	public double getLongitude() {
@@ -90,8 +85,7 @@ public class MapViewOperation2 extends ActScope implements Task {
 
 	public LedData resolveAnnotationId(ValueResolver co) {
 		if (annotationId == null) annotationId = evalField("AnnotationId");
-		LedData node = toNode(annotationId, co);
-		return node;
+		return toNode(annotationId, co);
 	}
 
 	public double getDistance() {
@@ -107,8 +101,7 @@ public class MapViewOperation2 extends ActScope implements Task {
 
 	public LedData resolveName(ValueResolver co) {
 		if (name == null) name = evalField("Name");
-		LedData node = toNode(name, co);
-		return node;
+		return toNode(name, co);
 	}
 
 	@Override
@@ -118,16 +111,16 @@ public class MapViewOperation2 extends ActScope implements Task {
 		// The child is used without a null check, so MapViewName has to name an existing child.
 		NoOpGUI mapView = (NoOpGUI) getChild(mapViewName);
 		if (operation.equalsIgnoreCase("Center")) {
-			double v = getDistance();
-			boolean b = isAnimated();
+			double meters = getDistance();
+			boolean animate = isAnimated();
 			// The distance is passed first, followed by latitude, longitude and the animated flag.
-			mapView.onBounds(v, getLatitude(), getLongitude(), b);
+			mapView.centerOn(meters, getLatitude(), getLongitude(), animate);
 		} else if (operation.equalsIgnoreCase("AddAnnotation")) {
-			mapView.onTextEvent(getAnnotationId(), getLatitude(), getLongitude(), getAddress(), getName8());
+			mapView.addAnnotation(getAnnotationId(), getLatitude(), getLongitude(), getAddress(), getName());
 		} else if (operation.equalsIgnoreCase("RemoveAnotation")) {
-			mapView.onNameChanged(getAnnotationId());
+			mapView.removeAnnotation(getAnnotationId());
 		} else if (operation.equalsIgnoreCase("setShowsUserLocation")) {
-			mapView.onFlagChanged(isShowsUserLocation());
+			mapView.setShowsUserLocation(isShowsUserLocation());
 		} else {
 			// An unknown operation is logged and returns normally, and the null instance is still
 			// returned.
@@ -138,8 +131,7 @@ public class MapViewOperation2 extends ActScope implements Task {
 	
 	public LedData resolveAddress(ValueResolver co) {
 		if (address == null) address = evalField("Address");
-		LedData node = toNode(address, co);
-		return node;
+		return toNode(address, co);
 	}
 	
 	public Evaluable getPolygon() {
@@ -151,21 +143,19 @@ public class MapViewOperation2 extends ActScope implements Task {
 
 	public LedData resolveAnimated(ValueResolver co) {
 		if (animated == null) animated = evalField("Animated");
-		LedData node = toNode(animated, co);
-		return node;
+		return toNode(animated, co);
 	}
 
 	public LedData resolveShowsUserLocation(ValueResolver co) {
 		if (showsUserLocation == null) showsUserLocation = evalField("ShowsUserLocation");
-		LedData node = toNode(showsUserLocation, co);
-		return node;
+		return toNode(showsUserLocation, co);
 	}
 
 	public String getAnnotationId() {
 		return getString(resolveAnnotationId(getContext2().getContext().getEnvironment()), getContext2().getContext().getEnvironment(), "AnnotationId");
 	}
 
-	public String getName8() {
+	public String getName() {
 		return getString(resolveName(getContext2().getContext().getEnvironment()), getContext2().getContext().getEnvironment(), "Name");
 	}
 

@@ -37,16 +37,16 @@ public class MarginLayout extends BaseGUILayout2
 		super(type, source, parent);
 	}
 	
-	public int getMarginLeftPx()
+	public int getMarginLeft()
 	{
 		ValueResolver context = getContext2().getContext().getEnvironment();
 		return getInteger(getMarginLeftProperty(context), context, "MarginLeft");
 	}
 
 	@Override
-	public int[] getSize()
+	public int[] getMargins()
 	{
-		int px = getMarginPx();
+		int px = getMargin();
 		
 		// All four sides take the common margin converted to pixels, in the order left, top,
 		// right, bottom.
@@ -54,10 +54,10 @@ public class MarginLayout extends BaseGUILayout2
 		
 		// A zero common margin means the individual side margins are used
 		if (px == 0) {
-			sz[0] = GuiGlobals.dipToPx(getMarginLeftPx());
-			sz[1] = GuiGlobals.dipToPx(getMarginTopPx());
-			sz[2] = GuiGlobals.dipToPx(getMarginRightPx());
-			sz[3] = GuiGlobals.dipToPx(getMarginBottomPx());
+			sz[0] = GuiGlobals.dipToPx(getMarginLeft());
+			sz[1] = GuiGlobals.dipToPx(getMarginTop());
+			sz[2] = GuiGlobals.dipToPx(getMarginRight());
+			sz[3] = GuiGlobals.dipToPx(getMarginBottom());
 		}
 		
 		return sz;
@@ -68,8 +68,8 @@ public class MarginLayout extends BaseGUILayout2
 	{
 		if ("ViewSize".equals(name)) {
 			ArrayList<Object> children = new ArrayList<Object>();
-			// The ViewSize list is built once by notifyChildren and cached.
-			for (ViewSize3 item: notifyChildren()) {
+			// The ViewSize list is built once by getSizes and cached.
+			for (ViewSize3 item: getSizes()) {
 				children.add(item);
 			}
 			
@@ -147,7 +147,7 @@ public class MarginLayout extends BaseGUILayout2
 	public List<Object> getChildren()
 	{
 		ArrayList<Object> children = new ArrayList<Object>();
-		for (ViewSize3 item: notifyChildren()) {
+		for (ViewSize3 item: getSizes()) {
 			children.add(item);
 		}
 		for (PositionProperties item: getOffsets()) {
@@ -159,7 +159,7 @@ public class MarginLayout extends BaseGUILayout2
 	@Override
 	protected void onAfterInit()
 	{
-		TypedList<ViewSize3> sz = notifyChildren();
+		TypedList<ViewSize3> sz = getSizes();
 		TypedList<PositionProperties> po = getOffsets();
 		int i = 0;
 		// The index i pairs the n-th child with the n-th ViewSize and Position entries. Children
@@ -178,12 +178,12 @@ public class MarginLayout extends BaseGUILayout2
 			} else {
 				// Without a ViewSize entry, the node's index and count are used as height and
 				// width in dip. Zero leaves MATCH_PARENT.
-				if (node.getIndex() != 0) {
-					params.height = GuiGlobals.dipToPx(node.getIndex());
+				if (node.getHeightDp() != 0) {
+					params.height = GuiGlobals.dipToPx(node.getHeightDp());
 				}
 
-				if (node.getCount() != 0) {
-					params.width = GuiGlobals.dipToPx(node.getCount());
+				if (node.getWidthDp() != 0) {
+					params.width = GuiGlobals.dipToPx(node.getWidthDp());
 				}
 			}
 
@@ -193,7 +193,7 @@ public class MarginLayout extends BaseGUILayout2
 				int y = (int) pos.getY();
 				// Gravity starts at 0, so an empty or unknown align keeps the child at the
 				// top-left.
-				params.gravity = 0;
+				params.gravity = Gravity.NO_GRAVITY;
 
 				if (!pos.getXAlign().equalsIgnoreCase("")) {
 					if (pos.getXAlign().equalsIgnoreCase("RIGHT")) {
@@ -228,7 +228,7 @@ public class MarginLayout extends BaseGUILayout2
 			}
 			
 			// The child's own margins, already in pixels, are added on top of the offset margins.
-			int[] margins = node.getSize();
+			int[] margins = node.getMargins();
 			
 			params.leftMargin += margins[0];
 			params.topMargin += margins[1]; 
@@ -244,7 +244,7 @@ public class MarginLayout extends BaseGUILayout2
 	 * Parses the ViewSize nodes once and caches them. The list must actually be an ArrayList for
 	 * the cast to succeed.
 	 */
-	public TypedList<ViewSize3> notifyChildren()
+	public TypedList<ViewSize3> getSizes()
 	{
 		if (sizes == null) {
 			List<?> list = IoUtils.cast(evalList("led.gui.ViewSize", "ViewSize"));
@@ -264,25 +264,25 @@ public class MarginLayout extends BaseGUILayout2
 		return offsets;
 	}
 
-	public int getMarginPx()
+	public int getMargin()
 	{
 		ValueResolver context = getContext2().getContext().getEnvironment();
 		return getInteger(getMarginProperty(context), context, "Margin");
 	}
 
-	public int getMarginTopPx()
+	public int getMarginTop()
 	{
 		ValueResolver context = getContext2().getContext().getEnvironment();
 		return getInteger(getMarginTopProperty(context), context, "MarginTop");
 	}
 
-	public int getMarginBottomPx()
+	public int getMarginBottom()
 	{
 		ValueResolver context = getContext2().getContext().getEnvironment();
 		return getInteger(getMarginBottomProperty(context), context, "MarginBottom");
 	}
 
-	public int getMarginRightPx()
+	public int getMarginRight()
 	{
 		ValueResolver context = getContext2().getContext().getEnvironment();
 		return getInteger(getMarginRightProperty(context), context, "MarginRight");

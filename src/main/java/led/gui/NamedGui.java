@@ -40,7 +40,7 @@ public class NamedGui extends BaseScope implements ScreenController {
         // An empty XPath falls back to a child lookup by the Name field, and that name is then
         // used in error messages.
         if (xp.isEmpty()) {
-            xp = getName9();
+            xp = getName();
             target = getChild(xp);
         } else {
             Selection sel = PathResolver.resolve(null, this, xp);
@@ -78,7 +78,7 @@ public class NamedGui extends BaseScope implements ScreenController {
         return new ArrayList<>();
     }
 
-    public String getName9() {
+    public String getName() {
         return getString(getNamedHandle(getContext2().getContext().getEnvironment()), getContext2().getContext().getEnvironment(), "Name");
     }
 
@@ -135,9 +135,9 @@ public class NamedGui extends BaseScope implements ScreenController {
     }
 
     @Override
-    public int[] getSize() {
+    public int[] getMargins() {
         ScreenController target = resolveTarget();
-        return target == null ? GuiGlobals.getZeroInsets() : target.getSize();
+        return target == null ? GuiGlobals.getZeroInsets() : target.getMargins();
     }
 
     @Override
@@ -205,13 +205,13 @@ public class NamedGui extends BaseScope implements ScreenController {
     }
 
     @Override
-    public int getCount() { ScreenController target = resolveTarget();
-        return target == null ? -1 : target.getCount();
+    public int getWidthDp() { ScreenController target = resolveTarget();
+        return target == null ? -1 : target.getWidthDp();
     }
 
     @Override
-    public int getIndex() { ScreenController target = resolveTarget();
-        return target == null ? -1 : target.getIndex();
+    public int getHeightDp() { ScreenController target = resolveTarget();
+        return target == null ? -1 : target.getHeightDp();
     }
     @Override
     public View getView() { ScreenController target = resolveTarget();

@@ -35,7 +35,7 @@ public class NamedViewController extends BaseScope implements FragmentContainer 
         Object target;
         // With no XPath, the Name field is looked up as a direct child.
         if (xp.isEmpty()) {
-            xp = getName10();
+            xp = getName();
             target = getChild(xp);
         } else {
             Selection sel = PathResolver.resolve(null, this, xp);
@@ -59,7 +59,7 @@ public class NamedViewController extends BaseScope implements FragmentContainer 
         return (FragmentContainer) target;
     }
 
-    public String getName10() {
+    public String getName() {
         return getString(getNamedHandle(getContext2().getContext().getEnvironment()), getContext2().getContext().getEnvironment(), "Name");
     }
 

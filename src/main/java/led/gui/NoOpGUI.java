@@ -13,19 +13,19 @@ import app.event.SimpleSelection;
  * Element that ignores every notification and reports no children, not even a Size node.
  */
 public class NoOpGUI extends BaseGUI2 {
-	public NoOpGUI(ProfileType nt, LedData n, Scope createdBy) {
-		super(nt, n, createdBy);
+	public NoOpGUI(ProfileType type, LedData source, Scope parent) {
+		super(type, source, parent);
 	}
 
-	public void onNameChanged(String newName) {
-
-	}
-
-	public void onBounds(double left, double top, double sw, boolean animate) {
+	public void removeAnnotation(String id) {
 
 	}
 
-	public void onFlagChanged(boolean nf) {
+	public void centerOn(double meters, double lat, double lon, boolean animated) {
+
+	}
+
+	public void setShowsUserLocation(boolean shows) {
 
 	}
 
@@ -39,7 +39,7 @@ public class NoOpGUI extends BaseGUI2 {
 
 
 
-	public void onTextEvent(String type, double e, double c, String text, String link) {
+	public void addAnnotation(String id, double lat, double lon, String title, String snippet) {
 
 	}
 

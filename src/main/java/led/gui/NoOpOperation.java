@@ -17,8 +17,8 @@ import app.event.SimpleSelection;
 public class NoOpOperation extends ActScope implements Task {
 
 
-    public NoOpOperation(ProfileType trivialType, LedData handle, Scope bindChainObject) {
-        super(trivialType, handle, bindChainObject);
+    public NoOpOperation(ProfileType type, LedData source, Scope parent) {
+        super(type, source, parent);
     }
 
 
@@ -29,9 +29,7 @@ public class NoOpOperation extends ActScope implements Task {
 
     @Override
     public List<Object> getChildren() {
-        List<Object> result = new ArrayList<Object>();
-
-        return result;
+        return new ArrayList<Object>();
     }
 
     @Override

@@ -67,7 +67,7 @@ public class OffsetLayout extends BaseGUILayout2
 		// margins; a child beyond the Position list stays at the top-left.
 		for (ScreenController node: getChildViews()) {
 			FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
-				GuiGlobals.dipToPx(node.getCount()), GuiGlobals.dipToPx(node.getIndex()));
+				GuiGlobals.dipToPx(node.getWidthDp()), GuiGlobals.dipToPx(node.getHeightDp()));
 
 			if (i < po.size()) {
 				params.leftMargin = GuiGlobals.dipToPx((int) po.getItem(i).getX());

@@ -46,7 +46,7 @@ public class PageFragment extends Fragment {
         return f;
     }
 
-    public View getView2() {
+    public View getPageView() {
         return view;
     }
 
@@ -61,7 +61,7 @@ public class PageFragment extends Fragment {
 
             // setScaleX/setRotationY exist only above API 10; on older versions the view is
             // returned untransformed.
-            if (Build.VERSION.SDK_INT > 10) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
                 if (isFirst) {
                     view.setScaleX(0.8f);
                     view.setScaleY(0.8f);

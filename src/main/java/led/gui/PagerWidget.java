@@ -55,11 +55,11 @@ public class PagerWidget extends BaseGUI2 {
         pager.setAdapter(adapter);
         pager.setOffscreenPageLimit(1);
 
-        int curPageIndex = getIndex3();
+        int curPageIndex = getCurrentIndex();
         pager.setCurrentItem(curPageIndex);
     }
 
-    public int getIndex3() {
+    public int getCurrentIndex() {
         return this.getInteger(
                 getIndexBinding(
                         getContext2().getContext().getEnvironment()

@@ -3,7 +3,6 @@ package led.gui;
 import android.support.v4.app.Fragment;
 import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
 
 import app.android.ViewFragment;
 import app.core.Context2;
@@ -17,20 +16,20 @@ class PagerWidgetAdapter extends android.support.v4.app.FragmentStatePagerAdapte
     final PagerWidget owner;
 
 
-    public PagerWidgetAdapter(PagerWidget fp, android.support.v4.app.FragmentManager fm) {
+    public PagerWidgetAdapter(PagerWidget owner, android.support.v4.app.FragmentManager fm) {
         super(fm);
-        this.owner = fp;
+        this.owner = owner;
     }
 
     @Override
     public Fragment getItem(final int position) {
 
         final ScreenController page;
-        LedData n = owner.itemsSource.getChildAt(position);
-        Context2 bound = owner.getContext2().beginRootCall(n, false);
+        LedData itemData = owner.itemsSource.getChildAt(position);
+        Context2 bound = owner.getContext2().beginRootCall(itemData, false);
         // The item is bound and pushed so the cell type and template evaluate against it. The
         // finally block pops it and restores the context in reverse order.
-        owner.getContext2().getContext().pushParam(n);
+        owner.getContext2().getContext().pushParam(itemData);
         View v;
         try {
             String cellTypeName = owner.getCellType();
@@ -40,7 +39,7 @@ class PagerWidgetAdapter extends android.support.v4.app.FragmentStatePagerAdapte
                 cellTypeName = "CellViewTemplate";
             }
             page = (ScreenController) owner.getScope(cellTypeName);
-            page.attachTo((ScreenController) null, (ViewGroup) null);
+            page.attachTo(null, null);
             page.prepare();
             v = page.getView();
 

@@ -27,8 +27,7 @@ public class PlaceholderWidget extends ActScope implements Task {
 
     @Override
     public List<Object> getChildren() {
-        ArrayList list = new ArrayList();
-        return list;
+        return new ArrayList<>();
     }
 
     @Override

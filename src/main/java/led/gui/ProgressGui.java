@@ -48,14 +48,14 @@ public class ProgressGui extends BaseGUI2 {
 
     void postProgress(double val) {
         // The fraction is truncated toward zero, so 42.9 is shown as 42.
-        final int progress=(int)val;
+        final int value=(int)val;
         // The Handler binds to the calling thread's looper, so the update runs later on that
         // thread, after the current layout pass.
         new Handler().post(new Runnable() {
 
             @Override
             public void run() {
-                applyProgress(progress);
+                applyProgress(value);
             }
         });
     }

@@ -32,8 +32,8 @@ public class RootNavController extends BaseViewController2 {
         if (getRootController() != null) {
             children.add(getRootController());
         }
-        if (getBackController() != null) {
-            children.add(getBackController());
+        if (getBackAction() != null) {
+            children.add(getBackAction());
         }
         return children;
     }
@@ -45,7 +45,7 @@ public class RootNavController extends BaseViewController2 {
         if ("RootController".equals(name)) {
             return new SimpleSelection(getRootController(), false);
         } else if ("BackFromRoot".equals(name)) {
-            return new SimpleSelection(getBackController(), false);
+            return new SimpleSelection(getBackAction(), false);
         } else {
             return SimpleSelection.empty();
         }
@@ -58,16 +58,16 @@ public class RootNavController extends BaseViewController2 {
         return root;
     }
 
-    public TitleAction getBackController() {
+    public TitleAction getBackAction() {
         if (back == null) {
             LedData node = getSourceNode().getFirst("BackFromRoot");
             // With no BackFromRoot node, null is returned and not cached, so the lookup repeats on
             // each call.
             if (node.isEmpty()) return null;
-            String caption = node.getStringValue("t");
+            String typeName = node.getStringValue("t");
             // The type name comes from the node's "t" value prefixed with "led."; without it the
             // default TitledAction type is used.
-            String className = caption == null ? "led.gui.TitledAction" : "led." + caption;
+            String className = typeName == null ? "led.gui.TitledAction" : "led." + typeName;
             back = (TitleAction) ProfileRegistry.getInstance().instantiateType(className, node, this);
         }
         return back;

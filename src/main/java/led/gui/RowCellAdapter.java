@@ -18,10 +18,10 @@ public class RowCellAdapter extends BaseAdapter {
     private int rowHeight;
     final TableViewElement parent;
 
-    public RowCellAdapter(TableViewElement lv, Context context, int rw) {
+    public RowCellAdapter(TableViewElement owner, Context context, int rowHeight) {
 
-        parent = lv;
-        rowHeight = rw;
+        parent = owner;
+        this.rowHeight = rowHeight;
     }
 
     @Override
@@ -48,14 +48,14 @@ public class RowCellAdapter extends BaseAdapter {
         Context2 prevScope = this.parent.getContext2().beginRootCall(rowData,false);
         this.parent.getContext2().getContext().pushParam(rowData);
         try {
-            String t = this.parent.getCellTypeIdentifier();
-            if (t.equalsIgnoreCase("Default")) {t = "CellViewTemplate";};
-            Integer cellTypeId = this.parent.cellIndexes.get(t);
+            String cellType = this.parent.getCellTypeIdentifier();
+            if (cellType.equalsIgnoreCase("Default")) {cellType = "CellViewTemplate";};
+            Integer cellTypeId = this.parent.cellIndexes.get(cellType);
             // Type ids are handed out the first time a template name is seen, starting at 0 (size),
             // and are shared through parent.cellIndexes.
             if (cellTypeId == null) {
                 cellTypeId = this.parent.cellIndexes.size();
-                this.parent.cellIndexes.put(t, (int) cellTypeId);
+                this.parent.cellIndexes.put(cellType, cellTypeId);
             }
             return cellTypeId;
         } finally {

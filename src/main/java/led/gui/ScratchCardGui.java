@@ -38,7 +38,7 @@ public class ScratchCardGui extends BaseGUI2 {
     public void applyHidden() {
         super.applyHidden();
         Bitmap bitmap = null;
-        String ff = null;
+        String resolvedPath = null;
         if(view != null) {
             ScratchView scratchView = (ScratchView) view;
             LedData node = getImage();
@@ -51,10 +51,10 @@ public class ScratchCardGui extends BaseGUI2 {
                     return;
                 }
 
-                ff = FilePaths.getDefaultInstance().resolveFlagged(node.getString(), false);
+                resolvedPath = FilePaths.getDefaultInstance().resolveFlagged(node.getString(), false);
             }
             if (!LedBinary.isBinary(node)) {
-                imagePath = ff;
+                imagePath = resolvedPath;
                 try {
                     // The file is decoded with a 350x350 sampling bound to limit memory use; on
                     // failure the bitmap stays null.
@@ -96,9 +96,9 @@ public class ScratchCardGui extends BaseGUI2 {
         // so the context is unwound even if the task throws.
         Context2 ctx = getContext2().beginRootCall(LedData.wrap(val), true);
         try {
-            Task win = getOnScratch();
-            if (win != null) {
-                win.execute();
+            Task task = getOnScratch();
+            if (task != null) {
+                task.execute();
             }
         } finally {
             getContext2().endCall(ctx);

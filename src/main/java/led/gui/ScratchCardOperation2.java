@@ -21,8 +21,8 @@ public class ScratchCardOperation2 extends ActScope implements Task {
 	private Object operationProperty;
 
 
-	public ScratchCardOperation2(ProfileType trivialType, LedData handle, Scope bindChainObject) {
-		super(trivialType, handle, bindChainObject);
+	public ScratchCardOperation2(ProfileType type, LedData source, Scope parent) {
+		super(type, source, parent);
 	}
 
 
@@ -65,9 +65,7 @@ public class ScratchCardOperation2 extends ActScope implements Task {
 
 	@Override
 	public List<Object> getChildren() {
-		List<Object> result = new ArrayList<Object>();
-
-		return result;
+		return new ArrayList<Object>();
 	}
 
 	@Override

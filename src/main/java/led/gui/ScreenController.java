@@ -6,20 +6,20 @@ import android.view.ViewGroup;
 import app.core.Scope;
 
 /**
- * Screen that attaches to a parent view group, reports its index and count, and receives
- * visibility events.
+ * Screen that attaches to a parent view group, reports its width and height in dp and its
+ * margins, and receives visibility events.
  */
 public interface  ScreenController extends Scope, ViewListener, ViewObserver {
   public void reset();
   public void prepare();
-  public void attachTo(ScreenController screen, ViewGroup screen2);
+  public void attachTo(ScreenController parent, ViewGroup container);
   public void setHidden(boolean hidden);
-  public int getIndex();
-  public int getCount();
+  public int getHeightDp();
+  public int getWidthDp();
   /**
-   * Returns the size as an int array.
+   * Returns the margins: left, top, right, bottom.
    */
-  public int[] getSize() ;
+  public int[] getMargins() ;
   public void onDetach();
   public boolean isShowing();
   public void onShown();

@@ -28,23 +28,23 @@ public class ScrollViewElement extends BaseGUI2 {
     private Object limitCache;
 
 
-    public ScrollViewElement(ProfileType trivialType, LedData handle, Scope bindChainObject) {
-        super(trivialType, handle, bindChainObject);
+    public ScrollViewElement(ProfileType type, LedData source, Scope parent) {
+        super(type, source, parent);
     }
 
 
-    public LedData resolveLimitContentHeightToFrame(ValueResolver x) {
+    public LedData resolveLimitContentHeightToFrame(ValueResolver env) {
         if (limitContentHeightProperty == null) {
             limitContentHeightProperty = evalField("LimitContentHeightToFrame");
         }
 
-        return toNode(limitContentHeightProperty, x);
+        return toNode(limitContentHeightProperty, env);
     }
 
 
     @Override
     public void setHidden(boolean hidden) {
-        getView3().setHidden(hidden);
+        getContent().setHidden(hidden);
     }
 
     public boolean isLimitContentHeightToFrame() {
@@ -54,31 +54,30 @@ public class ScrollViewElement extends BaseGUI2 {
 
     @Override
     public Selection findChild(String name) {
-        return "View".equals(name) ? new SimpleSelection(getView3(), false) : SimpleSelection.empty();
+        return "View".equals(name) ? new SimpleSelection(getContent(), false) : SimpleSelection.empty();
     }
 
 
     @Override
     public void attachTo(ScreenController controller, ViewGroup parent) {
         super.attachTo(controller, parent);
-        childView = getView3();
+        childView = getContent();
 
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT, FrameLayout.LayoutParams.FILL_PARENT);
-        // getCount and getIndex give the width and height in dp. A value of 0 keeps FILL_PARENT
-        // for that dimension.
-        int itemWidth = childView.getCount();
+        // A width or height of 0 keeps FILL_PARENT for that dimension.
+        int itemWidth = childView.getWidthDp();
         if (itemWidth != 0) {
             params.width = GuiGlobals.dipToPx(itemWidth);
         }
 
-        int itemHeight = childView.getIndex();
+        int itemHeight = childView.getHeightDp();
         if (itemHeight != 0) {
             params.height = GuiGlobals.dipToPx(itemHeight);
         }
 
         // This array has to hold at least four entries in the order left, top, right, bottom.
         // These margins are used as they are, with no dp conversion.
-        int[] itemInset = childView.getSize();
+        int[] itemInset = childView.getMargins();
         params.leftMargin = itemInset[0];
         params.topMargin = itemInset[1];
         params.rightMargin = itemInset[2];
@@ -86,15 +85,14 @@ public class ScrollViewElement extends BaseGUI2 {
 
         // The parent's attachTo has to come first, because it creates view, which the child
         // attaches into.
-        ViewGroup view = (ViewGroup) this.view;
-        childView.attachTo(this, view);
+        childView.attachTo(this, (ViewGroup) view);
         // Layout params are set only after attachTo, since the child's view exists from that
         // point.
         childView.getView().setLayoutParams(params);
     }
 
 
-    public ScreenController getView3() {
+    public ScreenController getContent() {
         if (viewTemplate == null) {
             viewTemplate = (ScreenController) getScope("View");
         }
@@ -124,8 +122,8 @@ public class ScrollViewElement extends BaseGUI2 {
     @Override
     public List<Object> getChildren() {
         ArrayList<Object> children = new ArrayList<Object>();
-        if (getView3() != null) {
-            children.add(getView3());
+        if (getContent() != null) {
+            children.add(getContent());
         }
 
         return children;
@@ -154,6 +152,6 @@ public class ScrollViewElement extends BaseGUI2 {
 
     @Override
     public void prepare() {
-        getView3().prepare();
+        getContent().prepare();
     }
 }

@@ -24,8 +24,8 @@ public class ScrollViewOffsetOperation extends ActScope implements Task {
 	private PointGui offset;
 
 
-	public ScrollViewOffsetOperation(ProfileType trivialType, LedData handle, Scope bindChainObject) {
-		super(trivialType, handle, bindChainObject);
+	public ScrollViewOffsetOperation(ProfileType type, LedData source, Scope parent) {
+		super(type, source, parent);
 
 	}
 
@@ -86,7 +86,7 @@ public class ScrollViewOffsetOperation extends ActScope implements Task {
 			String name = handle.getStringValue("t");
 
 			if(name == null) {
-				name = "led." + "gui.Point2D";
+				name = "led.gui.Point2D";
 			} else {
 				name = "led." + name;
 			}

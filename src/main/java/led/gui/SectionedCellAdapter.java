@@ -24,10 +24,10 @@ public class SectionedCellAdapter extends BaseExpandableListAdapter {
     // Cell wrappers keyed by the hash code of their root view, used to find them again on recycling.
     private HashMap<Integer, ScreenController> viewCache = new HashMap<>();
 
-    public SectionedCellAdapter(TableViewElement parent, int grpHeight, int childHeight, String templateName) {
+    public SectionedCellAdapter(TableViewElement parent, int groupHeight, int childHeight, String templateName) {
         super();
         this.parent = parent;
-        this.groupHeight = grpHeight;
+        this.groupHeight = groupHeight;
         this.childHeight = childHeight;
         this.templateName = templateName;
     }
@@ -90,7 +90,7 @@ public class SectionedCellAdapter extends BaseExpandableListAdapter {
             if (convertView == null) {
                 cv = (ScreenController) parent.getScope("HeaderViewTemplate");
                 cv.attachTo(null, null);
-                viewCache.put((int) cv.getView().hashCode(), cv);
+                viewCache.put(cv.getView().hashCode(), cv);
             } else {
                 cv = viewCache.get(convertView.hashCode());
             }
@@ -110,8 +110,7 @@ public class SectionedCellAdapter extends BaseExpandableListAdapter {
 
         HashMap<String, LedData> hashmap = new HashMap<>();
         hashmap.put("RowIndex", LedData.wrap(String.format("%d", rowIndex )));
-        data = data.append(LedData.wrap(hashmap));
-        return data;
+        return data.append(LedData.wrap(hashmap));
     }
 
     /**
@@ -121,8 +120,7 @@ public class SectionedCellAdapter extends BaseExpandableListAdapter {
 
         HashMap<String, LedData> hashmap = new HashMap<>();
         hashmap.put("SectionIndex", LedData.wrap(String.format("%d", sectionIndex)));
-        data = data.append(LedData.wrap(hashmap));
-        return data;
+        return data.append(LedData.wrap(hashmap));
     }
 
     public LedData getSection(int i) {

@@ -22,8 +22,8 @@ public class ShowModalOperation extends ActScope implements Task {
   private FragmentContainer targetController;
   private FragmentContainer opensOnController;
 
-  public ShowModalOperation(ProfileType trivialType, LedData handle, Scope bindChainObject) {
-    super(trivialType, handle, bindChainObject);
+  public ShowModalOperation(ProfileType type, LedData source, Scope parent) {
+    super(type, source, parent);
   }
 
 

@@ -189,7 +189,7 @@ public class SlideshowView extends BaseGUI2 {
 		if (pages == null)
 			return;
 
-		boolean noPrevious = currentPage == null ? true : false;
+		boolean noPrevious = currentPage == null;
 
 		final View previous = noPrevious ? null : currentPage.getView();
 
@@ -228,7 +228,6 @@ public class SlideshowView extends BaseGUI2 {
 		}
 
 		currentPage = next;
-		double diff = (elapsedTime - fadeDuration);
 		pageIndex = (pageIndex + 1) % pageNames.length;
 	}
 

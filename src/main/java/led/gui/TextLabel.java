@@ -207,7 +207,7 @@ public class TextLabel extends BaseGUI2 {
 	}
 
 	@Override
-	public int[] getSize() {
+	public int[] getMargins() {
 		// The margin is applied on the left and right only. For example, a Margin of 8dp gives
 		// {px,0,px,0} with px = dipToPx(8).
 		int pixels = GuiGlobals.dipToPx(getMargin());

@@ -168,7 +168,7 @@ public class TileFrame extends BaseGUI2 {
 		controller.attachTo(this, (ViewGroup) view);
 		LayoutParams layoutParam = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		{
-			int[] margins = controller.getSize();
+			int[] margins = controller.getMargins();
 			layoutParam.addRule(RelativeLayout.CENTER_HORIZONTAL);
 			layoutParam.setMargins(margins[0], margins[1], margins[2], margins[3]);
 			controller.getView().setLayoutParams(layoutParam);
@@ -682,7 +682,7 @@ public class TileFrame extends BaseGUI2 {
 			child.attachTo(controller, container);
 			LayoutParams layoutParam = new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
 			{
-				int[] margins = child.getSize();
+				int[] margins = child.getMargins();
 				layoutParam.setMargins(margins[0], margins[1], margins[2], margins[3]);
 				child.getView().setLayoutParams(layoutParam);
 			}
@@ -701,7 +701,7 @@ public class TileFrame extends BaseGUI2 {
 			ScreenController child = getPages().getItem(i);
 			child.attachTo(this, panel);
 
-			int[] margins = child.getSize();
+			int[] margins = child.getMargins();
 			ViewGroup.MarginLayoutParams pageParam = layoutParam instanceof FrameLayout.LayoutParams
 					? new FrameLayout.LayoutParams((FrameLayout.LayoutParams) layoutParam) : new LayoutParams((LayoutParams) layoutParam);
 			pageParam.setMargins(margins[0], margins[1], margins[2], margins[3]);

@@ -266,7 +266,7 @@ public class TileView2 extends BaseGUI2 {
         {
             fg.attachTo(this, (ViewGroup)view);
             FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
-            int[] offsets = fg.getSize();
+            int[] offsets = fg.getMargins();
             lp.setMargins(offsets[0], offsets[1], offsets[2], offsets[3]);
             fg.getView().setLayoutParams(lp);
         }
@@ -439,7 +439,7 @@ public class TileView2 extends BaseGUI2 {
         {
             ScreenController page = this.getPages().getItem(i);
             page.attachTo(this, parent);
-            int[] offsets = page.getSize();
+            int[] offsets = page.getMargins();
             FrameLayout.LayoutParams pageLp = new FrameLayout.LayoutParams(lp);
             pageLp.setMargins(offsets[0], offsets[1], offsets[2], offsets[3]);
             page.getView().setLayoutParams(pageLp);
