@@ -155,7 +155,7 @@ public class TableViewElement extends BaseGUI2 {
 
 					if(itemsHandle != null && itemsHandle.size() > 0) {
 
-						itemHandle = (LedData) itemsHandle;
+						itemHandle = itemsHandle;
 
 					} else {
 
@@ -218,9 +218,9 @@ public class TableViewElement extends BaseGUI2 {
 	 * this method created and recorded in cellViewsById.
 	 */
 	View getCellView(int position, View cellView) {
-		LedData itemsHandle2 = bindRowIndex(position, (LedData) itemsHandle.getChildAt(position));
-		Context2 innerContext = getContext2().beginRootCall(itemsHandle2, false);
-		getContext2().getContext().pushParam((LedData) itemsHandle2);
+		LedData rowData = bindRowIndex(position, itemsHandle.getChildAt(position));
+		Context2 innerContext = getContext2().beginRootCall(rowData, false);
+		getContext2().getContext().pushParam(rowData);
 
 		ScreenController cell;
 		try {
@@ -232,7 +232,7 @@ public class TableViewElement extends BaseGUI2 {
 				cell = (ScreenController) getScope(cellTypeIdentifier);
 
 				// Each new cell is attached with no parent, and the adapter places its view.
-				cell.attachTo((ScreenController) null, (ViewGroup) null);
+				cell.attachTo(null, null);
 				cellViewsById.put(cell.getView().hashCode(), cell);
 			} else {
 				cell = cellViewsById.get(cellView.hashCode());
@@ -262,7 +262,7 @@ public class TableViewElement extends BaseGUI2 {
 	 */
 	LedData bindRowIndex(int position, LedData handle) {
 		Map<String,LedData> valueMap = new HashMap<String, LedData>();
-		String value = String.format("%d", new Object[]{Integer.valueOf(position)});
+		String value = String.format("%d", position);
 
 		valueMap.put("RowIndex", LedData.wrap(value));
 		return handle.append(LedData.wrap(valueMap));
@@ -274,7 +274,7 @@ public class TableViewElement extends BaseGUI2 {
 			headerViewTemplate = (ScreenController) getScope("HeaderViewTemplate");
 		}
 
-		return (ScreenController) headerViewTemplate;
+		return headerViewTemplate;
 	}
 
 	public String getCellLazyLoadActionName() {
@@ -295,7 +295,7 @@ public class TableViewElement extends BaseGUI2 {
 			onClick = (Task) getScope("OnClick");
 		}
 
-		return (Task) onClick;
+		return onClick;
 	}
 
 	public String getEmptyTableMessage() {
@@ -318,7 +318,7 @@ public class TableViewElement extends BaseGUI2 {
 			items = getSourceRef("Items");
 		}
 
-		return (Evaluable) items;
+		return items;
 	}
 
 	public LedData resolveCellTypeIdentifier(ValueResolver resolver) {
@@ -338,7 +338,7 @@ public class TableViewElement extends BaseGUI2 {
 
 		try {
 			for(int i = visibleStart; i <= visibleEnd; ++i) {
-				ScreenController cell = (ScreenController) visibleCells.get(Integer.valueOf(i));
+				ScreenController cell = visibleCells.get(i);
 				if(cell != null) {
 					bindCell(cell, i);
 				}
@@ -356,7 +356,7 @@ public class TableViewElement extends BaseGUI2 {
 		// be a Task within the cell.
 		if(lazyLoadAction != null && !lazyLoadAction.isEmpty()) {
 			Task action = (Task) cell.getChild(lazyLoadAction);
-			getContext2().getContext().evaluateTask(action, (LedData) itemsHandle.getChildAt(position));
+			getContext2().getContext().evaluateTask(action, itemsHandle.getChildAt(position));
 		}
 
 	}
@@ -371,7 +371,7 @@ public class TableViewElement extends BaseGUI2 {
 			cellLazyLoadActionName = evalField("CellLazyLoadActionName");
 		}
 
-		return (LedData) toNode(cellLazyLoadActionName, resolver);
+		return toNode(cellLazyLoadActionName, resolver);
 	}
 
 	/**
@@ -392,7 +392,7 @@ public class TableViewElement extends BaseGUI2 {
 			rowHeight = evalField("RowHeight");
 		}
 
-		return (LedData) toNode(rowHeight, resolver);
+		return toNode(rowHeight, resolver);
 	}
 
 	/**
@@ -404,7 +404,7 @@ public class TableViewElement extends BaseGUI2 {
 		if(data == null) {
 			throw new RuntimeException("Failed to generate \"Items\" since it is null");
 		} else {
-			return (LedData) data.evaluate();
+			return data.evaluate();
 		}
 	}
 
@@ -413,7 +413,7 @@ public class TableViewElement extends BaseGUI2 {
 			sections = getSourceRef("Sections");
 		}
 
-		return (Evaluable) sections;
+		return sections;
 	}
 
 	/**
@@ -424,7 +424,7 @@ public class TableViewElement extends BaseGUI2 {
 		if(data == null) {
 			throw new RuntimeException("Failed to generate \"Sections\" since it is null");
 		} else {
-			return (LedData) data.evaluate();
+			return data.evaluate();
 		}
 	}
 
@@ -432,18 +432,18 @@ public class TableViewElement extends BaseGUI2 {
 	protected View createView() {
 		itemsHandle = getItemsHandle();
 		sectionsHandle = getSectionsHandle();
-		Object view;
+		View view;
 		if((itemsHandle != null && itemsHandle.size() > 0) || sectionsHandle == null || sectionsHandle.size() == 0) {
 			final ListView listView = new ListView(GuiGlobals.getMainFrame().getContext());
 			listView.setDivider(null);
-			listView.setCacheColorHint(0);
+			listView.setCacheColorHint(Color.TRANSPARENT);
 			listView.setOnScrollListener(new AbsListView.OnScrollListener() {
 				@Override
 				public void onScrollStateChanged(AbsListView absListView, int newState) {
-					TableViewElement.this.scrolled = newState != 0;
+					TableViewElement.this.scrolled = newState != SCROLL_STATE_IDLE;
 					// A state of 0 is SCROLL_STATE_IDLE, which means the list has stopped, and the
 					// visible rows then get their postponed binding.
-					if(newState == 0) {
+					if(newState == SCROLL_STATE_IDLE) {
 						TableViewElement.this.refreshVisibleCells(listView.getFirstVisiblePosition(), listView.getLastVisiblePosition());
 					}
 
@@ -464,11 +464,11 @@ public class TableViewElement extends BaseGUI2 {
 				}
 			});
 			listView.setDivider(null);
-			listView.setCacheColorHint(0);
+			listView.setCacheColorHint(Color.TRANSPARENT);
 			view = listView;
 		}
 
-		return (View) view;
+		return view;
 	}
 
 	@Override
@@ -528,7 +528,7 @@ public class TableViewElement extends BaseGUI2 {
 			headerHeight = evalField("HeaderHeight");
 		}
 
-		return (LedData) toNode(headerHeight, resolver);
+		return toNode(headerHeight, resolver);
 	}
 
 	public LedData resolveEmptyTableMessage(ValueResolver resolver) {
@@ -536,7 +536,7 @@ public class TableViewElement extends BaseGUI2 {
 			emptyTableMessage = evalField("EmptyTableMessage");
 		}
 
-		return (LedData) toNode(emptyTableMessage, resolver);
+		return toNode(emptyTableMessage, resolver);
 	}
 
 	public ScreenController getCellViewTemplate() {
@@ -544,7 +544,7 @@ public class TableViewElement extends BaseGUI2 {
 			cellViewTemplate = (ScreenController) getScope("CellViewTemplate");
 		}
 
-		return (ScreenController) cellViewTemplate;
+		return cellViewTemplate;
 	}
 
 	public String getCellTypeIdentifier() {

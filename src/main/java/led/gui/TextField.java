@@ -1,6 +1,7 @@
 package led.gui;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Build;
 import android.text.Editable;
 import android.text.InputType;
@@ -131,7 +132,7 @@ public class TextField extends BaseGUI2 implements Evaluable
 		InputMethodManager imm = (InputMethodManager) 
 			GuiGlobals.getMainFrame().getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 		// showSoftInput needs API 11 or later. Older devices fall back to toggling the keyboard.
-		if (Build.VERSION.SDK_INT >= 11) 
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) 
 			imm.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
 		else 
 			imm.toggleSoftInput(0, 0);
@@ -224,10 +225,10 @@ public class TextField extends BaseGUI2 implements Evaluable
 		// Hides the keyboard when the field leaves the screen, so it does not stay open over the
 		// next view; a field already reset has no view.
 		if (event == VisibilityEvent.DID_DISAPPEAR && view != null) {
-			InputMethodManager pm = (InputMethodManager) 
+			InputMethodManager imm = (InputMethodManager) 
 				GuiGlobals.getPushListener().getSystemService(Context.INPUT_METHOD_SERVICE);
 
-			pm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+			imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
 		}
 	}
 
@@ -278,7 +279,7 @@ public class TextField extends BaseGUI2 implements Evaluable
 		EditText widget = new EditText(GuiGlobals.getMainFrame().getContext());
 		widget.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 
-			@Override public boolean onEditorAction(TextView p1, int p2, KeyEvent p3)
+			@Override public boolean onEditorAction(TextView v, int actionId, KeyEvent event)
 			{
 				return handleEditorAction();
 			}
@@ -357,7 +358,7 @@ public class TextField extends BaseGUI2 implements Evaluable
 	{
 		// The base background is first set to opaque white, then replaced by the configured colour
 		// if one is set.
-		super.applyBackground((Integer) 0xffffffff);
+		super.applyBackground(Color.WHITE);
 		EditText editText = (EditText) view;
 		// Assumes a Font node exists, since getFont can return null here.
 		Font2 font = getFont();

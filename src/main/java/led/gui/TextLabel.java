@@ -68,24 +68,20 @@ public class TextLabel extends BaseGUI2 {
 
 	public LedData resolveMargin(ValueResolver co) {
 		if (margin == null) margin = evalField("Margin");
-		LedData node = toNode(margin, co);
-		return node;
+		return toNode(margin, co);
 	}
 
 	public LedData resolveShadowColor(ValueResolver co) {
 		if (shadowColor == null) shadowColor = evalField("ShadowColor");
-		LedData node = toNode(shadowColor, co);
-		return node;
+		return toNode(shadowColor, co);
 	}
 	public LedData resolveVAlign(ValueResolver co) {
 		if (vAlign == null) vAlign = evalField("VAlign");
-		LedData node = toNode(vAlign, co);
-		return node;
+		return toNode(vAlign, co);
 	}
 	public LedData resolveHAlign(ValueResolver co) {
 		if (hAlign == null) hAlign = evalField("HAlign");
-		LedData node = toNode(hAlign, co);
-		return node;
+		return toNode(hAlign, co);
 	}
 
 	@Override
@@ -158,8 +154,7 @@ public class TextLabel extends BaseGUI2 {
 
 	public LedData resolveNumberOfLines(ValueResolver co) {
 		if (numberOfLines == null) numberOfLines = evalField("NumberOfLines");
-		LedData node = toNode(numberOfLines, co);
-		return node;
+		return toNode(numberOfLines, co);
 	}
 
 	public int getNumberOfLines() {
@@ -169,8 +164,7 @@ public class TextLabel extends BaseGUI2 {
 	
 	public LedData resolveText(ValueResolver co) {
 		if (text == null) text = evalField("Text");
-		LedData node = toNode(text, co);
-		return node;
+		return toNode(text, co);
 	}
 
 	public String getText() {

@@ -9,7 +9,7 @@ import app.log.AppLogger;
  * Runnable that advances every tile of the container's collection on each tick. It reposts itself
  * every GuiGlobals.defaultDuration ms.
  */
-class TileAnimator implements java.lang.Runnable {
+class TileAnimator implements Runnable {
 	
 	final TileContainer2 container;
 	

@@ -11,7 +11,6 @@ public class TileContainer extends BaseGUI
 {
     public TileContainer()
     {
-        // An explicit super call; the behaviour matches the implicit one.
         super();
     }
 

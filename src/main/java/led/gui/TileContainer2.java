@@ -119,8 +119,8 @@ public class TileContainer2 extends BaseGUI2 {
 							distanceX * distanceX + distanceY * distanceY));
 				}
 
-				shiftX = (float) (distanceX * magnitude);
-				shiftY = (float) (distanceY * magnitude);
+				shiftX = distanceX * magnitude;
+				shiftY = distanceY * magnitude;
 
 				// A zero component would start on the tile's own axis. It is replaced by half the
 				// screen size, taken negative (from the left or top). A tile exactly at the centre
@@ -207,8 +207,8 @@ public class TileContainer2 extends BaseGUI2 {
 
 				// Same direction as fadeInCircle, but the vector length is halved to 100 px.
 				// Example: distanceX = 200 gives magnitude = 1 and shiftX = 100.
-				shiftX = (float) (distanceX * (magnitude / 2));
-				shiftY = (float) (distanceY * (magnitude / 2));
+				shiftX = distanceX * (magnitude / 2);
+				shiftY = distanceY * (magnitude / 2);
 
 				TranslateAnimation slideOut = new TranslateAnimation(
 						Animation.RELATIVE_TO_SELF, 0,
@@ -266,27 +266,27 @@ public class TileContainer2 extends BaseGUI2 {
 	}
 	
 	private void fadeInSlideDoor() {
-		int lf = 0;
+		int visibleIndex = 0;
 		for (TileView2 i : tileCollection.getTiles()) {
 			i.endTransition();
 			View tile = i.getView();
 			
 			if (tile != null && tile.getVisibility() != View.GONE) {
-				int screen_center = GuiGlobals.getScreenSize().x;
+				int screenWidth = GuiGlobals.getScreenSize().x;
 				int[] center = getCenterInWindow(tile);
 				
 				float shiftX;
 				// Alternate visible tiles use < and <= against half the container width. A tile
 				// exactly on the centre line therefore goes left on even turns and right on odd
 				// ones. Only visible tiles advance the counter.
-				if(lf++ % 2 == 0 )
+				if(visibleIndex++ % 2 == 0 )
 					shiftX = 
 					
-				(center[0] < view.getWidth() / 2) ? -screen_center : screen_center;
+				(center[0] < view.getWidth() / 2) ? -screenWidth : screenWidth;
 				
 				else
 					
-					shiftX = (center[0] <= view.getWidth() / 2 ) ? -screen_center : screen_center;
+					shiftX = (center[0] <= view.getWidth() / 2 ) ? -screenWidth : screenWidth;
 						
 			
 				TranslateAnimation slideOfScreen = new TranslateAnimation(
@@ -315,18 +315,18 @@ public class TileContainer2 extends BaseGUI2 {
 	}
 	
 	private void fadeOutSlideDoor() {
-		int lf = 0;
+		int visibleIndex = 0;
 		for (TileView2 i : tileCollection.getTiles()) {
 			i.clearFlipperAnimation();
 			
 			View tile = i.getView();			
 			if (tile != null && tile.getVisibility() != View.GONE) {
 				int[] center = getCenterInWindow(tile);
-				int screen_center = GuiGlobals.getScreenSize().x;
+				int screenWidth = GuiGlobals.getScreenSize().x;
 
-				float shiftX = (lf++ % 2 == 0) ? 
-				(center[0] < view.getWidth() / 2) ? -screen_center : screen_center:
-					(center[0] <= view.getWidth() / 2 ) ? -screen_center : screen_center;
+				float shiftX = (visibleIndex++ % 2 == 0) ? 
+				(center[0] < view.getWidth() / 2) ? -screenWidth : screenWidth:
+					(center[0] <= view.getWidth() / 2 ) ? -screenWidth : screenWidth;
 				
 				// Delay grows with the tile's vertical position: 50 * 0.4 * y / height. Example: a
 				// tile at mid-height gets 10 ms, and one at the bottom edge gets 20 ms.
@@ -813,13 +813,12 @@ public class TileContainer2 extends BaseGUI2 {
 	@Override
 	protected View createView() {
 		lock = 0;
-		View ret = new RelativeLayout(GuiGlobals.getMainFrame().getContext());
-		RelativeLayout res = (RelativeLayout) ret;
-		res.setLayoutParams(
+		RelativeLayout layout = new RelativeLayout(GuiGlobals.getMainFrame().getContext());
+		layout.setLayoutParams(
 			new RelativeLayout.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT, 
 				ViewGroup.LayoutParams.MATCH_PARENT));
-		return ret; 
+		return layout; 
 	}
 
 	@Override
@@ -891,12 +890,12 @@ public class TileContainer2 extends BaseGUI2 {
 		}
  
 		logger.debug("TC","---------------------------" + newCollectionName);
-		Scope guiSec = getChild(newCollectionName);
+		Scope child = getChild(newCollectionName);
 		// A ListGUI child provides its screen; any other child is used directly as the section.
-		if (guiSec instanceof ListGUI)
-			tileCollection = (TileSectionView) ((ListGUI) guiSec).getScreen();
+		if (child instanceof ListGUI)
+			tileCollection = (TileSectionView) ((ListGUI) child).getScreen();
 		else 
-			tileCollection = (TileSectionView) guiSec;
+			tileCollection = (TileSectionView) child;
 		
 		logger.debug("TileContainer","updateContent");
 		tileCollection.attach(this);
@@ -1049,7 +1048,7 @@ public class TileContainer2 extends BaseGUI2 {
 			fadeOutLeft();
 			break;
 		case 3: // fadeOutSlideDoor
-			fadeOutSlideDoor();;
+			fadeOutSlideDoor();
 			break;
 		case 4: // fade out 
 			fadeOut();

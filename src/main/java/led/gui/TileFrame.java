@@ -1,5 +1,6 @@
 package led.gui;
 
+import android.graphics.Color;
 import android.graphics.LinearGradient;
 import android.graphics.Paint;
 import android.graphics.Shader;
@@ -72,9 +73,9 @@ public class TileFrame extends BaseGUI2 {
 	private Object spareCache5;
 	private Object spareCache6;
 	private Object allowSwipeCache;
-	private Task onSwipeAction2;
-	private Task onTileViewWillShowAction;
-	private Task onClickAction2;
+	private Task onSwipeCache;
+	private Task onTileViewWillShowCache;
+	private Task onClickCache;
 
 	boolean touched;
 	TransitionStyle2 slideDirection;
@@ -84,7 +85,7 @@ public class TileFrame extends BaseGUI2 {
 	TilePagerAdapter pagerAdapter;
 	int pageIndex;
 	int previousPage;
-	int randomPage;
+	int cycleCount;
 	boolean ready;
 	TransitionStyle2 slideStyle = TransitionStyle2.Fade;
 	TransitionStyle2 previousSlideStyle;
@@ -94,8 +95,8 @@ public class TileFrame extends BaseGUI2 {
 	boolean allowSwipeFlag = false;
 	boolean pressedVisual = false;
 	boolean touchActive = false;
-	int strokeColor = 0xffffffff;
-	int fillColor = 0xff000000;
+	int strokeColor = Color.WHITE;
+	int fillColor = Color.BLACK;
 	int duration = 200;
 	Task onClickAction = null;
 	Task onShowAction = null;
@@ -139,21 +140,21 @@ public class TileFrame extends BaseGUI2 {
 	}
 
 	public Task getOnSwipe() {
-		if (onSwipeAction2 == null)
-			onSwipeAction2 = (Task) getScope("OnSwipe");
-		return onSwipeAction2;
+		if (onSwipeCache == null)
+			onSwipeCache = (Task) getScope("OnSwipe");
+		return onSwipeCache;
 	}
 
 	public Task getOnTileViewWillShow() {
-		if (onTileViewWillShowAction == null)
-			onTileViewWillShowAction = (Task) getScope("OnTileViewWillShow");
-		return onTileViewWillShowAction;
+		if (onTileViewWillShowCache == null)
+			onTileViewWillShowCache = (Task) getScope("OnTileViewWillShow");
+		return onTileViewWillShowCache;
 	}
 
 	public Task getOnClick() {
-		if (onClickAction2 == null)
-			onClickAction2 = (Task) getScope("OnClick");
-		return onClickAction2;
+		if (onClickCache == null)
+			onClickCache = (Task) getScope("OnClick");
+		return onClickCache;
 	}
 
 	/**
@@ -198,16 +199,13 @@ public class TileFrame extends BaseGUI2 {
 			try {
 				// The private field is looked up by the name "mScroller"; if it is absent or cannot be
 				// set, the exception is swallowed and the pager keeps its own scroller.
-				Field mScroller = null;
-
-				mScroller = ViewPager.class.getDeclaredField("mScroller");
-				mScroller.setAccessible(true);
+				Field scrollerField = ViewPager.class.getDeclaredField("mScroller");
+				scrollerField.setAccessible(true);
 				Interpolator interpolator = new DecelerateInterpolator();
 				TileScroller scroller = new TileScroller(this, pager.getContext(), interpolator);
-				mScroller.set(pager, scroller);
+				scrollerField.set(pager, scroller);
 			}
 			catch (Exception e) {
-				;
 			}
 		}
 		else {
@@ -262,7 +260,7 @@ public class TileFrame extends BaseGUI2 {
 	 */
 	public ResolvedList<ScreenController> getPages() {
 		if (pages == null) {
-			ArrayList<ScreenController> lst = (ArrayList<ScreenController>) IoUtils.cast(resolveAll("View", false));
+			ArrayList<ScreenController> lst = IoUtils.cast(resolveAll("View", false));
 			pages = new ResolvedList<ScreenController>(lst);
 		}
 		return pages;
@@ -275,8 +273,7 @@ public class TileFrame extends BaseGUI2 {
 	LedData withTileKey(final LedData state) {
 		Map<String, LedData> fields = new HashMap<String, LedData>();
 		fields.put("TileKey", LedData.wrap(tileKey));
-		LedData d1 = state.append(LedData.wrap(fields));
-		return d1;
+		return state.append(LedData.wrap(fields));
 	}
 
 	public LedData showPageDotsProperty(ValueResolver context) {
@@ -405,9 +402,9 @@ public class TileFrame extends BaseGUI2 {
 		spareCache5 = null;
 		spareCache6 = null;
 		allowSwipeCache = null;
-		onSwipeAction2 = null;
-		onTileViewWillShowAction = null;
-		onClickAction2 = null;
+		onSwipeCache = null;
+		onTileViewWillShowCache = null;
+		onClickCache = null;
 
 		super.reset();
 	}
@@ -425,11 +422,11 @@ public class TileFrame extends BaseGUI2 {
 		for (ScreenController page : getPages()) {
 			page.prepare();
 		}
-		ScreenController fgrnd = getForegroundView();
-		if (fgrnd != null)
-			fgrnd.prepare();
+		ScreenController foreground = getForegroundView();
+		if (foreground != null)
+			foreground.prepare();
 
-		randomPage = (int) (Math.random() * getContentCycleDelay());
+		cycleCount = (int) (Math.random() * getContentCycleDelay());
 		pressed = false;
 	}
 
@@ -473,8 +470,7 @@ public class TileFrame extends BaseGUI2 {
 
 				@Override
 				public Shader resize(int width, int height) {
-					Shader shader = new LinearGradient(0, 0, 0, height, fromColor, toColor, Shader.TileMode.MIRROR);
-					return shader;
+					return new LinearGradient(0, 0, 0, height, fromColor, toColor, Shader.TileMode.MIRROR);
 				}
 
 			};
@@ -496,18 +492,13 @@ public class TileFrame extends BaseGUI2 {
 							// Thin 3px bands at top and bottom; for a height of 100 the stops are
 							// 0, 0.03, 0.97 and 1.
 							float[] positions = new float[] { 0, 3.0f / height, 1 - 3.0f / height, 1 };
-							Shader shader =
-									new LinearGradient(0, 0, 0, height, colors, positions, Shader.TileMode.MIRROR);
-							return shader;
+							return new LinearGradient(0, 0, 0, height, colors, positions, Shader.TileMode.MIRROR);
 						}
 
 					};
 				}
 				else {
-					final int fillColor = icolor;
-					final int color2 = fillColor;
-					final int darker2 = color1;
-					final int[] colors = new int[] { strokeColor, color1, fillColor, color2, darker2, this.fillColor };
+					final int[] colors = new int[] { strokeColor, color1, icolor, icolor, color1, fillColor };
 					shader = new ShapeDrawable.ShaderFactory() {
 
 						@Override
@@ -521,9 +512,7 @@ public class TileFrame extends BaseGUI2 {
 							float p2 = Math.max(5f / height, p);
 							float p3 = 1 - p2;
 							float[] positions = new float[] { 0, 3f / height, p2, p3, p4, 1 };
-							Shader shader =
-									new LinearGradient(0, 0, 0, height, colors, positions, Shader.TileMode.MIRROR);
-							return shader;
+							return new LinearGradient(0, 0, 0, height, colors, positions, Shader.TileMode.MIRROR);
 						}
 
 					};

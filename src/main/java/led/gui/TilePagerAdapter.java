@@ -17,12 +17,12 @@ import app.core.Scope;
  * ViewFragment.
  */
 class TilePagerAdapter extends FragmentStatePagerAdapter {
-	final TileFrame tileView;
+	final TileFrame tileFrame;
 	private ArrayList<ScreenController> pages;
 
-	public TilePagerAdapter(TileFrame tileView, ArrayList pages, Scope scope, FragmentManager fm) {
+	public TilePagerAdapter(TileFrame tileFrame, ArrayList pages, Scope scope, FragmentManager fm) {
 		super(fm);
-		this.tileView = tileView;
+		this.tileFrame = tileFrame;
 		this.pages = pages;
 	}
 
@@ -32,10 +32,9 @@ class TilePagerAdapter extends FragmentStatePagerAdapter {
 		// already have a parent.
 		ScreenController item = pages.get(position);
 		View view = item.getView();
-		android.widget.RelativeLayout panel = new RelativeLayout(GuiGlobals.getMainFrame().getContext());
+		RelativeLayout panel = new RelativeLayout(GuiGlobals.getMainFrame().getContext());
 		panel.addView(view);
-		Fragment f = new ViewFragment(item, panel);
-		return f;
+		return new ViewFragment(item, panel);
 	}
 
 	@Override

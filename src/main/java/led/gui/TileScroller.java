@@ -8,12 +8,12 @@ import android.widget.Scroller;
  * A Scroller whose scrolls all last scrollDuration (500 ms) whatever duration is requested.
  */
 class TileScroller extends Scroller {
-	final TileFrame tileView;
+	final TileFrame tileFrame;
 	private int scrollDuration = 500;
 
-	public TileScroller(TileFrame tileView, Context context, Interpolator interpolator) {
+	public TileScroller(TileFrame tileFrame, Context context, Interpolator interpolator) {
 		super(context, interpolator);
-		this.tileView = tileView;
+		this.tileFrame = tileFrame;
 	}
 
 	@Override

@@ -31,16 +31,16 @@ public class TileSectionView extends BaseGUI2 {
     public TypedList<TileView2> getTiles()
     {
         if (this.tiles == null) {
-            ArrayList<?> nodes = (ArrayList<?>) IoUtils.cast(this.evalList(
-            "led.gui.TileView", "Tile"));
             // The unchecked cast assumes evalList returns TileView2 entries for "led.gui.TileView".
-            this.tiles = new TypedList<>((ArrayList<TileView2>) nodes);
+            ArrayList<TileView2> nodes = IoUtils.cast(this.evalList(
+            "led.gui.TileView", "Tile"));
+            this.tiles = new TypedList<>(nodes);
         }
         return this.tiles;
     }
 
     @Override
-    public void doInit(ScreenController table, ViewGroup cellView) {
+    public void doInit(ScreenController parent, ViewGroup viewGroup) {
         TypedList<TileView2> tiles = getTiles();
         // Each tile gets its owner and index before the base init, so tiles know their position
         // during it.
@@ -53,24 +53,24 @@ public class TileSectionView extends BaseGUI2 {
                 AppLogger.getInstance().error("TileCollection","Something wierd happened");
             }
         }
-        super.doInit(table, cellView);
+        super.doInit(parent, viewGroup);
     }
 
     /**
      * On first attach the view is built; later attaches reuse it and only re-add it to the new
      * container. The will-show action runs every time.
      */
-    void attach(TileContainer2 mc) {
+    void attach(TileContainer2 tileContainer) {
         if (this.view == null) {
-            this.attachTo(mc, mc.getContainerView());
+            this.attachTo(tileContainer, tileContainer.getContainerView());
         } else {
-            this.parentGUI = mc;
-            this.container = mc.getContainerView();
+            this.parentGUI = tileContainer;
+            this.container = tileContainer.getContainerView();
             this.container.addView(this.view);
         }
-        Task a = this.getCollectionWillShow();
-        if (a != null) {
-            a.execute();
+        Task willShow = this.getCollectionWillShow();
+        if (willShow != null) {
+            willShow.execute();
         }
     }
 
@@ -108,8 +108,8 @@ public class TileSectionView extends BaseGUI2 {
     public TypedList<TileContainerStub> getTileGroups()
     {
         if (this.tileGroups == null) {
-            ArrayList<?> nodes = (ArrayList<?>) IoUtils.cast(this.evalList("led.gui.TileGroup", "TileGroup"));
-            this.tileGroups = new TypedList<TileContainerStub>((ArrayList<TileContainerStub>) nodes);
+            ArrayList<TileContainerStub> nodes = IoUtils.cast(this.evalList("led.gui.TileGroup", "TileGroup"));
+            this.tileGroups = new TypedList<TileContainerStub>(nodes);
         }
         return this.tileGroups;
     }

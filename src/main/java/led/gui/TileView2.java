@@ -1,6 +1,7 @@
 package led.gui;
 
 import android.annotation.SuppressLint;
+import android.graphics.Color;
 import android.graphics.LightingColorFilter;
 import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
@@ -42,7 +43,7 @@ import java.util.Map;
  * an optional foreground view, a click action and a drawn background and border.
  */
 public class TileView2 extends BaseGUI2 {
-    int tileId;
+    int parentSize;
     Task clickHandler = null;
     Task showHandler = null;
     boolean invisibleClick = false;
@@ -63,7 +64,7 @@ public class TileView2 extends BaseGUI2 {
     boolean queuedPrevious = false;
     boolean swiping;
     boolean animating;
-    boolean initialized3 = false;
+    boolean ready = false;
     float cornerRadius;
     String borderColor;
     float borderWidth;
@@ -71,11 +72,11 @@ public class TileView2 extends BaseGUI2 {
     boolean longPressed = false;
     float pressX = 0.0f;
     float pressY = 0.0f;
-    int highlightColor = 0xffffffff;
-    int shadowColor = 0xff000000;
+    int highlightColor = Color.WHITE;
+    int shadowColor = Color.BLACK;
     int cycleDuration = 1000;
     int swipeDuration = 400;
-    TileSectionView callback;
+    TileSectionView owner;
     int tileKey;
     private Task swipeAction;
     private Task showAction;
@@ -93,9 +94,9 @@ public class TileView2 extends BaseGUI2 {
     private Object showPageDotsKey;
     private Object spareKey0;
     private Object contentCycleDelayKey;
-    private Object borderColorKey2;
+    private Object tileBorderColorKey;
     private Object cornerRadiusKey;
-    private Object borderWidthKey2;
+    private Object tileBorderWidthKey;
     private Object transitionStyleKey;
     private Object stayPressedKey;
     private Object invisibleClickKey;
@@ -107,8 +108,8 @@ public class TileView2 extends BaseGUI2 {
     private Object spareKey4;
     private Object allowSwipeKey;
 
-    public TileView2(ProfileType profileType, LedData insets_, Scope parent_) {
-        super(profileType, insets_, parent_);
+    public TileView2(ProfileType profileType, LedData source, Scope parent) {
+        super(profileType, source, parent);
     }
 
     /**
@@ -142,7 +143,7 @@ public class TileView2 extends BaseGUI2 {
         }
         final List<Drawable> layers = new ArrayList<Drawable>();
         final PaintDrawable fgPaintLayer = new PaintDrawable();
-        layers.add((Drawable)fgPaintLayer);
+        layers.add(fgPaintLayer);
         if (this.cornerRadius > 0.0f) {
             fgPaintLayer.setCornerRadius(this.cornerRadius);
         }
@@ -154,7 +155,7 @@ public class TileView2 extends BaseGUI2 {
             final int strokeColor = GuiGlobals.parseColor(this.borderColor);
             if (strokeColor != 0) {
                 final PaintDrawable frontPaintLayer = new PaintDrawable();
-                layers.add((Drawable)frontPaintLayer);
+                layers.add(frontPaintLayer);
                 if (this.cornerRadius > 0.0f) {
                     frontPaintLayer.setCornerRadius(this.cornerRadius);
                 }
@@ -162,15 +163,15 @@ public class TileView2 extends BaseGUI2 {
                 frontPaintLayer.getPaint().setStyle(Paint.Style.STROKE);
                 // The border width is truncated to whole dips before conversion, so 1.5 is drawn
                 // as 1 dip.
-                frontPaintLayer.getPaint().setStrokeWidth((float)GuiGlobals.dipToPx((int)this.borderWidth));
+                frontPaintLayer.getPaint().setStrokeWidth(GuiGlobals.dipToPx((int)this.borderWidth));
             }
         }
         // The fill layer is always added, so this check always passes.
         if (layers.size() > 0) {
             // The array is typed as PaintDrawable because every layer added above is a
             // PaintDrawable.
-            final LayerDrawable bg = new LayerDrawable((Drawable[])layers.toArray(new PaintDrawable[layers.size()]));
-            NavigationDialog.setBackgroundCompat(this.view, (Drawable)bg);
+            final LayerDrawable bg = new LayerDrawable(layers.toArray(new PaintDrawable[layers.size()]));
+            NavigationDialog.setBackgroundCompat(this.view, bg);
         }
     }
 
@@ -284,14 +285,14 @@ public class TileView2 extends BaseGUI2 {
             flipper.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
             ((ViewGroup)view).addView(flipper);
             FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
-            lp.gravity = Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL;
+            lp.gravity = Gravity.CENTER;
             // Each page gets a copy of these layout params with its own margins.
             layoutPages(flipper, lp);
         }
         else
         {
             FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
-            lp.gravity = Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL;
+            lp.gravity = Gravity.CENTER;
             layoutPages(((ViewGroup)view), lp);
         }
     }
@@ -329,8 +330,8 @@ public class TileView2 extends BaseGUI2 {
     {
         if (pages == null)
         {
-            ArrayList<?> views = (ArrayList<?>)IoUtils.cast(resolveAll("View", false));
-            pages = new ResolvedList<ScreenController>((ArrayList<ScreenController>)views);
+            ArrayList<ScreenController> views = IoUtils.cast(resolveAll("View", false));
+            pages = new ResolvedList<ScreenController>(views);
         }
         return pages;
     }
@@ -339,11 +340,11 @@ public class TileView2 extends BaseGUI2 {
      * Adds the tile's key under "TileKey" to the given data so the click handler can tell which
      * tile fired.
      */
-    LedData withTileKey(LedData ctx)
+    LedData withTileKey(LedData state)
     {
         Map<String, LedData> m = new HashMap<String, LedData>();
         m.put("TileKey", LedData.wrap(tileKey));
-        return ctx.append(LedData.wrap(m));
+        return state.append(LedData.wrap(m));
     }
 
     /**
@@ -490,7 +491,7 @@ public class TileView2 extends BaseGUI2 {
 
     void setOwner(TileSectionView owner, int childKey)
     {
-        this.callback = owner;
+        this.owner = owner;
         tileKey = childKey;
     }
 
@@ -527,9 +528,9 @@ public class TileView2 extends BaseGUI2 {
             ArrayList<Scope> sources = new ArrayList<Scope>();
             for (ScreenController x : this.getPages())
             {
-                sources.add((Scope)x);
+                sources.add(x);
             }
-            s = new SimpleSelection((ArrayList)sources, true);
+            s = new SimpleSelection(sources, true);
         }
         else
         {
@@ -635,8 +636,7 @@ public class TileView2 extends BaseGUI2 {
             {
                 HashMap<String, LedData> m = new HashMap<String, LedData>();
                 m.put("SwipeTarget", LedData.wrap("Next"));
-                LedData c1 = LedData.wrap(m);
-                Context2 c = getContext2().beginRootCall(c1, true);
+                Context2 c = getContext2().beginRootCall(LedData.wrap(m), true);
                 try
                 {
                     swipeHandler.execute();
@@ -675,8 +675,7 @@ public class TileView2 extends BaseGUI2 {
             {
                 HashMap<String, LedData> m = new HashMap<String, LedData>();
                 m.put("SwipeTarget", LedData.wrap("Previous"));
-                LedData c1 = LedData.wrap(m);
-                Context2 c = getContext2().beginRootCall(c1, true);
+                Context2 c = getContext2().beginRootCall(LedData.wrap(m), true);
                 try
                 {
                     swipeHandler.execute();
@@ -776,29 +775,29 @@ public class TileView2 extends BaseGUI2 {
      * before the foreground is layered above them and the listeners are added.
      */
     @Override
-    public void attachTo(ScreenController owner2, ViewGroup p) {
-        initialized3 = false;
-        tileId = GuiGlobals.fillParent;
-        super.doInit(owner2, p);
+    public void attachTo(ScreenController parent, ViewGroup viewGroup) {
+        ready = false;
+        parentSize = GuiGlobals.fillParent;
+        super.doInit(parent, viewGroup);
         currentIndex = 0;
         previousIndex = -1;
-        initialized3 = true;
+        ready = true;
         flipping = false;
         clickHandler = getClickHandler();
         showHandler = getShowHandler();
         invisibleClick = isInvisibleClick();
         stayPressedOnClick = isStayPressedOnClick();
         showPageDots = isShowPageDots();
-        String tst;
+        String styleName;
         allowSwipe = isAllowSwipe();
         swipeHandler = getSwipeHandler();
         autoRepeat = isAutoRepeat();
-        tst = getTransitionStyle();
-        if (!tst.isEmpty())
+        styleName = getTransitionStyle();
+        if (!styleName.isEmpty())
         {
             // valueOf throws for a name that is not a TransitionStyle constant, and it is
             // case-sensitive.
-            defaultStyle = TransitionStyle.valueOf(tst);
+            defaultStyle = TransitionStyle.valueOf(styleName);
         }
         else
         {
@@ -844,7 +843,7 @@ public class TileView2 extends BaseGUI2 {
     public View createView() {
         FrameLayout dv = new FrameLayout(GuiGlobals.getMainFrame().getContext());
         // Hardware layers exist only from API 11 on.
-        if (Build.VERSION.SDK_INT >= 11)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
             dv.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         dv.setClipChildren(true);
         return dv;
@@ -873,7 +872,7 @@ public class TileView2 extends BaseGUI2 {
     public void reset() {
         ((ViewGroup)view).removeAllViews();
         animating = flipping = false;
-        callback = null;
+        owner = null;
 
         if (this.flipper != null)
         {
@@ -884,7 +883,7 @@ public class TileView2 extends BaseGUI2 {
         queuedPrevious = false;
         swiping = false;
         activeStyle = null;
-        initialized3 = false;
+        ready = false;
         gestureDetector = null;
         clickHandler = null;
         showHandler = null;
@@ -899,14 +898,14 @@ public class TileView2 extends BaseGUI2 {
         }
         pages = null;
         autoRepeatKey = contentCycleKey = showPageDotsKey = spareKey0 = contentCycleDelayKey = null;
-        ForegroundViewReset();
-        borderColorKey2 = cornerRadiusKey = borderWidthKey2 = transitionStyleKey = stayPressedKey = invisibleClickKey = gradientFromKey =
+        resetForegroundView();
+        tileBorderColorKey = cornerRadiusKey = tileBorderWidthKey = transitionStyleKey = stayPressedKey = invisibleClickKey = gradientFromKey =
                 gradientToKey = spareKey1 = spareKey2 = spareKey3 = spareKey4 = allowSwipeKey = null;
         swipeAction = showAction = clickAction = null;
         super.reset();
     }
 
-    private void ForegroundViewReset()
+    private void resetForegroundView()
     {
         if (foregroundView != null) foregroundView.reset();
         foregroundView = null;
@@ -940,9 +939,9 @@ public class TileView2 extends BaseGUI2 {
 
     public LedData resolveBorderColor(ValueResolver r)
     {
-        if (borderColorKey2 == null)
-            borderColorKey2 = evalField("TileBorderColor");
-        return toNode(borderColorKey2, r);
+        if (tileBorderColorKey == null)
+            tileBorderColorKey = evalField("TileBorderColor");
+        return toNode(tileBorderColorKey, r);
     }
 
     /**
@@ -965,7 +964,7 @@ public class TileView2 extends BaseGUI2 {
             this.backgroundColor = this.getBackgroundColorValue();
             this.borderWidth = (float)this.getBorderWidth();
             this.borderColor = this.getBorderColor();
-            if (initialized3)
+            if (ready)
             {
                 for (ScreenController page : this.getPages())
                 {
@@ -991,9 +990,9 @@ public class TileView2 extends BaseGUI2 {
 
     public LedData resolveBorderWidth(ValueResolver r)
     {
-        if (borderWidthKey2 == null)
-            borderWidthKey2 = evalField("TileBorderWidth");
-        return toNode(borderWidthKey2, r);
+        if (tileBorderWidthKey == null)
+            tileBorderWidthKey = evalField("TileBorderWidth");
+        return toNode(tileBorderWidthKey, r);
     }
 
     public LedData resolveTransitionStyle(ValueResolver r)

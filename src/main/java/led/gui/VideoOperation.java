@@ -10,7 +10,7 @@ public class VideoOperation extends ProfileType
     @Override
     public Scope instantiate(LedData content, Scope parent)
     {
-        // Builds a NullViewController from the raw content.
+        // Builds a NoOpAction from the raw content.
         BaseScope obj = new NoOpAction(this, content, parent);
         obj.init();
         return obj;

@@ -22,7 +22,7 @@ import app.event.SimpleSelection;
  */
 public class ViewContainer extends BaseGUI2 {
     boolean attached;
-    private ScreenController view2;
+    private ScreenController childView;
     private Object titleCache;
     private Object subtitleCache;
     private Object iconCache;
@@ -38,8 +38,8 @@ public class ViewContainer extends BaseGUI2 {
     @Override
     public List<Object> getChildren() {
         ArrayList<Object> children = new ArrayList<>();
-        if (getView2() != null) {
-            children.add(getView2());
+        if (getChildView() != null) {
+            children.add(getChildView());
         }
         return children;
     }
@@ -47,7 +47,7 @@ public class ViewContainer extends BaseGUI2 {
     @Override
     public Selection findChild(String name) {
         if ("View".equals(name)) {
-            return new SimpleSelection(getView2(), false);
+            return new SimpleSelection(getChildView(), false);
         } else {
             return SimpleSelection.empty();
         }
@@ -55,8 +55,8 @@ public class ViewContainer extends BaseGUI2 {
 
     @Override
     public void applyHidden() {
-        if(getView2() != null){
-            getView2().prepare();
+        if(getChildView() != null){
+            getChildView().prepare();
         }
     }
 
@@ -85,8 +85,8 @@ public class ViewContainer extends BaseGUI2 {
         }
         // Notifies the child only after attachTo has completed, not while it is still being
         // attached.
-        if(attached && getView2() != null)
-            getView2().onShown();
+        if(attached && getChildView() != null)
+            getChildView().onShown();
     }
 
     @Override
@@ -94,9 +94,9 @@ public class ViewContainer extends BaseGUI2 {
         // Resets the child before dropping it and clears every cached field so all values are
         // evaluated again.
         attached = false;
-        if(view2!=null)
-            view2.reset();
-        view2 = null;
+        if(childView!=null)
+            childView.reset();
+        childView = null;
         titleCache = null;
         subtitleCache = null;
         iconCache = null;
@@ -106,17 +106,16 @@ public class ViewContainer extends BaseGUI2 {
         extraCache = null;
     }
 
-    public ScreenController getView2() {
-        if (view2 == null) {
-            view2 = (ScreenController)getScope("View");
+    public ScreenController getChildView() {
+        if (childView == null) {
+            childView = (ScreenController)getScope("View");
         }
-        return view2;
+        return childView;
     }
 
     @Override
     protected View createView() {
-        RelativeLayout result = new RelativeLayout(GuiGlobals.getMainFrame().getContext());
-        return result;
+        return new RelativeLayout(GuiGlobals.getMainFrame().getContext());
     }
     @Override
     public void attachTo(ScreenController holder, ViewGroup container){
@@ -124,10 +123,10 @@ public class ViewContainer extends BaseGUI2 {
         // call onShown early.
         attached=false;
         super.doInit(holder,container);
-        if(getView2() != null) {
-            getView2().attachTo(this,(ViewGroup)getView());
+        if(getChildView() != null) {
+            getChildView().attachTo(this,(ViewGroup)getView());
             // The child fills the container in both directions.
-            getView2().getView().setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+            getChildView().getView().setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
         attached = true;
     }

@@ -22,19 +22,19 @@ public class ViewSeries extends BaseGUI {  private LedData defaults;
      }
   }
   @Override
-  public void addDefaults(List<LedData> select2) {
+  public void addDefaults(List<LedData> defaults) {
     // Adding before the super call puts these defaults ahead of the inherited ones in the list.
-    select2.add(this.defaults);
-    super.addDefaults(select2);
+    defaults.add(this.defaults);
+    super.addDefaults(defaults);
   }
   @Override
   public Scope instantiate(LedData prof, Scope parentscope) {
-    List<LedData> select2 = new ArrayList<LedData>();
-    this.addDefaults(select2);
+    List<LedData> defaults = new ArrayList<LedData>();
+    this.addDefaults(defaults);
 
     // With no defaults collected the profile is used as is; select is only called on a non-empty
     // list.
-    LedData x = (select2.size() == 0) ? prof : prof.select(select2);
+    LedData x = (defaults.size() == 0) ? prof : prof.select(defaults);
     BaseScope y = new ListLayout(this, x, parentscope);
     y.init();
     return y;

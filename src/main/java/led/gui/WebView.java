@@ -23,17 +23,17 @@ public class WebView extends BaseGUI {  private LedData defaults;
      }
   }
   @Override
-  public void addDefaults(List<LedData> select2) {
-    select2.add(this.defaults);
-    super.addDefaults(select2);
+  public void addDefaults(List<LedData> defaults) {
+    defaults.add(this.defaults);
+    super.addDefaults(defaults);
   }
   @Override
   public Scope instantiate(LedData prof, Scope parentscope) {
-    List<LedData> select2 = new ArrayList<LedData>();
-    this.addDefaults(select2);
+    List<LedData> defaults = new ArrayList<LedData>();
+    this.addDefaults(defaults);
 
     // Only calls select when at least one defaults entry was collected.
-    LedData x = (select2.size() == 0) ? prof : prof.select(select2);
+    LedData x = (defaults.size() == 0) ? prof : prof.select(defaults);
     BaseScope y = new WebViewInstance(this, x, parentscope);
     y.init();
     return y;

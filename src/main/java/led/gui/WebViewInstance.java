@@ -104,12 +104,12 @@ public class WebViewInstance extends BaseGUI2 {
 	        }
 
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            	boolean urlProccessed=false;
+            	boolean urlProcessed=false;
                 if (url.startsWith("waze://")) {
                     try {
                         String[] coordinates = url.split("ll=")[1].split("&")[0].split(",");
                         NavigationDialog.showNavigationDialog(coordinates[0], coordinates[1]);
-                        urlProccessed=true;
+                        urlProcessed=true;
                     } catch (Exception e) {
                         // malformed link: leave it to the WebView
                     }
@@ -117,10 +117,10 @@ public class WebViewInstance extends BaseGUI2 {
                 {
                 	 Intent toDialIntent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
                 	 GuiGlobals.getMainFrame().getContext().startActivity(toDialIntent); 
-                	 urlProccessed=true;
+                	 urlProcessed=true;
                 } 
 
-                return urlProccessed;
+                return urlProcessed;
             }
 
 		});

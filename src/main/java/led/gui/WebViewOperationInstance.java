@@ -79,10 +79,10 @@ public class WebViewOperationInstance extends ActScope implements Task {
 	@Override
 	public LedData doAct() {
 		String operation = getOperation();
-		WebViewInstance lv = (WebViewInstance) this.getChild(this.getWebViewName());
+		WebViewInstance webView = (WebViewInstance) this.getChild(this.getWebViewName());
 		
 		if (operation.equalsIgnoreCase("LoadHtml")) {
-			lv.loadHtml(this.getHtml());
+			webView.loadHtml(this.getHtml());
 		} else if (operation.equalsIgnoreCase("LoadUrl")) {
 			final Logger2 logger=AppLogger.getInstance();
 
@@ -95,7 +95,7 @@ public class WebViewOperationInstance extends ActScope implements Task {
 
 			
 			}
-			lv.loadUrlWithBridge(this.getUrl());
+			webView.loadUrlWithBridge(this.getUrl());
 			if (logger.isEnabled()) {
 				SimpleDateFormat df = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss:SS");
 				String formattedDate = df.format(Calendar.getInstance().getTime());
@@ -107,11 +107,11 @@ public class WebViewOperationInstance extends ActScope implements Task {
 			
 		}
 		else if (operation.equalsIgnoreCase("GoBack")) {
-			return lv.goBack();
+			return webView.goBack();
 		} 
 		
 		else if (operation.equalsIgnoreCase("GoForward")) {
-			return lv.goForward();
+			return webView.goForward();
 		} else {
 			getContext2().getContext().reportError(String.format("Unknown string operation: %s", operation));
 		}
