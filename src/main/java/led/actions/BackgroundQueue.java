@@ -47,7 +47,7 @@ public class BackgroundQueue extends BaseScope {
     Handler handler = new Handler();
     private ArrayList<LinkedList<QueuedTask>> queues = null;
     private ExecutorService threadPool;
-    private ScriptRuntime manager;
+    private ScriptRuntime runtime;
 
     public BackgroundQueue(ProfileType type, LedData source, Scope parent) {
         super(type, source, parent);
@@ -57,16 +57,16 @@ public class BackgroundQueue extends BaseScope {
      * Builds the main-thread step for a finished HTTP request: it resolves AfterDone, runs it with
      * Original and Result, then lets the queue dispatch more.
      */
-    private Runnable createCompletionTask(final LedData val, final LedData input, final BackgroundTask t) {
+    private Runnable createCompletionTask(final LedData result, final LedData input, final BackgroundTask t) {
         return new Runnable() {
             @Override
             public void run() {
                 try {
-                    LedData params = LedMap.of(new String[]{"Original", "Result"}, new LedData[]{input, val}, "Params");
+                    LedData params = LedMap.of(new String[]{"Original", "Result"}, new LedData[]{input, result}, "Params");
 
                     // AfterDone is resolved inside a root call so its evaluation has a context,
                     // which is ended even if resolution throws.
-                    Context2 c = getContext2().beginRootCall(LedData.wrap((Object) null), true);
+                    Context2 c = getContext2().beginRootCall(LedData.wrap(null), true);
                     Task afterDone = null;
                     try {
                         afterDone = t.getAfterDone();
@@ -147,8 +147,8 @@ public class BackgroundQueue extends BaseScope {
         }
 
         synchronized (running) {
-            LinkedList<QueuedTask> qu = queues.get(priority);
-            Iterator<QueuedTask> it = qu.iterator();
+            LinkedList<QueuedTask> queue = queues.get(priority);
+            Iterator<QueuedTask> it = queue.iterator();
             while (it.hasNext()) {
                 QueuedTask qt = it.next();
                 if (category.equalsIgnoreCase(qt.category)) {
@@ -173,7 +173,7 @@ public class BackgroundQueue extends BaseScope {
      */
     private void ensureInitialized() {
         if (queues == null) {
-            manager = new ScriptRuntime();
+            runtime = new ScriptRuntime();
             scanPriority = 0;
             maxThreads = getMaxConcurrent();
             threadPool = Executors.newFixedThreadPool(maxThreads);
@@ -183,8 +183,7 @@ public class BackgroundQueue extends BaseScope {
             int priorityCount = getPriorityCount();
             queues = new ArrayList<>(priorityCount);
             for (int i = 0; i < priorityCount; i++) {
-                LinkedList<QueuedTask> l = new LinkedList();
-                queues.add(l);
+                queues.add(new LinkedList<>());
             }
         }
     }
@@ -203,9 +202,9 @@ public class BackgroundQueue extends BaseScope {
             }
 
             String category = t.getCategory();
-            QueuedTask tt = new QueuedTask(this, t, c.peekParam(), category);
-            LinkedList<QueuedTask> qu = queues.get(priority);
-            qu.addLast(tt);
+            QueuedTask entry = new QueuedTask(this, t, c.peekParam(), category);
+            LinkedList<QueuedTask> queue = queues.get(priority);
+            queue.addLast(entry);
 
             // A new entry at a higher priority than the scan point moves it back, so the next
             // dispatch sees it.
@@ -226,7 +225,7 @@ public class BackgroundQueue extends BaseScope {
             if (running.size() == maxThreads) {
                 return;
             }
-            if (manager == null) {
+            if (runtime == null) {
                 // execution has been cancelled
                 return;
             }
@@ -237,11 +236,11 @@ public class BackgroundQueue extends BaseScope {
             if (activeTask == null) {
                 activeServicePriority = Integer.MAX_VALUE;
             } else {
-                Context2 c = manager.beginRootCall(activeTask.input, true);
+                Context2 c = runtime.beginRootCall(activeTask.input, true);
                 try {
                     activeServicePriority = c.getEnvironment().getInteger(activeTask.action.getPriorityHandle(c.getEnvironment()), 0);
                 } finally {
-                    manager.endCall(c);
+                    runtime.endCall(c);
                 }
             }
             while (scanPriority < queues.size() && running.size() < maxThreads) {
@@ -250,39 +249,39 @@ public class BackgroundQueue extends BaseScope {
                 if (activeServicePriority < scanPriority) {
                     break;
                 }
-                LinkedList<QueuedTask> qu = queues.get(scanPriority);
-                if (qu.size() == 0) {
+                LinkedList<QueuedTask> queue = queues.get(scanPriority);
+                if (queue.size() == 0) {
                     scanPriority++;
                     continue;
                 }
 
-                Iterator<QueuedTask> it = qu.iterator();
+                Iterator<QueuedTask> it = queue.iterator();
                 while (it.hasNext()) {
-                    QueuedTask tt = it.next();
-                    Context2 c = manager.beginRootCall(tt.input, true);
+                    QueuedTask entry = it.next();
+                    Context2 c = runtime.beginRootCall(entry.input, true);
                     boolean waitForCategory;
                     try {
                         // WaitForCategory is evaluated per entry with its own input, defaulting to
                         // true.
-                        waitForCategory = c.getEnvironment().getBoolean(tt.action.getWaitForCategoryHandle(c.getEnvironment()), true);
+                        waitForCategory = c.getEnvironment().getBoolean(entry.action.getWaitForCategoryHandle(c.getEnvironment()), true);
                     } finally {
-                        manager.endCall(c);
+                        runtime.endCall(c);
                     }
 
                     boolean canRun = true;
                     // An empty category never blocks, even when WaitForCategory is set.
-                    if (waitForCategory && !tt.category.isEmpty()) {
+                    if (waitForCategory && !entry.category.isEmpty()) {
                         for (QueuedTask rt : running) {
-                            if (rt.category.equalsIgnoreCase(tt.category)) {
+                            if (rt.category.equalsIgnoreCase(entry.category)) {
                                 canRun = false; // same category is running
                             }
                         }
                     }
 
                     if (canRun) {
-                        running.add(tt);
+                        running.add(entry);
                         it.remove();
-                        threadPool.execute(tt);
+                        threadPool.execute(entry);
                         break;
                     }
                 }
@@ -305,7 +304,7 @@ public class BackgroundQueue extends BaseScope {
     }
 
     /**
-     * Interrupts running tasks; clearing manager makes later dispatchNext calls return without
+     * Interrupts running tasks; clearing runtime makes later dispatchNext calls return without
      * starting anything.
      */
     public void shutdown() {
@@ -316,6 +315,6 @@ public class BackgroundQueue extends BaseScope {
         synchronized (running) {
             threadPool.shutdownNow();
         }
-        manager = null;
+        runtime = null;
     }
 }

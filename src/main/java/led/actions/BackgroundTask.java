@@ -51,20 +51,18 @@ public class BackgroundTask extends ActScope implements Task {
             // The manager lookup is cached, so the first ManagerName resolved decides the queue
             // for every later call.
             if (queue == null) {
-                Scope s = getChild(getManagerName());
-                queue = (BackgroundQueue) s;
+                queue = (BackgroundQueue) getChild(getManagerName());
             }
             queue.enqueue(getContext2().getContext(), this);
-            return LedData.wrap((Object) null);
+            return LedData.wrap(null);
         }
 
         // evaluate now
-        Task actions = getInBackground();
-        LedData output = actions.execute();
+        LedData output = getInBackground().execute();
         // AfterDone gets a Params map with the original input under Original and the InBackground
         // output under Result, the same shape the queue builds.
-        LedData t = LedMap.of(new String[]{"Original", "Result"}, new LedData[]{getContext2().getContext().peekParam(), output}, "Params");
-        getContext2().getContext().evaluateTask(getAfterDone(), t);
+        LedData params = LedMap.of(new String[]{"Original", "Result"}, new LedData[]{getContext2().getContext().peekParam(), output}, "Params");
+        getContext2().getContext().evaluateTask(getAfterDone(), params);
         return LedData.getNullInstance();
     }
 
@@ -176,8 +174,8 @@ public class BackgroundTask extends ActScope implements Task {
      */
     public Task getInBackgroundResolved() {
         if (inBackgroundResolved == null) {
-            LedData inBackground = getSourceNode().getFirst("InBackground");
-            inBackgroundResolved = (Task) ProfileRegistry.getInstance().createFromNode(inBackground, null);
+            LedData inBackgroundNode = getSourceNode().getFirst("InBackground");
+            inBackgroundResolved = (Task) ProfileRegistry.getInstance().createFromNode(inBackgroundNode, null);
         }
         return inBackgroundResolved;
     }

@@ -27,11 +27,10 @@ public class ClearBackgroundTask extends ActScope implements Task {
 
     @Override
     protected LedData doAct() {
-        Scope s = getChild(getManagerName());
-        BackgroundQueue queue = (BackgroundQueue) s;
+        BackgroundQueue queue = (BackgroundQueue) getChild(getManagerName());
         // Before the queue's first enqueue nothing is pending, so nothing is removed.
         queue.removePending(getPriority(), getCategory());
-        return LedData.wrap((Object) null);
+        return LedData.wrap(null);
     }
 
     public String getManagerName() {

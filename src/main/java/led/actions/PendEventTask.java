@@ -17,7 +17,7 @@ import app.event.SimpleSelection;
  */
 public class PendEventTask extends ActScope implements Task {
     private Task action;
-    private Evaluable params2;
+    private Evaluable params;
 
     public PendEventTask(ProfileType type, LedData source, Scope parent) {
         super(type, source, parent);
@@ -27,8 +27,8 @@ public class PendEventTask extends ActScope implements Task {
     protected LedData doAct() {
         // Params are evaluated at pend time, so later changes to their sources do not reach the
         // queued action.
-        getContext2().enqueueTask(getAction(), getParamsHandle());
-        return LedData.wrap((Object) null);
+        getContext2().enqueueTask(getAction(), evaluateParams());
+        return LedData.wrap(null);
     }
 
     public Task getAction() {
@@ -39,16 +39,16 @@ public class PendEventTask extends ActScope implements Task {
     }
 
     public Evaluable getParams() {
-        if (params2 == null) {
-            params2 = getSourceRef("Params");
+        if (params == null) {
+            params = getSourceRef("Params");
         }
-        return params2;
+        return params;
     }
 
     /**
      * Re-evaluates on every call; only the reference is cached.
      */
-    public LedData getParamsHandle() {
+    public LedData evaluateParams() {
         Evaluable e = getParams();
         if (e == null) {
             throw new RuntimeException("Failed to generate \"Params\" since it is null");

@@ -40,7 +40,7 @@ class QueuedTask implements Runnable {
         }
 
         // Each pool thread evaluates in its own runtime.
-        Context2 context = ScriptRuntime.getForCurrentThread().beginRootCall(LedData.wrap((Object) null), true);
+        Context2 context = ScriptRuntime.getForCurrentThread().beginRootCall(LedData.wrap(null), true);
         try {
             result = context.evaluateTask(background, input);
         } catch (Exception e) {
@@ -65,15 +65,15 @@ class QueuedTask implements Runnable {
             @Override
             public void run() {
                 try {
-                    LedData t = LedMap.of(new String[]{"Original", "Result"}, new LedData[]{input, result}, "Params");
-                    Context2 c = owner.getContext2().beginRootCall(LedData.wrap((Object) null), true);
+                    LedData params = LedMap.of(new String[]{"Original", "Result"}, new LedData[]{input, result}, "Params");
+                    Context2 c = owner.getContext2().beginRootCall(LedData.wrap(null), true);
                     Task afterDone = null;
                     try {
                         afterDone = action.getAfterDone();
                     } finally {
                         owner.getContext2().endCall(c);
                     }
-                    owner.getContext2().enqueueTask(afterDone, t);
+                    owner.getContext2().enqueueTask(afterDone, params);
                     owner.getContext2().runNextTask();
 
                 } catch (Exception e) {

@@ -24,11 +24,10 @@ public class ShutdownBackgroundTask extends ActScope implements Task {
 
     @Override
     protected LedData doAct() {
-        Scope s = getChild(getManagerName());
-        BackgroundQueue queue = (BackgroundQueue) s;
+        BackgroundQueue queue = (BackgroundQueue) getChild(getManagerName());
         // Before the queue's first enqueue there is no pool, and shutdown does nothing.
         queue.shutdown();
-        return LedData.wrap((Object) null);
+        return LedData.wrap(null);
     }
 
     public String getManagerName() {

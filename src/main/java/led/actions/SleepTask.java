@@ -30,7 +30,7 @@ public class SleepTask extends ActScope implements Task {
         } catch (InterruptedException e) {
             DefaultLogSink.getInstance().logException(e);
         }
-        return LedData.wrap((Object) null);
+        return LedData.wrap(null);
     }
 
     public int getIntervalMS() {

@@ -42,7 +42,7 @@ public class WaitUntilTask extends ActScope implements Task {
                 break;
             }
         }
-        return LedData.wrap((Object) null);
+        return LedData.wrap(null);
     }
 
     public int getTestIntervalMS() {

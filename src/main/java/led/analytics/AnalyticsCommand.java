@@ -20,9 +20,9 @@ public class AnalyticsCommand extends ActScope implements Task
 {
 	/*** Construction *********************************************************/	
 	
-	public AnalyticsCommand(ProfileType profile, LedData context, Scope parent)
+	public AnalyticsCommand(ProfileType profile, LedData source, Scope parent)
 	{
-		super(profile, context, parent);		
+		super(profile, source, parent);		
 	}
 	
 	/*** Fields ***************************************************************/
@@ -30,9 +30,9 @@ public class AnalyticsCommand extends ActScope implements Task
 	private Object managerName;
 	public String getManagerName()
 	{
-		return getString(resolveManager(getContext2().getContext().getEnvironment()), getContext2().getContext().getEnvironment(), "AnalyticsManagerName");
+		return getString(resolveManagerName(getContext2().getContext().getEnvironment()), getContext2().getContext().getEnvironment(), "AnalyticsManagerName");
 	}
-	public LedData resolveManager(ValueResolver vr)
+	public LedData resolveManagerName(ValueResolver vr)
 	{
 		// Fields are evaluated once and cached; a field that evaluates to null is re-evaluated on
 		// every call.
@@ -51,15 +51,15 @@ public class AnalyticsCommand extends ActScope implements Task
 		return toNode(operation, vr);
 	}
 	
-	private Object params3;
+	private Object params;
 	public LedData getParams()
 	{
 		return resolveParams(getContext2().getContext().getEnvironment());
 	}
 	public LedData resolveParams(ValueResolver vr)
 	{
-		if (params3 == null) params3 = evalField("Params");
-		return toNode(params3, vr);
+		if (params == null) params = evalField("Params");
+		return toNode(params, vr);
 	}
 	
 	/*** Child handling ******************************************************/
@@ -83,16 +83,16 @@ public class AnalyticsCommand extends ActScope implements Task
 	{
 		// The cast fails if the named child is not an AnalyticsTracker; a null child fails on the
 		// first operation call.
-		AnalyticsTracker manager = (AnalyticsTracker)getChild(getManagerName());
+		AnalyticsTracker tracker = (AnalyticsTracker)getChild(getManagerName());
 		String operation = getOperationName();
 		// A null operation name throws here instead of being reported.
 		if (operation.equalsIgnoreCase("sendhit"))
 		{
-			manager.handleEvent(getParams());
+			tracker.handleEvent(getParams());
 		}
 		else if (operation.equalsIgnoreCase("init"))
 		{
-			manager.initialize(getParams());
+			tracker.initialize(getParams());
 		}
 		else
 		{

@@ -30,11 +30,11 @@ public class AnalyticsManager extends ProfileType
     /*** Scope ****************************************************************/
 
 	@Override
-	public Scope instantiate(LedData context, Scope scope)
+	public Scope instantiate(LedData source, Scope parent)
 	{
 		// init() runs before the scope is handed back, so callers always receive an initialised
 		// tracker.
-		BaseScope ret = new AnalyticsTracker(this, context, scope);
+		BaseScope ret = new AnalyticsTracker(this, source, parent);
 		ret.init();
 		return ret;
 	}

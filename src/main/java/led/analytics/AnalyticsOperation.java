@@ -13,10 +13,10 @@ public class AnalyticsOperation extends ProfileType
 	/*** Scope ****************************************************************/
 	
 	@Override
-	public Scope instantiate(LedData context, Scope scope)
+	public Scope instantiate(LedData source, Scope parent)
 	{
 		// Each operation gets its own command scope, initialised before it is returned.
-		BaseScope ret = new AnalyticsCommand(this, context, scope);
+		BaseScope ret = new AnalyticsCommand(this, source, parent);
 		ret.init();
 		return ret;
 	}

@@ -25,9 +25,9 @@ public class AnalyticsTracker extends BaseScope
 {	
 	/*** Construction *********************************************************/
 
-	public AnalyticsTracker(ProfileType profile, LedData context, Scope parent)
+	public AnalyticsTracker(ProfileType profile, LedData source, Scope parent)
 	{
-		super(profile, context, parent);		
+		super(profile, source, parent);		
 	}
 	
 	/*** Child handling ******************************************************/

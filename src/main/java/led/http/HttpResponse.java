@@ -10,38 +10,38 @@ import java.io.InputStream;
  */
 public class HttpResponse  {
 
-    private ResponseBody response;
+    private ResponseBody body;
 
-    public HttpResponse (ResponseBody response){
-        this.response = response;
+    public HttpResponse (ResponseBody body){
+        this.body = body;
     }
 
     public byte[] getBytes() throws IOException {
-        return response.bytes();
+        return body.bytes();
     }
 
     public String getString () throws IOException {
-        return response.string();
+        return body.string();
     }
 
     public InputStream getStream (){
-        return response.byteStream();
+        return body.byteStream();
     }
 
     /** A reply without a Content-Type header gives an empty type. */
     public String getContentType () {
-        return response.contentType() == null ? "" : response.contentType().toString();
+        return body.contentType() == null ? "" : body.contentType().toString();
     }
 
     public okio.BufferedSource getSource () {
-        return response.source();
+        return body.source();
     }
 
     /**
      * Releases the body; call it once after reading.
      */
     public void close () {
-        response.close();
+        body.close();
     }
 
 }

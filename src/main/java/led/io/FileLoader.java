@@ -200,8 +200,7 @@ public class FileLoader extends GenerateScope implements Evaluable {
 
 	@Override
 	public List<Object> getChildren() {
-		ArrayList dst = new ArrayList();
-		return dst;
+		return new ArrayList<>();
 	}
 	private Object compiled;
 

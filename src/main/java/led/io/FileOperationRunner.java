@@ -75,8 +75,7 @@ public class FileOperationRunner extends ActScope implements Task {
 
 	@Override
 	public List<Object> getChildren() {
-		ArrayList dst = new ArrayList();
-		return dst;
+		return new ArrayList<>();
 	}
 
 	@Override

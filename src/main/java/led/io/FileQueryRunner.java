@@ -111,8 +111,7 @@ public class FileQueryRunner extends GenerateScope implements Evaluable {
 
 	@Override
 	public List<Object> getChildren() {
-		ArrayList dst = new ArrayList();
-		return dst;
+		return new ArrayList<>();
 	}
 
 	public String getExt() {

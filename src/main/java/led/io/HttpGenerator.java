@@ -72,17 +72,17 @@ public class HttpGenerator extends GenerateScope implements Evaluable {
   // URL-encodes each name and value of the query string
   private String buildUrl() throws UnsupportedEncodingException {
     String url = getUrl();
-    String[] llData = url.split("[?]", 2);
-    if (llData.length > 1) {
-      StringBuilder builder = new StringBuilder(llData[0] + "?");
-      String[] splitted = llData[1].split("[&]");
-      for (String str : splitted) {
+    String[] urlParts = url.split("[?]", 2);
+    if (urlParts.length > 1) {
+      StringBuilder builder = new StringBuilder(urlParts[0] + "?");
+      String[] pairs = urlParts[1].split("[&]");
+      for (String str : pairs) {
         // Only the first '=' splits name from value; a bare name keeps no '='.
-        String[] split2 = str.split("[=]", 2);
-        builder.append(URLEncoder.encode(split2[0], "UTF-8"));
-        if (split2.length > 1) {
+        String[] nameValue = str.split("[=]", 2);
+        builder.append(URLEncoder.encode(nameValue[0], "UTF-8"));
+        if (nameValue.length > 1) {
           builder.append("=");
-          builder.append(URLEncoder.encode(split2[1], "UTF-8"));
+          builder.append(URLEncoder.encode(nameValue[1], "UTF-8"));
         }
         builder.append("&");
       }
@@ -143,7 +143,7 @@ public class HttpGenerator extends GenerateScope implements Evaluable {
   private ResponseCallback<Boolean> wrapBooleanCallback(
       final ResponseCallback<LedData> callback) {
     return new ResponseCallback<Boolean>() {
-      private LedData result = LedData.wrap((Object) null);
+      private LedData result = LedData.wrap(null);
       @Override
       public void onSuccess(Boolean args) {
         if (callback != null)
@@ -169,7 +169,7 @@ public class HttpGenerator extends GenerateScope implements Evaluable {
       boolean asText;
       boolean asXml;
       boolean asJson;
-      boolean xmlValidate;
+      boolean checkErrorReply;
       boolean isBodyText = isTextType(response.getContentType().toUpperCase(Locale.ENGLISH));
       // Without ForceType, binary output needs a non-text body and every text form needs a text
       // body, so a mismatch falls through to null.
@@ -188,8 +188,8 @@ public class HttpGenerator extends GenerateScope implements Evaluable {
         isBodyText = (asText || asXml || asJson) && !binary;
       }
       // Only plain-text reads are checked for an error reply; XML and JSON reads skip the check.
-      xmlValidate = isBodyText && !asJson && !asXml;
-      if(xmlValidate) {
+      checkErrorReply = isBodyText && !asJson && !asXml;
+      if(checkErrorReply) {
         text = response.getString();
         // A body starting with this error element is reported to the session and yields null
         // rather than data.
@@ -304,20 +304,20 @@ public class HttpGenerator extends GenerateScope implements Evaluable {
       LedData body = getPostBody();
       HttpMethod2 method = resolveHttpMethod();
       HashMap<String, String> map = buildHeaderMap();
-      RequestBody prepare = buildRequestBody(method, body);
-      if (prepare != null) {
-        WebUtils.downloadAsync(prepare.getPayload(), url, prepare.getBodyBytes(), prepare.getContentType(),
+      RequestBody downloadBody = prepareDownload(method, body);
+      if (downloadBody != null) {
+        WebUtils.downloadAsync(downloadBody.getSavePath(), url, downloadBody.getBodyBytes(), downloadBody.getContentType(),
             method, map, wrapBooleanCallback(callback));
       } else {
         // toResult reads the cached flags, so they must be refreshed before each request.
         refreshFlags();
-        RequestBody body1 = new RequestBody(this, body, method).prepare();
-        WebUtils.requestAsync(url, body1.getBodyBytes(), body1.getContentType(), method, map,
+        RequestBody requestBody = new RequestBody(this, body, method).prepare();
+        WebUtils.requestAsync(url, requestBody.getBodyBytes(), requestBody.getContentType(), method, map,
             wrapCallback(callback, url));
       }
     } catch (Exception e) {
       DefaultLogSink.getInstance().logException(e);
-      callback.onFailure(LedData.wrap((Object) null));
+      callback.onFailure(LedData.wrap(null));
     }
   }
 
@@ -340,14 +340,14 @@ public class HttpGenerator extends GenerateScope implements Evaluable {
   }
 
   // Returns a prepared body only when a binary response is to be saved to a file
-  private RequestBody buildRequestBody(HttpMethod2 method, LedData body) throws UnsupportedEncodingException {
+  private RequestBody prepareDownload(HttpMethod2 method, LedData body) throws UnsupportedEncodingException {
     RequestBody result = null;
     String savePath = getSavePath();
     if(isAsBinary() && !savePath.equals("")) {
       savePath = FilePaths.getDefaultInstance()
           .resolveFlagged(savePath, false);
       result = new RequestBody(this, body, method).prepare();
-      result.setPayload(savePath);
+      result.setSavePath(savePath);
     }
      return result;
   }
@@ -363,7 +363,7 @@ public class HttpGenerator extends GenerateScope implements Evaluable {
           DefaultLogSink.getInstance().logInfo("finished HttpRequest doGenerate. url:  " + url);
           // A null mapping reaches the caller as a failure, not as success with empty data.
           if (result == null) {
-            callback.onFailure(LedData.wrap((Object) null));
+            callback.onFailure(LedData.wrap(null));
           } else {
             callback.onSuccess(result);
           }
@@ -373,7 +373,7 @@ public class HttpGenerator extends GenerateScope implements Evaluable {
       @Override
       public void onFailure(HttpResponse args) {
         if (callback != null) {
-          callback.onFailure(LedData.wrap((Object) null));
+          callback.onFailure(LedData.wrap(null));
         }
       }
     };
@@ -497,26 +497,26 @@ public class HttpGenerator extends GenerateScope implements Evaluable {
       LedData body = getPostBody();
       HttpMethod2 method = resolveHttpMethod();
       HashMap<String, String> map = buildHeaderMap();
-      RequestBody prepare = buildRequestBody(method, body);
-      if (prepare != null) {
-        WebUtils.download(prepare.getPayload(), url, prepare.getBodyBytes(), prepare.getContentType(), method, map);
-        result = LedData.wrap((Object) null);
+      RequestBody downloadBody = prepareDownload(method, body);
+      if (downloadBody != null) {
+        WebUtils.download(downloadBody.getSavePath(), url, downloadBody.getBodyBytes(), downloadBody.getContentType(), method, map);
+        result = LedData.wrap(null);
       } else {
         refreshFlags();
 
-        RequestBody body1 = new RequestBody(this, body, method).prepare();
-        HttpResponse response = WebUtils.request(url, body1.getBodyBytes(), body1.getContentType(), method, map);
+        RequestBody requestBody = new RequestBody(this, body, method).prepare();
+        HttpResponse response = WebUtils.request(url, requestBody.getBodyBytes(), requestBody.getContentType(), method, map);
         DefaultLogSink.getInstance().logInfo("RETURNED FROM HttpRequest.url:  " + url);
         result = toResult(response);
         DefaultLogSink.getInstance().logInfo("finished HttpRequest doGenerate. url:  " + url);
         if (result == null) {
-          result = LedData.wrap((Object) null);
+          result = LedData.wrap(null);
         }
       }
     } catch (Exception e) {
       getContext2().getContext().reportError("Failed in doGenerate error: " + e.getLocalizedMessage());
       DefaultLogSink.getInstance().logException(e);
-      result = LedData.wrap((Object) null);
+      result = LedData.wrap(null);
     }
     return result;
   }

@@ -58,7 +58,6 @@ public class HttpHeaderRunner extends BaseScope {
 
 	@Override
 	public List<Object> getChildren() {
-		ArrayList dst = new ArrayList();
-		return dst;
+		return new ArrayList<>();
 	}
 }

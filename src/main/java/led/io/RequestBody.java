@@ -13,7 +13,7 @@ class RequestBody {
   private HttpMethod2 method;
   private byte[] bodyBytes;
   private String contentType;
-  private String payload;
+  private String savePath;
 
   public RequestBody(HttpGenerator owner, LedData body, HttpMethod2 method) {
     super();
@@ -22,8 +22,8 @@ class RequestBody {
     this.method = method;
   }
 
-  public void setPayload(String payload) {
-    this.payload = payload;
+  public void setSavePath(String savePath) {
+    this.savePath = savePath;
   }
 
   public byte[] getBodyBytes() {
@@ -34,8 +34,8 @@ class RequestBody {
     return contentType;
   }
 
-  public String getPayload() {
-    return payload;
+  public String getSavePath() {
+    return savePath;
   }
 
   /**

@@ -81,7 +81,7 @@ public class WriteGenerator extends GenerateScope implements Evaluable {
       }
     } catch(Exception e) {
       DefaultLogSink.getInstance().logException(e);
-      source = LedData.wrap((Object) null);
+      source = LedData.wrap(null);
     }
     return source;
   }
