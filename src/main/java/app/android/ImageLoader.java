@@ -16,6 +16,7 @@ import com.facebook.imagepipeline.core.ImagePipeline;
 import com.facebook.imagepipeline.image.CloseableBitmap;
 import com.facebook.imagepipeline.image.CloseableImage;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
+import com.makeramen.roundedimageview.RoundedImageView;
 
 import app.log.AppLogger;
 
@@ -88,7 +89,7 @@ public class ImageLoader
     public void styleImageView(ImageView view, int borderWidth, int borderColor, int cornerRadius)
     {
         // The view must come from createImageView(), otherwise the cast fails.
-        com.a.a.b_2 imageV = (com.a.a.b_2)(view);
+        RoundedImageView imageV = (RoundedImageView)(view);
         imageV.setBorderWidth((float)borderWidth);
         imageV.setBorderColor(borderColor);
         imageV.setCornerRadius(cornerRadius);
@@ -113,7 +114,7 @@ public class ImageLoader
 
     public ImageView createImageView() {
         Context context = GuiGlobals.getMainFrame().getContext();
-        com.a.a.b_2 imageView = new com.a.a.b_2(context);
+        RoundedImageView imageView = new RoundedImageView(context);
         imageView.setOval(false);
         return imageView;
     }

@@ -8,7 +8,7 @@ public class MapMarkerInfo {
 	private LatLng position = null;
 	private String title = null;
 	private String snippet = null;
-	private com.google.android.gms.maps.model.d_2 marker = null;
+	private com.google.android.gms.maps.model.Marker marker = null;
 
 	public MapMarkerInfo(String id, double latitude, double longitude, String title, String snippet) {
 		super();
@@ -22,7 +22,7 @@ public class MapMarkerInfo {
 		return title;
 	}
 
-	public void setMarker(com.google.android.gms.maps.model.d_2 value) {
+	public void setMarker(com.google.android.gms.maps.model.Marker value) {
 		marker = value;
 	}
 
@@ -34,7 +34,7 @@ public class MapMarkerInfo {
 		return snippet;
 	}
 
-	public com.google.android.gms.maps.model.d_2 getMarker() {
+	public com.google.android.gms.maps.model.Marker getMarker() {
 		return marker;
 	}
 

@@ -1,7 +1,7 @@
 package led.analytics;
 
-import com.google.android.gms.b.c_2;
-import com.google.android.gms.b.k;
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.Tracker;
 
 import java.util.ArrayList;
 
@@ -20,12 +20,12 @@ public class AnalyticsManager extends ProfileType
 	static LedMap config;
 	
 	// Analytics object
-	public static c_2 analytics;
+	public static GoogleAnalytics analytics;
 	/**
 	 * Shared by every AnalyticsTracker; null until an "init" operation runs, and rebuilt from
 	 * scratch on each later init.
 	 */
-	public static ArrayList<k> trackers;
+	public static ArrayList<Tracker> trackers;
 
     /*** Scope ****************************************************************/
 

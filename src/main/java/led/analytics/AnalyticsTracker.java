@@ -1,7 +1,7 @@
 package led.analytics;
 
-import com.google.android.gms.b.c_2;
-import com.google.android.gms.b.k;
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.Tracker;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -52,9 +52,9 @@ public class AnalyticsTracker extends BaseScope
 		// Hits sent before a successful init are silently dropped.
 		if (AnalyticsManager.trackers != null)
 		{
-			for (k tracker : AnalyticsManager.trackers)
+			for (Tracker tracker : AnalyticsManager.trackers)
 			{
-				tracker.a(dimensionMap);
+				tracker.send(dimensionMap);
 			}
 		}
 	}
@@ -86,11 +86,11 @@ public class AnalyticsTracker extends BaseScope
 		{
 			AnalyticsManager.config = (LedMap)params;
 
-			AnalyticsManager.analytics = c_2.a(GuiGlobals.getPushListener());
-			AnalyticsManager.analytics.a(15);
+			AnalyticsManager.analytics = GoogleAnalytics.getInstance(GuiGlobals.getPushListener());
+			AnalyticsManager.analytics.setLocalDispatchPeriod(15);
 
 			// One tracker per configured Google ID
-			AnalyticsManager.trackers = new ArrayList<k>();
+			AnalyticsManager.trackers = new ArrayList<Tracker>();
 			// A config without "analyticsIds" leaves an empty tracker list, so later hits go
 			// nowhere.
 			if (AnalyticsManager.config != null && AnalyticsManager.config.getFirst("analyticsIds") != null)
@@ -105,10 +105,10 @@ public class AnalyticsTracker extends BaseScope
 						String idString = ((LedString)idRaw).getString();
 						// Duplicate IDs produce duplicate trackers, so each hit is sent once per
 						// occurrence.
-						k curTracker = AnalyticsManager.analytics.a(idString);
-						curTracker.a(true);
-						curTracker.c(true);
-						curTracker.b(true);
+						Tracker curTracker = AnalyticsManager.analytics.newTracker(idString);
+						curTracker.enableExceptionReporting(true);
+						curTracker.enableAdvertisingIdCollection(true);
+						curTracker.enableAutoActivityTracking(true);
 						AnalyticsManager.trackers.add(curTracker);
 					}
 				}

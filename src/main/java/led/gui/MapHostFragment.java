@@ -26,7 +26,7 @@ class MapHostFragment extends SupportMapFragment
 	{
 		super.onStart();
 		try {
-			getMap().a(new GoogleMap.OnCameraChangeListener() {
+			getMap().setOnCameraChangeListener(new GoogleMap.OnCameraChangeListener() {
 					@Override
 					public void onCameraChange(CameraPosition position)
 					{
@@ -35,7 +35,7 @@ class MapHostFragment extends SupportMapFragment
 						{
 							owner.updateCamera();
 							owner.refreshMarkers();
-							getMap().a(owner.showsUserLocation);
+							getMap().setMyLocationEnabled(owner.showsUserLocation);
 							owner.cameraMoved = true;
 						}
 					}

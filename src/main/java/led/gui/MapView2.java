@@ -66,9 +66,9 @@ public class MapView2 extends NoOpGUI
 
 			try {
 				if (animated) {
-					mapFragment.getMap().b(bounds);
+					mapFragment.getMap().animateCamera(bounds);
 				} else {
-					mapFragment.getMap().a(bounds);
+					mapFragment.getMap().moveCamera(bounds);
 				}
 			} catch (Exception ex) {
 			}
@@ -103,8 +103,8 @@ public class MapView2 extends NoOpGUI
 	{
 		MarkerOptions opts = new MarkerOptions();
 		// A left-to-right mark is prefixed to the snippet and title.
-		opts.a("\u200e" + info.getSnippet())
-			.b("\u200e" + info.getTitle())
+		opts.snippet("\u200e" + info.getSnippet())
+			.title("\u200e" + info.getTitle())
 			.position(info.getPosition());
 
 		info.setMarker(mapFragment.getMap().addMarker(opts));
@@ -152,7 +152,7 @@ public class MapView2 extends NoOpGUI
 	{
 		showsUserLocation = shows;
 		if (mapFragment != null && mapFragment.getMap() != null) {
-			mapFragment.getMap().a(shows);
+			mapFragment.getMap().setMyLocationEnabled(shows);
 		}
 	}
 
@@ -162,7 +162,7 @@ public class MapView2 extends NoOpGUI
 		// recreated.
 		for (MapMarkerInfo info: markers.values()) {
 			if (info.getMarker() != null) {
-				info.getMarker().a();
+				info.getMarker().remove();
 			}
 			placeMarker(info);
 		}
@@ -191,7 +191,7 @@ public class MapView2 extends NoOpGUI
 	{
 		MapMarkerInfo info = markers.get(text);
 		if (info != null && info.getMarker() != null) {
-			info.getMarker().a();
+			info.getMarker().remove();
 			markers.remove(text);
 		}
 	}

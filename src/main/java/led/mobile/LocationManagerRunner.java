@@ -21,8 +21,10 @@ import app.event.SimpleSelection;
 import app.log.AppLogger;
 import app.log.Logger2;
 
-import com.google.android.gms.common.api.p;
+import com.google.android.gms.common.GooglePlayServicesUtil;
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.location.LocationRequest;
+import com.google.android.gms.location.LocationServices;
 
 /**
  * Location manager function implementation
@@ -37,7 +39,7 @@ public class LocationManagerRunner extends BaseScope {
   boolean apiAvailable = false;
 
   // needed for google play API
-  com.google.android.gms.common.api.m apiClient;
+  GoogleApiClient apiClient;
   LocationRequest locationRequest;
   LocationCallbacks callbacks;
 
@@ -54,12 +56,12 @@ public class LocationManagerRunner extends BaseScope {
   private void connect() {
 
     // A status of 0 means Play services can be used; otherwise a plain listener is built instead.
-    int status = com.google.android.gms.common.g.a(GuiGlobals.getPushListener());
+    int status = GooglePlayServicesUtil.isGooglePlayServicesAvailable(GuiGlobals.getPushListener());
     if (status == 0) {
       apiAvailable = true;
       callbacks = new LocationCallbacks(this);
-      apiClient = new com.google.android.gms.common.api.n(GuiGlobals.getPushListener()).a(com.google.android.gms.location.g.a)
-          .a((com.google.android.gms.common.api.o) callbacks).a((p) callbacks).b();
+      apiClient = new GoogleApiClient.Builder(GuiGlobals.getPushListener()).addApi(LocationServices.API)
+          .addConnectionCallbacks(callbacks).addOnConnectionFailedListener(callbacks).build();
     } else {
       // Google play services not available: the platform location manager sends the fixes
       platformLocationManager = (android.location.LocationManager) GuiGlobals.getPushListener().getSystemService(Context.LOCATION_SERVICE);
@@ -67,15 +69,15 @@ public class LocationManagerRunner extends BaseScope {
 
         
         @Override
-        public void onLocationChanged(Location l) {
+        public void onLocationChanged(Location location) {
           Logger2 log = AppLogger.getInstance();
           if (log.isEnabled())
-            log.info("LocationManager:", l.toString());
+            log.info("LocationManager:", location.toString());
           
           Map<String, LedData> positionAttributes = new HashMap<String, LedData>();
-          positionAttributes.put("Lat", LedData.wrap(Double.valueOf(l.getLatitude()), "Lat"));
-          positionAttributes.put("Long", LedData.wrap(Double.valueOf(l.getLongitude()), "Long"));
-          positionAttributes.put("horizontalAccuracy", LedData.wrap(Double.valueOf(l.getAccuracy()), "horizontalAccuracy"));
+          positionAttributes.put("Lat", LedData.wrap(Double.valueOf(location.getLatitude()), "Lat"));
+          positionAttributes.put("Long", LedData.wrap(Double.valueOf(location.getLongitude()), "Long"));
+          positionAttributes.put("horizontalAccuracy", LedData.wrap(Double.valueOf(location.getAccuracy()), "horizontalAccuracy"));
           
           // call OnPosition task
           getContext2().enqueueTask(getOnPositionTask(), LedData.wrap(positionAttributes,"Position"));
@@ -131,8 +133,8 @@ public class LocationManagerRunner extends BaseScope {
       if (apiAvailable) {
         // Connecting triggers the callback that requests updates, so skip it when already
         // connected.
-        if (!apiClient.d()) {       
-          apiClient.b();
+        if (!apiClient.isConnected()) {       
+          apiClient.connect();
         }
        } else {
         // Without Play services GPS fixes come every 1000 ms, as the connected request asks.
@@ -145,10 +147,10 @@ public class LocationManagerRunner extends BaseScope {
     // Play services updates stop with the client; without Play services the listener is removed
     // from the platform location manager.
     if (apiAvailable) {
-      if (apiClient.d()) {     
+      if (apiClient.isConnected()) {     
         // Updates are removed before disconnecting so that no callbacks arrive afterwards.
-        com.google.android.gms.location.g.b.a(apiClient, callbacks);
-        apiClient.c();
+        LocationServices.FusedLocationApi.removeLocationUpdates(apiClient, callbacks);
+        apiClient.disconnect();
       }
     } else if (platformLocationManager != null) {
       platformLocationManager.removeUpdates(locationListener);

@@ -47,7 +47,7 @@ public class LocationOperationRunner extends ActScope implements Task {
 	 */
 	public static boolean isLocationEnabled(Context context) {
 		// API 19 and above use LOCATION_MODE; older releases check the allowed providers list.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			int locationMode = Settings.Secure.LOCATION_MODE_OFF;
 			try {
 				locationMode = Settings.Secure.getInt(context.getContentResolver(), Settings.Secure.LOCATION_MODE);
@@ -114,11 +114,11 @@ public class LocationOperationRunner extends ActScope implements Task {
 			Context context = GuiGlobals.getPushListener().getApplicationContext();
 			
 			if(isLocationEnabled(context)) {
-				AppLogger.getInstance().info("LocationOperation", "LocationEnabled");
+				AppLogger.getInstance().info(LocationOperation.TAG, "LocationEnabled");
 				return LedData.wrap(true);
 			}
 			else {
-				AppLogger.getInstance().info("LocationOperation", "Location Not Enabled");
+				AppLogger.getInstance().info(LocationOperation.TAG, "Location Not Enabled");
 			  return LedData.wrap(false);
 			}
 		

@@ -57,8 +57,7 @@ public class PictureOperation extends ActScope implements Task {
 
     @Override
     public List<Object> getChildren() {
-        List<Object> result = new ArrayList<>();
-        return result;
+        return new ArrayList<Object>();
     }
 
     @Override

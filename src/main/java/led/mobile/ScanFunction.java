@@ -48,8 +48,8 @@ public class ScanFunction extends BaseScope {
         ScanDialog.scanListener = resultListener;
     }
 
-    public void setScanHost(ScanHost mainFragment) {
-        ((MainActivity) GuiGlobals.getMainFrame().getContext()).fragment = mainFragment;
+    public void setScanHost(ScanHost host) {
+        ((MainActivity) GuiGlobals.getMainFrame().getContext()).fragment = host;
     }
 
     @Override
@@ -71,8 +71,7 @@ public class ScanFunction extends BaseScope {
 
     public void startScan(String content, String path) {
 
-        ScanHost listener = new ScanListener(this);
-        setScanHost(listener);
+        setScanHost(new ScanListener(this));
     }
 
     public FragmentContainer getViewController() {
@@ -116,8 +115,7 @@ public class ScanFunction extends BaseScope {
     }
 
     public void showScanDialog(String mode) {
-        ScanResultListener listener = new ScanCallback(this);
-        setScanListener(listener);
+        setScanListener(new ScanCallback(this));
         FragmentTransaction ft = GuiGlobals.getPushListener().getFragmentManager().beginTransaction();
         Fragment prev = GuiGlobals.getPushListener().getFragmentManager().findFragmentByTag("dialog");
         if (prev != null) {

@@ -86,8 +86,7 @@ public class StringOperation extends ActScope implements Task {
 
     @Override
     public List<Object> getChildren() {
-        List<Object> result = new ArrayList<>();
-        return result;
+        return new ArrayList<Object>();
     }
 
     @Override

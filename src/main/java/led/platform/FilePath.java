@@ -49,11 +49,7 @@ public class FilePath extends GenerateScope implements Evaluable {
 	// generate
 	@Override
 	public LedData produce() {
-		String path = this.getPath();
-
-		String galleryPath = this.getCompiledPath();
-
-		return LedData.wrap(FilePaths.getDefaultInstance().resolvePath(path, galleryPath));
+		return LedData.wrap(FilePaths.getDefaultInstance().resolvePath(getPath(), getCompiledPath()));
 	}
 
 	public String getPath() {
@@ -68,8 +64,7 @@ public class FilePath extends GenerateScope implements Evaluable {
 
 	@Override
 	public List<Object> getChildren() {
-		List<Object> result = new ArrayList<>();
-		return result;
+		return new ArrayList<Object>();
 	}
 
 }

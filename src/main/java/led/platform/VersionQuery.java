@@ -61,12 +61,11 @@ public class VersionQuery extends GenerateScope implements Evaluable {
 			values.put("BundleName", context.getPackageName());
 			
 			values.put("SDK", Build.VERSION.SDK);
-			values.put("OSVersion", android.os.Build.VERSION.RELEASE);
+			values.put("OSVersion", Build.VERSION.RELEASE);
 			values.put("TargetIdentifier", MainActivity.getPushToken());
 			
 			
-			String deviceName = getDeviceName(); 
-			values.put("DeviceName", deviceName);
+			values.put("DeviceName", getDeviceName());
 			values.put("CoreVersion", coreVersion);
 			HashMap<String, Object> ext = new HashMap<String, Object>();
 			ext.put("PreferValidXml", "Y");
@@ -95,8 +94,7 @@ public class VersionQuery extends GenerateScope implements Evaluable {
 
 	@Override
 	public List<Object> getChildren() {
-		List<Object> result = new ArrayList<>();
-		return result;
+		return new ArrayList<Object>();
 	}
 
 }

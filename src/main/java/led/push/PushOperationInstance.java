@@ -89,8 +89,7 @@ public class PushOperationInstance extends ActScope implements Task {
 
     @Override
     public List<Object> getChildren() {
-        List<Object> retVal = new ArrayList<Object>();
-        return retVal;
+        return new ArrayList<Object>();
     }
 
     @Override
@@ -106,7 +105,7 @@ public class PushOperationInstance extends ActScope implements Task {
                 String channelName = getChannelName();
                 // Subscribes through the activity held by GuiGlobals.
                 GuiGlobals.getPushListener().subscribePush(channelName);
-                logger.info("PushOperation", "SubscribeToChannel");
+                logger.info(PushOperation.TAG, "SubscribeToChannel");
                 return LedData.getNullInstance();
             } 
 
@@ -114,30 +113,29 @@ public class PushOperationInstance extends ActScope implements Task {
             else if (operationName.equalsIgnoreCase("Init")){
                 // Init reads AppId and ClientKey, which evaluates and caches both fields, but
                 // passes them nowhere.
-                String appId = getAppIdName();
-                String clientKey = getClientKeyName();
-                logger.info("PushOperation", "Init");
+                getAppIdName();
+                getClientKeyName();
+                logger.info(PushOperation.TAG, "Init");
                 return LedData.getNullInstance();
             } 
 
             //process SetDeviceToken operation
             else if (operationName.equalsIgnoreCase("SetDeviceToken")){
-                logger.info("PushOperation", "SetDeviceToken");
+                logger.info(PushOperation.TAG, "SetDeviceToken");
                 return LedData.getNullInstance();
             } 
 
             //process Register operation
             else if (operationName.equalsIgnoreCase("Register")){
                 MainActivity.registerPush();
-                logger.info("PushOperation", "Register");
+                logger.info(PushOperation.TAG, "Register");
                 return LedData.getNullInstance();
             } 
             
             else if (operationName.equalsIgnoreCase("status")) {
-                logger.info("PushOperation", "status");
-                boolean b = MainActivity.debugFlag;
+                logger.info(PushOperation.TAG, "status");
                 // Reports the debug flag of MainActivity as a wrapped boolean.
-                return LedData.wrap(b);
+                return LedData.wrap(MainActivity.debugFlag);
             } else 
             {
                 // Unknown names are reported on the current parameter context and fall through to
@@ -149,7 +147,7 @@ public class PushOperationInstance extends ActScope implements Task {
             if (AppLogger.getInstance().isEnabled()) {
                 // Tag example: operation "Init" gives "PushOperation.Init"; if the name lookup
                 // failed it stays "PushOperation.".
-                operationName = "PushOperation" + "." + operationName;
+                operationName = PushOperation.TAG + "." + operationName;
                 AppLogger.getInstance().error(operationName, e.getMessage());
             }
         }

@@ -228,7 +228,7 @@ public class FacebookManagerInstance extends BaseScope {
         }
         else {
             // already logged in: check the permissions, then notify the login
-            hasPermissions((List<String>)permissions, (String)null);
+            hasPermissions(permissions, null);
             this.notifyLogin(false);
         }
     }
@@ -241,10 +241,9 @@ public class FacebookManagerInstance extends BaseScope {
      * Copies a named string from node into the bundle, skipping the key when its value is null.
      */
     void putParamIntoBundle(String name, LedData node, Bundle bundle) {
-        LedData param = node;
-        String v = param.getStringValue(name);
-        if (v != null) {
-            bundle.putString(name, v);
+        String value = node.getStringValue(name);
+        if (value != null) {
+            bundle.putString(name, value);
         }
     }
     

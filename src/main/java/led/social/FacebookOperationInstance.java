@@ -33,7 +33,7 @@ public class FacebookOperationInstance extends ActScope implements Task {
     private Object silent;
     private Object graphPath;
     private Object query;
-    private Evaluable params7;
+    private Evaluable params;
     private boolean permissionsVerified;
 	private Object operationId;
     public FacebookOperationInstance(ProfileType type, LedData params, Scope parent) {
@@ -283,10 +283,10 @@ public class FacebookOperationInstance extends ActScope implements Task {
     }
 
     public Evaluable getParams() {
-        if (this.params7 == null) {
-            this.params7 = getSourceRef("Params");
+        if (this.params == null) {
+            this.params = getSourceRef("Params");
         }
-        return this.params7;
+        return this.params;
     }
 
     

@@ -74,22 +74,16 @@ public class ShareOperationInstance extends ActScope implements Task {
 
     @Override
     public List<Object> getChildren() {
-        List<Object> retVal = new ArrayList<Object>();
-        return retVal;
+        return new ArrayList<Object>();
     }
 
     @Override
     public LedData doAct() {
-        LedData returnData = NullData.getNullInstance();
-
         //get operation
         String opName = getOperation();
 
         //process Share operation
         if (opName.equalsIgnoreCase("Share")){
-            // This list is never filled or read.
-            List<String> files = new ArrayList<String>();
-
             Intent shareIntent = new Intent();
             shareIntent.setAction(Intent.ACTION_SEND);
             // Content is read at share time, resolved against the current parameter entries.
@@ -110,6 +104,6 @@ public class ShareOperationInstance extends ActScope implements Task {
             getContext2().getContext().reportError(String.format("Unknown Share operation: %s", opName));
         }
 
-        return returnData;
+        return NullData.getNullInstance();
     }
 }

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -17,6 +16,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import com.makeramen.roundedimageview.RoundedDrawable;
 
 import org.junit.After;
 import org.junit.Test;
@@ -148,7 +149,7 @@ public class GuiAppTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertNotNull(image.getDrawable());
-        assertEquals(3, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
+        assertEquals(3, ((RoundedDrawable) image.getDrawable()).getSourceBitmap().getWidth());
     }
 
     @Test
@@ -160,7 +161,7 @@ public class GuiAppTest {
         assertNotNull(loadedBitmap(image));
         assertEquals(false, run(String.format(set, "")));
         assertEquals(View.GONE, image.getVisibility());
-        assertEquals(null, ((BitmapDrawable) image.getDrawable()).getBitmap());
+        assertEquals(null, image.getDrawable());
         assertEquals(false, run(String.format(set, "dot.png")));
         assertEquals(View.VISIBLE, image.getVisibility());
         assertNotNull(loadedBitmap(image));
@@ -170,8 +171,8 @@ public class GuiAppTest {
     private static android.graphics.Bitmap loadedBitmap(ImageView image) throws InterruptedException {
         for (int i = 0; i < 100; i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            if (image.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) image.getDrawable()).getBitmap() != null)
-                return ((BitmapDrawable) image.getDrawable()).getBitmap();
+            if (image.getDrawable() instanceof RoundedDrawable)
+                return ((RoundedDrawable) image.getDrawable()).getSourceBitmap();
             Thread.sleep(20);
         }
         return null;

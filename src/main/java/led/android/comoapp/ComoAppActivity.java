@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.appsflyer.b_2;
+import com.appsflyer.AppsFlyerLib;
 import com.facebook.AppEventsLogger;
 
 import app.android.MainActivity;
@@ -32,8 +32,8 @@ public class ComoAppActivity extends MainActivity {
             // The literal is the unconfigured resource value; both it and an empty key leave
             // AppsFlyer off.
             if (!TextUtils.isEmpty(token) && !"AppsFlyerClientKey".equals(token)) {
-                b_2.b(token);
-                b_2.a(getApplicationContext());
+                AppsFlyerLib.setAppsFlyerKey(token);
+                AppsFlyerLib.sendTracking(getApplicationContext());
             }
         } catch (Exception ex) {
             Log.w("ComoAppActivity", "failed to set up AppsFlyer", ex);

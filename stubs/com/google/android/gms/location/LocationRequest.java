@@ -8,19 +8,17 @@ public class LocationRequest {
     int priority = 102;
     long interval;
 
-    /** create */
-    public static LocationRequest a() {
+    public static LocationRequest create() {
         return new LocationRequest();
     }
 
-    /** setPriority: 100 high accuracy, 102 balanced */
-    public LocationRequest a(int priority) {
+    /** 100 high accuracy, 102 balanced */
+    public LocationRequest setPriority(int priority) {
         this.priority = priority;
         return this;
     }
 
-    /** setInterval */
-    public LocationRequest a(long millis) {
+    public LocationRequest setInterval(long millis) {
         this.interval = millis;
         return this;
     }

@@ -9,14 +9,12 @@ import android.widget.TextView;
 
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.MarkerOptions;
-import com.google.android.gms.maps.model.d_2;
+import com.google.android.gms.maps.model.Marker;
 
 /**
- * Stand-in for Google Play services' GoogleMap (maps renderer), obfuscated members as the callers
- * use them: a(OnCameraChangeListener) sets the camera listener, a(boolean) the satellite mode,
- * a(CameraUpdate) and b(CameraUpdate) move the camera. It draws no map: satellite mode turns the
- * plain view dark, each marker is a line of text in it, and camera moves are reported on the main
- * looper, after the call that made them.
+ * Stand-in for Google Play services' GoogleMap (maps renderer). It draws no map: the user's
+ * location turned on makes the plain view dark, each marker is a line of text in it, and camera
+ * moves are reported on the main looper, after the call that made them.
  */
 public class GoogleMap {
 
@@ -32,28 +30,28 @@ public class GoogleMap {
         view.setOrientation(LinearLayout.VERTICAL);
     }
 
-    public final void a(OnCameraChangeListener listener) {
+    public final void setOnCameraChangeListener(OnCameraChangeListener listener) {
         cameraListener = listener;
         cameraChanged();
     }
 
-    public final void a(boolean satelliteMode) {
-        view.setBackgroundColor(satelliteMode ? Color.DKGRAY : Color.TRANSPARENT);
+    public final void setMyLocationEnabled(boolean enabled) {
+        view.setBackgroundColor(enabled ? Color.DKGRAY : Color.TRANSPARENT);
     }
 
-    public final void a(CameraUpdate update) {
+    public final void moveCamera(CameraUpdate update) {
         cameraChanged();
     }
 
-    public final void b(CameraUpdate update) {
-        a(update);
+    public final void animateCamera(CameraUpdate update) {
+        moveCamera(update);
     }
 
-    public final d_2 addMarker(MarkerOptions options) {
+    public final Marker addMarker(MarkerOptions options) {
         TextView label = new TextView(view.getContext());
         label.setText(options.getTitle() + " " + options.getSnippet());
         view.addView(label);
-        return new d_2(view, label);
+        return new Marker(view, label);
     }
 
     private void cameraChanged() {

@@ -1,19 +1,18 @@
 package com.google.android.gms.maps.model;
 
 /**
- * Stand-in for Google Play services' MarkerOptions (maps renderer), obfuscated members as the
- * caller uses them: a(String) = snippet, b(String) = title. The position is not kept.
+ * Stand-in for Google Play services' MarkerOptions (maps renderer). The position is not kept.
  */
 public final class MarkerOptions {
     private String title;
     private String snippet;
 
-    public MarkerOptions a(String snippet) {
+    public MarkerOptions snippet(String snippet) {
         this.snippet = snippet;
         return this;
     }
 
-    public MarkerOptions b(String title) {
+    public MarkerOptions title(String title) {
         this.title = title;
         return this;
     }

@@ -4,19 +4,19 @@ import android.view.View;
 import android.view.ViewGroup;
 
 /**
- * Stand-in for Google Play services' Marker (maps renderer, obfuscated name), a() = remove: takes
- * the marker's line of text off the map's plain view.
+ * Stand-in for Google Play services' Marker (maps renderer): remove takes the marker's line of
+ * text off the map's plain view.
  */
-public final class d_2 {
+public final class Marker {
     private final ViewGroup map;
     private final View label;
 
-    public d_2(ViewGroup map, View label) {
+    public Marker(ViewGroup map, View label) {
         this.map = map;
         this.label = label;
     }
 
-    public void a() {
+    public void remove() {
         map.removeView(label);
     }
 }
